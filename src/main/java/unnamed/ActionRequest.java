@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Outbound command 671 carrying one int, 20 bytes in all.
+ */
+public final class ActionRequest extends BasePacket {
+    public int value;
+
+    public ActionRequest() {
+        commandId = 671;
+    }
+
+    public final boolean parse(byte[] data) {
+        return false;
+    }
+
+    public final int encode(byte[] buffer) {
+        ByteUtil.writeInt(sessionId, buffer, 0);
+        ByteUtil.writeInt(commandId, buffer, 12);
+        // Bytes 4 to 11 are left as they are in the buffer.
+        ByteUtil.writeInt(value, buffer, 16);
+        return 20;
+    }
+}

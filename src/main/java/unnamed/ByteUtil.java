@@ -1,0 +1,128 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+public final class ByteUtil {
+   public static final byte[] readResource(String resourcePath, int offset) {
+      byte[] data = null;
+      InputStream resource = resourcePath.getClass().getResourceAsStream(resourcePath);
+      DataInputStream in = new DataInputStream(resource);
+
+      try {
+         in.skip((long)offset);
+         short length = in.readShort();
+         data = new byte[length];
+         in.read(data);
+      } catch (IOException e) {
+         ;
+      } finally {
+         try {
+            in.close();
+         } catch (IOException e) {
+            ;
+         }
+
+      }
+
+      return data;
+   }
+
+   public static final int readInt(byte[] src, int offset) {
+      return (int)(src[offset++] & 255 | src[offset++] << 8 & '\uff00' | src[offset++] << 16 & 16711680 | src[offset] << 24 & -16777216);
+   }
+
+   public static final void writeInt(int value, byte[] dest, int offset) {
+      dest[offset++] = (byte)((int)(value & 255));
+      dest[offset++] = (byte)((int)((value & '\uff00') >> 8));
+      dest[offset++] = (byte)((int)((value & 16711680) >> 16));
+      dest[offset] = (byte)((int)((value & -16777216) >> 24));
+   }
+
+   public static final Image loadImage(String resourceName) {
+      Image image = null;
+
+      try {
+         StringBuffer path = (new StringBuffer("/image/")).append(resourceName);
+         image = Image.createImage(path.append(".png").toString());
+      } catch (IOException e) {
+         System.out.println((new StringBuffer("file:")).append(resourceName).toString());
+      }
+      return image;
+   }
+
+   public static final byte[] toBytes(String text) {
+      if(text == null) {
+         return new byte[2];
+      } else {
+         char[] chars = text.toCharArray();
+         int length = chars.length;
+         byte[] bytes = new byte[length << 1];
+         int pos = 0;
+
+         for(int i = 0; i < length; ++i) {
+            bytes[pos++] = (byte)((int)(chars[i] & 255));
+            bytes[pos++] = (byte)((int)((chars[i] & '\uff00') >> 8));
+         }
+
+         return bytes;
+      }
+   }
+
+   public static final String readString(byte[] src, int offset, int byteLength) {
+      if(src == null) {
+         return null;
+      } else {
+         int charCount = byteLength >> 1;
+         int pos = offset;
+         char[] data = new char[charCount];
+
+         for(int i = 0; i < charCount; ++i) {
+            data[i] = (char)(src[pos++] & 255 | src[pos++] << 8 & '\uff00');
+            if(data[i] == 0) {
+               return new String(data, 0, i);
+            }
+         }
+
+         return new String(data);
+      }
+   }
+
+   public static final String urlDecode(String input, String charset) {
+      byte[] raw = new byte[input.length()];
+      int pos = 0;
+
+      for(int i = 0; i < input.length(); ++i) {
+         switch((int)input.charAt(i)) {
+            case 43:
+               raw[pos] = 32;
+               break;
+            case 37:
+               try {
+                  raw[pos] = (byte)Integer.parseInt(input.substring(i + 1, i + 3), 16);
+                  i += 2;
+                  break;
+               } catch (NumberFormatException e) {
+                  throw new IllegalArgumentException();
+               }
+            default:
+               raw[pos] = (byte)input.charAt(i);
+         }
+
+         ++pos;
+      }
+
+      String decoded = null;
+
+      try {
+         decoded = new String(raw, 0, pos, charset);
+      } catch (Exception e) {
+         ;
+      }
+
+      return decoded;
+   }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class ChatMessagePacket  extends ChunkBase {
+
+     public byte[] data;
+
+     public ChatMessagePacket () {
+         commandId = 673;
+     }
+
+     public final void setData (String msg) {
+         data = ByteUtil.toBytes(msg);
+     }
+
+     public final boolean parse(final byte[] dataField) {
+        return false;
+    }
+
+     public final int encode(byte[] dataField) {
+         ByteUtil.write4(sessionId, dataField, 0);
+         ByteUtil.write4(commandId, dataField, 12);
+
+         System.arraycopy(data, 0, dataField, 16, data.length);
+         return 32;
+     }
+
+}

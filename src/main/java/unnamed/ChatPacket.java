@@ -1,0 +1,37 @@
+package unnamed;
+
+// 客户端聊天消息数据包，用于向服务器发送聊天信息
+public final class ChatPacket extends BasePacket {
+
+    public int channel;        // 聊天频道标识符
+    public byte[] payload;    // 聊天消息内容（最多48字节）
+
+    // 构造函数 - 设置命令ID为0x28d
+    public ChatPacket() {
+        commandId = 0x28d;
+    }
+
+    // 设置要发送的聊天消息及其目标频道
+    public final void setMessage(int channel, String message) {
+        this.channel = channel;
+        payload = ByteUtil.toBytes(message);
+    }
+
+    // 此数据包仅用于编码，不支持解析
+    public final boolean parse(byte[] body) {
+        return false;
+    }
+
+    // 将聊天消息编码到指定的字节缓冲区
+    public final int encode(byte[] body) {
+        // 写入基础数据包字段
+        ByteUtil.writeInt(sessionId, body, 0);
+        ByteUtil.writeInt(commandId, body, 12);
+        // 写入聊天消息字段
+        ByteUtil.writeInt(channel, body, 16);
+        // 写入消息载荷（最多48字节）
+        System.arraycopy(payload, 0, body, 20, payload.length > 48 ? 48 : payload.length);
+        // 返回总数据包大小
+        return 68;
+    }
+}

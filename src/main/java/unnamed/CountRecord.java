@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class CountRecord extends Packet {
+   public int count;
+
+   public CountRecord() {
+      this.packetType = 552;
+   }
+
+   public final boolean parse(byte[] data) {
+      if(data != null && data.length == 28) {
+         this.count = ByteCodec.readInt(data, 16);
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final int encode(byte[] data) {
+      return 0;
+   }
+}

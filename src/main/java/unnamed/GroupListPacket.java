@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class GroupListPacket extends ReadOnlyChunkBase {
+    public int count;
+    public String[] names;
+    public int[] ids;
+    public int[] scores;
+
+    public GroupListPacket() {
+        this.commandId = 80;
+    }
+
+    public final boolean parse(final byte[] dataField) {
+        if (dataField == null || dataField.length != 260) {
+            return false;
+        }
+        int off = 16; // offset of the body
+
+        count = ByteUtil.read4(dataField, off);
+        off += 4;
+        if (count <= 0 || count > 10) {
+            return false;
+        }
+        if (count == 0) {
+            return true;
+        }
+        names = new String[count];
+        ids = new int[count];
+        scores = new int[count];
+        for (int i = 0; i < count; i++) {
+            names[i] = ByteUtil.readString(dataField, off, 16);
+            off += 16;
+            ids[i] = ByteUtil.read4(dataField, off);
+            off += 4;
+            scores[i] = ByteUtil.read4(dataField, off);
+            off += 4;
+        }
+        return true;
+    }
+
+    public final int encode(final byte[] dataField) {
+        return 0;
+    }
+}

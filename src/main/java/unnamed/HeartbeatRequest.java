@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class HeartbeatRequest extends DataChunkBase {
+   public int value;
+
+   public HeartbeatRequest() {
+      this.commandId = 1030;
+   }
+
+   public final boolean parse(byte[] data) {
+      return false;
+   }
+
+   public final int encode(byte[] out) {
+      ByteUtil.writeInt(this.sessionId, out, 0);
+      ByteUtil.writeInt(this.commandId, out, 12);
+      ByteUtil.writeInt(this.value, out, 16);
+      return 0 + 16 + 4;
+   }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class HeartbeatRequest3 extends ReadOnlyChunkBase {
+
+	public HeartbeatRequest3() {
+		// Header-only request for command 0x45, 16 bytes.
+		commandId = 0x45;
+	}
+
+	public final boolean parse(byte[] data) {
+		return false;
+	}
+
+	public final int encode(byte[] buffer) {
+		ByteUtil.writeInt(sessionId, buffer, 0x00);
+		ByteUtil.writeInt(commandId, buffer, 0x0c);
+		return 0x10;
+	}
+}

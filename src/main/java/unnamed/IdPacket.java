@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * ID包 (20字节) - CMD 596
+ */
+public final class IdPacket extends BasePacket
+{
+	public int id;
+
+	public IdPacket()
+	{
+		this.commandId = 596;
+	}
+
+	public final boolean parse(byte[] data)
+	{
+		if (data == null || data.length != 20)
+			return false;
+		// A 16-byte header followed by one int makes the required 20 bytes.
+		this.id = ByteUtil.readInt(data, 16);
+		return true;
+	}
+
+	public final int encode(byte[] buffer) { return 0; }
+}

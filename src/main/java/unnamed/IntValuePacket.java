@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * 整数值请求包（命令 ID 0x276）。
+ * <pre>
+ *   偏移   字段
+ *   0      sessionId
+ *   12     命令 ID
+ *   16     值（整数）
+ *   20     总长度
+ * </pre>
+ */
+public final class IntValuePacket extends NetPacket {
+
+    /** 发送的整数值，默认 0。 */
+    public int value = 0;
+
+    /** 构造函数，设置命令 ID 为 0x276。 */
+    public IntValuePacket() {
+        this.commandId = 630;
+    }
+
+    /** 请求包不解析，直接返回 false。 */
+    public final boolean parse(byte[] data) {
+        return false;
+    }
+
+    /** 编码为发送字节数组。返回总长度 20。 */
+    public final int encode(byte[] buffer) {
+        ByteUtil.writeInt(this.sessionId, buffer, 0);
+        ByteUtil.writeInt(this.commandId, buffer, 12);
+        ByteUtil.writeInt(this.value, buffer, 16);
+        return 20;
+    }
+}

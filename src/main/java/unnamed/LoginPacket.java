@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class LoginPacket extends Packet
+{
+	public byte nameBytes[];
+	public byte passBytes[];
+
+	public LoginPacket()
+	{
+		cmdId = 543;
+	}
+
+	public final void setCredentials(String name, String password)
+	{
+		nameBytes = ByteUtil.toBytes(name);
+		passBytes = ByteUtil.toBytes(password);
+	}
+
+	public final int encode(byte[] encodedData)
+	{
+		ByteUtil.writeInt(id, encodedData, 0);
+		ByteUtil.writeInt(cmdId, encodedData, 12);
+		System.arraycopy(nameBytes, 0, encodedData, 16, nameBytes.length);
+		System.arraycopy(passBytes, 0, encodedData, 80, passBytes.length);
+		return 0x60;
+	}
+
+	public final boolean parse(byte[] parsedData)
+	{
+		return false;
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+public final class LoginRequest2 extends ReadOnlyChunkBase {
+    public byte[] userBytes;
+    public byte[] passBytes;
+    public byte[] extraBytes;
+
+    public LoginRequest2() {
+        this.commandId = 7;
+    }
+
+    /**
+     * The limit counts the characters of all three strings together. encode copies them into slots
+     * at 16, 32 and 48 and reports 64 bytes.
+     */
+    public final void setFields(String user, String pass, String extra) {
+        this.userBytes = ByteUtil.toBytes(user);
+        this.passBytes = ByteUtil.toBytes(pass);
+        this.extraBytes = ByteUtil.toBytes(extra);
+        int totalLength = user.length() + pass.length() + extra.length();
+        if (totalLength > 48) {
+            throw new ArrayIndexOutOfBoundsException(this.commandId);
+        }
+    }
+
+    public final boolean parse(byte[] data) {
+        return false;
+    }
+
+    public final int encode(byte[] out) {
+        ByteUtil.writeInt(this.sessionId, out, 0);
+        ByteUtil.writeInt(this.commandId, out, 12);
+        System.arraycopy(this.userBytes, 0, out, 16, this.userBytes.length);
+        System.arraycopy(this.passBytes, 0, out, 32, this.passBytes.length);
+        System.arraycopy(this.extraBytes, 0, out, 48, this.extraBytes.length);
+        return 64;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class LogoutRequest extends BasePacket
+{
+    public LogoutRequest()
+    {
+        commandId = 0x253;
+    }
+   
+    public final boolean parse(byte[] aReferenceByteArray)
+    {
+        return false;
+    }
+    
+    /**
+     * Header-only request of 16 bytes. Bytes 4..11 keep whatever the buffer already held.
+     */
+    public final int encode(byte[] aReferenceByteArray)
+    {
+        ByteUtil.writeInt(sessionId, aReferenceByteArray, 0);
+        ByteUtil.writeInt(commandId, aReferenceByteArray, 12);
+        
+        return 16;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class LogoutRequest2 extends BasePacket {
+	public LogoutRequest2() {
+		commandId = 590;
+	}
+
+	public final boolean parse(byte[] data) {
+		return false;
+	}
+
+	/**
+	 * Header-only logout for command 590: session at 0, command at 12, 16 bytes.
+	 */
+	public final int encode(byte[] buffer) {
+		ByteUtil.writeInt(sessionId, buffer, 0);
+		ByteUtil.writeInt(commandId, buffer, 12);
+		return 16;
+	}
+}

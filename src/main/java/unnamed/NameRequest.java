@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class NameRequest extends ResponseBase {
+    public int slot;
+    public byte[] payload;
+    public int count;
+
+    public NameRequest() {
+        this.commandId = 1285;
+    }
+
+    /**
+     * text becomes the payload. In encode it is copied whole from offset 16, before slot and count
+     * are written at 32 and 36.
+     */
+    public final void setRecord(final String text, final int num, final int max) {
+        this.slot = num;
+        this.payload = ByteUtil.toBytes(text);
+        this.count = max;
+    }
+
+    @Override
+    public final boolean parse(final byte[] buffer) {
+        return false;
+    }
+
+    /**
+     * Packet is 40 bytes. The payload has offsets 16 to 31 before the slot value.
+     */
+    @Override
+    public final int encode(final byte[] array) {
+        ByteUtil.writeInt(this.sessionId, array, 0);
+        ByteUtil.writeInt(this.commandId, array, 12);
+        System.arraycopy(this.payload, 0, array, 16, this.payload.length);
+        ByteUtil.writeInt(this.slot, array, 32);
+        ByteUtil.writeInt(this.count, array, 36);
+        return 40;
+    }
+}

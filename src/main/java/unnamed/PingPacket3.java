@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class PingPacket3 extends BasePacket {
+
+    public PingPacket3() {
+        commandId = 591;
+    }
+
+    public final boolean parse(byte[] data) {
+        return false;
+    }
+
+    /**
+     * 16-byte request: session id at 0, command id at 12.
+     */
+    public final int encode(byte[] buffer) {
+        ByteUtil.writeInt(sessionId, buffer, 0);
+        ByteUtil.writeInt(commandId, buffer, 12);
+        return 16;
+    }
+}

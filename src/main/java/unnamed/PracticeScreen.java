@@ -1,0 +1,307 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import midlet.Dance;
+
+/**
+ * Song selection screen. items is a stack of child screens, and current is always its top entry or
+ * null.
+ */
+public final class PracticeScreen extends BaseScreen {
+    public Vector items;
+    public Dance midlet;
+    public BaseScreen current;
+
+    public DanceScreen itemList;
+    public int round;
+    public PagedListPanel display;
+    public MissionScreen detailScreen;
+    public int offset;
+
+    public static boolean practiceDone;
+
+    public PracticeScreen(Dance midlet) {
+        this.round = 1;
+        this.midlet = midlet;
+    }
+
+    public final void onHide() {
+        this.items = new Vector();
+        this.itemList = new DanceScreen(this.midlet);
+        if (MusicListScreen.playlistView == null) {
+            MusicListScreen.playlistView = new SongListScreen();
+        }
+
+        this.display = new PagedListPanel();
+        this.display.setCapacity(22);
+        // The cached song table is used when offline, already loaded or not logged in. Otherwise,
+        // only on altServer, page round is requested and the list fills from 672 replies.
+        if (!SocketClient.online || practiceDone || GameCanvas.loginState != 1) {
+            for (int i = 0; i < GameCanvas.songCount; i++) {
+                this.display.addItems(null, i, GameCanvas.names[i], 147, 0xFFFFFF);
+            }
+            // Index -1 marks the extra entry that always follows the songs.
+            this.display.addItems(null, -1, "\u65e5\u5e38\u8bad\u7ec3", 147,
+                    0xFFFFFF);
+        } else if (SocketClient.altServer && !practiceDone) {
+            ActionRequest request = new ActionRequest();
+            request.value = this.round;
+            Dance.getGameCanvas().sendMessage(request);
+        }
+
+        this.display.setLeftButton(147, "\u5f00\u59cb");
+        this.display.setRightButton(125, "\u8fd4\u56de");
+        this.itemList.addWidget(null, 0);
+        this.itemList.fixWidgetCount();
+    }
+
+    public final void onShow() {
+        push(this.itemList);
+        push(this.display);
+
+    }
+
+    public final boolean handleEvent(UiEvent event) {
+        // itemList gets the event first, then the top stacked screen.
+        if (this.itemList != null && this.itemList.handleEvent(event)) {
+            return true;
+        }
+        if (this.current != null && this.current.handleEvent(event)) {
+            return true;
+        }
+
+        if (event.type == 5) {
+            RoomInfo selected;
+            MenuScreen removeMenu;
+            switch (event.code) {
+                case 147:
+                    selected = (RoomInfo) event.payload;
+                    if (selected != null) {
+                        // The kind is stored before the detail screen shows. One detail screen is
+                        // kept and reused across selections.
+                        GameCanvas.selectedKind = (byte) selected.kind;
+                        if (this.detailScreen == null) {
+                            this.detailScreen = new MissionScreen(
+                                    this.midlet);
+                        }
+                        this.detailScreen.onShow();
+                        push(this.detailScreen);
+                    }
+                    break;
+                case 4502:
+                    selected = (RoomInfo) event.payload;
+                    removeMenu = new MenuScreen();
+                    removeMenu.addTaggedItem(4505, "设置为当前音乐",
+                            selected.kind, null);
+                    removeMenu.addItem(4504, "删除");
+                    selected = (RoomInfo) event.payload;
+                    if (selected.name != null) {
+                        // itemCount - 1 is the delete item just added. It is disabled when the row
+                        // has a name.
+                        removeMenu.disableItem(removeMenu.itemCount - 1);
+                    }
+                    removeMenu.addItem(9000, "取消");
+                    push(removeMenu);
+                    break;
+                case 4504:
+                    selected = MusicListScreen.playlistView.songList
+                            .getSelectedItem();
+                    if (selected != null) {
+                        GameCanvas.saveRecordEntry(selected.kind, -1, -1,
+                                null, null, true);
+                    }
+                    // The playlist is refreshed and the menu popped even when nothing was
+                    // selected.
+                    MusicListScreen.playlistView.refresh();
+                    pop();
+                    break;
+                case 4505:
+                    selected = (RoomInfo) event.payload;
+                    // After the choice is stored, the menu is popped and the first widget
+                    // selected.
+                    GameCanvas.pendingKind = selected.kind;
+                    pop();
+                    this.itemList.selectWidget(0);
+                    break;
+                case 9000:
+                    pop();
+                    break;
+                case 9003:
+                    selected = (RoomInfo) event.payload;
+                    if (selected != null) {
+                        GameCanvas.lastKind = selected.kind;
+                    }
+                    break;
+                case 9301:
+                    this.itemList.selectWidget(1);
+                    break;
+                default:
+                    return false;
+            }
+
+            return true;
+        }
+        if (event.type == 6) {
+            switch (event.code) {
+                case 672:
+                    // The song table arrives in pages; the next page is requested until the last one.
+                    LevelTablePacket packet = (LevelTablePacket) event.payload;
+                    if (packet.count > 0) {
+                        // The arrays are sized only on the first page (minId 1), with five slots
+                        // per page: maxId 4 gives 20 entries, plus one extra row in ranges. The
+                        // bound keeps maxId * 5 from overflowing an int.
+                        if (packet.minId == 1 && packet.maxId > 0 && packet.maxId <= (Integer.MAX_VALUE - 1) / 5) {
+                            int size = packet.maxId * 5;
+                            GameCanvas.speeds = new int[size];
+                            GameCanvas.ids = new int[size];
+                            GameCanvas.names = new String[size];
+                            GameCanvas.types = new byte[size];
+                            GameCanvas.minLevels = new int[size];
+                            GameCanvas.maxLevels = new int[size];
+                            GameCanvas.rewards = new byte[size];
+                            GameCanvas.costs = new byte[size];
+                            GameCanvas.scores = new int[size];
+                            GameCanvas.stages = new int[size];
+                            GameCanvas.titles = new String[size];
+                            GameCanvas.durations = new int[size];
+                            GameCanvas.groups = new int[size];
+                            GameCanvas.codes = new String[size];
+                            GameCanvas.notes = new String[size];
+                            GameCanvas.ranges = new int[size + 1][2];
+                        }
+                        // A page that would not fit the smallest array, or a negative offset, is
+                        // dropped whole, and no further page is requested.
+                        if (this.offset < 0 || packet.count > tableCapacity() - this.offset) {
+                            break;
+                        }
+                        for (int i = 0; i < packet.count; i++) {
+                            GameCanvas.speeds[this.offset + i] = packet.speeds[i];
+                            GameCanvas.ids[this.offset + i] = packet.ids[i];
+                            GameCanvas.names[this.offset + i] = packet.names[i];
+                            GameCanvas.types[this.offset + i] = (byte) packet.types[i];
+                            GameCanvas.minLevels[this.offset + i] = packet.minLevels[i];
+                            GameCanvas.maxLevels[this.offset + i] = packet.maxLevels[i];
+                            GameCanvas.rewards[this.offset + i] = (byte) packet.rewards[i];
+                            GameCanvas.costs[this.offset + i] = (byte) packet.costs[i];
+                            GameCanvas.scores[this.offset + i] = (byte) packet.scores[i];
+                            GameCanvas.stages[this.offset + i] = packet.stages[i];
+                            GameCanvas.titles[this.offset + i] = packet.titles[i];
+                            GameCanvas.durations[this.offset + i] = packet.durations[i];
+                            GameCanvas.groups[this.offset + i] = packet.groups[i];
+                            GameCanvas.codes[this.offset + i] = packet.codes[i];
+                            GameCanvas.notes[this.offset + i] = packet.notes[i];
+                            this.display.addItems(null, this.offset + i, packet.names[i], 147, 0xFFFFFF);
+                        }
+                        // offset is the next free slot, and songCount counts the songs stored so
+                        // far.
+                        this.offset += packet.count;
+                        GameCanvas.songCount = this.offset;
+                        // While pages remain, page minId + 1 is requested, and the closing entry
+                        // is added only after the last page.
+                        if (packet.minId < packet.maxId) {
+                            this.round = packet.minId + 1;
+                            ActionRequest request = new ActionRequest();
+                            request.value = this.round;
+                            Dance.getGameCanvas().sendMessage(request);
+                            return true;
+                        }
+
+                        this.display.addItems(null, -1, "\u65e5\u5e38\u8bad\u7ec3", 147,
+                                0xFFFFFF);
+                        // practiceDone makes later onHide calls use the cached table. offset
+                        // returns to 0 for the next load.
+                        practiceDone = true;
+                        this.offset = 0;
+                        GameCanvas.saveSecondRecord();
+                        return true;
+                    }
+
+                    // An empty reply on the first round falls back to the cached table.
+                    if (this.round == 1) {
+                        for (int i = 0; i < GameCanvas.songCount; i++) {
+                            this.display.addItems(null, i, GameCanvas.names[i], 147, 0xFFFFFF);
+                        }
+                        this.display.addItems(null, -1, "\u65e5\u5e38\u8bad\u7ec3", 147, 0xFFFFFF);
+                    }
+                    break;
+                default:
+                    return false;
+            }
+
+            return true;
+        }
+        return false;
+    }
+
+    public final void paint(Graphics g) {
+        for (int i = 0; i < this.items.size(); i++) {
+            ((BaseScreen) this.items.elementAt(i)).paint(g);
+        }
+    }
+
+    /**
+     * Returns the shortest length among the fifteen parallel arrays, or 0 if any is missing, so a
+     * page that fits here fits every array.
+     */
+    private static int tableCapacity() {
+        if (GameCanvas.speeds == null || GameCanvas.ids == null || GameCanvas.names == null
+                || GameCanvas.types == null || GameCanvas.minLevels == null || GameCanvas.maxLevels == null
+                || GameCanvas.rewards == null || GameCanvas.costs == null || GameCanvas.scores == null
+                || GameCanvas.stages == null || GameCanvas.titles == null || GameCanvas.durations == null
+                || GameCanvas.groups == null || GameCanvas.codes == null || GameCanvas.notes == null) {
+            return 0;
+        }
+        int n = Math.min(GameCanvas.speeds.length, GameCanvas.ids.length);
+        n = Math.min(n, Math.min(GameCanvas.names.length, GameCanvas.types.length));
+        n = Math.min(n, Math.min(GameCanvas.minLevels.length, GameCanvas.maxLevels.length));
+        n = Math.min(n, Math.min(GameCanvas.rewards.length, GameCanvas.costs.length));
+        n = Math.min(n, Math.min(GameCanvas.scores.length, GameCanvas.stages.length));
+        n = Math.min(n, Math.min(GameCanvas.titles.length, GameCanvas.durations.length));
+        n = Math.min(n, Math.min(GameCanvas.groups.length, GameCanvas.codes.length));
+        return Math.min(n, GameCanvas.notes.length);
+    }
+
+    private void push(BaseScreen item) {
+        this.current = item;
+        this.items.addElement(item);
+    }
+
+    /**
+     * Unlike ScreenManager, this stack can empty; current then becomes null.
+     */
+    private boolean pop() {
+        if (this.items.size() > 0) {
+            this.items.removeElementAt(this.items.size() - 1);
+            if (this.items.size() > 0) {
+                this.current = ((BaseScreen) this.items.elementAt(this.items.size() - 1));
+            } else {
+                this.current = null;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final void release()
+    {
+        if (this.items != null)
+        {
+            // Children are released top first, then the stack and references are dropped.
+            for (int i = this.items.size() - 1; i >= 0; i--)
+            {
+                ((BaseScreen) this.items.elementAt(i)).release();
+            }
+            this.items.removeAllElements();
+            this.items = null;
+        }
+        this.current = null;
+        this.itemList = null;
+        this.display = null;
+        this.detailScreen = null;
+
+        System.gc();
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class ProfileInfo extends BasePacket
+{
+    public int profileId;
+    public String profileName;
+    public int profileLevel;
+    public int profileRank;
+    public String profileTitle;
+    public int profileFlags;
+
+    public ProfileInfo()
+    {
+        commandId = 0x2AC;
+    }
+    
+    /**
+     * Accepts only exactly 60 bytes. The title field ends at 56, and flags fill 56..59.
+     */
+    public final boolean parse(byte[] aReferenceByteArray)
+    {
+        if (aReferenceByteArray == null || aReferenceByteArray.length != 60)
+        {
+            return false;
+        }
+        
+        profileId = ByteUtil.readInt(aReferenceByteArray, 16);
+        
+        // A positive id returns success at once, and the other fields keep their values from any
+        // earlier parse.
+        if (profileId > 0)
+        {
+            return true;
+        }
+        
+        profileName = ByteUtil.readString(aReferenceByteArray, 20, 16);
+        profileLevel = ByteUtil.readInt(aReferenceByteArray, 36);
+        profileRank = ByteUtil.readInt(aReferenceByteArray, 40);
+        profileTitle = ByteUtil.readString(aReferenceByteArray, 44, 12);
+        profileFlags = ByteUtil.readInt(aReferenceByteArray, 56);
+        
+        return true;
+    }
+
+    public final int encode(byte[] aReferenceByteArray)
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+// 解析命令 654 的响应
+public final class ProfilePacket2 extends BasePacket {
+    public int id;
+    public String description;
+
+    public ProfilePacket2() {
+        commandId = 654;
+    }
+
+    public final boolean parse(byte[] data) {
+        // Exactly 84 bytes: id at 16, then a 64-byte description ending at the buffer end.
+        if (data == null || data.length != 84) return false;
+
+        id = ByteUtil.readInt(data, 16);
+
+        description = ByteUtil.readString(data, 20, 64);
+        return true;
+    }
+
+    public final int encode(byte[] data) {
+        return 0;
+    }
+}

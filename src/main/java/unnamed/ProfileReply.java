@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class ProfileReply extends ServerReply
+{
+    public int level;
+    public int experience;
+    
+    public ProfileReply()
+    {
+        commandId = 0x404;
+    }
+
+    /**
+     * Accepts only exactly 32 bytes. Level is read at 16 and experience at 28. Bytes 20..27 are
+     * not read.
+     */
+    public final boolean parse(byte[] aReferenceByteArray)
+    {
+        if (aReferenceByteArray == null || aReferenceByteArray.length != 32)
+        {
+            return false;
+        }
+        
+        level = ByteUtil.readInt(aReferenceByteArray, 16);
+        experience = ByteUtil.readInt(aReferenceByteArray, 28);
+        
+        return true;
+    }
+
+    public final int encode(byte[] aReferenceByteArray)
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,318 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import midlet.Dance;
+
+public final class ProfileScreen2 extends BaseScreen {
+
+    public ProfileScreen2(Dance midlet) {
+        screens = new Vector();
+        this.midlet = midlet;
+        textBuf = new CountdownChoiceScreen(192);
+        itemList = new ScrollMenu();
+        itemList.setCapacity(12);
+        itemList.setLeftButton(0, "");
+        itemList.setRightButton(125, "返回");
+        itemList.setIconPosition(100, 60);
+        itemList.layoutStyle = 1;
+        push(itemList);
+        gender = 1;
+    }
+
+    public final void onShow() {
+        requestGender();
+    }
+
+    private void requestGender() {
+        PingPacket2 request = new PingPacket2();
+        request.count = gender;
+        Dance.getGameCanvas().sendMessage(request);
+        ProgressBar.getInstance().start(30000, 130);
+    }
+
+    public final boolean handleEvent(UiEvent uiEvent) {
+        for (int i = 0; i < screens.size(); i++) {
+            BaseScreen screen = (BaseScreen)screens.elementAt(screens.size() - i - 1);
+            if (screen.handleEvent(uiEvent))
+                return true;
+        }
+
+        boolean handled = false;
+        switch (uiEvent.type) {
+        case 5:
+            return handleMenuEvent(uiEvent);
+
+        case 6:
+            handled = handleNetEvent(uiEvent);
+            break;
+        }
+        return handled;
+    }
+
+    private boolean handleMenuEvent(UiEvent uiEvent) {
+        switch (uiEvent.code) {
+        default:
+            return false;
+
+        case 2265:
+            popScreen();
+            break;
+
+        case 2262:
+            RoomInfo selected = itemList.getSelectedItem();
+            int type = typeById(selected.kind);
+            if (selected != null) {
+                if (type == 1) {
+                    popScreen();
+                    GameCanvas.markReady();
+                    TextInputBox inputBox = new TextInputBox(midlet, "内容：", 24, 3, 0, null);
+                    inputBox.recordId = 2263;
+                    midlet.showDisplayable(inputBox);
+                } else {
+                    if (type == 3)
+                        if (selected.kind == 4)
+                            pendingAction = 4;
+                        else
+                            pendingAction = 5;
+                    else
+                        pendingAction = 0;
+                    ChatPacket chatPacket = new ChatPacket();
+                    chatPacket.setMessage(selected.kind, "");
+                    Dance.getGameCanvas().sendMessage(chatPacket);
+                    popScreen();
+                }
+            }
+            break;
+
+        case 2263:
+            String content = (String)uiEvent.payload;
+            if (content != null) {
+                RoomInfo target = itemList.getSelectedItem();
+                if (target != null) {
+                    ChatPacket chatPacket = new ChatPacket();
+                    chatPacket.setMessage(target.kind, content);
+                    Dance.getGameCanvas().sendMessage(chatPacket);
+                    ProgressBar.getInstance().start(30000, 130);
+                }
+            }
+            break;
+
+        case 2261:
+            RoomInfo item = (RoomInfo)uiEvent.payload;
+            if (item != null) {
+                textBuf.clear();
+                textBuf.setPages(item.name);
+                textBuf.addItem(2262, "使用");
+                textBuf.addItem(2265, "取消");
+                push(textBuf);
+            }
+            break;
+
+        case 2266:
+            ProfileScreen profilescreen = new ProfileScreen(midlet, (byte)3);
+            profilescreen.setValues(Dance.titleText, Dance.versionText, Dance.keyState, null, null, null);
+            profilescreen.background = GameCanvas.background;
+            profilescreen.submitCount = 1;
+            profilescreen.setRightButton(0, " ");
+            push(profilescreen);
+            break;
+        }
+        return true;
+    }
+
+    private int typeById(int id) {
+        for (int j = 0; j < itemCount; j++)
+            if (itemIds[j] == id)
+                return itemTypes[j];
+
+        return 0;
+    }
+
+    private boolean handleNetEvent(UiEvent uiEvent) {
+        switch (uiEvent.code) {
+        default:
+            return false;
+
+        case 617:
+            ScoreRecord scorerecord = (ScoreRecord)uiEvent.payload;
+            if (scorerecord.value == 0) {
+                Dance.keyState = Dance.soundState;
+                textBuf.clear();
+                textBuf.setPages("改变性别成功！");
+                textBuf.setMode(1, 3, 2265);
+                push(textBuf);
+            } else {
+                textBuf.clear();
+                textBuf.setPages("改变性别失败！");
+                textBuf.setMode(1, 3, 2265);
+                push(textBuf);
+            }
+            pendingAction = 0;
+            ProgressBar.getInstance().reset();
+            break;
+
+        case 654:
+            ProfilePacket2 profilepacket2 = (ProfilePacket2)uiEvent.payload;
+            switch (profilepacket2.id) {
+            default:
+                break;
+
+            case 0:
+                if (pendingAction == 4) {
+                    ProfileScreen profilescreen = new ProfileScreen(midlet, (byte)2);
+                    profilescreen.background = GameCanvas.background;
+                    profilescreen.submitCount = 1;
+                    profilescreen.setValues(Dance.titleText, Dance.versionText, Dance.keyState, null, null, null);
+                    profilescreen.setRightButton(0, " ");
+                    push(profilescreen);
+                } else
+                if (pendingAction == 5) {
+                    ProfileScreen profilescreen = new ProfileScreen(midlet, (byte)3);
+                    profilescreen.setValues(Dance.titleText, Dance.versionText, Dance.keyState, null, null, null);
+                    profilescreen.background = GameCanvas.background;
+                    profilescreen.submitCount = 1;
+                    profilescreen.setRightButton(0, " ");
+                    push(profilescreen);
+                } else
+                if (profilepacket2.description.length() != 0) {
+                    textBuf.clear();
+                    textBuf.setPages(new StringBuffer("恭喜您！").append(profilepacket2.description).append(",继续努力吧！").toString());
+                    textBuf.setMode(1, 3, 2265);
+                    push(textBuf);
+                } else {
+                    textBuf.clear();
+                    textBuf.setPages("恭喜您！道具设置成功！");
+                    textBuf.setMode(1, 3, 2265);
+                    push(textBuf);
+                }
+                ProgressBar.getInstance().reset();
+                break;
+
+            case 1:
+                textBuf.clear();
+                textBuf.setPages("使用道具失败！");
+                textBuf.setMode(1, 3, 2265);
+                push(textBuf);
+                break;
+
+            case 2:
+                textBuf.clear();
+                textBuf.setPages("您没有此道具，使用道具失败！");
+                textBuf.setMode(1, 3, 2265);
+                push(textBuf);
+                break;
+            }
+            requestGender();
+            ProgressBar.getInstance().reset();
+            break;
+
+        case 656:
+            RankListResponse2 ranklistresponse2 = (RankListResponse2)uiEvent.payload;
+            itemList.clearItems();
+            if (ranklistresponse2.flag == 0) {
+                itemIds = null;
+                itemTypes = null;
+                itemCount = ranklistresponse2.entryCount;
+                itemIds = new int[ranklistresponse2.entryCount];
+                itemTypes = new int[ranklistresponse2.entryCount];
+                for (int i = 0; i < ranklistresponse2.entryCount; i++) {
+                    itemIds[i] = ranklistresponse2.ids[i];
+                    itemTypes[i] = ranklistresponse2.counts[i];
+                    itemList.addItem(ranklistresponse2.ids[i], ranklistresponse2.descriptions[i], ranklistresponse2.names[i], 0x8d5, 0xffffff, null);
+                }
+
+                itemList.setPageInfo(1, 1);
+            }
+            ProgressBar.getInstance().reset();
+            break;
+
+        case 658:
+            ScorePacket4 scorepacket4 = (ScorePacket4)uiEvent.payload;
+            switch (scorepacket4.score) {
+            default:
+                break;
+
+            case 0:
+                Dance.titleText = Dance.vendorText;
+                Dance.versionText = Dance.helpText;
+                Dance.keyState = Dance.soundState;
+                GameCanvas.saveProgress();
+                textBuf.clear();
+                textBuf.setPages("修改名字成功！");
+                textBuf.setMode(1, 3, 2265);
+                push(textBuf);
+                break;
+
+            case 1:
+                textBuf.clear();
+                textBuf.setPages("修改名字失败！");
+                textBuf.setMode(1, 3, 2265);
+                push(textBuf);
+                break;
+
+            case 2:
+                textBuf.clear();
+                textBuf.setPages("输入名字和原名字相同，修改名字失败！");
+                textBuf.setMode(1, 3, 2266);
+                push(textBuf);
+                break;
+            }
+            pendingAction = 0;
+            ProgressBar.getInstance().reset();
+            break;
+        }
+        return true;
+    }
+
+    public final void paint(Graphics g) {
+        for (int i = 0; i < screens.size(); i++) {
+            BaseScreen screen = (BaseScreen)screens.elementAt(i);
+            screen.paint(g);
+        }
+
+    }
+
+    private void push(BaseScreen screen) {
+        top = screen;
+        screens.addElement(top);
+    }
+
+    private boolean popScreen() {
+        if (screens.size() > 0) {
+            screens.removeElementAt(screens.size() - 1);
+            if (screens.size() > 0) {
+                top = (BaseScreen)screens.elementAt(screens.size() - 1);
+                top.onHide();
+            } else {
+                top = null;
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void release() {
+        itemList = null;
+        textBuf = null;
+        if (screens != null) {
+            screens.removeAllElements();
+            screens = null;
+        }
+        System.gc();
+    }
+
+    public Dance midlet;
+    public Vector screens;
+    public BaseScreen top;
+    public ScrollMenu itemList;
+    public CountdownChoiceScreen textBuf;
+    public int itemCount;
+    public int itemIds[];
+    public int itemTypes[];
+    public int pendingAction;
+    public int gender;
+}

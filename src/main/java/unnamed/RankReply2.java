@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class RankReply2 extends BasePacket {
+   public int rank;
+
+   public RankReply2() {
+      this.commandId = 547;
+   }
+
+   public final boolean parse(byte[] chunk) {
+      if(chunk != null && chunk.length == 20) {
+         this.rank = ByteUtil.readInt(chunk, 16);
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final int encode(byte[] out) {
+      return 0;
+   }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class ScorePacket2 extends ResponseBase {
+    public ScorePacket2() {
+        commandId = 1284;
+    }
+
+    public final boolean parse(byte data[]) {
+        if (data == null || data.length != 20) {
+            return false;
+        } else {
+            value = ByteUtil.readInt(data, 16);
+            return true;
+        }
+    }
+
+    public final int encode(byte data[]) {
+        return 0;
+    }
+
+    public int value;
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class ScoreReply extends BasePacket {
+   public int score;
+
+   public ScoreReply() {
+      this.commandId = 538;
+   }
+
+   public final boolean parse(byte[] chunk) {
+      if(chunk != null && chunk.length == 20) {
+         this.score = ByteUtil.readInt(chunk, 16);
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final int encode(byte[] out) {
+      return 0;
+   }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class ScoreRequest2 extends DataChunkBase {
+   public int value;
+
+   public ScoreRequest2() {
+      this.commandId = 1025;
+   }
+
+   public final boolean parse(byte[] data) {
+      return false;
+   }
+
+   public final int encode(byte[] out) {
+      ByteUtil.writeInt(this.sessionId, out, 0);
+      ByteUtil.writeInt(this.commandId, out, 12);
+      ByteUtil.writeInt(this.value, out, 16);
+      return 0 + 16 + 4;
+   }
+}

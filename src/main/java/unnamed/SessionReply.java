@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class SessionReply extends ResponseBase
+{
+    public int sessionId2;
+    
+    public SessionReply()
+    {
+        commandId = 0x50C;
+    }
+ 
+    /**
+     * Accepts only exactly 20 bytes. The id at 16 goes into sessionId2, so the inherited sessionId
+     * stays 6.
+     */
+    public final boolean parse(byte[] aReferenceByteArray)
+    {
+        if (aReferenceByteArray == null || aReferenceByteArray.length != 20)
+        {
+            return false;
+        }
+        
+        sessionId2 = ByteUtil.readInt(aReferenceByteArray, 16);
+        
+        return true;
+    }
+
+    public final int encode(byte[] aReferenceByteArray)
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class StatsReply extends BasePacket
+{
+    public int totalPlays;
+    public int bestScore;
+    
+    public StatsReply()
+    {
+        commandId = 0x250;
+    }
+    
+    /**
+     * Accepts only exactly 24 bytes: the header, then totalPlays at 16 and bestScore at 20.
+     */
+    public final boolean parse(byte[] aReferenceByteArray)
+    {
+        if (aReferenceByteArray == null || aReferenceByteArray.length != 24)
+        {
+            return false;
+        }
+        
+        totalPlays = ByteUtil.readInt(aReferenceByteArray, 16);
+        bestScore = ByteUtil.readInt(aReferenceByteArray, 20);
+        
+        return true;
+    }
+
+    public final int encode(byte[] aReferenceByteArray)
+    {
+        return 0;
+    }
+}
