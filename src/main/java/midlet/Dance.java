@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.ByteUtil;
 import unnamed.GameCanvas;
-import unnamed.LoginForm;
+import unnamed.ResultScreen;
 import unnamed.SocialDialog;
 import unnamed.SongSearchForm;
 import unnamed.SocketClient;
@@ -33,8 +33,8 @@ public class Dance extends MIDlet implements Runnable
     public static byte soundState = 0;
     public static long startTime = 0;  
     public static Object lock = new Object();
-    public static String sessionToken = null;
-    public static int screenId;
+    public static String roomName = null;
+    public static int remotePort;
     
     static
     {
@@ -87,7 +87,7 @@ public class Dance extends MIDlet implements Runnable
 
     public final void showScreen(int state)
     {
-        display.setCurrent(new LoginForm(this, state));
+        display.setCurrent(new ResultScreen(this, state));
     }
    
     public final void showForm(Form screen)
@@ -152,10 +152,10 @@ public class Dance extends MIDlet implements Runnable
         
         // Before the loop, a pending menu is shown and one of two events is posted, chosen by the
         // cutoff check.
-        if (GameCanvas.menuPending > 0)
+        if (GameCanvas.startStage > 0)
         {
             gameCanvas.showMenu();
-            if (GameCanvas.menuTimer <= 0)
+            if (GameCanvas.sendFlag <= 0)
             {
                 if (GameCanvas.isBeforeCutoff())
                 {

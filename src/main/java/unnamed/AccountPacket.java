@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class AccountPacket extends ReadOnlyChunkBase {
+public final class AccountPacket extends ClientRequest {
 
-    public int userId;
-    public String nickname;
-    public String token;
+    public int result;
+    public String name;
+    public String password;
 
     public AccountPacket() {
         this.commandId = 78;
@@ -15,9 +15,9 @@ public final class AccountPacket extends ReadOnlyChunkBase {
             return false;
         }
 
-        userId = ByteUtil.read4(dataField, 16);
-        nickname = ByteUtil.readString(dataField, 20, 20);
-        token = ByteUtil.readString(dataField, 40, 20);
+        result = ByteUtil.readInt(dataField, 16);
+        name = ByteUtil.readString(dataField, 20, 20);
+        password = ByteUtil.readString(dataField, 40, 20);
 
         return true;
     }

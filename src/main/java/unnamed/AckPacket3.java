@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AckPacket3 extends ReadOnlyChunkBase {
+public final class AckPacket3 extends ClientRequest {
 
     public AckPacket3() {
         this.commandId = 6;

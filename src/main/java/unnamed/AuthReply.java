@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Reply body is exactly 276 bytes: the signature spans 148 to 276.
+ * Reply body is exactly 276 bytes: the value spans 148 to 276.
  */
 public final class AuthReply extends BasePacket {
-    // 用户ID
-    public int userId;
-    // 用户昵称
-    public String nickname;
-    // 个性签名
-    public String signature;
+    // 0 文本, 1 文本+进入链接, 2 文本+下载链接
+    public int type;
+    // 公告文本
+    public String message;
+    // 链接地址 (不含 http://)
+    public String value;
     public AuthReply() {
         commandId = 0x259;
     }
@@ -17,9 +17,9 @@ public final class AuthReply extends BasePacket {
     public final boolean parse(byte[] body) {
         if(body == null || body.length != 276)
             return false;
-        userId = ByteUtil.readInt(body, 16);  // 偏移位置16开始读取用户ID
-        nickname = ByteUtil.readString(body, 20, 128);  // 从偏移位置20读取128字节的昵称
-        signature = ByteUtil.readString(body, 148, 128);  // 从偏移位置148读取128字节的签名
+        type = ByteUtil.readInt(body, 16);  // 偏移位置16开始读取类型
+        message = ByteUtil.readString(body, 20, 128);  // 从偏移位置20读取128字节的文本
+        value = ByteUtil.readString(body, 148, 128);  // 从偏移位置148读取128字节的链接
         return true;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ChatMessagePacket  extends ChunkBase {
+public final class ChatMessagePacket  extends BasePacket {
 
      public byte[] data;
 
@@ -17,8 +17,8 @@ public final class ChatMessagePacket  extends ChunkBase {
     }
 
      public final int encode(byte[] dataField) {
-         ByteUtil.write4(sessionId, dataField, 0);
-         ByteUtil.write4(commandId, dataField, 12);
+         ByteUtil.writeInt(sessionId, dataField, 0);
+         ByteUtil.writeInt(commandId, dataField, 12);
 
          System.arraycopy(data, 0, dataField, 16, data.length);
          return 32;

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ConfigRecord extends Packet
+public final class ConfigRecord extends BasePacket
 {
 	public ConfigRecord()
 	{
-		cmdId = 521;
+		commandId = 521;
 	}
 
 	public int flags;

@@ -1,20 +1,20 @@
 package unnamed;
 
-public final class CountPacket extends ReadOnlyChunkBase {
-    public int count;
+public final class CountPacket extends ClientRequest {
+    public int result;
 
     public CountPacket() {
         this.commandId = 72;
     }
 
     /**
-     * Only 24-byte data parses. The count is the int at offset 16.
+     * Only 24-byte data parses. The result is the int at offset 16.
      */
     public final boolean parse(byte data[]) {
         if (data == null || data.length != 24) {
             return false;
         }
-        this.count = ByteUtil.readInt(data, 16);
+        this.result = ByteUtil.readInt(data, 16);
         return true;
     }
 

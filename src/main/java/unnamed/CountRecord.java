@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class CountRecord extends Packet {
+public final class CountRecord extends BasePacket {
    public int count;
 
    public CountRecord() {
-      this.packetType = 552;
+      this.commandId = 552;
    }
 
    public final boolean parse(byte[] data) {
       if(data != null && data.length == 28) {
-         this.count = ByteCodec.readInt(data, 16);
+         this.count = ByteUtil.readInt(data, 16);
          return true;
       } else {
          return false;

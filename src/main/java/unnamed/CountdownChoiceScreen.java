@@ -73,7 +73,7 @@ public final class CountdownChoiceScreen extends Widget
 			// pixels, which paint scrolls as a marquee.
 			this.textMode = 1;
 			final int lineWidth = this.width - 32;
-			final int textWidth = TextUtil.measureWidth(content);
+			final int textWidth = TextWrapper.measureWidth(content);
 			if (textWidth > lineWidth - 8) {
 				this.textMode = 17;
 			}
@@ -94,7 +94,7 @@ public final class CountdownChoiceScreen extends Widget
 			return;
 		}
 		final int lineWidth = this.width - 32;
-		(this.pages = new String[1][])[0] = TextUtil.wrap(content, lineWidth);
+		(this.pages = new String[1][])[0] = TextWrapper.wrap(content, lineWidth);
 		if (this.pages == null) {
 			return;
 		}
@@ -382,7 +382,7 @@ public final class CountdownChoiceScreen extends Widget
 	}
 
 	@Override
-	public final boolean handleKeyEvent(final UiEvent event) {
+	public final boolean handleEvent(final UiEvent event) {
 		if (event.type == 2) {
 			// In mode 1 any key posts the timeout action at once, bypassing navigation.
 			if (this.screenMode == 1) {

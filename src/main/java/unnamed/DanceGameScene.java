@@ -135,8 +135,8 @@ public final class DanceGameScene
         this.isRemote = isMultiplayer;
         this.isLocalOnly = isHost;
         // The pending mode is consumed here so a later scene does not inherit it.
-        this.gameMode = GameCanvas.pendingGameMode;
-        GameCanvas.pendingGameMode = 0;
+        this.gameMode = GameCanvas.serverTag;
+        GameCanvas.serverTag = 0;
         this.setLeftButton(9999, (String) null);
         this.setRightButton(9999, null);
         this.initRound();
@@ -144,7 +144,7 @@ public final class DanceGameScene
         this.currentTime = System.currentTimeMillis();
         this.startTime = this.currentTime;
         // A provisional end. The intro in updateFrame resets it once the music starts.
-        this.endTime = this.currentTime + (long) (GameCanvas.musicTime * 10);
+        this.endTime = this.currentTime + (long) (GameCanvas.currentSongId * 10);
         this.world = new World();
         try {
             this.world = (World) Loader.load("/M3G/haitan.m3g")[0];//海滩
@@ -258,31 +258,31 @@ public final class DanceGameScene
         // -1 means nothing judged yet, which also withholds the end bonus.
         this.lastResult = -1;
         this.noteCount = 1;
-        if (!this.isRemote && GameCanvas.selectedIndex >= 0) {
-            GameCanvas.musicTime = GameCanvas.levelTimes[GameCanvas.selectedIndex];
-            GameCanvas.musicLevel = GameCanvas.levelValues[GameCanvas.selectedIndex];
+        if (!this.isRemote && GameCanvas.selectedStage >= 0) {
+            GameCanvas.currentSongId = GameCanvas.stageBonuses[GameCanvas.selectedStage];
+            GameCanvas.defaultSongLevel = GameCanvas.stageDurations[GameCanvas.selectedStage];
         }
 
-        if (GameCanvas.musicTime <= 0) {
-            GameCanvas.musicTime = 6000;
+        if (GameCanvas.currentSongId <= 0) {
+            GameCanvas.currentSongId = 6000;
         }
 
-        if (GameCanvas.musicLevel <= 0) {
-            GameCanvas.musicLevel = 70;
+        if (GameCanvas.defaultSongLevel <= 0) {
+            GameCanvas.defaultSongLevel = 70;
         }
 
         // Number of beats in the song. The defaults give 70 * 6000 / 240 / 100 = 17, and any value
         // that rounds down to 0 is raised to 1 so the division below is safe.
-        this.teamNum = GameCanvas.musicLevel * GameCanvas.musicTime / 240 / 100;
+        this.teamNum = GameCanvas.defaultSongLevel * GameCanvas.currentSongId / 240 / 100;
         if (this.teamNum <= 0) {
             this.teamNum = 1;
         }
 
-        // musicTime counts tens of milliseconds, so *10 gives milliseconds. The default is 60000 /
-        // 17 = 3529 ms per beat.
-        this.beatInterval = GameCanvas.musicTime * 10 / this.teamNum;
-        System.out.println(new StringBuffer("场景ID : ").append(GameCanvas.sceneId).append("\n模式: ").append(GameCanvas.mode == 0 ? "自由" : "同步").append("\n键数 : ").append(GameCanvas.keyCount).toString());
-        System.out.println(new StringBuffer("musicID = ").append(GameCanvas.musicId).append(", musicName = ").append(GameCanvas.musicName).append(",\nmusicLevel = ").append(GameCanvas.musicLevel).append(", musicTime = ").append(GameCanvas.musicTime).toString());
+        // currentSongId (the song length) counts tens of milliseconds, so *10 gives milliseconds.
+        // The default is 60000 / 17 = 3529 ms per beat.
+        this.beatInterval = GameCanvas.currentSongId * 10 / this.teamNum;
+        System.out.println(new StringBuffer("场景ID : ").append(GameCanvas.roundCount).append("\n模式: ").append(GameCanvas.songType == 0 ? "自由" : "同步").append("\n键数 : ").append(GameCanvas.speedLevel).toString());
+        System.out.println(new StringBuffer("musicID = ").append(GameCanvas.defaultSongId).append(", musicName = ").append(GameCanvas.currentSongName).append(",\nmusicLevel = ").append(GameCanvas.defaultSongLevel).append(", musicTime = ").append(GameCanvas.currentSongId).toString());
         System.out.println(new StringBuffer("teamNum = ").append(this.teamNum).append(", teamTime=").append(this.beatInterval).toString());
         // Judging is centred 5/6 of the way into the beat. With the default, that is 2940 ms after
         // the beat starts.
@@ -343,10 +343,10 @@ public final class DanceGameScene
 
             i = 0;
             for (j = this.arrowSprites.length; i < j; ++i) {
-                this.arrowSprites[i] = new SpriteSheet(ByteUtil.loadImage(new StringBuffer("arrow").append(arrowStyle).append(i).toString()), GameCanvas.keyCount);
+                this.arrowSprites[i] = new SpriteSheet(ByteUtil.loadImage(new StringBuffer("arrow").append(arrowStyle).append(i).toString()), GameCanvas.speedLevel);
                 k = 0;
 
-                for (l = GameCanvas.keyCount; k < l; ++k) {
+                for (l = GameCanvas.speedLevel; k < l; ++k) {
                     this.arrowSprites[i].addSprite(0, 25 * k, 25, 25);
                 }
             }
@@ -397,7 +397,7 @@ public final class DanceGameScene
         if (GameCanvas.musicOn > 0 && GameCanvas.musicPlayer != null) {
             // Volume scales musicOn 0..3 to percent: 2 gives 66.
             GameCanvas.musicPlayer.setVolume(GameCanvas.musicOn * 100 / 3);
-            GameCanvas.musicPlayer.play();
+            GameCanvas.musicPlayer.start();
         }
 
     }
@@ -434,7 +434,7 @@ public final class DanceGameScene
                         // Resume restarts the music, then falls through to close the menu.
                         case 9998:
                             if (GameCanvas.musicOn != 0 && GameCanvas.musicPlayer != null) {
-                                GameCanvas.musicPlayer.play();
+                                GameCanvas.musicPlayer.start();
                             }
                         case 9995:
                             this.popScreen();
@@ -530,7 +530,7 @@ public final class DanceGameScene
                 if (this.canJudge) {
                     if (!this.allNotesHandled) {//音符未全部按完
                         this.registerMiss();
-                        if (GameCanvas.mode == 0) {//自由模式
+                        if (GameCanvas.songType == 0) {//自由模式
                             this.noteCount = 0;
                         }
                     } else {//音符全部按完了
@@ -782,7 +782,7 @@ public final class DanceGameScene
                     GameCanvas.musicOn = 2;
                     if (GameCanvas.musicPlayer != null) {
                         GameCanvas.musicPlayer.setVolume(GameCanvas.musicOn * 100 / 3);
-                        GameCanvas.musicPlayer.play();
+                        GameCanvas.musicPlayer.start();
                     }
                 }
         }
@@ -987,7 +987,7 @@ public final class DanceGameScene
                 this.stateTicks = 0;
                 this.currentTime = System.currentTimeMillis();
                 this.startTime = this.currentTime;
-                this.endTime = this.currentTime + (long) (GameCanvas.musicTime * 10);
+                this.endTime = this.currentTime + (long) (GameCanvas.currentSongId * 10);
                 reportProgress();
             }
         } else if (!this.gameOver) {
@@ -1013,7 +1013,7 @@ public final class DanceGameScene
                 // In sync mode, a beat that ends without a judgement counts as a miss. Remote play
                 // first reports it with result 3, using the same anti-arrow code as finishJudge: 2
                 // none, 0 failed, 1 all hit.
-                if (GameCanvas.mode == 1 && !this.beatPending) {
+                if (GameCanvas.songType == 1 && !this.beatPending) {
                     if (this.isRemote) {
                         RectPacket report = new RectPacket();
                         int antiResult = 0;
@@ -1158,33 +1158,33 @@ public final class DanceGameScene
                 // -1 is a fail and 1 a pass. Type 2 passes the raw score, so it is neither.
                 if (this.stateTicks == 60) {
                     this.resultMode = -1;
-                    if (GameCanvas.selectedIndex >= 0) {
-                        if (GameCanvas.judgeTypes[GameCanvas.selectedIndex] == 0) {
-                            if (this.scoreTotal[0] > GameCanvas.judgeValues[GameCanvas.selectedIndex]) {
+                    if (GameCanvas.selectedStage >= 0) {
+                        if (GameCanvas.stageFlags[GameCanvas.selectedStage] == 0) {
+                            if (this.scoreTotal[0] > GameCanvas.stageCosts[GameCanvas.selectedStage]) {
                                 this.resultMode = 1;
                             }
-                        } else if (GameCanvas.judgeTypes[GameCanvas.selectedIndex] == 1) {
-                            if (this.scoreTotal[0] == GameCanvas.judgeValues[GameCanvas.selectedIndex]) {
+                        } else if (GameCanvas.stageFlags[GameCanvas.selectedStage] == 1) {
+                            if (this.scoreTotal[0] == GameCanvas.stageCosts[GameCanvas.selectedStage]) {
                                 this.resultMode = 1;
                             }
-                        } else if (GameCanvas.judgeTypes[GameCanvas.selectedIndex] == 2) {
+                        } else if (GameCanvas.stageFlags[GameCanvas.selectedStage] == 2) {
                             this.resultMode = this.scoreTotal[0];
-                        } else if (GameCanvas.judgeTypes[GameCanvas.selectedIndex] == 3) {
+                        } else if (GameCanvas.stageFlags[GameCanvas.selectedStage] == 3) {
                             // Types 3 to 5 pass only when every judgement was one grade: bad, good
                             // or cool in turn. The last judgement must not be a miss, and the
                             // combo must be at least that grade's count.
                             if (this.comboCount > 0 && this.missCount <= 0 && this.badCount > 0 && this.goodCount <= 0 && this.coolCount <= 0 && this.comboCount >= this.badCount) {
                                 this.resultMode = 1;
                             }
-                        } else if (GameCanvas.judgeTypes[GameCanvas.selectedIndex] == 4) {
+                        } else if (GameCanvas.stageFlags[GameCanvas.selectedStage] == 4) {
                             if (this.comboCount > 0 && this.missCount <= 0 && this.badCount <= 0 && this.goodCount > 0 && this.coolCount <= 0 && this.comboCount >= this.goodCount) {
                                 this.resultMode = 1;
                             }
-                        } else if (GameCanvas.judgeTypes[GameCanvas.selectedIndex] == 5) {
+                        } else if (GameCanvas.stageFlags[GameCanvas.selectedStage] == 5) {
                             if (this.comboCount > 0 && this.missCount <= 0 && this.badCount <= 0 && this.goodCount <= 0 && this.coolCount > 0 && this.comboCount >= this.coolCount) {
                                 this.resultMode = 1;
                             }
-                        } else if (GameCanvas.judgeTypes[GameCanvas.selectedIndex] == 6 && this.comboCount > GameCanvas.judgeValues[GameCanvas.selectedIndex]) {
+                        } else if (GameCanvas.stageFlags[GameCanvas.selectedStage] == 6 && this.comboCount > GameCanvas.stageCosts[GameCanvas.selectedStage]) {
                             this.resultMode = 1;
                         }
                     }
@@ -1257,16 +1257,16 @@ public final class DanceGameScene
                 // Pressed arrows overlay hit frames 0 to 2, or frame 3 for any fail state.
                 if (i >= this.noteCursor) {
                     if (this.antiNoteKinds[i] >= 0) {
-                        this.arrowSprites[2].drawFrame(graphics, this.antiNoteKinds[i], 4, this.noteStartX + this.scrollOffset + 25 * (i - this.scrollIndex) + this.shakeOffset);
+                        this.arrowSprites[2].drawSprite(graphics, this.antiNoteKinds[i], 4, this.noteStartX + this.scrollOffset + 25 * (i - this.scrollIndex) + this.shakeOffset);
                     } else {
-                        this.arrowSprites[0].drawFrame(graphics, this.noteKinds[i], 4, this.noteStartX + this.scrollOffset + 25 * (i - this.scrollIndex) + this.shakeOffset);
+                        this.arrowSprites[0].drawSprite(graphics, this.noteKinds[i], 4, this.noteStartX + this.scrollOffset + 25 * (i - this.scrollIndex) + this.shakeOffset);
                     }
                 } else {
-                    this.arrowSprites[1].drawFrame(graphics, this.noteKinds[i], 4, this.noteStartX + this.scrollOffset + 25 * (i - this.scrollIndex) + this.shakeOffset);
+                    this.arrowSprites[1].drawSprite(graphics, this.noteKinds[i], 4, this.noteStartX + this.scrollOffset + 25 * (i - this.scrollIndex) + this.shakeOffset);
                     if (this.noteStates[i] >= 0 && this.noteStates[i] < 3) {
-                        this.hitSprites.drawFrame(graphics, this.noteStates[i], 4, this.noteStartX + this.scrollOffset + 25 * (i - this.scrollIndex) + this.shakeOffset);
+                        this.hitSprites.drawSprite(graphics, this.noteStates[i], 4, this.noteStartX + this.scrollOffset + 25 * (i - this.scrollIndex) + this.shakeOffset);
                     } else if (this.noteStates[i] >= 3) {
-                        this.hitSprites.drawFrame(graphics, 3, 4, this.noteStartX + this.scrollOffset + 25 * (i - this.scrollIndex) + this.shakeOffset);
+                        this.hitSprites.drawSprite(graphics, 3, 4, this.noteStartX + this.scrollOffset + 25 * (i - this.scrollIndex) + this.shakeOffset);
                     }
                 }
             }
@@ -1303,7 +1303,7 @@ public final class DanceGameScene
             // so the drawn place matches the stored one.
             for (int i = this.particles.length - 1; i >= 0; --i) {
                 if (this.particles[i][1] >= 0 && this.particles[i][1] < 240 && this.particles[i][2] >= 0 && this.particles[i][2] < 320) {
-                    this.starSprites.drawFrame(graphics, this.particles[i][0], this.particles[i][1] + this.particles[i][3], this.particles[i][2] + this.particles[i][4]);
+                    this.starSprites.drawSprite(graphics, this.particles[i][0], this.particles[i][1] + this.particles[i][3], this.particles[i][2] + this.particles[i][4]);
                     this.particles[i][1] += this.particles[i][3];
                     this.particles[i][2] += this.particles[i][4];
                     allGone = false;
@@ -1420,7 +1420,7 @@ public final class DanceGameScene
             }
         }
         // In free mode, the next round restarts at one arrow after finishJudge adds one.
-        if (GameCanvas.mode == 0) {
+        if (GameCanvas.songType == 0) {
             this.noteCount = 0;
         }
     }
@@ -1567,7 +1567,7 @@ public final class DanceGameScene
 
     /**
      * Deals a new round. Anti arrows are placed first, in random free slots, and each is also
-     * written to noteKinds so the second loop skips it. Kinds range over 0..keyCount-1.
+     * written to noteKinds so the second loop skips it. Kinds range over 0..speedLevel-1.
      */
     private void generateNotes() {
         for (int i = 0; i < 10; ++i) {
@@ -1581,9 +1581,9 @@ public final class DanceGameScene
         }
         // Keeps noteCount within the 10-slot arrays. The random slot loops below rely on it.
         if (this.noteCount > 10) {
-            if (GameCanvas.mode == 0) {
+            if (GameCanvas.songType == 0) {
                 this.noteCount = 10;
-            } else if (GameCanvas.mode == 1) {
+            } else if (GameCanvas.songType == 1) {
                 this.noteCount = 1;
             }
         }
@@ -1598,7 +1598,7 @@ public final class DanceGameScene
             do {
                 slot = Math.abs(this.random.nextInt()) % this.noteCount;
             } while (this.antiNoteKinds[slot] != -1);
-            this.noteKinds[slot] = this.antiNoteKinds[slot] = (byte) (Math.abs(this.random.nextInt()) % GameCanvas.keyCount);
+            this.noteKinds[slot] = this.antiNoteKinds[slot] = (byte) (Math.abs(this.random.nextInt()) % GameCanvas.speedLevel);
         }
         // Carries on from i, so the anti and plain arrows together fill exactly noteCount slots.
         for (; i < this.noteCount; ++i) {
@@ -1606,7 +1606,7 @@ public final class DanceGameScene
             do {
                 slot = Math.abs(this.random.nextInt()) % this.noteCount;
             } while (this.noteKinds[slot] != -1);
-            this.noteKinds[slot] = (byte) (Math.abs(this.random.nextInt()) % GameCanvas.keyCount);
+            this.noteKinds[slot] = (byte) (Math.abs(this.random.nextInt()) % GameCanvas.speedLevel);
         }
         this.allNotesHandled = false;
         this.noteTriggered = false;

@@ -298,7 +298,7 @@ public final class DanceScene extends BaseScreen {
     }
 
     // Stages: 0 intro text, 1 arrow input, 2 timed press, 3 closing text.
-    public final boolean handleKey(UiEvent event) {
+    public final boolean handleEvent(UiEvent event) {
         boolean result = false;
 
         switch (stage) {
@@ -475,7 +475,7 @@ public final class DanceScene extends BaseScreen {
                                 GameCanvas.musicOn = 2;
                                 if (GameCanvas.musicPlayer != null) {
                                     GameCanvas.musicPlayer.setVolume(GameCanvas.musicOn * 100 / 3);
-                                    GameCanvas.musicPlayer.play();
+                                    GameCanvas.musicPlayer.start();
                                 }
                             }
                             break;
@@ -518,7 +518,7 @@ public final class DanceScene extends BaseScreen {
                                 GameCanvas.musicOn = 2;
                                 if (GameCanvas.musicPlayer != null) {
                                     GameCanvas.musicPlayer.setVolume(GameCanvas.musicOn * 100 / 3);
-                                    GameCanvas.musicPlayer.play();
+                                    GameCanvas.musicPlayer.start();
                                 }
                             }
                             break;
@@ -743,7 +743,7 @@ public final class DanceScene extends BaseScreen {
 
             case 1:
                 if (GameCanvas.musicPlayer != null && !GameCanvas.musicPlayer.isPlaying()) {
-                    GameCanvas.musicPlayer.play();
+                    GameCanvas.musicPlayer.start();
                 }
                 // After 7000 ticks the text overlay is hidden again.
                 if (started && tick > 7000) {
@@ -767,7 +767,7 @@ public final class DanceScene extends BaseScreen {
 
             case 2:
                 if (GameCanvas.musicPlayer != null && !GameCanvas.musicPlayer.isPlaying()) {
-                    GameCanvas.musicPlayer.play();
+                    GameCanvas.musicPlayer.start();
                 }
                 if (started) {
                     if (tick > 7000) {
@@ -840,7 +840,7 @@ public final class DanceScene extends BaseScreen {
                 shuffle();
                 if (GameCanvas.musicOn > 0 && GameCanvas.musicPlayer != null) {
                     GameCanvas.musicPlayer.setVolume(GameCanvas.musicOn * 100 / 3);
-                    GameCanvas.musicPlayer.play();
+                    GameCanvas.musicPlayer.start();
                 }
                 break;
 

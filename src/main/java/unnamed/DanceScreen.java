@@ -177,11 +177,11 @@ public final class DanceScreen extends BaseScreen
         }
     }
 
-    public final boolean handleInput(UiEvent event)
+    public final boolean handleEvent(UiEvent event)
     {
         // The selected widget sees each event first. Only events it does not handle rotate the
         // carousel.
-        if (selected >= 0 && selected < widgetCount && widgets[selected] != null && widgets[selected].handleInput(event))
+        if (selected >= 0 && selected < widgetCount && widgets[selected] != null && widgets[selected].handleEvent(event))
         {
             return true;
         }
@@ -316,7 +316,7 @@ public final class DanceScreen extends BaseScreen
             }
         }
 
-        g.drawImage(GameCanvas.arrowImage, spinFlagA && goingLeft ? -4 : -2, 12, 20);
+        g.drawImage(GameCanvas.sideImage, spinFlagA && goingLeft ? -4 : -2, 12, 20);
         g.drawImage(imgSide, spinFlagA && goingRight ? 224 : 222, 12, 20);
         // Flags are advanced after drawing, so a key press is visible for at least one frame.
         updateSpin();
@@ -339,7 +339,7 @@ public final class DanceScreen extends BaseScreen
     public final void release()
     {
         // Slots repeated by fixWidgetCount have release() called once per slot. Afterwards the
-        // arrays are null, so handleInput() and paint() must not run.
+        // arrays are null, so handleEvent() and paint() must not run.
         for (int i = 0; i < 4; i++)
         {
             if (widgets[i] != null)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DataPacket extends Packet
+public final class DataPacket extends BasePacket
 {
 	public int kind;
 	public byte payload[];
@@ -8,7 +8,7 @@ public final class DataPacket extends Packet
 
 	public DataPacket()
 	{
-		cmdId = 539;
+		commandId = 539;
 	}
 
 	public final void setPayload(int kind, int checksum, String value)
@@ -20,8 +20,8 @@ public final class DataPacket extends Packet
 
 	public final int encode(byte[] encodedData)
 	{
-		ByteUtil.writeInt(id, encodedData, 0);
-		ByteUtil.writeInt(cmdId, encodedData, 12);
+		ByteUtil.writeInt(sessionId, encodedData, 0);
+		ByteUtil.writeInt(commandId, encodedData, 12);
 		ByteUtil.writeInt(kind, encodedData, 24);
 		System.arraycopy(payload, 0, encodedData, 28, payload.length);
 		ByteUtil.writeInt(checksum, encodedData, 60);

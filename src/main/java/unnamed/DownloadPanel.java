@@ -103,6 +103,8 @@ public final class DownloadPanel extends BaseScreen {
                     overlay = menu;
                     break;
 
+                // 4996 is the timeout of the "正在下载.." notice set as overlay by MusicListScreen.
+                case 4996:
                 case 4999:
                     clearOverlay();
                     break;

@@ -22,13 +22,13 @@ public final class FriendsPage extends BaseScreen {
         inviteList.setColumns(4, widths);
         friendList.setLeftButton(2411,"\u597d\u53cb");
         friendList.setRightButton(2409,"\u8fd4\u56de");
-        friendList.alignMode = 2;
+        friendList.layoutStyle = 2;
         inviteList.setLeftButton(2415,"\u9080\u821e");
         inviteList.setRightButton(2416,"\u8fd4\u56de");
         String[] headers = new String[]{"\u540d\u5b57", "\u79f0\u53f7", "\u72b6\u6001", "\u6027\u522b"};
         friendList.setHeaders(headers, 0xffbb40);
         inviteList.setHeaders(headers, 0xffbb40);
-        friendList.setPrevNextCommands(2401,2402);
+        friendList.setPrevNextIcons(2401,2402);
         current = friendList;
         pageNo = 1;
     }

@@ -163,7 +163,7 @@ public final class FriendsScreenManager extends BaseScreen
 
       case 2234:
       {
-         RoomInfo info = friendPanel.chatView.getSelectedItem();
+         RoomInfo info = friendPanel.stack2.getSelectedItem();
          if(info != null)
          {
             optionMenu.clear();
@@ -225,7 +225,7 @@ public final class FriendsScreenManager extends BaseScreen
          if((info = messageView.messageList.getSelectedItem()) != null)
          {
             ScoreRequest3 request3 = new ScoreRequest3();
-            request3.setValues(info.index, 0);
+            request3.setValues(info.kind, 0);
             Dance.getGameCanvas().sendMessage(request3);
          }
          // The list is refreshed after a delete request, even when nothing was selected.
@@ -233,6 +233,13 @@ public final class FriendsScreenManager extends BaseScreen
          messageView.openCurrentPage();
          break;
       }
+
+      case 2216:
+         // 写留言: the recipient is typed in the dialog too.
+         GameCanvas.markReady();
+         midlet.showMessage("", 100000);
+         popScreen();
+         break;
 
       case 2217:
          messageView.openCurrentPage();
@@ -321,10 +328,10 @@ public final class FriendsScreenManager extends BaseScreen
          // level shows another. The progress bar is reset in every case.
          if((infoPacket = (CharacterInfoPacket)event.payload).level == 0)
          {
-            messageView.replyMenu.clear();
-            messageView.replyMenu.addLine(infoPacket.guild, 0, (new StringBuffer()).append("\u65F6\u95F4\uFF1A").append(infoPacket.title).toString(), 0, 0xffffff);
-            messageView.replyMenu.addLine(infoPacket.guild, 0, (new StringBuffer()).append("\u53D1\u4FE1\u4EBA\uFF1A").append(infoPacket.guild).toString(), 0, 0xffffff);
-            messageView.replyMenu.addLine(infoPacket.guild, 0, infoPacket.nickname, 0, 0xffffff);
+            messageView.replyMenu.clearItems();
+            messageView.replyMenu.addItems(infoPacket.guild, 0, (new StringBuffer()).append("\u65F6\u95F4\uFF1A").append(infoPacket.title).toString(), 0, 0xffffff);
+            messageView.replyMenu.addItems(infoPacket.guild, 0, (new StringBuffer()).append("\u53D1\u4FE1\u4EBA\uFF1A").append(infoPacket.guild).toString(), 0, 0xffffff);
+            messageView.replyMenu.addItems(infoPacket.guild, 0, infoPacket.nickname, 0, 0xffffff);
             messageView.showReplyMenu();
          } else
          if(infoPacket.level == 1)

@@ -118,6 +118,8 @@ public final class GameCanvas extends Canvas {
 	public static int defaultSongLevel = recordScores[0];
 	public static int currentSongId = recordIds[0];
 	public static String currentSongName = recordNames[0];
+	// song of the first-run tutorial (DanceScene)
+	public static int currentSong;
 
 	public static MidiPlayer musicPlayer;
 
@@ -134,7 +136,7 @@ public final class GameCanvas extends Canvas {
 	public static byte sendFlag;
 	public static int rankPageStart;
 
-	public static int entryCount = 3;
+	public static int entryCount = 4;
 	public static int[][] progressTable = new int[entryCount + 1][2];
 	public static int[] stageTypes;
 	public static int[] stageIds;
@@ -159,7 +161,8 @@ public final class GameCanvas extends Canvas {
 	public static String timeToken = "";
 
 	public static int serverTag;
-	public static int serverFlags = 1;
+	public static int adminLevel = 0;
+	public static int targetIndex;
 
 	public boolean nicknameSet = false;
 	public static boolean recordsPending = true;
@@ -199,7 +202,7 @@ public final class GameCanvas extends Canvas {
 
 	public static void showTipDialog(int mode) {
 		CountdownChoiceScreen dialog;
-		(dialog = new CountdownChoiceScreen(210)).invalidate = background;
+		(dialog = new CountdownChoiceScreen(210)).background = background;
 		dialog.setText("小贴士");
 		dialog.setPages(tips[Math.abs(random.nextInt()) % tips.length]);
 		dialog.setMode(2, 120, mode);
@@ -208,7 +211,7 @@ public final class GameCanvas extends Canvas {
 
 	private static void showWelcomeDialog() {
 		CountdownChoiceScreen dialog;
-		(dialog = new CountdownChoiceScreen(230)).invalidate = background;
+		(dialog = new CountdownChoiceScreen(230)).background = background;
 		String imagename = "欢迎光临劲舞派对，您可用蓝海用户直接登录，新用户请选择快速进入，系统将自动分配帐号，您可以在游戏设置里面改成你喜欢的名字！";
 		dialog.setPages(imagename);
 		dialog.addItem(133, "蓝海用户登录");
@@ -256,7 +259,7 @@ public final class GameCanvas extends Canvas {
 			sideImage = ByteUtil.loadImage("side");
 	}
 
-	private static void unloadTileImages() {
+	public static void unloadTileImages() {
 		tabImage = null;
 		sideImage = null;
 		int i;
@@ -531,7 +534,7 @@ public final class GameCanvas extends Canvas {
 		// dialogs appear at once, other screens get a transition effect
 		if (!(screen instanceof CountdownChoiceScreen)
 				&& !(screen instanceof MenuScreen)
-				&& !(screen instanceof PopupScreen)) {
+				&& !(screen instanceof ListMenu2)) {
 			transitionActive = true;
 			screenVisible = false;
 			transitionType = Math.abs(random.nextInt()) % 3;
@@ -603,7 +606,7 @@ public final class GameCanvas extends Canvas {
 	public final void hideNotify() {
 		hidden = true;
 		if (currentScreen instanceof DanceGameScene)
-			((DanceGameScene) currentScreen).pause();
+			((DanceGameScene) currentScreen).showMenu();
 	}
 
 	public final void showNotify() {
@@ -942,8 +945,8 @@ public final class GameCanvas extends Canvas {
 				messagePrefix = indata.readUTF();
 				accountType = indata.readByte();
 				if (accountType > 0) {
-					Dance.aboutText = indata.readUTF();
-					Dance.settingsText = indata.readUTF();
+					Dance.titleText = indata.readUTF();
+					Dance.versionText = indata.readUTF();
 				}
 				// older saves may not contain these fields
 				try {
@@ -1086,9 +1089,9 @@ public final class GameCanvas extends Canvas {
 		out.writeByte(sendFlag);
 		out.writeUTF(messagePrefix);
 		out.writeByte(accountType);
-		if (Dance.aboutText != null && Dance.settingsText != null) {
-			out.writeUTF(Dance.aboutText);
-			out.writeUTF(Dance.settingsText);
+		if (accountType > 0) {
+			out.writeUTF(Dance.titleText);
+			out.writeUTF(Dance.versionText);
 		}
 		out.writeByte(songType);
 		out.writeByte(speedLevel);
@@ -1294,14 +1297,14 @@ public final class GameCanvas extends Canvas {
 			if (!(currentScreen instanceof FriendsScreenManager)) {
 				FriendsScreenManager friends;
 				pushScreen(friends = new FriendsScreenManager(midlet));
-				friends.messageView.softKeys.setCommand(113, "返回");
-				friends.showMessage(11);
-				friends.menu.moveUp();
+				friends.messageView.messageList.setRightButton(113, "返回");
+				friends.handleMenuSelect(11);
+				friends.menu.markUnfocused();
 				bubbles.removeElement(currentBubble);
 				return;
 			}
 			if (currentScreen instanceof FriendsScreenManager)
-				((FriendsScreenManager) currentScreen).showMessage(11);
+				((FriendsScreenManager) currentScreen).handleMenuSelect(11);
 			bubbles.removeElement(currentBubble);
 		}
 	}
@@ -1331,11 +1334,12 @@ public final class GameCanvas extends Canvas {
 			case 105: {
 				popScreen();
 				ProfileScreen profileScreen;
-				(profileScreen = new ProfileScreen(midlet, (byte) 1)).invalidate = background;
+				(profileScreen = new ProfileScreen(midlet, (byte) 1)).background = background;
 				pushScreen(profileScreen);
 				return;
 			}
 
+			case 135:
 			case 106:
 				break;
 
@@ -1391,19 +1395,19 @@ public final class GameCanvas extends Canvas {
 				if (accountType == 1) {
 					if (loginState == 0) {
 						SendMessageRequest sendRequest = new SendMessageRequest();
-						sendRequest.setFields(Dance.aboutText, Dance.settingsText, 4, 10, 130);
+						sendRequest.setFields(Dance.titleText, Dance.versionText, 4, 10, 130);
 						sendMessage(sendRequest);
 						showTipDialog(103);
 						pendingLogin = true;
 						return;
 					}
 					if (loginState == 1) {
-						currentScreen.showMenu();
+						currentScreen.onShow();
 						return;
 					}
 					if (loginState == 2) {
 						CountdownChoiceScreen dialog;
-						(dialog = new CountdownChoiceScreen(180)).invalidate = background;
+						(dialog = new CountdownChoiceScreen(180)).background = background;
 						dialog.setPages("登录失败!");
 						dialog.addItem(102, "登录");
 						dialog.addItem(105, "注册");
@@ -1461,7 +1465,7 @@ public final class GameCanvas extends Canvas {
 					playSongById(defaultSongId, false);
 				if (musicPlayer == null) {
 					CountdownChoiceScreen dialog;
-					(dialog = new CountdownChoiceScreen(192)).invalidate = background;
+					(dialog = new CountdownChoiceScreen(192)).background = background;
 					dialog.setPages("本地没有该音乐");
 					dialog.addItem(165, "音乐厅");
 					dialog.addItem(164, "无音乐继续");
@@ -1494,8 +1498,8 @@ public final class GameCanvas extends Canvas {
 					background = ByteUtil.loadImage("back");
 				int[] result = (int[]) event.payload;
 				int outcome = result[4];
-				ListMenu listMenu;
-				(listMenu = new ListMenu(240)).invalidate = background;
+				ListMenu2 listMenu;
+				(listMenu = new ListMenu2(240)).background = background;
 				listMenu.columnOffsets = new int[] { 100, 215 };
 				listMenu.addHeaderRow(new String[] { "GOOD", String.valueOf(result[0]) });
 				listMenu.addHeaderRow(new String[] { "COOL", String.valueOf(result[1]) });
@@ -1506,8 +1510,8 @@ public final class GameCanvas extends Canvas {
 						if (outcome > 0) {
 							lastScore = result[3];
 							listMenu.setText("恭喜您胜利完成任务！");
-							listMenu.addValueItem(148, "上传过关记录，领取奖励", result[3]);
-							listMenu.addItem(124, "返回");
+							listMenu.addEntryWithValue(148, "上传过关记录，领取奖励", result[3]);
+							listMenu.addEntry(124, "返回");
 							listMenu.setPages(new StringBuffer("获得奖励").append(stageRewards[selectedStage])
 									.append("G！短信上传过关记录，领取奖励并可参加每月排行榜!赢取手机大奖！(")
 									.append(stagePrices[selectedStage]).append("元，不含通讯费)")
@@ -1515,22 +1519,22 @@ public final class GameCanvas extends Canvas {
 						} else if (outcome < 0) {
 							lastScore = -1;
 							listMenu.setText("对不起,您没有过关！");
-							listMenu.addItem(117, "再次挑战");
-							listMenu.addItem(124, "返回");
+							listMenu.addEntry(117, "再次挑战");
+							listMenu.addEntry(124, "返回");
 							listMenu.setPages("但是别气馁，菜鸟总会变成大虾的！继续努力把！每月手机大奖等着你呢！");
 						}
 					} else if (stageTypes[selectedStage] == 1) {
 						lastScore = result[3];
-						listMenu.addValueItem(148, "上传成绩，参赛并抽票", result[3]);
-						listMenu.addItem(124, "返回");
+						listMenu.addEntryWithValue(148, "上传成绩，参赛并抽票", result[3]);
+						listMenu.addEntry(124, "返回");
 						listMenu.setPages(new StringBuffer("恭喜过关！看来你很有音乐天赋嘛！赶快上传成绩")
 								.append(stageCodes[selectedStage]).append("(").append(stagePrices[selectedStage])
 								.append("元，不含通讯费)").toString());
 					}
 				} else {
-					listMenu.addItem(128, "进入舞台");
-					listMenu.addItem(117, "继续练习");
-					listMenu.addItem(125, "返回主菜单");
+					listMenu.addEntry(128, "进入舞台");
+					listMenu.addEntry(117, "继续练习");
+					listMenu.addEntry(125, "返回主菜单");
 				}
 				pushScreen(listMenu);
 				return;
@@ -1541,8 +1545,8 @@ public final class GameCanvas extends Canvas {
 				System.gc();
 				if (background == null)
 					background = ByteUtil.loadImage("back");
-				ListMenu listMenu = new ListMenu(240);
-				listMenu.invalidate = background;
+				ListMenu2 listMenu = new ListMenu2(240);
+				listMenu.background = background;
 				listMenu.columnOffsets = new int[] { BaseScreen.charWidth * 2 + 4, 112, 230 };
 				ProfileRecord record = (ProfileRecord) event.payload;
 				listMenu.addHeaderRow(new String[] {
@@ -1606,7 +1610,7 @@ public final class GameCanvas extends Canvas {
 			case 126: { // accept a friend request
 				RoomNamePacket roomNamePacket = new RoomNamePacket();
 				roomNamePacket.setName(friendName, 0);
-				Dance.getCanvas().sendMessage(roomNamePacket);
+				Dance.getGameCanvas().sendMessage(roomNamePacket);
 				popScreen();
 				return;
 			}
@@ -1614,7 +1618,7 @@ public final class GameCanvas extends Canvas {
 			case 127: { // reject a friend request
 				RoomNamePacket roomNamePacket = new RoomNamePacket();
 				roomNamePacket.setName(friendName, 1);
-				Dance.getCanvas().sendMessage(roomNamePacket);
+				Dance.getGameCanvas().sendMessage(roomNamePacket);
 				popScreen();
 				return;
 			}
@@ -1629,7 +1633,7 @@ public final class GameCanvas extends Canvas {
 				if (roominfo != null) {
 					ScoreRequest scorerequest = new ScoreRequest();
 					scorerequest.playerId = roominfo.kind;
-					Dance.getCanvas().sendMessage(scorerequest);
+					Dance.getGameCanvas().sendMessage(scorerequest);
 					popScreen();
 				}
 				return;
@@ -1637,7 +1641,7 @@ public final class GameCanvas extends Canvas {
 
 			case 130: {
 				CountdownChoiceScreen dialog;
-				(dialog = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog = new CountdownChoiceScreen(192)).background = background;
 				dialog.setPages("网络数据发送失败！是否重新发送?");
 				dialog.addItem(123, "重新发送");
 				dialog.addItem(113, "取消");
@@ -1672,7 +1676,7 @@ public final class GameCanvas extends Canvas {
 			case 134: {
 				popScreen();
 				CountdownChoiceScreen dialog1;
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("网络连接失败!");
 				dialog1.setMode(1, 3, 108);
 				pushScreen(dialog1);
@@ -1692,13 +1696,25 @@ public final class GameCanvas extends Canvas {
 
 			case 139: {
 				CountdownChoiceScreen dialog2;
-				(dialog2 = new CountdownChoiceScreen(230)).invalidate = background;
+				(dialog2 = new CountdownChoiceScreen(230)).background = background;
 				dialog2.setText("练功夺宝抢手机");
 				dialog2.setPages("练功房内夺宝任务新鲜出炉啦，玩家只需完成指定任务并上传积分，每月冠军及当月幸运玩家均可获得价值3000元的NOKIA手机一部(可兼得)，上传次数越多获奖机会越高,丰厚奖品等你抢！");
 				dialog2.addItem(144, "现在就参加");
 				dialog2.addItem(accountType == 0 ? 145
 						: 113, "以后再说");
 				pushScreen(dialog2);
+				return;
+			}
+
+			case 140: // retry the startup SMS
+				popScreen();
+			case 143: { // startup SMS (stage id 0), answered by event 7 with id 141
+				CountdownChoiceScreen dialog3;
+				(dialog3 = new CountdownChoiceScreen(192)).background = background;
+				dialog3.setPages("感谢您的支持！系统马上处理您的信息。您可能会收到中国移动发出的提示短信。咨询请电话垂询当地10086。");
+				pushScreen(dialog3);
+				new SmsSender(new StringBuffer(messagePrefix).append(0).append(",").append(timeToken)
+						.append(":0:0:0,").toString(), servicePhone, 141).start4();
 				return;
 			}
 
@@ -1727,7 +1743,7 @@ public final class GameCanvas extends Canvas {
 				RoomInfo roominfo3 = (RoomInfo) event.payload;
 				popScreen();
 				dialog = new CountdownChoiceScreen(192);
-				dialog.invalidate = background;
+				dialog.background = background;
 				dialog.setPages("感谢您的支持！系统马上处理您的信息。您可能会收到中国移动发出的提示短信。咨询请电话垂询当地10086。");
 				dialog.addItem(124, "取消");
 				dialog.setMode(2, 120, 149);
@@ -1736,14 +1752,14 @@ public final class GameCanvas extends Canvas {
 					new SmsSender(new StringBuffer(messagePrefix).append(
 							roominfo3.kind).append(",").append(timeToken)
 							.append(":").append(stageIds[selectedStage]).append(
-									":0:0,").toString(), servicePhone, 149).send();
+									":0:0,").toString(), servicePhone, 149).start4();
 				return;
 			}
 
 			case 149:
 				popScreen();
 				dialog = new CountdownChoiceScreen(192);
-				dialog.invalidate = background;
+				dialog.background = background;
 				dialog.setPages("很遗憾，由于网络传输等问题，您的操作未成功！ 您可以马上重试，或等待网络环境好后再试。咨询电话:010-5550 0100");
 				dialog.addItem(148, "重试");
 				dialog.addItem(124, "返回");
@@ -1755,7 +1771,7 @@ public final class GameCanvas extends Canvas {
 				if (roominfo != null) {
 					DanceInviteReply reply = new DanceInviteReply();
 					reply.setReply(roominfo.name, 0);
-					Dance.getCanvas().sendMessage(reply);
+					Dance.getGameCanvas().sendMessage(reply);
 					popScreen();
 				}
 				return;
@@ -1766,7 +1782,7 @@ public final class GameCanvas extends Canvas {
 				if (roominfo != null) {
 					DanceInviteReply reply = new DanceInviteReply();
 					reply.setReply(roominfo.name, 1);
-					Dance.getCanvas().sendMessage(reply);
+					Dance.getGameCanvas().sendMessage(reply);
 					popScreen();
 				}
 				return;
@@ -1776,18 +1792,18 @@ public final class GameCanvas extends Canvas {
 				popScreen();
 				ShopScreen shop;
 				pushScreen(shop = new ShopScreen(midlet));
-				shop.tabBar.select(1);
-				shop.mailPanel.softKeys.setCommand(113, "返回");
-				shop.itemPanel.commandBar.setCommand(113, "返回");
-				shop.giftPanel.commandBar.setCommand(113, "返回");
-				shop.friendList.commandBar.setCommand(113, "返回");
+				shop.tabBar.selectWidget(1);
+				shop.mailPanel.titleBar.setRightButton(113, "返回");
+				shop.itemPanel.menu.setRightButton(113, "返回");
+				shop.giftPanel.itemList.setRightButton(113, "返回");
+				shop.friendList.menu.setRightButton(113, "返回");
 				return;
 			}
 
 			case 153: {
 				popScreen();
 				CountdownChoiceScreen dialog;
-				(dialog = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog = new CountdownChoiceScreen(192)).background = background;
 				if (rankTitle.length() > 0)
 					dialog.setPages(new StringBuffer()
 							.append(rankTitle).append("，继续努力吧！购买积分卡帮助您快速升级!").toString());
@@ -1823,9 +1839,9 @@ public final class GameCanvas extends Canvas {
 				popScreen();
 				ProfileScreen profileScreen0;
 				(profileScreen0 = new ProfileScreen(midlet, (byte) 3)).setValues(
-						Dance.aboutText, Dance.settingsText,
+						Dance.titleText, Dance.versionText,
 						Dance.keyState, null, null, null);
-				profileScreen0.invalidate = background;
+				profileScreen0.background = background;
 				pushScreen(profileScreen0);
 				return;
 			}
@@ -1910,7 +1926,7 @@ public final class GameCanvas extends Canvas {
 				popScreen();
 			}
 			CountdownChoiceScreen failDialog;
-			(failDialog = new CountdownChoiceScreen(192)).invalidate = background;
+			(failDialog = new CountdownChoiceScreen(192)).background = background;
 			failDialog.setPages("网络连接失败！请您");
 			failDialog.addItem(122, "重新连接");
 			failDialog.addItem(124, "进入练功房");
@@ -1920,7 +1936,7 @@ public final class GameCanvas extends Canvas {
 		}
 		BaseScreen practiceScreen0;
 		pushScreen(practiceScreen0 = new PracticeScreen(midlet));
-		practiceScreen0.showMenu();
+		practiceScreen0.onShow();
 	}
 
 	private void handleNetEvent(UiEvent event) {
@@ -1935,12 +1951,12 @@ public final class GameCanvas extends Canvas {
 			connected = false;
 			SocketClient.online = false;
 			network.setAddress("203.0.113.29:7000");
-			network.close();
+			network.disconnect();
 			MainMenuScreen.mainMenu.disableItem(3);
 			MainMenuScreen.mainMenu.disableItem(4);
 			MainMenuScreen.mainMenu.disableItem(5);
 			CountdownChoiceScreen dialog1;
-			(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+			(dialog1 = new CountdownChoiceScreen(192)).background = background;
 			dialog1.setPages("注销成功!");
 			dialog1.setMode(1, 10, 108);
 			pushScreen(dialog1);
@@ -1952,10 +1968,10 @@ public final class GameCanvas extends Canvas {
 			StatusPacket3 status = (StatusPacket3) event.payload;
 			switch (status.result) {
 			case 0: {
-				Dance.settingsText = Dance.newPassword;
+				Dance.versionText = Dance.helpText;
 				saveProgress();
 				CountdownChoiceScreen dialog1;
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("密码修改成功");
 				dialog1.setMode(1, 10, 108);
 				pushScreen(dialog1);
@@ -1981,7 +1997,7 @@ public final class GameCanvas extends Canvas {
 			Dance.roomName = header.host;
 			Dance.remotePort = header.port;
 			connected = false;
-			network.close();
+			network.disconnect();
 			MainMenuScreen.mainMenu.disableItem(3);
 			MainMenuScreen.mainMenu.disableItem(4);
 			MainMenuScreen.mainMenu.disableItem(5);
@@ -1999,7 +2015,7 @@ public final class GameCanvas extends Canvas {
 			Dance.roomName = reply.host;
 			Dance.remotePort = reply.port;
 			connected = false;
-			network.close();
+			network.disconnect();
 			MainMenuScreen.mainMenu.disableItem(3);
 			MainMenuScreen.mainMenu.disableItem(4);
 			MainMenuScreen.mainMenu.disableItem(5);
@@ -2048,7 +2064,7 @@ public final class GameCanvas extends Canvas {
 					popScreen();
 				}
 				CountdownChoiceScreen dialog1;
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages(new StringBuffer("抱歉，因为").append(reason)
 						.append("，登录失败。").toString());
 				dialog1.addItem(102, "继续登录");
@@ -2066,22 +2082,22 @@ public final class GameCanvas extends Canvas {
 			CountdownChoiceScreen dialog1;
 			switch (register.result) {
 			case 0:
-				Dance.aboutText = Dance.registerName;
-				Dance.settingsText = Dance.registerPassword;
+				Dance.titleText = Dance.urlText;
+				Dance.versionText = Dance.aboutText;
 				loginState = 0;
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("注册成功！");
 				dialog1.setMode(1, 3, 116);
 				pushScreen(dialog1);
 				break;
 			case 1:
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("用户已存在！");
 				dialog1.setMode(1, 3, 108);
 				pushScreen(dialog1);
 				break;
 			case 2:
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("注册失败！");
 				dialog1.setMode(1, 3, 108);
 				pushScreen(dialog1);
@@ -2103,19 +2119,19 @@ public final class GameCanvas extends Canvas {
 					popScreen();
 				}
 				dialog1 = new CountdownChoiceScreen(192);
-				Dance.aboutText = account.name;
-				Dance.settingsText = account.password;
+				Dance.titleText = account.name;
+				Dance.versionText = account.password;
 				Dance.keyState = (byte) account.gender;
 				dialog1.setPages(new StringBuffer("系统自动分配临时帐号\n昵称：")
 						.append(account.name).append("\n密码：").append(account.password)
 						.append("\n性别：")
 						.append(account.gender == 0 ? "美女" : "帅哥").toString());
-				dialog1.invalidate = background;
+				dialog1.background = background;
 				dialog1.setMode(1, 10, 104);
 				pushScreen(dialog1);
 				break;
 			case 1:
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("自动分配帐号失败！");
 				dialog1.setMode(1, 6, 125);
 				pushScreen(dialog1);
@@ -2136,8 +2152,8 @@ public final class GameCanvas extends Canvas {
 					pendingRetry = false;
 					popScreen();
 				}
-				Dance.aboutText = account.name;
-				Dance.settingsText = account.password;
+				Dance.titleText = account.name;
+				Dance.versionText = account.password;
 				accountType = 1;
 				loginState = 1;
 				saveProgress();
@@ -2147,13 +2163,13 @@ public final class GameCanvas extends Canvas {
 						.setPages(new StringBuffer("登录成功！为了您的帐户安全，请牢记密码以便修改。\n昵称:")
 								.append(account.name).append("\n密码:").append(account.password).toString());
 				dialog1.setMode(1, 10, 136);
-				dialog1.invalidate = background;
+				dialog1.background = background;
 				pushScreen(dialog1);
 				break;
 			case 1:
 				(dialog1 = new CountdownChoiceScreen(192)).setPages("登录失败！");
 				dialog1.setMode(1, 5, 113);
-				dialog1.invalidate = background;
+				dialog1.background = background;
 				pushScreen(dialog1);
 				break;
 			case 2:
@@ -2161,7 +2177,7 @@ public final class GameCanvas extends Canvas {
 						.setPages(new StringBuffer("抱歉，昵称").append(account.name)
 								.append("已经被占用，请尝试其他昵称。").toString());
 				dialog1.setMode(1, 5, 113);
-				dialog1.invalidate = background;
+				dialog1.background = background;
 				pushScreen(dialog1);
 				break;
 			default:
@@ -2172,7 +2188,7 @@ public final class GameCanvas extends Canvas {
 
 		case 80: {
 			CountdownChoiceScreen dialog1;
-			(dialog1 = new CountdownChoiceScreen(230)).invalidate = background;
+			(dialog1 = new CountdownChoiceScreen(230)).background = background;
 			dialog1.setText("劲舞派对");
 			dialog1.setPages("请选择服务器:\n5秒内自动进入");
 			GroupListPacket servers;
@@ -2180,17 +2196,17 @@ public final class GameCanvas extends Canvas {
 				for (int i = 0; i < servers.count; i++) {
 					switch (servers.states[i]) {
 					case 0:
-						dialog1.addValueItem(163,
+						dialog1.addTaggedItem(163,
 								new StringBuffer(String.valueOf(servers.names[i])).append("（正常）")
 										.toString(), servers.ids[i]);
 						break;
 					case 1:
-						dialog1.addValueItem(163,
+						dialog1.addTaggedItem(163,
 								new StringBuffer(String.valueOf(servers.names[i])).append("（繁重）")
 										.toString(), servers.ids[i]);
 						break;
 					case 2:
-						dialog1.addValueItem(163,
+						dialog1.addTaggedItem(163,
 								new StringBuffer(String.valueOf(servers.names[i])).append("（已满）")
 										.toString(), servers.ids[i]);
 						break;
@@ -2199,7 +2215,7 @@ public final class GameCanvas extends Canvas {
 					}
 				}
 				dialog1.addItem(0, "");
-				dialog1.setItemCount(servers.count);
+				dialog1.disableItem(servers.count);
 				dialog1.addItem(162, "自动分配");
 				dialog1.setMode(2, 5, 162);
 			} else {
@@ -2208,7 +2224,7 @@ public final class GameCanvas extends Canvas {
 				connected = false;
 				SocketClient.online = false;
 				network.setAddress("203.0.113.29:7000");
-				network.close();
+				network.disconnect();
 			}
 			pushScreen(dialog1);
 			return;
@@ -2226,10 +2242,10 @@ public final class GameCanvas extends Canvas {
 			switch (status.result) {
 			case 0: {
 				Dance.keyState = (byte) status.gender;
-				serverFlags = status.serverFlags;
+				adminLevel = status.serverFlags;
 				saveProgress();
 				popScreen();
-				currentScreen.showMenu();
+				currentScreen.onShow();
 				if (pendingLogin)
 					pendingLogin = false;
 				if (pendingRetry) {
@@ -2253,7 +2269,7 @@ public final class GameCanvas extends Canvas {
 				skillData.setEntries(tmpInt, rId, timeToken);
 				sendMessage(skillData);
 				if (phoneBound == 0 && status.phoneBound == 0) {
-					(dialog1 = new CountdownChoiceScreen(230)).invalidate = background;
+					(dialog1 = new CountdownChoiceScreen(230)).background = background;
 					dialog1.setPages("请输入您真实的手机号码,享受密码恢复、帐号防盗服务。另可参加优惠活动及抽奖。");
 					dialog1.addItem(156, "现在输入手机号");
 					dialog1.addItem(157, "以后再说");
@@ -2266,21 +2282,21 @@ public final class GameCanvas extends Canvas {
 				connected = false;
 				SocketClient.online = false;
 				network.setAddress("203.0.113.29:7000");
-				network.close();
+				network.disconnect();
 				MainMenuScreen.mainMenu.disableItem(3);
 				MainMenuScreen.mainMenu.disableItem(4);
 				MainMenuScreen.mainMenu.disableItem(5);
 				accountType = 1;
 				loginState = 2;
 				(dialog1 = new CountdownChoiceScreen(192)).setPages("连接验证失败");
-				dialog1.invalidate = background;
+				dialog1.background = background;
 				dialog1.setMode(1, 180, 104);
 				popScreen();
 				pushScreen(dialog1);
 				break;
 			case 2: {
 				Dance.keyState = (byte) status.gender;
-				serverFlags = status.serverFlags;
+				adminLevel = status.serverFlags;
 				saveProgress();
 				popScreen();
 				if (pendingLogin)
@@ -2290,8 +2306,8 @@ public final class GameCanvas extends Canvas {
 					popScreen();
 				}
 				ProfileScreen profileScreen;
-				(profileScreen = new ProfileScreen(midlet, (byte) 2)).invalidate = background;
-				profileScreen.setValues(Dance.aboutText, Dance.settingsText, Dance.keyState, null, null, null);
+				(profileScreen = new ProfileScreen(midlet, (byte) 2)).background = background;
+				profileScreen.setValues(Dance.titleText, Dance.versionText, Dance.keyState, null, null, null);
 				pushScreen(profileScreen);
 				SkillData skillData = new SkillData();
 				int tmpInt[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length
@@ -2315,7 +2331,7 @@ public final class GameCanvas extends Canvas {
 				connected = false;
 				SocketClient.online = false;
 				network.setAddress("203.0.113.29:7000");
-				network.close();
+				network.disconnect();
 				MainMenuScreen.mainMenu.disableItem(3);
 				MainMenuScreen.mainMenu.disableItem(4);
 				MainMenuScreen.mainMenu.disableItem(5);
@@ -2323,17 +2339,17 @@ public final class GameCanvas extends Canvas {
 				loginState = 2;
 				(dialog1 = new CountdownChoiceScreen(192))
 						.setPages("版本错误，不能继续游戏");
-				dialog1.invalidate = background;
+				dialog1.background = background;
 				dialog1.setMode(1, 180, 104);
 				popScreen();
 				pushScreen(dialog1);
 				break;
 			case 4: {
 				Dance.keyState = (byte) status.gender;
-				serverFlags = status.serverFlags;
+				adminLevel = status.serverFlags;
 				saveProgress();
 				popScreen();
-				currentScreen.showMenu();
+				currentScreen.onShow();
 				if (pendingLogin)
 					pendingLogin = false;
 				if (pendingRetry) {
@@ -2359,7 +2375,7 @@ public final class GameCanvas extends Canvas {
 				skillData.setEntries(tmpInt, rId, timeToken);
 				sendMessage(skillData);
 				if (phoneBound == 0 && status.phoneBound == 0) {
-					(dialog1 = new CountdownChoiceScreen(230)).invalidate = background;
+					(dialog1 = new CountdownChoiceScreen(230)).background = background;
 					dialog1.setPages("请输入您真实的手机号码,享受密码恢复、帐号防盗服务。另可参加优惠活动及抽奖。");
 					dialog1.addItem(156, "现在输入手机号");
 					dialog1.addItem(157, "以后再说");
@@ -2378,7 +2394,7 @@ public final class GameCanvas extends Canvas {
 			KeyInfoPacket request = (KeyInfoPacket) event.payload;
 			friendName = request.senderName;
 			dialog = new CountdownChoiceScreen(192);
-			dialog.invalidate = background;
+			dialog.background = background;
 			dialog.setPages(new StringBuffer(String.valueOf(friendName)).append("要加您为好友。\n")
 					.append(request.message).toString());
 			dialog.addItem(126, "接受");
@@ -2398,10 +2414,10 @@ public final class GameCanvas extends Canvas {
 		case 585: {
 			ListReply invite = (ListReply) event.payload;
 			CountdownChoiceScreen dialog1;
-			(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+			(dialog1 = new CountdownChoiceScreen(192)).background = background;
 			dialog1.setPages(new StringBuffer(String.valueOf(invite.inviterName)).append("邀请您加入第")
 					.append(invite.roomIndex + 1).append("房游戏。").toString());
-			dialog1.addValueItem(129, "接受", invite.roomIndex);
+			dialog1.addTaggedItem(129, "接受", invite.roomIndex);
 			dialog1.addItem(113, "拒绝");
 			pushScreen(dialog1);
 			return;
@@ -2442,13 +2458,13 @@ public final class GameCanvas extends Canvas {
 				connected = false;
 				SocketClient.online = false;
 				network.setAddress("203.0.113.29:7000");
-				network.close();
+				network.disconnect();
 				MainMenuScreen.mainMenu.disableItem(3);
 				MainMenuScreen.mainMenu.disableItem(4);
 				MainMenuScreen.mainMenu.disableItem(5);
 				CountdownChoiceScreen dialog1;
 				(dialog1 = new CountdownChoiceScreen(192)).setPages("注销成功!");
-				dialog1.invalidate = background;
+				dialog1.background = background;
 				dialog1.setMode(1, 10, 108);
 				pushScreen(dialog1);
 				break;
@@ -2467,11 +2483,11 @@ public final class GameCanvas extends Canvas {
 			LevelReply reply;
 			switch ((reply = (LevelReply) event.payload).result) {
 			case 0: {
-				Dance.settingsText = Dance.newPassword;
+				Dance.versionText = Dance.helpText;
 				saveProgress();
 				CountdownChoiceScreen dialog1;
 				(dialog1 = new CountdownChoiceScreen(192)).setPages("密码修改成功");
-				dialog1.invalidate = background;
+				dialog1.background = background;
 				dialog1.setMode(1, 10, 108);
 				pushScreen(dialog1);
 				break;
@@ -2493,7 +2509,7 @@ public final class GameCanvas extends Canvas {
 		case 601: {
 			AuthReply notice = (AuthReply) event.payload;
 			dialog = new CountdownChoiceScreen(192);
-			dialog.invalidate = background;
+			dialog.background = background;
 			switch (notice.type) {
 			case 0:
 				dialog.setPages(notice.message);
@@ -2502,12 +2518,12 @@ public final class GameCanvas extends Canvas {
 				break;
 			case 1:
 				dialog.setPages(notice.message);
-				dialog.addValueItem(132, "进入", notice.value);
+				dialog.addNamedItem(132, "进入", notice.value);
 				pushScreen(dialog);
 				break;
 			case 2:
 				dialog.setPages(notice.message);
-				dialog.addValueItem(132, "下载", notice.value);
+				dialog.addNamedItem(132, "下载", notice.value);
 				dialog.addItem(114, "取消");
 				pushScreen(dialog);
 				break;
@@ -2546,16 +2562,16 @@ public final class GameCanvas extends Canvas {
 
 		case 611: {
 			StatsResponse charge;
-			if ((charge = (StatsResponse) event.payload).result == 0) {
+			if ((charge = (StatsResponse) event.payload).rank == 0) {
 				dialog = new CountdownChoiceScreen(192);
-				if (charge.currency == 1) {
+				if (charge.wins == 1) {
 					dialog.setPages(new StringBuffer("恭喜您充值成功，您的")
-							.append(charge.amount)
+							.append(charge.score)
 							.append("M币将马上充入您的帐户，请在”钱包”中查询。多次充值请返回继续。百变造型，特殊道具任你换。祝您游戏愉快 ！")
 							.toString());
 				} else {
 					dialog.setPages(new StringBuffer("恭喜您充值成功，您的")
-							.append(charge.amount)
+							.append(charge.score)
 							.append("G币将马上充入您的帐户，请在”钱包”中查询。多次充值请返回继续。百变造型，特殊道具任你换。祝您游戏愉快 ！")
 							.toString());
 				}
@@ -2569,18 +2585,18 @@ public final class GameCanvas extends Canvas {
 		case 617: {
 			popScreen();
 			ScoreRecord reply;
-			if ((reply = (ScoreRecord) event.payload).result == 1) {
+			if ((reply = (ScoreRecord) event.payload).value == 1) {
 				dialog = new CountdownChoiceScreen(192);
-				dialog.invalidate = background;
+				dialog.background = background;
 				dialog.setPages("修改个人资料失败！");
 				dialog.setMode(1, 3, 113);
 				pushScreen(dialog);
 				return;
 			}
-			if (reply.result == 0) {
-				Dance.keyState = Dance.newKeyState;
+			if (reply.value == 0) {
+				Dance.keyState = Dance.soundState;
 				popScreen();
-				currentScreen.showMenu();
+				currentScreen.onShow();
 				if (pendingLogin)
 					pendingLogin = false;
 				if (pendingRetry) {
@@ -2595,15 +2611,15 @@ public final class GameCanvas extends Canvas {
 		case 626: {
 			StatePacket enter = (StatePacket) event.payload;
 			CountdownChoiceScreen dialog1;
-			(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+			(dialog1 = new CountdownChoiceScreen(192)).background = background;
 			switch (enter.result) {
 			case 0: {
-				RoomScreen roomView;
-				(roomView = new RoomScreen(midlet)).panel.commandBar.setCommand(2115, "返回");
+				LobbyScreen roomView;
+				(roomView = new LobbyScreen(midlet)).room.menu.setRightButton(2115, "返回");
 				pushScreen(roomView);
-				RoomEnterPacket enterPacket;
-				(enterPacket = new RoomEnterPacket()).roomId = enter.roomId;
-				Dance.getCanvas().sendMessage(enterPacket);
+				IntValuePacket enterPacket;
+				(enterPacket = new IntValuePacket()).value = enter.roomId;
+				Dance.getGameCanvas().sendMessage(enterPacket);
 				break;
 			}
 			case 1:
@@ -2630,7 +2646,7 @@ public final class GameCanvas extends Canvas {
 		case 627: {
 			ValueRecord kick = (ValueRecord) event.payload;
 			dialog = new CountdownChoiceScreen(192);
-			dialog.invalidate = background;
+			dialog.background = background;
 			boolean kicked = false;
 			switch (kick.reason) {
 			case 0:
@@ -2661,7 +2677,7 @@ public final class GameCanvas extends Canvas {
 			if (kicked) {
 				loginState = 0;
 				network.setAddress("203.0.113.29:7000");
-				network.close();
+				network.disconnect();
 				MainMenuScreen.mainMenu.disableItem(3);
 				MainMenuScreen.mainMenu.disableItem(4);
 				MainMenuScreen.mainMenu.disableItem(5);
@@ -2674,27 +2690,27 @@ public final class GameCanvas extends Canvas {
 			popScreen();
 			ScorePacket4 reply;
 			CountdownChoiceScreen dialog1;
-			switch ((reply = (ScorePacket4) event.payload).result) {
+			switch ((reply = (ScorePacket4) event.payload).score) {
 			case 0:
-				Dance.aboutText = Dance.newName;
-				Dance.settingsText = Dance.newPassword;
-				Dance.keyState = Dance.newKeyState;
+				Dance.titleText = Dance.vendorText;
+				Dance.versionText = Dance.helpText;
+				Dance.keyState = Dance.soundState;
 				saveProgress();
 				MainMenuScreen.mainMenu.disableItem(3);
 				popScreen();
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("修改成功！");
 				dialog1.setMode(1, 3, 108);
 				pushScreen(dialog1);
 				break;
 			case 1:
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("更改失败！");
 				dialog1.setMode(1, 3, 108);
 				pushScreen(dialog1);
 				break;
 			case 2:
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("用户已存在！");
 				dialog1.setMode(1, 3, 108);
 				pushScreen(dialog1);
@@ -2708,10 +2724,10 @@ public final class GameCanvas extends Canvas {
 		case 675: {
 			DanceInvitePacket invite = (DanceInvitePacket) event.payload;
 			CountdownChoiceScreen dialog1;
-			(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+			(dialog1 = new CountdownChoiceScreen(192)).background = background;
 			dialog1.setPages(new StringBuffer(String.valueOf(invite.inviterName)).append("邀请您共舞!").toString());
-			dialog1.addValueItem(150, "接受", invite.inviterName);
-			dialog1.addValueItem(151, "拒绝", invite.inviterName);
+			dialog1.addNamedItem(150, "接受", invite.inviterName);
+			dialog1.addNamedItem(151, "拒绝", invite.inviterName);
 			pushScreen(dialog1);
 			return;
 		}
@@ -2719,16 +2735,16 @@ public final class GameCanvas extends Canvas {
 		case 677: {
 			StatusPacket reply;
 			if ((reply = (StatusPacket) event.payload).result == 0) {
-				RoomScreen roomView = new RoomScreen(midlet);
+				LobbyScreen roomView = new LobbyScreen(midlet);
 				if (currentScreen instanceof MainScreen)
-					roomView.panel.commandBar.setCommand(2115, "返回");
+					roomView.room.menu.setRightButton(2115, "返回");
 				else
-					roomView.panel.commandBar.setCommand(2116, "返回");
+					roomView.room.menu.setRightButton(2116, "返回");
 				pushScreen(roomView);
 				return;
 			}
 			CountdownChoiceScreen dialog1;
-			(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+			(dialog1 = new CountdownChoiceScreen(192)).background = background;
 			dialog1.setPages("无法与对方共舞!");
 			dialog1.setMode(1, 3, 113);
 			pushScreen(dialog1);
@@ -2781,12 +2797,12 @@ public final class GameCanvas extends Canvas {
 				if (charge.mode == 1) {
 					new SmsSender(new StringBuffer(String.valueOf(charge.smsText)).append("0,0:999:")
 							.append(Dance.startTime).append(":").append(charge.suffix).toString(),
-							charge.smsNumber, charge.eventId).send();
+							charge.smsNumber, charge.eventId).start4();
 					return;
 				}
 				if (charge.mode == 5) {
 					new SmsSender(charge.smsText, charge.smsNumber, charge.serviceCode, charge.feeCode,
-							charge.eventId).send();
+							charge.eventId).start4();
 					return;
 				}
 			}
@@ -2803,9 +2819,9 @@ public final class GameCanvas extends Canvas {
 				int state;
 				if ((state = Integer.parseInt(text.substring(text.indexOf("<state>") + 7,
 						text.indexOf("</state>")))) == 0) {
-					Dance.ssoUserName = text.substring(text.indexOf("<username>") + 10,
+					Dance.errorText = text.substring(text.indexOf("<username>") + 10,
 							text.indexOf("</username>"));
-					String nickname = ByteUtil.decode(text.substring(text.indexOf("<nickname>") + 10,
+					String nickname = ByteUtil.urlDecode(text.substring(text.indexOf("<nickname>") + 10,
 							text.indexOf("</nickname>")), "UTF-8");
 					text.indexOf("<gendar>");
 					text.indexOf("</gendar>");
@@ -2820,8 +2836,8 @@ public final class GameCanvas extends Canvas {
 							width++;
 						if (width > 8) {
 							markReady();
-							NicknameInput input = new NicknameInput(midlet, 6, nickname.substring(0, i));
-							midlet.showDisplayable(input);
+							ResultScreen input = new ResultScreen(midlet, 6, nickname.substring(0, i));
+							midlet.showForm(input);
 							return;
 						}
 					}
@@ -2831,8 +2847,8 @@ public final class GameCanvas extends Canvas {
 					Random digits = new Random();
 					for (int i = 0; i < 4; i++)
 						buffer.append(Math.abs(digits.nextInt()) % 10);
-					SsoLoginRequest request;
-					(request = new SsoLoginRequest()).setFields(Dance.ssoUserName, nickname,
+					PlayerInfoPacket3 request;
+					(request = new PlayerInfoPacket3()).setProfile(Dance.errorText, nickname,
 							buffer.toString().trim(), Dance.keyState, 4, 10, 130);
 					sendMessage(request);
 					return;
@@ -2842,7 +2858,7 @@ public final class GameCanvas extends Canvas {
 					CountdownChoiceScreen dialog1;
 					(dialog1 = new CountdownChoiceScreen(192)).setPages("网络错误！");
 					dialog1.setMode(1, 5, 113);
-					dialog1.invalidate = background;
+					dialog1.background = background;
 					pushScreen(dialog1);
 					return;
 				}
@@ -2864,7 +2880,7 @@ public final class GameCanvas extends Canvas {
 			CountdownChoiceScreen dialog1;
 			(dialog1 = new CountdownChoiceScreen(192)).setPages("无法连接到服务器！");
 			dialog1.setMode(1, 3, 125);
-			dialog1.invalidate = background;
+			dialog1.background = background;
 			popScreen();
 			if (pendingLogin) {
 				pendingLogin = false;
@@ -2877,7 +2893,7 @@ public final class GameCanvas extends Canvas {
 			CountdownChoiceScreen dialog1;
 			(dialog1 = new CountdownChoiceScreen(192)).setPages("无法连接到服务器！");
 			dialog1.setMode(1, 3, 125);
-			dialog1.invalidate = background;
+			dialog1.background = background;
 			popScreen();
 			if (pendingLogin) {
 				pendingLogin = false;
@@ -2921,7 +2937,7 @@ public final class GameCanvas extends Canvas {
 					|| currentScreen instanceof ScreenManager
 					|| currentScreen instanceof DanceGameScene) {
 				CountdownChoiceScreen dialog1;
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("与服务器断开连接！");
 				dialog1.addItem(131, "重新登录");
 				dialog1.addItem(125, "返回主菜单");
@@ -2940,7 +2956,7 @@ public final class GameCanvas extends Canvas {
 					(dialog1 = new CountdownChoiceScreen(192))
 							.setPages("发送成功，百变造型，特殊道具任你换。祝您游戏愉快 ！");
 					dialog1.setMode(1, 10, 145);
-					dialog1.invalidate = background;
+					dialog1.background = background;
 					pushScreen(dialog1);
 					progressTable[0][0]++;
 					sendFlag = 1;
@@ -2950,15 +2966,15 @@ public final class GameCanvas extends Canvas {
 				if (payCode != 149) {
 					Integer id = (Integer) event.payload;
 					RechargePacket rechargePacket = new RechargePacket();
-					rechargePacket.setMessage(id.intValue(), Dance.aboutText);
-					Dance.getCanvas().sendMessage(rechargePacket);
+					rechargePacket.setMessage(id.intValue(), Dance.titleText);
+					Dance.getGameCanvas().sendMessage(rechargePacket);
 					postEvent(5, 168);
 					popScreen();
 					return;
 				}
 				popScreen();
 				CountdownChoiceScreen dialog1;
-				(dialog1 = new CountdownChoiceScreen(192)).invalidate = background;
+				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("发送成功！请登录或者注册后，查看所获奖励。");
 				dialog1.addItem(128, "进入舞台");
 				dialog1.addItem(124, "返回");
@@ -2996,7 +3012,7 @@ public final class GameCanvas extends Canvas {
 			if ((payCode = ((Integer) event.payload).intValue()) == 141) {
 				popScreen();
 				dialog = new CountdownChoiceScreen(192);
-				dialog.invalidate = background;
+				dialog.background = background;
 				dialog.setPages("很遗憾，由于网络传输等问题，您的操作未成功！ 您可以马上重试，或等待网络环境好后再试。咨询电话:010-5550 0100");
 				dialog.addItem(140, "重试");
 				dialog.addItem(138, "返回");
@@ -3006,7 +3022,7 @@ public final class GameCanvas extends Canvas {
 			if (payCode == 149) {
 				popScreen();
 				dialog = new CountdownChoiceScreen(192);
-				dialog.invalidate = background;
+				dialog.background = background;
 				dialog.setPages("很遗憾，由于网络传输等问题，您的操作未成功！ 您可以马上重试，或等待网络环境好后再试。咨询电话:010-5550 0100");
 				dialog.addItem(148, "重试");
 				dialog.addItem(124, "返回");
@@ -3027,7 +3043,7 @@ public final class GameCanvas extends Canvas {
 			network.setAddress("203.0.113.29:7000");
 		connected = false;
 		parserThread.restart();
-		network.connect();
+		network.start();
 	}
 
 	// Reads packets from the socket while connected and queues them as events.
@@ -3127,7 +3143,7 @@ public final class GameCanvas extends Canvas {
 						packet = new SongTable();
 						break;
 					case 520:
-						packet = new Msg520Packet();
+						packet = new ModeResponse();
 						break;
 					case 521:
 						packet = new ConfigRecord();
@@ -3136,7 +3152,7 @@ public final class GameCanvas extends Canvas {
 						packet = new RankReply();
 						break;
 					case 534:
-						packet = new Msg534Packet();
+						packet = new QuickJoinResultPacket();
 						break;
 					case 538:
 						packet = new ScoreReply();
@@ -3253,7 +3269,7 @@ public final class GameCanvas extends Canvas {
 						packet = new ProfilePacket2();
 						break;
 					case 656:
-						packet = new Msg656Packet();
+						packet = new RankListResponse2();
 						break;
 					case 658:
 						packet = new ScorePacket4();
@@ -3265,7 +3281,7 @@ public final class GameCanvas extends Canvas {
 						packet = new LevelTablePacket();
 						break;
 					case 674:
-						packet = new Msg674Packet();
+						packet = new ResponseStatus();
 						break;
 					case 675:
 						packet = new DanceInvitePacket();
@@ -3286,7 +3302,7 @@ public final class GameCanvas extends Canvas {
 						packet = new RankListResponse();
 						break;
 					case 691:
-						packet = new Msg691Packet();
+						packet = new UserProfilePacket();
 						break;
 					default:
 						break;

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class GroupListPacket extends ReadOnlyChunkBase {
+public final class GroupListPacket extends ClientRequest {
     public int count;
     public String[] names;
     public int[] ids;
-    public int[] scores;
+    public int[] states;
 
     public GroupListPacket() {
         this.commandId = 80;
@@ -16,9 +16,9 @@ public final class GroupListPacket extends ReadOnlyChunkBase {
         }
         int off = 16; // offset of the body
 
-        count = ByteUtil.read4(dataField, off);
+        count = ByteUtil.readInt(dataField, off);
         off += 4;
-        if (count <= 0 || count > 10) {
+        if (count < 0 || count > 10) {
             return false;
         }
         if (count == 0) {
@@ -26,13 +26,13 @@ public final class GroupListPacket extends ReadOnlyChunkBase {
         }
         names = new String[count];
         ids = new int[count];
-        scores = new int[count];
+        states = new int[count];
         for (int i = 0; i < count; i++) {
             names[i] = ByteUtil.readString(dataField, off, 16);
             off += 16;
-            ids[i] = ByteUtil.read4(dataField, off);
+            ids[i] = ByteUtil.readInt(dataField, off);
             off += 4;
-            scores[i] = ByteUtil.read4(dataField, off);
+            states[i] = ByteUtil.readInt(dataField, off);
             off += 4;
         }
         return true;

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class HeaderRecord extends ReadOnlyChunkBase
+public final class HeaderRecord extends ClientRequest
 {
 	public HeaderRecord()
 	{
-		cmdId = 38;
+		commandId = 38;
 	}
 
-	public long timestamp;
-	public String label;
-	public int size;
+	public long sessionKey;
+	public String host;
+	public int port;
 
 	public final int encode(byte[] encodedData)
 	{
@@ -22,11 +22,11 @@ public final class HeaderRecord extends ReadOnlyChunkBase
 		{
 			return false;
 		}
-		timestamp = ByteUtil.readInt(parsedData, 16);
+		sessionKey = ByteUtil.readInt(parsedData, 16);
 		// read as unsigned 32-bit
-		timestamp = timestamp >= 0L ? timestamp : 4294967296L + timestamp;
-		label = ByteUtil.readString(parsedData, 20, 32);
-		size = ByteUtil.readInt(parsedData, 52);
+		sessionKey = sessionKey >= 0L ? sessionKey : 4294967296L + sessionKey;
+		host = ByteUtil.readString(parsedData, 20, 32);
+		port = ByteUtil.readInt(parsedData, 52);
 		return true;
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class HeartbeatRequest extends DataChunkBase {
+public final class HeartbeatRequest extends ServerReply {
    public int value;
 
    public HeartbeatRequest() {

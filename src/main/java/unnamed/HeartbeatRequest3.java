@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class HeartbeatRequest3 extends ReadOnlyChunkBase {
+public final class HeartbeatRequest3 extends ClientRequest {
 
 	public HeartbeatRequest3() {
 		// Header-only request for command 0x45, 16 bytes.

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class IdPacket extends BasePacket
 {
-	public int id;
+	public int result;
 
 	public IdPacket()
 	{
@@ -17,7 +17,7 @@ public final class IdPacket extends BasePacket
 		if (data == null || data.length != 20)
 			return false;
 		// A 16-byte header followed by one int makes the required 20 bytes.
-		this.id = ByteUtil.readInt(data, 16);
+		this.result = ByteUtil.readInt(data, 16);
 		return true;
 	}
 

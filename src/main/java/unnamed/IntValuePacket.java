@@ -10,7 +10,7 @@ package unnamed;
  *   20     总长度
  * </pre>
  */
-public final class IntValuePacket extends NetPacket {
+public final class IntValuePacket extends BasePacket {
 
     /** 发送的整数值，默认 0。 */
     public int value = 0;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InvitePacket extends ChunkBase {
+public final class InvitePacket extends BasePacket {
 
     public int userId;
 
@@ -13,9 +13,9 @@ public final class InvitePacket extends ChunkBase {
     }
 
     public final int encode(byte[] dataField) {
-        ByteUtil.write4(sessionId, dataField, 0);
-        ByteUtil.write4(commandId, dataField, 12);
-        ByteUtil.write4(userId, dataField, 16);
+        ByteUtil.writeInt(sessionId, dataField, 0);
+        ByteUtil.writeInt(commandId, dataField, 12);
+        ByteUtil.writeInt(userId, dataField, 16);
         return 20;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemRequest extends TypedChunkBase {
+public final class ItemRequest extends ResponseBase {
    public int value;
 
    public ItemRequest() {

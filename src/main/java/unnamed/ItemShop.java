@@ -41,10 +41,10 @@ public final class ItemShop extends BaseScreen
 		}
 	}
 
-	public final boolean handleMessage(UiEvent msg)
+	public final boolean handleEvent(UiEvent msg)
 	{
 		// The active screen gets the event first; only unhandled events reach the switch.
-		if (this.currentScreen != null && this.currentScreen.handleMessage(msg))
+		if (this.currentScreen != null && this.currentScreen.handleEvent(msg))
 			return true;
 		switch (msg.type)
 		{
@@ -59,7 +59,7 @@ public final class ItemShop extends BaseScreen
 		{
 		case 644:
 		{
-			List2Packet resp = (List2Packet) msg.payload;
+			RecordListPacket resp = (RecordListPacket) msg.payload;
 			if (resp.revision == 0) // 无错误
 			{
 				this.menu.clearItems();

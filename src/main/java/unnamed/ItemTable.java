@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemTable extends TypedChunkBase
+public final class ItemTable extends ResponseBase
 {
 	public int kind;
 	public int ids[];
@@ -14,7 +14,7 @@ public final class ItemTable extends TypedChunkBase
 	public ItemTable()
 	{
 		kind = -1;
-		cmdId = 1286;
+		commandId = 1286;
 	}
 
 	public final int encode(byte[] encodedData)

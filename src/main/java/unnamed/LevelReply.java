@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class LevelReply extends BasePacket {
-   public int level;
+   public int result;
 
    public LevelReply() {
       this.commandId = 598;
@@ -9,7 +9,7 @@ public final class LevelReply extends BasePacket {
 
    public final boolean parse(byte[] chunk) {
       if(chunk != null && chunk.length == 28) {
-         this.level = ByteUtil.readInt(chunk, 16);
+         this.result = ByteUtil.readInt(chunk, 16);
          return true;
       } else {
          return false;

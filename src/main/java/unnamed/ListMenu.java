@@ -257,7 +257,7 @@ public final class ListMenu extends Widget {
             }
         }
 
-        drawOverlay(g);
+        drawButtons(g);
         advanceScroll();
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class ListReply extends BasePacket {
-   public int rank;
-   public String name;
+   public int roomIndex;
+   public String inviterName;
 
    public ListReply() {
       this.commandId = 585;
@@ -10,8 +10,8 @@ public final class ListReply extends BasePacket {
 
    public final boolean parse(byte[] chunk) {
       if(chunk != null && chunk.length == 36) {
-         this.name = ByteUtil.readString(chunk, 16, 16);
-         this.rank = ByteUtil.readInt(chunk, 32);
+         this.inviterName = ByteUtil.readString(chunk, 16, 16);
+         this.roomIndex = ByteUtil.readInt(chunk, 32);
          return true;
       } else {
          return false;

@@ -106,8 +106,8 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 2106:
                 // 踢出房间
-                ActionRequest kickRequest = new ActionRequest();
-                kickRequest.action = 1;
+                SimpleRequest kickRequest = new SimpleRequest();
+                kickRequest.value = 1;
                 Dance.getGameCanvas().sendMessage(kickRequest);
                 pop();
                 ProgressBar.getInstance().start(30000, 130);
@@ -122,7 +122,7 @@ public final class LobbyScreen extends BaseScreen {
                             .append("\u201d\uff0c\u56e0\u6b64\uff0c\u6e38\u620f\u5c06\u65e0\u58f0\u8fd0\u884c\u3002")
                             .toString());
                     // Tagged with the music name so that 2117 can request that song.
-                    dialog.addTaggedItem(2117, "\u7acb\u5373\u4e0b\u8f7d\u97f3\u4e50", musicInfo.roomName);
+                    dialog.addNamedItem(2117, "\u7acb\u5373\u4e0b\u8f7d\u97f3\u4e50", musicInfo.roomName);
                     dialog.addItem(2103, "\u65e0\u58f0\u5c31\u65e0\u58f0");
                     push(dialog);
                 }
@@ -138,11 +138,11 @@ public final class LobbyScreen extends BaseScreen {
                 pop();
                 FriendsScreenManager inviteFriendsScreen = new FriendsScreenManager(midlet);
                 inviteFriendsScreen.onHide();
-                inviteFriendsScreen.menu.select(1);
-                inviteFriendsScreen.menu.refresh();
-                inviteFriendsScreen.friendList.reload();
-                inviteFriendsScreen.friendList.input.setLeftCommand(0, "");
-                inviteFriendsScreen.friendList.input.setRightCommand(2103, "返回");
+                inviteFriendsScreen.menu.selectWidget(1);
+                inviteFriendsScreen.menu.markUnfocused();
+                inviteFriendsScreen.friendList.setRefreshCommand();
+                inviteFriendsScreen.friendList.menu.setLeftButton(0, "");
+                inviteFriendsScreen.friendList.menu.setRightButton(2103, "返回");
                 push(inviteFriendsScreen);
                 return true;
             case 2110:
@@ -185,7 +185,7 @@ public final class LobbyScreen extends BaseScreen {
                     pop();
                     push(p1);
                     p1.openProfile(roomInfo113.name);
-                    p1.menu.setRightCommand(2103, "返回");
+                    p1.menu.setRightButton(2103, "返回");
                 }
                 return true;
             case 2114:
@@ -222,9 +222,9 @@ public final class LobbyScreen extends BaseScreen {
                 if (musicRoom != null) {
                     MusicListScreen musicList = new MusicListScreen(midlet);
                     musicList.onHide();
-                    musicList.songList.pickMode = true;
-                    musicList.menu.refresh();
-                    musicList.songList.commandBar.setRightCommand(2103, "返回");
+                    musicList.songList.paused = true;
+                    musicList.menu.markUnfocused();
+                    musicList.songList.menu.setRightButton(2103, "返回");
                     // The request carries the music name; the progress indicator starts only after
                     // the list is on the stack.
                     DataPacket roomS1 = new DataPacket();
@@ -279,9 +279,9 @@ public final class LobbyScreen extends BaseScreen {
                 push(playlistScreen);
                 playlistScreen.canSetCurrent = true;
                 playlistScreen.handleMenuAction(8);
-                playlistScreen.menu.refresh();
+                playlistScreen.menu.markUnfocused();
                 // playlistView is reached through the class, not this instance.
-                MusicListScreen.playlistView.setRightCommand(2103, "返回");
+                MusicListScreen.playlistView.setRightButton(2103, "返回");
                 return true;
             case 2154:
                 // 房主选择四键模式
@@ -361,7 +361,7 @@ public final class LobbyScreen extends BaseScreen {
             case 2166:
                 ProfileScreen2 p5 = new ProfileScreen2(midlet);
                 p5.onShow();
-                p5.itemList.setRightCommand(2103, "返回");
+                p5.itemList.setRightButton(2103, "返回");
                 push(p5);
                 return true;
             case 2201:
@@ -389,10 +389,10 @@ public final class LobbyScreen extends BaseScreen {
                 if (musicSelection != null) {
                     if (musicSelection[1].equals("\u5927\u5bb6")) {
                         // 对大家发言
-                        LoginPacket loginPacket = new LoginPacket();
-                        loginPacket.setCredentials(musicSelection[0], Dance.titleText);
+                        LoginPacket chatPacket = new LoginPacket();
+                        chatPacket.setCredentials(musicSelection[0], Dance.titleText);
                         // Only the private message branch below starts the progress indicator.
-                        Dance.getGameCanvas().sendMessage(loginPacket);
+                        Dance.getGameCanvas().sendMessage(chatPacket);
                     }
                     else {
                         // 给指定玩家发送留言
@@ -654,11 +654,11 @@ public final class LobbyScreen extends BaseScreen {
                 // 服务器转发聊天消息给玩家
                 ChatMessage chatMsg = (ChatMessage) e.payload;
                 // 16777215 is 0xFFFFFF. The same text is built again for the room ticker.
-                friendList.input.addEntry(chatMsg.sender, 0, new StringBuffer(String.valueOf(chatMsg.sender)).append("\u8bf4\uff1a").append(chatMsg.message).toString(), 2114, 16777215);
-                room.ticker.addMessage(new StringBuffer(String.valueOf(chatMsg.sender)).append("\u8bf4\uff1a").append(chatMsg.message).toString());  
+                friendList.input.addItems(chatMsg.sender, 0, new StringBuffer(String.valueOf(chatMsg.sender)).append("\u8bf4\uff1a").append(chatMsg.message).toString(), 2114, 16777215);
+                room.ticker.setText(new StringBuffer(String.valueOf(chatMsg.sender)).append("\u8bf4\uff1a").append(chatMsg.message).toString());  
                 // 滚动到最后9条
-                if (friendList.input.itemCount - 9 > friendList.input.firstVisible) {
-                    friendList.input.firstVisible = friendList.input.itemCount - 9;
+                if (friendList.input.itemCount - 9 > friendList.input.topIndex) {
+                    friendList.input.topIndex = friendList.input.itemCount - 9;
                 }
                 return true;
             case 594:

@@ -26,7 +26,7 @@ public final class LobbyScreen2 extends BaseScreen {
         dialog = new CountdownChoiceScreen(192);
 
         menu = new ScrollTable();
-        menu.setColumnCount(8);
+        menu.setRowsPerPage(8);
 
         int[] colWidths = new int[3];
         colWidths[0] = 5;
@@ -35,7 +35,7 @@ public final class LobbyScreen2 extends BaseScreen {
         menu.setColumns(3, colWidths);
         menu.setLeftButton(2053, "选项");
         menu.setRightButton(2409, "返回");
-        menu.columnMode = 2;
+        menu.layoutStyle = 2;
 
         String[] headers = new String[3];
         headers[0] = "房间";
@@ -59,7 +59,7 @@ public final class LobbyScreen2 extends BaseScreen {
             IntValuePacket2 packet = new IntValuePacket2();
             page = 1;
             packet.value = page;
-            Dance.getGameCanvas().sendPacket(packet);
+            Dance.getGameCanvas().sendMessage(packet);
             ProgressBar.getInstance().start(30000, 130);
         }
     }
@@ -67,7 +67,7 @@ public final class LobbyScreen2 extends BaseScreen {
     public final void requestPage() {
         IntValuePacket2 packet = new IntValuePacket2();
         packet.value = page;
-        Dance.getGameCanvas().sendPacket(packet);
+        Dance.getGameCanvas().sendMessage(packet);
         ProgressBar.getInstance().start(30000, 130);
     }
 
@@ -112,7 +112,7 @@ public final class LobbyScreen2 extends BaseScreen {
                 if (room.kind >= 0) {
                     IntValuePacket packet = new IntValuePacket();
                     packet.value = room.kind;
-                    Dance.getGameCanvas().sendPacket(packet);
+                    Dance.getGameCanvas().sendMessage(packet);
                     ProgressBar.getInstance().start(30000, 130);
                 }
                 return true;
@@ -205,7 +205,7 @@ public final class LobbyScreen2 extends BaseScreen {
                 if (result.result == 1) {
                     IntValuePacket packet = new IntValuePacket();
                     packet.value = result.roomId;
-                    Dance.getGameCanvas().sendPacket(packet);
+                    Dance.getGameCanvas().sendMessage(packet);
                 } else {
                     dialog.clear();
                     dialog.setPages("速配失败！");
@@ -221,7 +221,7 @@ public final class LobbyScreen2 extends BaseScreen {
                 if (stats.bestScore == 1) {
                     IntValuePacket packet = new IntValuePacket();
                     packet.value = stats.totalPlays;
-                    Dance.getGameCanvas().sendPacket(packet);
+                    Dance.getGameCanvas().sendMessage(packet);
                 } else {
                     dialog.clear();
                     dialog.setPages("创建房间失败！");

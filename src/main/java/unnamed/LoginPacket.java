@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class LoginPacket extends Packet
+public final class LoginPacket extends BasePacket
 {
 	public byte nameBytes[];
 	public byte passBytes[];
 
 	public LoginPacket()
 	{
-		cmdId = 543;
+		commandId = 543;
 	}
 
 	public final void setCredentials(String name, String password)
@@ -18,8 +18,8 @@ public final class LoginPacket extends Packet
 
 	public final int encode(byte[] encodedData)
 	{
-		ByteUtil.writeInt(id, encodedData, 0);
-		ByteUtil.writeInt(cmdId, encodedData, 12);
+		ByteUtil.writeInt(sessionId, encodedData, 0);
+		ByteUtil.writeInt(commandId, encodedData, 12);
 		System.arraycopy(nameBytes, 0, encodedData, 16, nameBytes.length);
 		System.arraycopy(passBytes, 0, encodedData, 80, passBytes.length);
 		return 0x60;

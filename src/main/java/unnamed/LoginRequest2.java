@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LoginRequest2 extends ReadOnlyChunkBase {
+public final class LoginRequest2 extends ClientRequest {
     public byte[] userBytes;
     public byte[] passBytes;
     public byte[] extraBytes;

@@ -45,9 +45,9 @@ public final class MainMenuScreen extends BaseScreen {
     // Main menu one-time setup (static initializer)
     static {
         mainMenu = new MenuScreen();
-        // This is read once at class load, so GameCanvas.backgroundImage must already be loaded
+        // This is read once at class load, so GameCanvas.background must already be loaded
         // when this class is first used.
-        mainMenu.background = GameCanvas.backgroundImage;
+        mainMenu.background = GameCanvas.background;
         mainMenu.addItem(1012, "\u4e45\u6e38\u7528\u6237\u767b\u5f55");
         mainMenu.addItem(1001, "\u91cd\u65b0\u767b\u5f55");
         mainMenu.addItem(1002, "\u6ce8\u518c");
@@ -232,7 +232,7 @@ public final class MainMenuScreen extends BaseScreen {
                     break;
                 case 17:
                     stopBackgroundTask();
-                    if (GameCanvas.startupPending) {
+                    if (GameCanvas.recordsPending) {
                         GameCanvas.startup();
                     }
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
@@ -262,7 +262,7 @@ public final class MainMenuScreen extends BaseScreen {
                                 break;
                             case 7:
                                 CountdownChoiceScreen disagreeMenu = new CountdownChoiceScreen(192);
-                                disagreeMenu.background = GameCanvas.backgroundImage;
+                                disagreeMenu.background = GameCanvas.background;
                                 disagreeMenu.setPages("\u8981\u9000\u51fa\u6e38\u620f\u5417\uff1f");
                                 disagreeMenu.addItem(114, "\u786e\u5b9a");
                                 disagreeMenu.addItem(1008, "\u53d6\u6d88");
@@ -294,10 +294,10 @@ public final class MainMenuScreen extends BaseScreen {
                     // though the in-memory value ends as 1.
                     GameCanvas.accountType = 0;
                     GameCanvas.saveProgress();
-                    if (SaveData.loggedIn) {
+                    if (SocketClient.online) {
                         GameCanvas.accountType = 1;
                         GameCanvas.connected = false;
-                        SaveData.loggedIn = false;
+                        SocketClient.online = false;
                         GameCanvas.network.setAddress("203.0.113.10:7000");
                         GameCanvas.network.disconnect();
                         mainMenu.disableItem(3);
@@ -318,13 +318,13 @@ public final class MainMenuScreen extends BaseScreen {
                     popScreen();
                     // This profile screen goes on GameCanvas's stack, not on this screen's stack.
                     ProfileScreen regScreen = new ProfileScreen(midlet, (byte) 1);
-                    regScreen.background = GameCanvas.backgroundImage;
+                    regScreen.background = GameCanvas.background;
                     GameCanvas.pushScreen(regScreen);
                     GameCanvas.accountType = 1;
                     GameCanvas.loginState = 2;
                     GameCanvas.saveProgress();
                     GameCanvas.connected = false;
-                    SaveData.loggedIn = false;
+                    SocketClient.online = false;
                     GameCanvas.pendingRetry = false;
                     GameCanvas.reconnecting = false;
                     GameCanvas.network.setAddress("203.0.113.10:7000");
@@ -337,7 +337,7 @@ public final class MainMenuScreen extends BaseScreen {
                     popScreen();
                     ProfileScreen nameScreen = new ProfileScreen(midlet, (byte) 3);
                     nameScreen.setValues(Dance.titleText, Dance.versionText, Dance.keyState, null, null, null);
-                    nameScreen.background = GameCanvas.backgroundImage;
+                    nameScreen.background = GameCanvas.background;
                     GameCanvas.pushScreen(nameScreen);
                     break;
                 case 1004:
@@ -349,11 +349,11 @@ public final class MainMenuScreen extends BaseScreen {
                     popScreen();
                     // When logged in, only a request is sent and local state is left for the
                     // reply. Otherwise the saved login is cleared here at once.
-                    if (SaveData.loggedIn) {
-                        if (SaveData.heartbeatMode) {
+                    if (SocketClient.online) {
+                        if (SocketClient.mainServer) {
                             HeartbeatRequest2 heartbeat = new HeartbeatRequest2();
                             Dance.getGameCanvas().sendMessage(heartbeat);
-                        } else if (SaveData.logoutMode) {
+                        } else if (SocketClient.altServer) {
                             LogoutRequest logout = new LogoutRequest();
                             Dance.getGameCanvas().sendMessage(logout);
                         }
@@ -361,8 +361,8 @@ public final class MainMenuScreen extends BaseScreen {
                         GameCanvas.accountType = 0;
                         GameCanvas.loginState = 0;
                         GameCanvas.saveProgress();
-                        GameCanvas.lastCodeA = 0;
-                        GameCanvas.lastCodeB = 0;
+                        GameCanvas.startStage = 0;
+                        GameCanvas.phoneBound = 0;
                         GameCanvas.saveMainRecord();
                         mainMenu.disableItem(3);
                         mainMenu.disableItem(4);
@@ -372,7 +372,7 @@ public final class MainMenuScreen extends BaseScreen {
                 case 1006:
                     MenuScreen soundMenu = new MenuScreen();
                     soundMenu.setTitle("\u58f0\u97f3\u8bbe\u7f6e");
-                    soundMenu.background = GameCanvas.backgroundImage;
+                    soundMenu.background = GameCanvas.background;
                     soundMenu.addItem(1010, new StringBuffer("\u80cc\u666f\u4e50:[").append(levelNames[GameCanvas.musicOn]).append("]").toString());
                     soundMenu.addItem(1011, new StringBuffer("\u6548\u679c\u97f3:[").append(levelNames[GameCanvas.sfxOn]).append("]").toString());
                     soundMenu.addItem(1009, "\u8fd4\u56de");
@@ -391,7 +391,7 @@ public final class MainMenuScreen extends BaseScreen {
                     } catch (Exception e) {
                     }
                     infoBox.wrapText(infoText);
-                    infoBox.background = GameCanvas.backgroundImage;
+                    infoBox.background = GameCanvas.background;
                     infoBox.setRightButton(1008, null);
                     infoBox.setLeftButton(1008, null);
                     pushScreen(infoBox);
@@ -588,10 +588,10 @@ public final class MainMenuScreen extends BaseScreen {
         // While a sub-screen is active only it paints, so the menu animation pauses.
         if (screenStack.size() <= 0 || activeScreen == null) {
             GameCanvas.loadDigitImages();
-            if (GameCanvas.backgroundImage != null) {
-                g.drawImage(GameCanvas.backgroundImage, 0, 0, 20);
+            if (GameCanvas.background != null) {
+                g.drawImage(GameCanvas.background, 0, 0, 20);
             }
-            g.drawImage(GameCanvas.menuIcons[selectedItem], drawPositions[selectedItem][0], drawPositions[selectedItem][1], 20);
+            g.drawImage(GameCanvas.digitImages[selectedItem], drawPositions[selectedItem][0], drawPositions[selectedItem][1], 20);
             // Offset (0, 0) means no caption is in motion or at rest, so only the icon is drawn.
             if (!(offsetX == 0 && offsetY == 0)) {
                 menuSprites.drawSprite(g, selectedItem, offsetX, offsetY);

@@ -28,8 +28,8 @@ public final class MainPage extends BaseScreen {
         titleBar.setLeftButton(0, "");
         titleBar.setRightButton(125, "\u8fd4\u56de");
         titleBar.setBgColor(0x4169e1);
-        titleBar.alignMode = 2;
-        titleBar.setPrevNextCommands(2305, 2306);
+        titleBar.layoutStyle = 2;
+        titleBar.setPrevNextIcons(2305, 2306);
         pushPage(titleBar);
         loading = true;
     }

@@ -173,7 +173,7 @@ public final class MainScreen extends BaseScreen {
 			break;
 		}
 		case 2057:
-			this.inputBox.clear();
+			this.inputBox.clearItems();
 			this.inputBox.setTitle("请输入房间号：");
 			// The room number is prefilled as "000".
 			this.inputBox.setInputText("000", 3);
@@ -216,7 +216,7 @@ public final class MainScreen extends BaseScreen {
 			push(this.mainMenu);
 			break;
 		case 2403: {
-			RoomInfo selected = this.friendList.playerList.getSelected();
+			RoomInfo selected = this.friendList.friendList.getSelectedItem();
 			if (selected != null) {
 				MenuScreen popup = new MenuScreen();
 				popup.clear();
@@ -242,7 +242,7 @@ public final class MainScreen extends BaseScreen {
 			break;
 		}
 		case 2415: {
-			RoomInfo selected = this.friendList.friendsList.getSelected();
+			RoomInfo selected = this.friendList.inviteList.getSelectedItem();
 			// The selection is read before pop, so the popup is closed whether or not a friend is
 			// selected.
 			pop();
@@ -308,7 +308,7 @@ public final class MainScreen extends BaseScreen {
 				if (System.currentTimeMillis() - this.lastSpeakTime < 5000L) {
 					// Rejected attempts do not update lastSpeakTime, so they do not lengthen the
 					// wait.
-					this.chatView.menu.addMessage("", 0, "5秒钟内禁止重复发言", 0, 16776960); break;
+					this.chatView.menu.addItems("", 0, "5秒钟内禁止重复发言", 0, 16776960); break;
 				}
 				this.lastSpeakTime = System.currentTimeMillis();
 				String[] input = (String[]) event.payload;
@@ -380,9 +380,9 @@ public final class MainScreen extends BaseScreen {
 				// onHide builds the music list's contents; songList and menu are used right after
 				// it.
 				musicList.onHide();
-				musicList.songList.exitPending = true;
-				musicList.menu.moveUp();
-				musicList.songList.backMenu.setRightButton(2407, "返回");
+				musicList.songList.paused = true;
+				musicList.menu.markUnfocused();
+				musicList.songList.menu.setRightButton(2407, "返回");
 				DataPacket dataPacket = new DataPacket();
 				dataPacket.setPayload(3, 1, room.name);
 				Dance.getGameCanvas().sendMessage(dataPacket);
@@ -470,10 +470,10 @@ public final class MainScreen extends BaseScreen {
 			// An empty artist is added as a line with no sender. Otherwise the line is tagged 2412
 			// so it can open the player popup, and it is also echoed to the lobby toolbar.
 			if (message.artist.length() == 0)
-				this.chatView.menu.addMessage(message.artist, 0, message.title, 0, message.level);
+				this.chatView.menu.addItems(message.artist, 0, message.title, 0, message.level);
 			else {
-				this.chatView.menu.addMessage(message.artist, 0, new StringBuffer().append(message.artist).append("说：").append(message.title).toString(), 2412, message.level);
-				this.chatPanel.toolbar.addText(new StringBuffer().append(message.artist).append("说：").append(message.title).toString());
+				this.chatView.menu.addItems(message.artist, 0, new StringBuffer().append(message.artist).append("说：").append(message.title).toString(), 2412, message.level);
+				this.chatPanel.toolbar.setText(new StringBuffer().append(message.artist).append("说：").append(message.title).toString());
 			}
 			break;
 		}
@@ -500,7 +500,7 @@ public final class MainScreen extends BaseScreen {
 			// The profile panel is pushed only when config.level is above 0.
 			if (config.level > 0) {
 				this.profilePanel = new LobbyScreen(this.midlet);
-				this.profilePanel.room.setConfig(config);
+				this.profilePanel.room.showRoom(config);
 				push(this.profilePanel);
 			}
 			break;

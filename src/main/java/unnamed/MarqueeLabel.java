@@ -42,7 +42,7 @@ public final class MarqueeLabel extends Widget
 		this.frameCount = 0;
 	}
 
-	public final boolean handleMessage(UiEvent msg)
+	public final boolean handleEvent(UiEvent msg)
 	{
 		return false;
 	}

@@ -33,7 +33,7 @@ public final class MenuScreen extends Widget
 		// One row per item, one more for the title, plus 32 pixels of margin. For example, 3 items
 		// and a title give 4*26+32 = 136.
 		this.height = (this.itemCount + (this.hasTitle ? 1 : 0)) * 26 + 32;
-		final int width = TextUtil.measureWidth(text);
+		final int width = TextWrapper.measureWidth(text);
 		// Width only grows, to the widest text plus 32, so shorter text never narrows the frame.
 		this.width = ((width + 32 > this.width) ? (width + 32) : this.width);
 		// Subtraction binds tighter than the shift, so this is (240 - width) / 2.
@@ -48,7 +48,7 @@ public final class MenuScreen extends Widget
 		}
 		// Layout is recomputed even when the item was dropped for being over capacity.
 		this.height = (this.itemCount + (this.hasTitle ? 1 : 0)) * 26 + 32;
-		final int width = TextUtil.measureWidth(label);
+		final int width = TextWrapper.measureWidth(label);
 		this.width = ((width + 32 > this.width) ? (width + 32) : this.width);
 		this.x = 240 - this.width >> 1;
 		this.y = 320 - this.height >> 1;
@@ -64,7 +64,7 @@ public final class MenuScreen extends Widget
 			++this.itemCount;
 		}
 		this.height = (this.itemCount + (this.hasTitle ? 1 : 0)) * 26 + 32;
-		final int width = TextUtil.measureWidth(label);
+		final int width = TextWrapper.measureWidth(label);
 		this.width = ((width + 32 > this.width) ? (width + 32) : this.width);
 		this.x = 240 - this.width >> 1;
 		this.y = 320 - this.height >> 1;
@@ -137,7 +137,7 @@ public final class MenuScreen extends Widget
 	}
 
 	@Override
-	public final boolean handleKeyEvent(final UiEvent event) {
+	public final boolean handleEvent(final UiEvent event) {
 		// Type 2 events navigate and confirm, and type 4 events handle codes 18 and 19. Every
 		// event of these two types counts as handled; other types return false.
 		if (event.type == 2) {

@@ -34,7 +34,7 @@ public final class MenuScreen2 extends BaseScreen
 		}
 	}
 
-	public final boolean handleInput(UiEvent event)
+	public final boolean handleEvent(UiEvent event)
 	{
 		if(menu != null && menu.handleEvent(event))
 		{

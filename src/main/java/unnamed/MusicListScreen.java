@@ -11,9 +11,9 @@ import midlet.Dance;
  * <p>以栈方式管理子界面和对话框，处理歌曲下载、删除和设置音乐的事件。</p>
  * <p>子界面：</p>
  * <ul>
- *   <li>{@link SongListView} — 歌曲列表</li>
+ *   <li>{@link SongMenuScreen} — 歌曲列表</li>
  *   <li>{@link PlaylistView} — 播放列表</li>
- *   <li>{@link SongInfoView} — 歌曲信息</li>
+ *   <li>{@link MainPage} — 歌曲信息</li>
  * </ul>
  */
 public final class MusicListScreen extends BaseScreen {
@@ -21,22 +21,22 @@ public final class MusicListScreen extends BaseScreen {
     /** 子界面列表（栈式管理），用于 pushScreen/popScreen。 */
     public Vector items = new Vector();
     /** 当前正在下载的歌曲描述，null 表示无下载。 */
-    public SongDownloadInfo downloading;
+    public ProfileReply2 downloading;
     /** 当前接收事件的子界面。 */
     public BaseScreen current;
     /** 音乐列表主菜单。 */
-    public WidgetContainer menu;
+    public DanceScreen menu;
     /** 歌曲列表子界面。 */
-    public SongListView songList;
+    public SongMenuScreen songList;
     /** 播放列表视图。 */
     public static PlaylistView playlistView;
     /** 歌曲信息界面。 */
-    public SongInfoView songInfoView;
+    public MainPage songInfoView;
     /** 是否显示“设置为当前音乐”选项。 */
     public boolean canSetCurrent = false;
     public Dance midlet;
     /** 静态进度条，下载时显示。 */
-    public static ProgressBar progressBar;
+    public static DownloadPanel progressBar;
 
     /** 构造函数，保存 MIDlet 引用。 */
     public MusicListScreen(Dance midlet) {
@@ -45,13 +45,13 @@ public final class MusicListScreen extends BaseScreen {
 
     /** 初始化主菜单和三个子界面（歌曲列表、播放列表、歌曲信息），并将主菜单压入栈。 */
     public final void onHide() {
-        this.menu = new WidgetContainer(this.midlet);
-        this.songList = new SongListView(this.midlet);
+        this.menu = new DanceScreen(this.midlet);
+        this.songList = new SongMenuScreen(this.midlet);
         if (playlistView == null) {
             playlistView = new PlaylistView();
         }
         playlistView.setRightButton(125, "\u8fd4\u56de");
-        this.songInfoView = new SongInfoView(this.midlet);
+        this.songInfoView = new MainPage(this.midlet);
         this.menu.addWidget(songList, 2);
         this.menu.addWidget(playlistView, 8);
         this.menu.addWidget(songInfoView, 9);
@@ -85,11 +85,11 @@ public final class MusicListScreen extends BaseScreen {
 
     /** 创建进度条并设置位置。 */
     private static void initProgress() {
-        progressBar = new ProgressBar(128);
+        progressBar = new DownloadPanel(128);
         progressBar.setPosition(50, 296);
     }
 
-    public final boolean handleEvent(ScreenEvent event) {
+    public final boolean handleEvent(UiEvent event) {
         boolean handled;
         if (this.current != null && this.current.handleEvent(event)) {
             handled = true;
@@ -98,21 +98,21 @@ public final class MusicListScreen extends BaseScreen {
             switch (event.code) {
                 case 4002: { // 开始下载（从列表选择歌曲后）
                     SongDownloadRequest request = new SongDownloadRequest();
-                    SongItem song = (SongItem) event.payload;
+                    RoomInfo song = (RoomInfo) event.payload;
                     request.roomId = song.kind;
                     Dance.getGameCanvas().sendMessage(request);
-                    WaitIndicator.getInstance().start(30000, 130);
+                    ProgressBar.getInstance().start(30000, 130);
                     this.popScreen();
                     break;
                 }
                 case 4004: { // 歌曲被选中 → 显示操作菜单（下载/取消）
-                    MessageBox msg = new MessageBox(192);
+                    CountdownChoiceScreen msg = new CountdownChoiceScreen(192);
                     if (this.downloading != null) {
                         msg.setText("\u6b4c\u66f2\u4e0b\u8f7d\u4e2d...");
                         msg.setMode(1, 3, 4007);
                         this.pushScreen(msg);
                     } else {
-                        SongItem song = (SongItem) event.payload;
+                        RoomInfo song = (RoomInfo) event.payload;
                         msg.setText(song.name);
                         msg.addTaggedItem(4002, "\u4e0b\u8f7d", song.kind);
                         msg.addItem(4007, "\u53d6\u6d88");
@@ -127,12 +127,12 @@ public final class MusicListScreen extends BaseScreen {
                     this.popScreen();
                     break;
                 case 4502: { // 歌曲被选中 → 设置 / 删除 菜单
-                    PopupMenu dlg = new PopupMenu();
+                    MenuScreen dlg = new MenuScreen();
                     if (this.canSetCurrent) {
                         dlg.addItem(4505, "\u8bbe\u7f6e\u4e3a\u5f53\u524d\u97f3\u4e50");
                     }
                     dlg.addItem(4504, "\u5220\u9664");
-                    SongItem song = (SongItem) event.payload;
+                    RoomInfo song = (RoomInfo) event.payload;
                     if (song.name != null) {
                         dlg.disableItem(dlg.itemCount - 1);
                     }
@@ -141,7 +141,7 @@ public final class MusicListScreen extends BaseScreen {
                     break;
                 }
                 case 4504: { // 删除歌曲
-                    SongItem song;
+                    RoomInfo song;
                     if ((song = playlistView.songList.getSelectedItem()) != null) {
                         GameCanvas.saveRecordEntry(song.kind, -1, -1, null, null, true);
                         if (this.songList != null) {
@@ -162,11 +162,12 @@ public final class MusicListScreen extends BaseScreen {
                 case 4995: // 取消下载
                     this.popScreen();
                     this.downloading = null;
+                    DownloadPanel.active = false;
                     break;
                 case 4997: { // 下载完成
-                    ProgressBar.active = false;
-                    MessageBox msg;
-                    (msg = new MessageBox(180)).setText("\u4e0b\u8f7d\u5b8c\u6210");
+                    DownloadPanel.active = false;
+                    CountdownChoiceScreen msg;
+                    (msg = new CountdownChoiceScreen(180)).setText("\u4e0b\u8f7d\u5b8c\u6210");
                     msg.setMode(1, 3, 4005);
                     this.popScreen();
                     this.pushScreen(msg);
@@ -190,8 +191,8 @@ public final class MusicListScreen extends BaseScreen {
         if (event.type == 6) {
             switch (event.code) {
                 case 1284: { // 设置音乐结果
-                    SetMusicResult result = (SetMusicResult) event.payload;
-                    MessageBox msg = new MessageBox(192);
+                    ScorePacket2 result = (ScorePacket2) event.payload;
+                    CountdownChoiceScreen msg = new CountdownChoiceScreen(192);
                     switch (result.value) {
                         case 0:
                             msg.clear();
@@ -212,17 +213,17 @@ public final class MusicListScreen extends BaseScreen {
                             this.pushScreen(msg);
                             break;
                     }
-                    WaitIndicator.getInstance().reset();
+                    ProgressBar.getInstance().reset();
                     break;
                 }
                 case 1288: { // 下载歌曲结果（开始下载 HTTP）
-                    SongDownloadInfo result = (SongDownloadInfo) event.payload;
-                    MessageBox msg = new MessageBox(192);
+                    ProfileReply2 result = (ProfileReply2) event.payload;
+                    CountdownChoiceScreen msg = new CountdownChoiceScreen(192);
                     switch (result.vipLevel) {
                         case 0: // 可以下载
                             if (GameCanvas.freeMemory - 10240 >= result.exp) {
-                                if (!ProgressBar.active) {
-                                    ProgressBar.active = true;
+                                if (!DownloadPanel.active) {
+                                    DownloadPanel.active = true;
                                     initProgress();
                                     this.pushScreen(progressBar);
                                     this.downloading = result;
@@ -233,8 +234,8 @@ public final class MusicListScreen extends BaseScreen {
                                     new HttpRequestTask(100, result.signature, result.avatarUrl).start3();
                                 } else {
                                     if (progressBar != null) {
-                                        MessageBox progressMsg;
-                                        (progressMsg = new MessageBox(180)).setText("\u6b63\u5728\u4e0b\u8f7d..");
+                                        CountdownChoiceScreen progressMsg;
+                                        (progressMsg = new CountdownChoiceScreen(180)).setText("\u6b63\u5728\u4e0b\u8f7d..");
                                         progressMsg.setMode(1, 10, 4996);
                                         progressBar.overlay = progressMsg;
                                     }
@@ -268,19 +269,20 @@ public final class MusicListScreen extends BaseScreen {
                             this.pushScreen(msg);
                             break;
                     }
-                    WaitIndicator.getInstance().reset();
+                    ProgressBar.getInstance().reset();
                     break;
                 }
                 case 200000: // 下载失败
                 case 200001:
                 case 200002:
                 case 200004:
-                    MessageBox msg;
-                    (msg = new MessageBox(180)).setText("\u627e\u4e0d\u5230\u8d44\u6e90");
+                    CountdownChoiceScreen msg;
+                    (msg = new CountdownChoiceScreen(180)).setText("\u627e\u4e0d\u5230\u8d44\u6e90");
                     msg.setMode(1, 3, 4005);
                     this.popScreen();
                     this.pushScreen(msg);
                     this.downloading = null;
+                    DownloadPanel.active = false;
                     break;
                 default:
                     handled = false;

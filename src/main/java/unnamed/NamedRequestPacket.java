@@ -28,6 +28,6 @@ public final class NamedRequestPacket extends BasePacket {
         // buffer already held.
         System.arraycopy(nameBytes, 0, buffer, 20, nameBytes.length > 16 ? 16 : nameBytes.length);
         ByteUtil.writeInt(value, buffer, 36);
-        return 20;
+        return 40;
     }
 }

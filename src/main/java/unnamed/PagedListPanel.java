@@ -69,11 +69,11 @@ public class PagedListPanel extends Widget {
     }
 
     /**
-     * Also sets the static BaseScreen.bgColor, so every reader of that field changes too.
+     * Also sets this panel's own bgColor.
      */
     public final void setBgColor(int color) {
         this.bgColor2 = color;
-        BaseScreen.bgColor = color;
+        this.bgColor = color;
     }
 
     public final void addItems(String name, int ts, String text, int userId, int id) {
@@ -113,7 +113,7 @@ public class PagedListPanel extends Widget {
         }
 
         // Reflow text into sub-rows that fit wrapWidth.
-        String[] rows = TextUtil.wrap(text, this.wrapWidth);
+        String[] rows = TextWrapper.wrap(text, this.wrapWidth);
         // When the wrapped rows do not fit, the oldest entries are shifted out from the front.
         // With capacity 20, 18 items and 3 rows, items 3 to 17 move to 0 to 14 and the count drops
         // to 15 before the rows are added.

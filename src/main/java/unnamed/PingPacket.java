@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class PingPacket extends Packet
+public final class PingPacket extends BasePacket
 {
 	public PingPacket()
 	{
-		cmdId = 528;
+		commandId = 528;
 	}
 
 	public final int encode(byte[] encodedData)
 	{
-		ByteUtil.writeInt(id, encodedData, 0);
-		ByteUtil.writeInt(cmdId, encodedData, 12);
+		ByteUtil.writeInt(sessionId, encodedData, 0);
+		ByteUtil.writeInt(commandId, encodedData, 12);
 		return 16;
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PingPacket2 extends ChunkBase {
+public final class PingPacket2 extends BasePacket {
     public int count;
 
     public PingPacket2() {
@@ -12,10 +12,10 @@ public final class PingPacket2 extends ChunkBase {
     }
 
     public final int encode(final byte[] dataField) {
-        ByteUtil.write4(sessionId, dataField, 0);
-        ByteUtil.write4(commandId, dataField, 12);
+        ByteUtil.writeInt(sessionId, dataField, 0);
+        ByteUtil.writeInt(commandId, dataField, 12);
 
-        ByteUtil.write4(count, dataField, 16);
+        ByteUtil.writeInt(count, dataField, 16);
 
         return 20;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class PingReply extends ReadOnlyChunkBase {
-   public int userId;
+public final class PingReply extends ClientRequest {
+   public int result;
 
    public PingReply() {
       this.commandId = 74;
@@ -9,7 +9,7 @@ public final class PingReply extends ReadOnlyChunkBase {
 
    public final boolean parse(byte[] chunk) {
       if(chunk != null && chunk.length == 20) {
-         this.userId = ByteUtil.readInt(chunk, 16);
+         this.result = ByteUtil.readInt(chunk, 16);
          return true;
       } else {
          return false;

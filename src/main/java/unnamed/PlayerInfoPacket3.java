@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlayerInfoPacket3 extends ReadOnlyChunkBase {
+public final class PlayerInfoPacket3 extends ClientRequest {
     public byte[] name;
     public byte[] nickname;
     public byte[] signature;
@@ -28,15 +28,15 @@ public final class PlayerInfoPacket3 extends ReadOnlyChunkBase {
     }
 
     public final int encode(byte[] dataField) {
-        ByteUtil.write4(sessionId, dataField, 0);
-        ByteUtil.write4(commandId, dataField, 12);
+        ByteUtil.writeInt(sessionId, dataField, 0);
+        ByteUtil.writeInt(commandId, dataField, 12);
         System.arraycopy(this.name, 0, dataField, 16, this.name.length > 32 ? 32 : this.name.length);
         System.arraycopy(this.nickname, 0, dataField, 48, this.nickname.length > 16 ? 16 : this.nickname.length);
         System.arraycopy(this.signature, 0, dataField, 64, this.signature.length > 16 ? 16 : this.signature.length);
-        ByteUtil.write4(this.level, dataField, 80);
-        ByteUtil.write4(this.experience, dataField, 84);
-        ByteUtil.write4(this.gender, dataField, 88);
-        ByteUtil.write4(this.age, dataField, 56);
+        ByteUtil.writeInt(this.level, dataField, 80);
+        ByteUtil.writeInt(this.experience, dataField, 84);
+        ByteUtil.writeInt(this.gender, dataField, 88);
+        ByteUtil.writeInt(this.age, dataField, 92);
         return 96;
     }
 }

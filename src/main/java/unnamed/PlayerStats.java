@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class PlayerStats extends Packet {
+public final class PlayerStats extends BasePacket {
    public int rank;
    public int level;
    public int exp;
 
    public PlayerStats() {
-      this.packetType = 686;
+      this.commandId = 686;
    }
 
    public final void setValues(int rank, int level, int exp) {
@@ -20,11 +20,11 @@ public final class PlayerStats extends Packet {
    }
 
    public final int encode(byte[] data) {
-      ByteCodec.writeInt(this.sessionId, data, 0);
-      ByteCodec.writeInt(this.packetType, data, 12);
-      ByteCodec.writeInt(this.level, data, 16);
-      ByteCodec.writeInt(this.rank, data, 20);
-      ByteCodec.writeInt(this.exp, data, 24);
+      ByteUtil.writeInt(this.sessionId, data, 0);
+      ByteUtil.writeInt(this.commandId, data, 12);
+      ByteUtil.writeInt(this.level, data, 16);
+      ByteUtil.writeInt(this.rank, data, 20);
+      ByteUtil.writeInt(this.exp, data, 24);
       return 28;
    }
 }

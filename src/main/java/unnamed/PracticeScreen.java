@@ -32,7 +32,7 @@ public final class PracticeScreen extends BaseScreen {
         this.items = new Vector();
         this.itemList = new DanceScreen(this.midlet);
         if (MusicListScreen.playlistView == null) {
-            MusicListScreen.playlistView = new SongListScreen();
+            MusicListScreen.playlistView = new PlaylistView();
         }
 
         this.display = new PagedListPanel();
@@ -40,8 +40,8 @@ public final class PracticeScreen extends BaseScreen {
         // The cached song table is used when offline, already loaded or not logged in. Otherwise,
         // only on altServer, page round is requested and the list fills from 672 replies.
         if (!SocketClient.online || practiceDone || GameCanvas.loginState != 1) {
-            for (int i = 0; i < GameCanvas.songCount; i++) {
-                this.display.addItems(null, i, GameCanvas.names[i], 147, 0xFFFFFF);
+            for (int i = 0; i < GameCanvas.entryCount; i++) {
+                this.display.addItems(null, i, GameCanvas.stageNames[i], 147, 0xFFFFFF);
             }
             // Index -1 marks the extra entry that always follows the songs.
             this.display.addItems(null, -1, "\u65e5\u5e38\u8bad\u7ec3", 147,
@@ -82,7 +82,7 @@ public final class PracticeScreen extends BaseScreen {
                     if (selected != null) {
                         // The kind is stored before the detail screen shows. One detail screen is
                         // kept and reused across selections.
-                        GameCanvas.selectedKind = (byte) selected.kind;
+                        GameCanvas.selectedStage = (byte) selected.kind;
                         if (this.detailScreen == null) {
                             this.detailScreen = new MissionScreen(
                                     this.midlet);
@@ -122,7 +122,7 @@ public final class PracticeScreen extends BaseScreen {
                     selected = (RoomInfo) event.payload;
                     // After the choice is stored, the menu is popped and the first widget
                     // selected.
-                    GameCanvas.pendingKind = selected.kind;
+                    GameCanvas.defaultSongId = selected.kind;
                     pop();
                     this.itemList.selectWidget(0);
                     break;
@@ -132,7 +132,7 @@ public final class PracticeScreen extends BaseScreen {
                 case 9003:
                     selected = (RoomInfo) event.payload;
                     if (selected != null) {
-                        GameCanvas.lastKind = selected.kind;
+                        GameCanvas.roundCount = selected.kind;
                     }
                     break;
                 case 9301:
@@ -151,26 +151,26 @@ public final class PracticeScreen extends BaseScreen {
                     LevelTablePacket packet = (LevelTablePacket) event.payload;
                     if (packet.count > 0) {
                         // The arrays are sized only on the first page (minId 1), with five slots
-                        // per page: maxId 4 gives 20 entries, plus one extra row in ranges. The
+                        // per page: maxId 4 gives 20 entries, plus one extra row in progressTable. The
                         // bound keeps maxId * 5 from overflowing an int.
                         if (packet.minId == 1 && packet.maxId > 0 && packet.maxId <= (Integer.MAX_VALUE - 1) / 5) {
                             int size = packet.maxId * 5;
-                            GameCanvas.speeds = new int[size];
-                            GameCanvas.ids = new int[size];
-                            GameCanvas.names = new String[size];
-                            GameCanvas.types = new byte[size];
-                            GameCanvas.minLevels = new int[size];
-                            GameCanvas.maxLevels = new int[size];
-                            GameCanvas.rewards = new byte[size];
-                            GameCanvas.costs = new byte[size];
-                            GameCanvas.scores = new int[size];
-                            GameCanvas.stages = new int[size];
-                            GameCanvas.titles = new String[size];
-                            GameCanvas.durations = new int[size];
-                            GameCanvas.groups = new int[size];
-                            GameCanvas.codes = new String[size];
-                            GameCanvas.notes = new String[size];
-                            GameCanvas.ranges = new int[size + 1][2];
+                            GameCanvas.stageTypes = new int[size];
+                            GameCanvas.stageIds = new int[size];
+                            GameCanvas.stageNames = new String[size];
+                            GameCanvas.stageFlags = new byte[size];
+                            GameCanvas.stageCosts = new int[size];
+                            GameCanvas.stageRewards = new int[size];
+                            GameCanvas.stageTagsA = new byte[size];
+                            GameCanvas.stageTagsB = new byte[size];
+                            GameCanvas.stageUnlocked = new int[size];
+                            GameCanvas.stageSongIds = new int[size];
+                            GameCanvas.stageTitles = new String[size];
+                            GameCanvas.stageDurations = new int[size];
+                            GameCanvas.stageBonuses = new int[size];
+                            GameCanvas.stagePrices = new String[size];
+                            GameCanvas.stageCodes = new String[size];
+                            GameCanvas.progressTable = new int[size + 1][2];
                         }
                         // A page that would not fit the smallest array, or a negative offset, is
                         // dropped whole, and no further page is requested.
@@ -178,27 +178,27 @@ public final class PracticeScreen extends BaseScreen {
                             break;
                         }
                         for (int i = 0; i < packet.count; i++) {
-                            GameCanvas.speeds[this.offset + i] = packet.speeds[i];
-                            GameCanvas.ids[this.offset + i] = packet.ids[i];
-                            GameCanvas.names[this.offset + i] = packet.names[i];
-                            GameCanvas.types[this.offset + i] = (byte) packet.types[i];
-                            GameCanvas.minLevels[this.offset + i] = packet.minLevels[i];
-                            GameCanvas.maxLevels[this.offset + i] = packet.maxLevels[i];
-                            GameCanvas.rewards[this.offset + i] = (byte) packet.rewards[i];
-                            GameCanvas.costs[this.offset + i] = (byte) packet.costs[i];
-                            GameCanvas.scores[this.offset + i] = (byte) packet.scores[i];
-                            GameCanvas.stages[this.offset + i] = packet.stages[i];
-                            GameCanvas.titles[this.offset + i] = packet.titles[i];
-                            GameCanvas.durations[this.offset + i] = packet.durations[i];
-                            GameCanvas.groups[this.offset + i] = packet.groups[i];
-                            GameCanvas.codes[this.offset + i] = packet.codes[i];
-                            GameCanvas.notes[this.offset + i] = packet.notes[i];
+                            GameCanvas.stageTypes[this.offset + i] = packet.speeds[i];
+                            GameCanvas.stageIds[this.offset + i] = packet.ids[i];
+                            GameCanvas.stageNames[this.offset + i] = packet.names[i];
+                            GameCanvas.stageFlags[this.offset + i] = (byte) packet.types[i];
+                            GameCanvas.stageCosts[this.offset + i] = packet.minLevels[i];
+                            GameCanvas.stageRewards[this.offset + i] = packet.maxLevels[i];
+                            GameCanvas.stageTagsA[this.offset + i] = (byte) packet.rewards[i];
+                            GameCanvas.stageTagsB[this.offset + i] = (byte) packet.costs[i];
+                            GameCanvas.stageUnlocked[this.offset + i] = (byte) packet.scores[i];
+                            GameCanvas.stageSongIds[this.offset + i] = packet.stages[i];
+                            GameCanvas.stageTitles[this.offset + i] = packet.titles[i];
+                            GameCanvas.stageDurations[this.offset + i] = packet.durations[i];
+                            GameCanvas.stageBonuses[this.offset + i] = packet.groups[i];
+                            GameCanvas.stagePrices[this.offset + i] = packet.codes[i];
+                            GameCanvas.stageCodes[this.offset + i] = packet.notes[i];
                             this.display.addItems(null, this.offset + i, packet.names[i], 147, 0xFFFFFF);
                         }
-                        // offset is the next free slot, and songCount counts the songs stored so
+                        // offset is the next free slot, and entryCount counts the entries stored so
                         // far.
                         this.offset += packet.count;
-                        GameCanvas.songCount = this.offset;
+                        GameCanvas.entryCount = this.offset;
                         // While pages remain, page minId + 1 is requested, and the closing entry
                         // is added only after the last page.
                         if (packet.minId < packet.maxId) {
@@ -221,8 +221,8 @@ public final class PracticeScreen extends BaseScreen {
 
                     // An empty reply on the first round falls back to the cached table.
                     if (this.round == 1) {
-                        for (int i = 0; i < GameCanvas.songCount; i++) {
-                            this.display.addItems(null, i, GameCanvas.names[i], 147, 0xFFFFFF);
+                        for (int i = 0; i < GameCanvas.entryCount; i++) {
+                            this.display.addItems(null, i, GameCanvas.stageNames[i], 147, 0xFFFFFF);
                         }
                         this.display.addItems(null, -1, "\u65e5\u5e38\u8bad\u7ec3", 147, 0xFFFFFF);
                     }
@@ -247,21 +247,21 @@ public final class PracticeScreen extends BaseScreen {
      * page that fits here fits every array.
      */
     private static int tableCapacity() {
-        if (GameCanvas.speeds == null || GameCanvas.ids == null || GameCanvas.names == null
-                || GameCanvas.types == null || GameCanvas.minLevels == null || GameCanvas.maxLevels == null
-                || GameCanvas.rewards == null || GameCanvas.costs == null || GameCanvas.scores == null
-                || GameCanvas.stages == null || GameCanvas.titles == null || GameCanvas.durations == null
-                || GameCanvas.groups == null || GameCanvas.codes == null || GameCanvas.notes == null) {
+        if (GameCanvas.stageTypes == null || GameCanvas.stageIds == null || GameCanvas.stageNames == null
+                || GameCanvas.stageFlags == null || GameCanvas.stageCosts == null || GameCanvas.stageRewards == null
+                || GameCanvas.stageTagsA == null || GameCanvas.stageTagsB == null || GameCanvas.stageUnlocked == null
+                || GameCanvas.stageSongIds == null || GameCanvas.stageTitles == null || GameCanvas.stageDurations == null
+                || GameCanvas.stageBonuses == null || GameCanvas.stagePrices == null || GameCanvas.stageCodes == null) {
             return 0;
         }
-        int n = Math.min(GameCanvas.speeds.length, GameCanvas.ids.length);
-        n = Math.min(n, Math.min(GameCanvas.names.length, GameCanvas.types.length));
-        n = Math.min(n, Math.min(GameCanvas.minLevels.length, GameCanvas.maxLevels.length));
-        n = Math.min(n, Math.min(GameCanvas.rewards.length, GameCanvas.costs.length));
-        n = Math.min(n, Math.min(GameCanvas.scores.length, GameCanvas.stages.length));
-        n = Math.min(n, Math.min(GameCanvas.titles.length, GameCanvas.durations.length));
-        n = Math.min(n, Math.min(GameCanvas.groups.length, GameCanvas.codes.length));
-        return Math.min(n, GameCanvas.notes.length);
+        int n = Math.min(GameCanvas.stageTypes.length, GameCanvas.stageIds.length);
+        n = Math.min(n, Math.min(GameCanvas.stageNames.length, GameCanvas.stageFlags.length));
+        n = Math.min(n, Math.min(GameCanvas.stageCosts.length, GameCanvas.stageRewards.length));
+        n = Math.min(n, Math.min(GameCanvas.stageTagsA.length, GameCanvas.stageTagsB.length));
+        n = Math.min(n, Math.min(GameCanvas.stageUnlocked.length, GameCanvas.stageSongIds.length));
+        n = Math.min(n, Math.min(GameCanvas.stageTitles.length, GameCanvas.stageDurations.length));
+        n = Math.min(n, Math.min(GameCanvas.stageBonuses.length, GameCanvas.stagePrices.length));
+        return Math.min(n, GameCanvas.stageCodes.length);
     }
 
     private void push(BaseScreen item) {

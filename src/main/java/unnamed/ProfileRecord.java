@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ProfileRecord extends DataChunkBase
+public final class ProfileRecord extends ServerReply
 {
 	public ProfileRecord()
 	{
-		cmdId = 1031;
+		commandId = 1031;
 	}
 
 	public int serial;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProfileReply2 extends TypedChunkBase {
+public final class ProfileReply2 extends ResponseBase {
    public int playerId;
    public int score;
    public int coins;

@@ -80,7 +80,7 @@ public final class ProfileScreen extends BaseScreen {
    }
 
    public final boolean handleEvent(UiEvent event) {
-      if(this.dialog != null && this.dialog.handleKeyEvent(event)) {
+      if(this.dialog != null && this.dialog.handleEvent(event)) {
          return true;
       } else {
          if(event.type == 2) {

@@ -23,8 +23,8 @@ public final class ProfileScreen3 extends BaseScreen {
 		menu = new PagedListPanel();
 		menu.setCapacity(20);
 		menu.setPageInfo(0, 0);
-		menu.addItem(0, "");
-		menu.addAction(125, "返回");
+		menu.setLeftButton(0, "");
+		menu.setRightButton(125, "返回");
 		menu.layoutStyle = 2;
 		this.screen = menu;
 		owner = false;
@@ -127,7 +127,7 @@ public final class ProfileScreen3 extends BaseScreen {
 				// "character3".
 				n = response.characterIndex - 1011;
 				// 角色编号无效时按 keyState 选默认角色类型
-				GameCanvas.characterType = n >= 0 ? n : (Dance.keyState == 0 ? 2 : 0);
+				GameCanvas.beatFirst = n >= 0 ? n : (Dance.keyState == 0 ? 2 : 0);
 				// Image numbers differ from type order: 1→3, 2→1, 3→2. Other values, including
 				// negatives, pass through unchanged.
 				switch (n) {

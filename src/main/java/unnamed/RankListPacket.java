@@ -6,12 +6,12 @@ package unnamed;
  */
 public final class RankListPacket extends BasePacket
 {
-	public int status; // +376: 负数为错误, 1时无后续记录
+	public int type; // +376: 负数为错误, 1时无后续记录
 	public int count;  // +380: 记录数 (0-5)
-	public int[] ids;
-	public String[] names;
-	public String[] tags;
-	public int[] scores;
+	public int[] kinds;
+	public String[] texts;
+	public String[] senders;
+	public int[] colors;
 
 	public RankListPacket()
 	{
@@ -20,17 +20,17 @@ public final class RankListPacket extends BasePacket
 
 	public final boolean parse(byte[] data)
 	{
-		// 16 header bytes + 5 records × 72 bytes = 376. The status and count ints follow at 376
+		// 16 header bytes + 5 records × 72 bytes = 376. The type and count ints follow at 376
 		// and 380, for 384 in total.
 		if (data == null || data.length != 384)
 			return false;
 
-		this.status = ByteUtil.readInt(data, 376);
-		if (this.status < 0)
+		this.type = ByteUtil.readInt(data, 376);
+		if (this.type < 0)
 			return false;
 		// Returns before count is read, so count and the arrays keep whatever this object held
 		// before.
-		if (this.status == 1)
+		if (this.type == 1)
 			return true; // 无记录
 
 		this.count = ByteUtil.readInt(data, 380);
@@ -41,20 +41,20 @@ public final class RankListPacket extends BasePacket
 			return true;
 
 		int offset = 16; // 跳过16字节包头
-		this.ids = new int[this.count];
-		this.names = new String[this.count];
-		this.scores = new int[this.count];
-		this.tags = new String[this.count];
+		this.kinds = new int[this.count];
+		this.texts = new String[this.count];
+		this.colors = new int[this.count];
+		this.senders = new String[this.count];
 
 		for (int i = 0; i < this.count; i++)
 		{
-			this.ids[i] = ByteUtil.readInt(data, offset);
+			this.kinds[i] = ByteUtil.readInt(data, offset);
 			offset += 4;
-			this.names[i] = ByteUtil.readString(data, offset, 48);
+			this.texts[i] = ByteUtil.readString(data, offset, 48);
 			offset += 48;
-			this.tags[i] = ByteUtil.readString(data, offset, 16);
+			this.senders[i] = ByteUtil.readString(data, offset, 16);
 			offset += 16;
-			this.scores[i] = ByteUtil.readInt(data, offset);
+			this.colors[i] = ByteUtil.readInt(data, offset);
 			offset += 4;
 		}
 		return true;

@@ -182,7 +182,7 @@ public final class RankScreen extends BaseScreen
                 break;
             }
             case 1294:
-                PagedListPanelData packet = (PagedListPanelData) event.payload;
+                RoomListPacket2 packet = (RoomListPacket2) event.payload;
                 this.list.clearItems();
                 // An empty reply leaves the list cleared and page unchanged.
                 if (packet.count > 0)

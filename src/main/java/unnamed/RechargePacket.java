@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RechargePacket extends ChunkBase {
+public final class RechargePacket extends BasePacket {
 
     public int recipientId;
     public byte[] message;
@@ -20,9 +20,9 @@ public final class RechargePacket extends ChunkBase {
     }
 
     public final int encode(byte[] dataField) {
-        ByteUtil.write4(sessionId, dataField, 0);
-        ByteUtil.write4(commandId, dataField, 12);
-        ByteUtil.write4(recipientId, dataField, 16);
+        ByteUtil.writeInt(sessionId, dataField, 0);
+        ByteUtil.writeInt(commandId, dataField, 12);
+        ByteUtil.writeInt(recipientId, dataField, 16);
         System.arraycopy(message, 0, dataField, 20, message.length);
         return 36;
     }

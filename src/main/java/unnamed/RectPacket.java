@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 矩形参数包 - CMD 1027
  */
-public final class RectPacket extends DataChunkBase
+public final class RectPacket extends ServerReply
 {
 	public int x, y, width, height;
 

@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class RequestPacket extends Packet
+public final class RequestPacket extends BasePacket
 {
 	public RequestPacket()
 	{
-		cmdId = 535;
+		commandId = 535;
 	}
 
 	public int reason;
 
 	public final int encode(byte[] encodedData)
 	{
-		ByteUtil.writeInt(id, encodedData, 0);
-		ByteUtil.writeInt(cmdId, encodedData, 12);
+		ByteUtil.writeInt(sessionId, encodedData, 0);
+		ByteUtil.writeInt(commandId, encodedData, 12);
 		ByteUtil.writeInt(reason, encodedData, 16);
 		return 20;
 	}

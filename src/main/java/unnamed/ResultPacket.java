@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class ResultPacket extends TypedChunkBase
+public final class ResultPacket extends ResponseBase
 {
 	public ResultPacket()
 	{
-		cmdId = 1293;
+		commandId = 1293;
 	}
 
 	public int status;
 
 	public final int encode(byte[] encodedData)
 	{
-		ByteUtil.writeInt(id, encodedData, 0);
-		ByteUtil.writeInt(cmdId, encodedData, 12);
+		ByteUtil.writeInt(sessionId, encodedData, 0);
+		ByteUtil.writeInt(commandId, encodedData, 12);
 		ByteUtil.writeInt(status, encodedData, 16);
 		return 20;
 	}

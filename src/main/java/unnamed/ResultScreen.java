@@ -167,13 +167,13 @@ public final class ResultScreen extends Form implements CommandListener {
                   this.game.resumeGame();
                   Dance.helpText = this.passwordField.getString();
                   LoginRequest2 loginRequest;
-                  if(SaveData.mainServer) {
+                  if(SocketClient.mainServer) {
                      (loginRequest = new LoginRequest2()).setFields(Dance.titleText, this.nameField.getString(), Dance.helpText);
                      Dance.getGameCanvas().sendMessage(loginRequest);
                      return;
                   }
 
-                  if(SaveData.altServer) {
+                  if(SocketClient.altServer) {
                      LoginRequest4 altRequest;
                      (altRequest = new LoginRequest4()).setCredentials(Dance.titleText, this.nameField.getString(), Dance.helpText);
                      Dance.getGameCanvas().sendMessage(altRequest);
@@ -188,10 +188,10 @@ public final class ResultScreen extends Form implements CommandListener {
             return;
          case 5:
             if(this.nameField.size() > 0 && this.passwordField.size() > 0) {
-               if(SaveData.online) {
+               if(SocketClient.online) {
                   GameCanvas.accountType = 0;
                   GameCanvas.connected = false;
-                  SaveData.online = false;
+                  SocketClient.online = false;
                   GameCanvas.network.setAddress("203.0.113.29:7000");
                   GameCanvas.network.disconnect();
                }
@@ -243,7 +243,7 @@ public final class ResultScreen extends Form implements CommandListener {
             return;
          case 7:
             if(this.nameField.size() > 0 && this.passwordField.size() > 0 && this.coinField.size() > 0) {
-               ScreenBase2.postEventWithData(5, 2303, new String[]{this.nameField.getString(), this.passwordField.getString(), this.coinField.getString()});
+               BaseScreen.postEventWithData(5, 2303, new String[]{this.nameField.getString(), this.passwordField.getString(), this.coinField.getString()});
                this.game.resumeGame();
                return;
             }

@@ -11,7 +11,7 @@ import midlet.Dance;
 public final class RoomListScreen extends BaseScreen {
 
     /** 用户列表表格。 */
-    public TableView menu;
+    public ScrollTable menu;
     /** 当前功能子界面（通常为 menu）。 */
     public BaseScreen screen;
     /** 为 true 时显示界面不再请求数据。 */
@@ -25,13 +25,13 @@ public final class RoomListScreen extends BaseScreen {
     /** 构造函数，创建列表表格。 */
     public RoomListScreen(Dance midlet) {
         this.midlet = midlet;
-        this.menu = new TableView();
+        this.menu = new ScrollTable();
         int[] columnWidths = {4, 120, 180};
         this.menu.setColumns(3, columnWidths);
-        this.menu.setCursor(0, 0);
+        this.menu.setPageInfo(0, 0);
         this.menu.setLeftButton(2207, "\u6dfb\u52a0");
         this.menu.setRightButton(2202, "\u8fd4\u56de");
-        this.menu.setPageButtons(2205, 2204);
+        this.menu.setPrevNextIcons(2205, 2204);
         String[] headers = {"\u7528\u6237\u540d", "\u72b6\u6001", "\u79f0\u53f7"};
         this.menu.setHeaders(headers, 16759616);
         this.screen = this.menu;
@@ -51,7 +51,7 @@ public final class RoomListScreen extends BaseScreen {
             this.pageIndex = 1;
             request.page = this.pageIndex;
             Dance.getGameCanvas().sendMessage(request);
-            WaitIndicator.getInstance().start(30000, 130);
+            ProgressBar.getInstance().start(30000, 130);
         }
     }
 
@@ -60,10 +60,10 @@ public final class RoomListScreen extends BaseScreen {
         ListPageRequest request = new ListPageRequest();
         request.page = this.pageIndex;
         Dance.getGameCanvas().sendMessage(request);
-        WaitIndicator.getInstance().start(30000, 130);
+        ProgressBar.getInstance().start(30000, 130);
     }
 
-    public final boolean handleEvent(ScreenEvent event) {
+    public final boolean handleEvent(UiEvent event) {
         boolean handled = false;
         if (this.screen != null && this.screen.handleEvent(event)) {
             return true;
@@ -81,7 +81,7 @@ public final class RoomListScreen extends BaseScreen {
     }
 
     /** 处理命令事件。 */
-    private boolean handleCommand(ScreenEvent event) {
+    private boolean handleCommand(UiEvent event) {
         boolean handled = false;
         switch (event.code) {
             case 2204: // 下一页
@@ -103,10 +103,10 @@ public final class RoomListScreen extends BaseScreen {
                 break;
             case 100001: { // 输入结果
                 String[] entry = (String[]) event.payload;
-                UserEntryRequest login = new UserEntryRequest();
+                TokenRequest login = new TokenRequest();
                 login.setCredentials(entry[1], entry[0]);
                 Dance.getGameCanvas().sendMessage(login);
-                WaitIndicator.getInstance().start(30000, 130);
+                ProgressBar.getInstance().start(30000, 130);
                 handled = true;
                 break;
             }
@@ -115,11 +115,11 @@ public final class RoomListScreen extends BaseScreen {
     }
 
     /** 处理数据事件（列表数据）。 */
-    private boolean handleData(ScreenEvent event) {
+    private boolean handleData(UiEvent event) {
         boolean handled = false;
         switch (event.code) {
             case 555: { // 列表数据
-                UserListData data = (UserListData) event.payload;
+                ResourceIndex data = (ResourceIndex) event.payload;
                 this.menu.clearItems();
                 for (int i = 0; i < data.count; i++) {
                     String[] statusLabel = new String[3];
@@ -134,8 +134,8 @@ public final class RoomListScreen extends BaseScreen {
                     this.menu.addRow(0, data.names[i], statusLabel, this.commandId, 16777215);
                 }
                 this.pageIndex = data.page;
-                this.menu.setCursor(data.page, data.pageCount);
-                WaitIndicator.getInstance().reset();
+                this.menu.setPageInfo(data.page, data.pageCount);
+                ProgressBar.getInstance().reset();
                 handled = true;
                 break;
             }

@@ -12,7 +12,7 @@ package unnamed;
  *   36     总长度
  * </pre>
  */
-public final class RoomNamePacket extends NetPacket {
+public final class RoomNamePacket extends BasePacket {
 
     /** 字符串字节。 */
     public byte[] nameBytes;

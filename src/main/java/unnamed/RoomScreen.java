@@ -260,9 +260,9 @@ public final class RoomScreen extends BaseScreen
 		this.menu.setLeftButton(2159, "开始");
 	}
 
-	public final boolean handleMessage(UiEvent msg)
+	public final boolean handleEvent(UiEvent msg)
 	{
-		if (this.currentScreen != null && this.currentScreen.handleMessage(msg))
+		if (this.currentScreen != null && this.currentScreen.handleEvent(msg))
 			return true;
 		switch (msg.type)
 		{

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ScorePacket4 extends ChunkBase {
+public final class ScorePacket4 extends BasePacket {
     public int score;
     public ScorePacket4() {
         this.commandId = 658;
@@ -9,7 +9,7 @@ public final class ScorePacket4 extends ChunkBase {
         if (dataField == null || dataField.length != 20)
             return false;
 
-        score = ByteUtil.read4(dataField, 16);
+        score = ByteUtil.readInt(dataField, 16);
         return true;
     }
 

@@ -52,16 +52,16 @@ public final class ScrollMenu extends PagedListPanel
 			if(cursor == i)
 			{
 				Painter.drawSliderBar(g, x + 5, (y + 7) + i * 24, 96);
-				g.setColor(items[topIndex + i].color);
-				g.drawString(items[topIndex + i].text, x + 15, (y + 7 + i * 24) + BaseScreen.textBaseline, 20);
+				g.setColor(items[topIndex + i].id);
+				g.drawString(items[topIndex + i].label, x + 15, (y + 7 + i * 24) + BaseScreen.textBaseline, 20);
 			} else
 			{
-				g.setColor(items[topIndex + i].color);
-				g.drawString(items[topIndex + i].text, x + 12, (y + 7 + i * 24) + BaseScreen.textBaseline, 20);
+				g.setColor(items[topIndex + i].id);
+				g.drawString(items[topIndex + i].label, x + 12, (y + 7 + i * 24) + BaseScreen.textBaseline, 20);
 			}
 		}
 
-		drawFooter(g);
+		drawButtons(g);
 		Painter.drawHorizontalBar(g, 50, 296, 140);
 		paintScrollbar(g, (y + 8) + (26 * rowsPerPage - 8) * (topIndex + cursor + 1) / (itemCount <= 0 ? topIndex + cursor + 1 : itemCount));
 		if(icons[topIndex + cursor] != null)

@@ -115,13 +115,13 @@ public final class ScrollTable extends PagedListPanel {
 				Painter.fillBuffer(g, this.x + 2,
 						26 * (row + (this.titled ? 1 : 0)) + this.y + 8, this.width - 4, 26);
 
-			g.setColor(this.items[this.topIndex + row].color);
+			g.setColor(this.items[this.topIndex + row].id);
 
 			for (int col = 0; col < this.columnCount; col++) {
 				// The comparison is by reference, so only these same literals match.
 				// Page-navigation items are drawn by their own text at x + 20 instead of by cells.
-				if (this.items[this.topIndex + row].text != "上一页"
-						&& this.items[this.topIndex + row].text != "下一页") {
+				if (this.items[this.topIndex + row].label != "上一页"
+						&& this.items[this.topIndex + row].label != "下一页") {
 					// A column's width runs to the next column's offset, or to width - 3 for the
 					// last column.
 					if (TextWrapper.measureWidth(cells[(this.topIndex + row) * this.columnCount + col]) > (col + 1 >= this.columnCount ? this.width - 3 : this.columnX[col + 1]) - this.columnX[col]) {
@@ -156,7 +156,7 @@ public final class ScrollTable extends PagedListPanel {
 								Graphics.LEFT | Graphics.TOP);
 					}
 				} else {
-					g.drawString(this.items[this.topIndex + row].text, this.x + 20,
+					g.drawString(this.items[this.topIndex + row].label, this.x + 20,
 							26 * (row + (this.titled ? 1 : 0)) + this.y + 8 + BaseScreen.textBaseline,
 							Graphics.LEFT | Graphics.TOP);
 				}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SendMessageRequest extends ReadOnlyChunkBase {
+public final class SendMessageRequest extends ClientRequest {
     public byte[] nameBytes;
     public byte[] contentBytes;
     public int kind;

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class ServerInfo extends BasePacket
 {
-    public int serverTime;
-    public int serverVersion;
-    public int serverFlags;
-    public int maxPlayers;
-    public String serverName;
-    public int roomCount;
-    public int tickRate;
-    public int regionId;
-    public int[] slotIds = new int[2];
+    public int roundCount;
+    public int songType;
+    public int speedLevel;
+    public int playerCount;
+    public String songName;
+    public int songLevel;
+    public int songTempo;
+    public int songId;
+    public int[] danceIds = new int[2];
     public String[] slotNames = new String[2];
     public String[] slotTags = new String[2];
-    public int[] slotScores = new int[2];
+    public int[] tags = new int[2];
     public int[] slotRanks = new int[2];
 
     public ServerInfo()
@@ -33,34 +33,34 @@ public final class ServerInfo extends BasePacket
         }
         
         int offset = 16;
-        serverTime = ByteUtil.readInt(aReferenceByteArray, offset);
+        roundCount = ByteUtil.readInt(aReferenceByteArray, offset);
         offset += 4;
-        serverVersion = ByteUtil.readInt(aReferenceByteArray, offset);
+        songType = ByteUtil.readInt(aReferenceByteArray, offset);
         offset += 4;
-        serverFlags = ByteUtil.readInt(aReferenceByteArray, offset);
+        speedLevel = ByteUtil.readInt(aReferenceByteArray, offset);
         offset += 4 + 4; // skips one unread int
-        maxPlayers = ByteUtil.readInt(aReferenceByteArray, offset);
+        playerCount = ByteUtil.readInt(aReferenceByteArray, offset);
         offset += 4;
-        serverName = ByteUtil.readString(aReferenceByteArray, offset, 32);
+        songName = ByteUtil.readString(aReferenceByteArray, offset, 32);
         offset += 32;
-        roomCount = ByteUtil.readInt(aReferenceByteArray, offset);
+        songLevel = ByteUtil.readInt(aReferenceByteArray, offset);
         offset += 4;
-        tickRate = ByteUtil.readInt(aReferenceByteArray, offset);
+        songTempo = ByteUtil.readInt(aReferenceByteArray, offset);
         offset += 4 + 4; // skips one unread int
-        regionId = ByteUtil.readInt(aReferenceByteArray, offset);
+        songId = ByteUtil.readInt(aReferenceByteArray, offset);
         offset += 4;
         
-        // Each slot is 40 bytes: id 4, name 16, tag 16, score 4, rank 4. Two slots end at offset
-        // 164, so the last 8 bytes are never read.
+        // Each slot is 44 bytes: id 4, name 16, tag 16, score 4, rank 4. Two slots end at offset
+        // 172, the end of the packet.
         for (int i = 0; i < 2; i++)
         {
-            slotIds[i] = ByteUtil.readInt(aReferenceByteArray, offset);
+            danceIds[i] = ByteUtil.readInt(aReferenceByteArray, offset);
             offset += 4;
             slotNames[i] = ByteUtil.readString(aReferenceByteArray, offset, 16);
             offset += 16;
             slotTags[i] = ByteUtil.readString(aReferenceByteArray, offset, 16);
             offset += 16;
-            slotScores[i] = ByteUtil.readInt(aReferenceByteArray, offset);
+            tags[i] = ByteUtil.readInt(aReferenceByteArray, offset);
             slotRanks[i] = ByteUtil.readInt(aReferenceByteArray, offset + 4);
             offset += 8;
         }

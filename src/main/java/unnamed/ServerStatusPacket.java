@@ -2,14 +2,14 @@ package unnamed;
 
 // 解析命令 514 的响应
 public final class ServerStatusPacket extends BasePacket {
-    public int type;
+    public int result;
     public long expiryTime;
     public long freeBytes;
     public long totalBytes;
 
-    public int maxHp;
-    public int maxMp;
-    public int flags;
+    public int gender;
+    public int phoneBound;
+    public int serverFlags;
 
     public ServerStatusPacket() {
         commandId = 514;
@@ -20,9 +20,9 @@ public final class ServerStatusPacket extends BasePacket {
         // field as it was.
         if (data == null || data.length != 212) return false;
 
-        type = ByteUtil.readInt(data, 16);
-        // Types 1 and 3 stop after the type, so the other fields keep their earlier values.
-        if (type == 1 || type == 3) return true;
+        result = ByteUtil.readInt(data, 16);
+        // Results 1 and 3 stop after the result, so the other fields keep their earlier values.
+        if (result == 1 || result == 3) return true;
         
         ByteUtil.readString(data, 20, 16);
         ByteUtil.readString(data, 36, 16);
@@ -36,11 +36,11 @@ public final class ServerStatusPacket extends BasePacket {
         freeBytes = ByteUtil.readInt(data, 60);
         if (freeBytes < 0L) freeBytes += 4294967296L;
 
-        maxHp = ByteUtil.readInt(data, 68);
-        maxMp = ByteUtil.readInt(data, 72);
+        gender = ByteUtil.readInt(data, 68);
+        phoneBound = ByteUtil.readInt(data, 72);
 
-        // flags is the last field, at offset 208 of 212.
-        flags = ByteUtil.readInt(data, 208);
+        // serverFlags is the last field, at offset 208 of 212.
+        serverFlags = ByteUtil.readInt(data, 208);
         return true;
     }
 

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class SessionPacket extends BasePacket {
 
-    public String token;
+    public String senderName;
 
     public SessionPacket() {
         commandId = 560;
     }
 
     /**
-     * Accepts exactly 36 bytes. The token is the last 16 bytes, at offset 20.
+     * Accepts exactly 36 bytes. The senderName is the last 16 bytes, at offset 20.
      */
     public final boolean parse(byte[] data) {
         if (data == null) {
@@ -20,7 +20,7 @@ public final class SessionPacket extends BasePacket {
             return false;
         }
 
-        token = ByteUtil.readString(data, 20, 16);
+        senderName = ByteUtil.readString(data, 20, 16);
         return true;
     }
 

@@ -87,7 +87,7 @@ public final class ShopScreen extends BaseScreen {
                 // A fresh mail page each time, pushed above the tab bar, which is marked unfocused
                 // while it is open.
                 MainPage mail = new MainPage(this.midlet);
-                mail.menu.setRightButton(2250, "返回");
+                mail.titleBar.setRightButton(2250, "返回");
                 pushScreen(mail);
                 this.tabBar.markUnfocused();
                 mail.onShow();
@@ -97,7 +97,7 @@ public final class ShopScreen extends BaseScreen {
                 ScreenManager friends = new ScreenManager(this.midlet);
                 // onHide runs before friendList is touched and before onShow; keep that order.
                 friends.onHide();
-                friends.friendList.menu.setRightButton(2250, "返回");
+                friends.friendList.list.setRightButton(2250, "返回");
                 friends.onShow();
                 pushScreen(friends);
                 break;
@@ -147,7 +147,7 @@ public final class ShopScreen extends BaseScreen {
                         }
                         this.pendingAction = 0;
                     } else if (this.pendingAction == 2) {
-                        RoomInfo chatTarget = this.giftPanel.menu.getSelectedItem();
+                        RoomInfo chatTarget = this.giftPanel.itemList.getSelectedItem();
                         if (chatTarget != null) {
                             ChatPacket chatPkt = new ChatPacket();
                             chatPkt.setMessage(chatTarget.kind, giftText);

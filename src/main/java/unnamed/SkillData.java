@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class SkillData extends Packet {
+public final class SkillData extends BasePacket {
    public int[] values = new int[5];
    public int[] offsets = new int[5];
    public int[] sizes = new int[5];
    public byte[] text;
 
    public SkillData() {
-      this.packetType = 679;
+      this.commandId = 679;
    }
 
    public final void setEntries(int[] values, int[][] pairs, String text) {
@@ -17,7 +17,7 @@ public final class SkillData extends Packet {
          this.sizes[i] = pairs[i][1];
       }
 
-      this.text = ByteCodec.toBytes(text);
+      this.text = ByteUtil.toBytes(text);
    }
 
    public final boolean parse(byte[] data) {
@@ -25,14 +25,14 @@ public final class SkillData extends Packet {
    }
 
    public final int encode(byte[] data) {
-      ByteCodec.writeInt(this.sessionId, data, 0);
-      ByteCodec.writeInt(this.packetType, data, 12);
+      ByteUtil.writeInt(this.sessionId, data, 0);
+      ByteUtil.writeInt(this.commandId, data, 12);
       int offset = 16;
 
       for(int i = 0; i < this.values.length; ++i) {
-         ByteCodec.writeInt(this.values[i], data, offset);
-         ByteCodec.writeInt(this.offsets[i], data, offset + 4);
-         ByteCodec.writeInt(this.sizes[i], data, offset + 8);
+         ByteUtil.writeInt(this.values[i], data, offset);
+         ByteUtil.writeInt(this.offsets[i], data, offset + 4);
+         ByteUtil.writeInt(this.sizes[i], data, offset + 8);
          offset += 12;
       }
 

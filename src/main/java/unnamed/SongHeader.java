@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class SongHeader extends Packet {
+public final class SongHeader extends BasePacket {
    public String title;
    public String artist;
    public int level;
 
    public SongHeader() {
-      this.packetType = 572;
+      this.commandId = 572;
    }
 
    public final boolean parse(byte[] data) {
       if(data != null && data.length == 108) {
-         this.title = ByteCodec.readString(data, 16, 64);
-         this.artist = ByteCodec.readString(data, 80, 20);
-         this.level = ByteCodec.readInt(data, 100);
+         this.title = ByteUtil.readString(data, 16, 64);
+         this.artist = ByteUtil.readString(data, 80, 20);
+         this.level = ByteUtil.readInt(data, 100);
          return true;
       } else {
          return false;

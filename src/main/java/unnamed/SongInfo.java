@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class SongInfo extends ReadOnlyChunkBase {
-   public int songId;
-   public String title;
-   public String author;
-   public int price;
+public final class SongInfo extends ClientRequest {
+   public int result;
+   public String name;
+   public String password;
+   public int gender;
 
    public SongInfo() {
-      this.packetType = 76;
+      this.commandId = 76;
    }
 
    public final boolean parse(byte[] data) {
       if(data != null && data.length == 56) {
-         this.songId = ByteCodec.readInt(data, 16);
-         this.title = ByteCodec.readString(data, 20, 16);
-         this.author = ByteCodec.readString(data, 36, 16);
-         this.price = ByteCodec.readInt(data, 52);
+         this.result = ByteUtil.readInt(data, 16);
+         this.name = ByteUtil.readString(data, 20, 16);
+         this.password = ByteUtil.readString(data, 36, 16);
+         this.gender = ByteUtil.readInt(data, 52);
          return true;
       } else {
          return false;

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 
 import midlet.Dance;
 
-public final class SongMenuScreen extends ScreenBase2 {
+public final class SongMenuScreen extends BaseScreen {
    public Dance game;
    public Vector stack = new Vector();
    public ScrollTable menu;
-   public ScreenBase2 activeScreen;
+   public BaseScreen activeScreen;
    public int pageIndex;
    public boolean paused = false;
    public boolean closing;
@@ -25,13 +25,13 @@ public final class SongMenuScreen extends ScreenBase2 {
    public SongMenuScreen(Dance game) {
       this.game = game;
       this.menu = new ScrollTable();
-      this.menu.setBackgroundColor(bgColor);
+      this.menu.setBgColor(bgColor);
       this.menu.setColumns(3, new int[]{5, 145, 200});
-      this.menu.background = 2;
+      this.menu.layoutStyle = 2;
       this.menu.setHeaders(new String[]{"曲名", "难度", "价格"}, 16759616);
-      this.menu.setPageEvents(4300, 4301);
-      this.menu.setLeftSoftKey(4306, "选项");
-      this.menu.setRightSoftKey(125, "返回");
+      this.menu.setPrevNextIcons(4300, 4301);
+      this.menu.setLeftButton(4306, "选项");
+      this.menu.setRightButton(125, "返回");
       this.pushScreen(this.menu);
    }
 
@@ -48,9 +48,9 @@ public final class SongMenuScreen extends ScreenBase2 {
 
    public final void updateItemState(int songId) {
       if(this.menu != null) {
-         for(int i = 0; i < this.menu.rowCount; ++i) {
-            if(this.menu.rows != null && songId == this.menu.rows[i].id) {
-               this.menu.setRow(i, null, songId, null, 4004, whiteColor);
+         for(int i = 0; i < this.menu.itemCount; ++i) {
+            if(this.menu.items != null && songId == this.menu.items[i].kind) {
+               this.menu.updateItem(i, null, songId, null, 4004, whiteColor);
                break;
             }
          }
@@ -60,9 +60,9 @@ public final class SongMenuScreen extends ScreenBase2 {
 
    public final void resetItemState(int songId) {
       if(this.menu != null) {
-         for(int i = 0; i < this.menu.rowCount; ++i) {
-            if(this.menu.rows != null && songId == this.menu.rows[i].id) {
-               this.menu.setRow(i, null, songId, null, 0, yellowColor);
+         for(int i = 0; i < this.menu.itemCount; ++i) {
+            if(this.menu.items != null && songId == this.menu.items[i].kind) {
+               this.menu.updateItem(i, null, songId, null, 0, yellowColor);
                break;
             }
          }
@@ -70,7 +70,7 @@ public final class SongMenuScreen extends ScreenBase2 {
       }
    }
 
-   public final boolean handleEvent(InputEvent event) {
+   public final boolean handleEvent(UiEvent event) {
       if(this.activeScreen != null && this.activeScreen.handleEvent(event)) {
          return true;
       } else if(event.type == 5) {
@@ -80,16 +80,16 @@ public final class SongMenuScreen extends ScreenBase2 {
       }
    }
 
-   private boolean handleMenuEvent(InputEvent event) {
+   private boolean handleMenuEvent(UiEvent event) {
       switch(event.code) {
       case 4300:
-         if(this.menu.currentPage > 1) {
-            this.openPlayer(this.menu.currentPage - 1);
+         if(this.menu.pageIndex > 1) {
+            this.openPlayer(this.menu.pageIndex - 1);
          }
          break;
       case 4301:
-         if(this.menu.currentPage >= 0) {
-            this.openPlayer(this.menu.currentPage + 1);
+         if(this.menu.pageIndex >= 0) {
+            this.openPlayer(this.menu.pageIndex + 1);
          }
          break;
       case 4303:
@@ -162,7 +162,7 @@ public final class SongMenuScreen extends ScreenBase2 {
       return true;
    }
 
-   private boolean handleDataEvent(InputEvent event) {
+   private boolean handleDataEvent(UiEvent event) {
       RoomListPacket list;
       ScorePacket2 result;
       switch(event.code) {
@@ -181,7 +181,7 @@ public final class SongMenuScreen extends ScreenBase2 {
                      this.pageIndex = list.total;
                      this.menu.setPageInfo(list.total, list.offset);
                      if(this.paused) {
-                        ScreenBase2.postEvent(2, 17);
+                        BaseScreen.postEvent(2, 17);
                      }
                      break;
                   }
@@ -241,12 +241,12 @@ public final class SongMenuScreen extends ScreenBase2 {
 
    public final void paint(Graphics g) {
       for(int i = 0; i < this.stack.size(); ++i) {
-         ((ScreenBase2)this.stack.elementAt(i)).paint(g);
+         ((BaseScreen)this.stack.elementAt(i)).paint(g);
       }
 
    }
 
-   private void pushScreen(ScreenBase2 screen) {
+   private void pushScreen(BaseScreen screen) {
       this.activeScreen = screen;
       this.stack.addElement(screen);
    }
@@ -255,7 +255,7 @@ public final class SongMenuScreen extends ScreenBase2 {
       if(this.stack.size() > 0) {
          this.stack.removeElementAt(this.stack.size() - 1);
          if(this.stack.size() > 0) {
-            this.activeScreen = (ScreenBase2)this.stack.elementAt(this.stack.size() - 1);
+            this.activeScreen = (BaseScreen)this.stack.elementAt(this.stack.size() - 1);
             this.activeScreen.onHide();
          } else {
             this.activeScreen = null;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SongTable extends Packet {
+public final class SongTable extends BasePacket {
    public int count;
    public int[] ids;
    public int[] scores;
@@ -12,12 +12,12 @@ public final class SongTable extends Packet {
    public int extraB;
 
    public SongTable() {
-      this.packetType = 518;
+      this.commandId = 518;
    }
 
    public final boolean parse(byte[] data) {
       if(data != null && data.length == 392) {
-         this.count = ByteCodec.readInt(data, 20);
+         this.count = ByteUtil.readInt(data, 20);
          if(this.count <= 0 || this.count > (data.length - 32) / 36) {
             return false;
          } else {
@@ -30,18 +30,18 @@ public final class SongTable extends Packet {
             this.names = new String[this.count];
 
             for(int i = 0; i < this.count; ++i) {
-               this.ids[i] = ByteCodec.readInt(data, offset);
-               this.scores[i] = ByteCodec.readInt(data, offset + 4);
-               this.sizes[i] = ByteCodec.readInt(data, offset + 8);
-               this.prices[i] = ByteCodec.readInt(data, offset + 12);
-               this.flags[i] = ByteCodec.readInt(data, offset + 16);
+               this.ids[i] = ByteUtil.readInt(data, offset);
+               this.scores[i] = ByteUtil.readInt(data, offset + 4);
+               this.sizes[i] = ByteUtil.readInt(data, offset + 8);
+               this.prices[i] = ByteUtil.readInt(data, offset + 12);
+               this.flags[i] = ByteUtil.readInt(data, offset + 16);
                offset += 20;
-               this.names[i] = ByteCodec.readString(data, offset, 16);
+               this.names[i] = ByteUtil.readString(data, offset, 16);
                offset += 16;
             }
 
-            this.extraA = ByteCodec.readInt(data, offset);
-            this.extraB = ByteCodec.readInt(data, offset + 4);
+            this.extraA = ByteUtil.readInt(data, offset);
+            this.extraB = ByteUtil.readInt(data, offset + 4);
             return true;
          }
       } else {

@@ -65,6 +65,19 @@ public final class SpriteSheet
         }
     }
 
+    public final int getSpriteWidth(int index)
+    {
+        // A zero width marks a slot that was never filled, so the image width is used instead.
+        if (rects[index][2] == 0)
+        {
+            return image.getWidth();
+        }
+        else
+        {
+            return rects[index][2];
+        }
+    }
+
     public final int getSpriteHeight(int index)
     {
         // A zero width marks a slot that was never filled, so the image height is used instead.

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class StatePacket extends Packet
+public final class StatePacket extends BasePacket
 {
 	public StatePacket()
 	{
-		slot = 2;
-		cmdId = 626;
+		result = 2;
+		commandId = 626;
 	}
 
-	public int slot;
-	public int value;
+	public int result;
+	public int roomId;
 
 	public final int encode(byte[] encodedData)
 	{
@@ -23,8 +23,8 @@ public final class StatePacket extends Packet
 			return false;
 		} else
 		{
-			slot = ByteUtil.readInt(parsedData, 16);
-			value = ByteUtil.readInt(parsedData, 20);
+			result = ByteUtil.readInt(parsedData, 16);
+			roomId = ByteUtil.readInt(parsedData, 20);
 			return true;
 		}
 	}

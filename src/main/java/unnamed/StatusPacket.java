@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class StatusPacket extends BasePacket {
-    public int status;
+    public int result;
 
     public StatusPacket() {
         this.commandId = 677;
     }
 
     /**
-     * Only 24-byte data parses. The status is the int at offset 16.
+     * Only 24-byte data parses. The result is the int at offset 16.
      */
     public final boolean parse(byte data[]) {
         if (data == null || data.length != 24) {
             return false;
         }
-        this.status = ByteUtil.readInt(data, 16);
+        this.result = ByteUtil.readInt(data, 16);
         return true;
     }
 

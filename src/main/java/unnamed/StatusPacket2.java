@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class StatusPacket2 extends Packet
+public final class StatusPacket2 extends BasePacket
 {
 	public StatusPacket2()
 	{
-		cmdId = 688;
+		commandId = 688;
 	}
 
 	public int code;
 
 	public final int encode(byte[] encodedData)
 	{
-		ByteUtil.writeInt(id, encodedData, 0);
-		ByteUtil.writeInt(cmdId, encodedData, 12);
+		ByteUtil.writeInt(sessionId, encodedData, 0);
+		ByteUtil.writeInt(commandId, encodedData, 12);
 		ByteUtil.writeInt(code, encodedData, 16);
 		return 32;
 	}

@@ -9,7 +9,7 @@ public final class StatusPacket3 extends ClientRequest {
     public final boolean parse(byte data[]) {
         if (data == null || data.length != 20)
             return false;
-        value = ByteUtil.readInt(data, 16);
+        result = ByteUtil.readInt(data, 16);
         return true;
     }
 
@@ -17,5 +17,5 @@ public final class StatusPacket3 extends ClientRequest {
         return 0;
     }
 
-    public int value;
+    public int result;
 }

@@ -12,7 +12,7 @@ package unnamed;
  *   44     总长度
  * </pre>
  */
-public final class TextEntryPacket extends NetPacket {
+public final class TextEntryPacket extends BasePacket {
 
     /** 类型值。 */
     public int type = 0;

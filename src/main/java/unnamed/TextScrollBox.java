@@ -74,7 +74,7 @@ public final class TextScrollBox extends BaseScreen
         }
     }
 
-    public final boolean handleInput(UiEvent event)
+    public final boolean handleEvent(UiEvent event)
     {
         if (event.type == 2)
         {

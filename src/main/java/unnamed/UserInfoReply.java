@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class UserInfoReply extends ReadOnlyChunkBase {
-   public long uid;
-   public int level;
-   public String nickname;
+public final class UserInfoReply extends ClientRequest {
+   public long sessionKey;
+   public int port;
+   public String host;
 
    public UserInfoReply() {
       this.commandId = 70;
@@ -11,13 +11,13 @@ public final class UserInfoReply extends ReadOnlyChunkBase {
 
    public final boolean parse(byte[] chunk) {
       if(chunk != null && chunk.length == 56) {
-         this.uid = (long)ByteUtil.readInt(chunk, 16);
-         if(this.uid < 0L) {
-            this.uid += 4294967296L;
+         this.sessionKey = (long)ByteUtil.readInt(chunk, 16);
+         if(this.sessionKey < 0L) {
+            this.sessionKey += 4294967296L;
          }
 
-         this.nickname = ByteUtil.readString(chunk, 20, 32);
-         this.level = ByteUtil.readInt(chunk, 52);
+         this.host = ByteUtil.readString(chunk, 20, 32);
+         this.port = ByteUtil.readInt(chunk, 52);
          return true;
       } else {
          return false;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UserProfilePacket extends ChunkBase {
+public final class UserProfilePacket extends BasePacket {
 
     public int roomId;
     public int userId;
@@ -18,14 +18,14 @@ public final class UserProfilePacket extends ChunkBase {
         if (dataField == null || dataField.length != 484) {
             return false;
         }
-        roomId = ByteUtil.read4(dataField, 16);
-        userId = ByteUtil.read4(dataField, 20);
+        roomId = ByteUtil.readInt(dataField, 16);
+        userId = ByteUtil.readInt(dataField, 20);
         title = ByteUtil.readString(dataField, 24, 256);
         sender = ByteUtil.readString(dataField, 280, 32);
         content = ByteUtil.readString(dataField, 312, 128);
         phone = ByteUtil.readString(dataField, 440, 32);
-        kind = ByteUtil.read4(dataField, 476);
-        amount = ByteUtil.read4(dataField, 480);
+        kind = ByteUtil.readInt(dataField, 476);
+        amount = ByteUtil.readInt(dataField, 480);
         return true;
     }
 

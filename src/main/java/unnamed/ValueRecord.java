@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class ValueRecord extends Packet {
-   public int value;
+public final class ValueRecord extends BasePacket {
+   public int reason;
 
    public ValueRecord() {
-      this.packetType = 627;
+      this.commandId = 627;
    }
 
    public final boolean parse(byte[] data) {
       if(data != null && data.length == 20) {
-         this.value = ByteCodec.readInt(data, 16);
+         this.reason = ByteUtil.readInt(data, 16);
          return true;
       } else {
          return false;

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class StatsPacketRequest extends BasePacket
+{
+	public StatsPacketRequest()
+	{
+		commandId = 593;
+	}
+
+	public final int encode(byte[] encodedData)
+	{
+		ByteUtil.writeInt(sessionId, encodedData, 0);
+		ByteUtil.writeInt(commandId, encodedData, 12);
+		return 16;
+	}
+
+	public final boolean parse(byte[] parsedData)
+	{
+		return false;
+	}
+}

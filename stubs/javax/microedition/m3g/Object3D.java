@@ -1,0 +1,15 @@
+/* Stand-in for JSR 184 (Mobile 3D Graphics), which no registry serves: a renderer is not rebuilt, so this
+ * scene graph keeps only the members the MIDlet calls and draws nothing. */
+package javax.microedition.m3g;
+
+public abstract class Object3D {
+    int userID;
+
+    public Object3D find(int userID) {
+        return this.userID == userID ? this : null;
+    }
+
+    public int animate(int worldTime) {
+        return 0;
+    }
+}
