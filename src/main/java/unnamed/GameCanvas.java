@@ -1950,7 +1950,7 @@ public final class GameCanvas extends Canvas {
 			saveMainRecord();
 			connected = false;
 			SocketClient.online = false;
-			network.setAddress("203.0.113.29:7000");
+			network.setAddress(SocketClient.mainAddress);
 			network.disconnect();
 			MainMenuScreen.mainMenu.disableItem(3);
 			MainMenuScreen.mainMenu.disableItem(4);
@@ -2223,7 +2223,7 @@ public final class GameCanvas extends Canvas {
 				dialog1.setMode(1, 10, 125);
 				connected = false;
 				SocketClient.online = false;
-				network.setAddress("203.0.113.29:7000");
+				network.setAddress(SocketClient.mainAddress);
 				network.disconnect();
 			}
 			pushScreen(dialog1);
@@ -2281,7 +2281,7 @@ public final class GameCanvas extends Canvas {
 			case 1:
 				connected = false;
 				SocketClient.online = false;
-				network.setAddress("203.0.113.29:7000");
+				network.setAddress(SocketClient.mainAddress);
 				network.disconnect();
 				MainMenuScreen.mainMenu.disableItem(3);
 				MainMenuScreen.mainMenu.disableItem(4);
@@ -2330,7 +2330,7 @@ public final class GameCanvas extends Canvas {
 			case 3:
 				connected = false;
 				SocketClient.online = false;
-				network.setAddress("203.0.113.29:7000");
+				network.setAddress(SocketClient.mainAddress);
 				network.disconnect();
 				MainMenuScreen.mainMenu.disableItem(3);
 				MainMenuScreen.mainMenu.disableItem(4);
@@ -2457,7 +2457,7 @@ public final class GameCanvas extends Canvas {
 				saveMainRecord();
 				connected = false;
 				SocketClient.online = false;
-				network.setAddress("203.0.113.29:7000");
+				network.setAddress(SocketClient.mainAddress);
 				network.disconnect();
 				MainMenuScreen.mainMenu.disableItem(3);
 				MainMenuScreen.mainMenu.disableItem(4);
@@ -2676,7 +2676,7 @@ public final class GameCanvas extends Canvas {
 			}
 			if (kicked) {
 				loginState = 0;
-				network.setAddress("203.0.113.29:7000");
+				network.setAddress(SocketClient.mainAddress);
 				network.disconnect();
 				MainMenuScreen.mainMenu.disableItem(3);
 				MainMenuScreen.mainMenu.disableItem(4);
@@ -2922,7 +2922,7 @@ public final class GameCanvas extends Canvas {
 			return;
 		}
 		if (event.code == 10003) {
-			network.setAddress("203.0.113.29:7000");
+			network.setAddress(SocketClient.mainAddress);
 			MainMenuScreen.mainMenu.disableItem(3);
 			MainMenuScreen.mainMenu.disableItem(4);
 			MainMenuScreen.mainMenu.disableItem(5);
@@ -3040,10 +3040,9 @@ public final class GameCanvas extends Canvas {
 
 	private void disconnect() {
 		if (reconnecting)
-			network.setAddress("203.0.113.29:7000");
+			network.setAddress(SocketClient.mainAddress);
 		connected = false;
 		parserThread.restart();
-		network.start();
 	}
 
 	// Reads packets from the socket while connected and queues them as events.
@@ -3064,6 +3063,9 @@ public final class GameCanvas extends Canvas {
 			System.out.println("Wait For Establishing Connection");
 			synchronized (Dance.lock) {
 				try {
+					// The connection starts while this thread holds the lock, so its notify
+					// cannot come before the wait.
+					network.start();
 					Dance.lock.wait();
 				} catch (InterruptedException e) {
 				}

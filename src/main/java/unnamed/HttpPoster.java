@@ -8,7 +8,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 public final class HttpPoster implements Runnable {
-   public static boolean useProxy = false;
+   public static boolean useProxy = System.getProperty("dance.proxy") != null;
    public String host = "";
    public String path = "";
    public String body = "";
@@ -128,7 +128,7 @@ public final class HttpPoster implements Runnable {
       HttpConnection connection = null;
 
       try {
-         connection = (HttpConnection)Connector.open("http://10.0.0.172:80" + path, 3, true);
+         connection = (HttpConnection)Connector.open("http://" + System.getProperty("dance.proxy") + path, 3, true);
          connection.setRequestProperty("X-Online-Host", host);
          connection.setRequestProperty("Accept", "*/*");
          return connection;

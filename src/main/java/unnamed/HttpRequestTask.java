@@ -25,7 +25,7 @@ import javax.microedition.io.HttpConnection;
 public final class HttpRequestTask implements Runnable {
 
     /** 是否使用代理服务器。 */
-    public static boolean useProxy = false;
+    public static boolean useProxy = System.getProperty("dance.proxy") != null;
     /** 主机名（域名）。 */
     public String host = "";
     /** URL 路径。 */
@@ -250,7 +250,7 @@ public final class HttpRequestTask implements Runnable {
     private static HttpConnection openConnection(String host, String path) throws IOException, SecurityException, Exception {
         HttpConnection conn = null;
         try {
-            conn = (HttpConnection) Connector.open("http://10.0.0.172:80" + path, 3, true);
+            conn = (HttpConnection) Connector.open("http://" + System.getProperty("dance.proxy") + path, 3, true);
             conn.setRequestProperty("X-Online-Host", host);
             conn.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.0");
             return conn;

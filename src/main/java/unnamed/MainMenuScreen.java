@@ -298,7 +298,7 @@ public final class MainMenuScreen extends BaseScreen {
                         GameCanvas.accountType = 1;
                         GameCanvas.connected = false;
                         SocketClient.online = false;
-                        GameCanvas.network.setAddress("203.0.113.10:7000");
+                        GameCanvas.network.setAddress(SocketClient.mainAddress);
                         GameCanvas.network.disconnect();
                         mainMenu.disableItem(3);
                         mainMenu.disableItem(4);
@@ -327,7 +327,7 @@ public final class MainMenuScreen extends BaseScreen {
                     SocketClient.online = false;
                     GameCanvas.pendingRetry = false;
                     GameCanvas.reconnecting = false;
-                    GameCanvas.network.setAddress("203.0.113.10:7000");
+                    GameCanvas.network.setAddress(SocketClient.mainAddress);
                     GameCanvas.network.disconnect();
                     mainMenu.disableItem(3);
                     mainMenu.disableItem(4);

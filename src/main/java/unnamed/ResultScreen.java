@@ -192,7 +192,7 @@ public final class ResultScreen extends Form implements CommandListener {
                   GameCanvas.accountType = 0;
                   GameCanvas.connected = false;
                   SocketClient.online = false;
-                  GameCanvas.network.setAddress("203.0.113.29:7000");
+                  GameCanvas.network.setAddress(SocketClient.mainAddress);
                   GameCanvas.network.disconnect();
                }
 

@@ -32,9 +32,12 @@ public final class SocketClient implements Runnable {
     private final Vector     sendQueue = new Vector();
     public  boolean          closed;
     public static  boolean   online;
+    // The login (main) server, from the "dance.server" setting (host:port); the fixed address is the default.
+    public static final String mainAddress = System.getProperty("dance.server") == null ? "203.0.113.29:7000"
+            : System.getProperty("dance.server");
 
     public SocketClient() {
-        setAddress("203.0.113.29:7000");
+        setAddress(mainAddress);
     }
 
     public final void start() {
@@ -303,9 +306,8 @@ public final class SocketClient implements Runnable {
             }
         }
 
-        // Which server was reached is decided only by comparing the address with the default set
-        // in the constructor.
-        if (address.equals("203.0.113.29:7000")) {
+        // Which server was reached is decided only by comparing the address with the main server's.
+        if (address.equals(mainAddress)) {
             mainServer = true;
             BaseScreen.postEvent(7, 10000);
         } else {

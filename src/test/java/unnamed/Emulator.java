@@ -10,16 +10,24 @@ import midlet.Dance;
 /** Starts the MIDlet in MicroEmulator as the README does (headless, memory record store) and drives it by keys. */
 public final class Emulator {
     private static boolean started;
+    /** The stand-in login, game and HTTP servers, on free loopback ports. */
+    public static standin.StandIn servers;
 
     private Emulator() {
     }
 
-    /** Starts midlet.Dance once per JVM and waits until the splash hands over to the game canvas. */
+    /**
+     * Starts the stand-in servers and midlet.Dance (pointed at them) once per JVM, and waits until the splash hands
+     * over to the game canvas.
+     */
     public static synchronized void start() throws Exception {
         if (started) {
             return;
         }
         started = true;
+        servers = standin.StandIn.start(0, 0, 0);
+        System.setProperty("dance.server", "127.0.0.1:" + servers.loginPort());
+        System.setProperty("dance.proxy", "127.0.0.1:" + servers.httpPort());
         Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320",
                 "midlet.Dance"});
         waitFor("the splash", new Condition() {
@@ -28,7 +36,7 @@ public final class Emulator {
                         && !((SplashCanvas) current()).showingLogo;
             }
         });
-        key(-5);
+        key(FIRE);
         waitFor("the game canvas", new Condition() {
             public boolean met() {
                 return current() == Dance.getGameCanvas();
@@ -50,6 +58,21 @@ public final class Emulator {
     public static BaseScreen top() {
         return GameCanvas.screenStack.isEmpty() ? null : (BaseScreen) GameCanvas.screenStack.lastElement();
     }
+
+    /** Moves a choice dialog's cursor down to the item that posts the given command, then presses fire. */
+    public static void choose(int command) throws Exception {
+        waitForTop(CountdownChoiceScreen.class);
+        CountdownChoiceScreen dialog = (CountdownChoiceScreen) top();
+        for (int i = 0; i < dialog.itemCount && dialog.items[dialog.selectedIndex].userId != command; i++) {
+            key(DOWN);
+        }
+        if (dialog.items[dialog.selectedIndex].userId != command) {
+            throw new AssertionError("no item " + command + " in the dialog");
+        }
+        key(FIRE);
+    }
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     public interface Condition {
         boolean met() throws Exception;

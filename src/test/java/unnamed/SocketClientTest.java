@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -18,6 +19,11 @@ import org.junit.Test;
 public class SocketClientTest {
     private SocketClient client;
     private ServerSocket server;
+
+    @Before
+    public void startDevice() throws Exception {
+        Emulator.start();
+    }
 
     @After
     public void tearDown() throws Exception {
