@@ -55,6 +55,10 @@ final class GameServer {
         new Song(3003, "Port Seven", "StandIn", 130, 4500, 0, 2, 60, 20070303),
         new Song(3004, "Midnight Frame", "StandIn", 160, 5000, 50, 0, 30, 20070304),
         new Song(3005, "Handshake", "StandIn", 110, 3500, 10, 0, 70, 20070305),
+        new Song(3006, "Socket Samba", "StandIn", 125, 3200, 15, 0, 45, 20070306),
+        new Song(3007, "Buffer Waltz", "StandIn", 90, 4200, 25, 0, 35, 20070307),
+        new Song(3008, "Latency Disco", "StandIn", 140, 3800, 0, 3, 55, 20070308),
+        new Song(3009, "Checksum Step", "StandIn", 115, 3600, 40, 0, 25, 20070309), // 11 songs: two pages of 10
     };
 
     /** Shop item: type 1 = text item (loudspeaker), 2 = consumable, 3 = card (id 4 gender, else rename), 0 = outfit. */
@@ -76,13 +80,17 @@ final class GameServer {
         new Item(5, "炫彩舞衣", "限量服装，穿上更闪亮", 0, 2, 2, 0, 30),
     };
 
-    /** Recharge offers (688/690) and the two dialog recharges (686): id, name, kind, amount, currency (1 M, 2 G). */
+    /** Recharge offers (688/690: the first OFFERS) and the two dialog recharges (686): id, name, kind, amount, currency (1 M, 2 G). */
     static final Object[][] CHARGES = {
         {1001, "10G币(短信)", 1, 10, 2},
         {1002, "50G币(两条短信)", 5, 50, 2},
         {1003, "M币导入", 3, 0, 1},
+        {1005, "20G币(二进制短信)", 2, 20, 2},
+        {1006, "WAP充值", 4, 0, 1},
         {1004, "10M币(短信)", 1, 10, 1},
     };
+
+    static final int OFFERS = 5;
 
     /** Placeholder SMS service number; the stand-in never bills or confirms anything. */
     static final String SMS_NUMBER = "00000";
@@ -435,9 +443,15 @@ final class GameServer {
 
     /** 601: a plain notice (type 0) to every player on the game server. */
     void notice(String text) {
+        notice(0, text, "");
+    }
+
+    /** 601: a notice to every player; type 1 adds an "进入" link, 2 a "下载" link (url without "http://"). */
+    void notice(int type, String text, String url) {
         byte[] p = Wire.packet(601, 276);
-        Wire.putInt(p, 16, 0);
+        Wire.putInt(p, 16, type);
         Wire.putStr(p, 20, 128, text);
+        Wire.putStr(p, 148, 128, url);
         broadcastGame(p, null);
     }
 
@@ -1140,15 +1154,15 @@ final class GameServer {
             return true;
         }
         case 688: { // recharge offers page -> 689
-            int page = clampPage(Wire.getInt(p, 16), pages(3, 5));
+            int page = clampPage(Wire.getInt(p, 16), pages(OFFERS, 5));
             byte[] q = Wire.packet(689, 208);
             int n = 0;
-            for (int i = (page - 1) * 5; i < 3 && n < 5; i++, n++) {
+            for (int i = (page - 1) * 5; i < OFFERS && n < 5; i++, n++) {
                 Wire.putInt(q, 16 + 36 * n, ((Integer) CHARGES[i][0]).intValue());
                 Wire.putStr(q, 20 + 36 * n, 32, (String) CHARGES[i][1]);
             }
             Wire.putInt(q, 196, n);
-            Wire.putInt(q, 200, pages(3, 5));
+            Wire.putInt(q, 200, pages(OFFERS, 5));
             Wire.putInt(q, 204, page);
             s.send(q);
             return true;
@@ -1161,11 +1175,14 @@ final class GameServer {
             if (c != null) {
                 int kind = ((Integer) c[2]).intValue();
                 Wire.putInt(q, 20, id);
-                Wire.putStr(q, 24, 256, SMS_NUMBER);
-                Wire.putStr(q, 312, 128, "CZ" + id + ",");
+                // kind 4: a WAP page (host/path without "http://"); nothing is served there
+                Wire.putStr(q, 24, 256, kind == 4 ? "pay.example/wap/charge?id=" + id : SMS_NUMBER);
+                Wire.putStr(q, 312, 128, kind == 2 ? String.valueOf(c[3]) : "CZ" + id + ","); // kind 2: a number (MainPage parses it)
                 if (kind == 5) {
                     Wire.putStr(q, 280, 32, SMS_NUMBER);
                     Wire.putStr(q, 440, 32, "CZ" + id + "B,");
+                } else if (kind == 2) { // binary SMS: the payload as decimal digits
+                    Wire.putStr(q, 280, 32, String.valueOf(id));
                 }
                 Wire.putInt(q, 476, kind);
                 Wire.putInt(q, 480, ((Integer) c[3]).intValue());

@@ -54,6 +54,11 @@ final class HttpStandIn implements HttpHandler {
         board(0, 0, "== 舞友论坛(测试) ==");
         board(1, 1, "大厅闲聊").posts.add(new String[] {"系统", "欢迎来到测试论坛"});
         board(2, 1, "舞技交流");
+        board(3, 1, "歌曲推荐");
+        board(4, 1, "交友专区");
+        board(5, 1, "比赛讨论");
+        board(6, 1, "服装搭配");
+        board(7, 1, "意见建议"); // with the notice board: 9 entries, two pages of PER_PAGE
         Board notice = board(10, 2, "论坛公告");
         notice.posts.add(new String[] {"系统", "这是本地测试服务器，数据不保存。"});
         notice.posts.add(new String[] {"系统", "在分类里发言即可留言。"});

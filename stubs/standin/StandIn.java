@@ -64,10 +64,28 @@ public final class StandIn {
         }
     }
 
+    /** Breaks a player's game-server connection with a reset, as when the network goes away. */
+    public void drop(String name) throws IOException {
+        synchronized (sockets.lock) {
+            GameServer.Session s = sockets.sessionOf(sockets.account(name));
+            if (s != null) {
+                s.sock.setSoLinger(true, 0);
+                s.close();
+            }
+        }
+    }
+
     /** Pushes a 601 notice (type 0) to every player on the game server. */
     public void notice(String text) {
         synchronized (sockets.lock) {
             sockets.notice(text);
+        }
+    }
+
+    /** Pushes a 601 notice with a link (type 1 "进入", 2 "下载"; url without "http://") to every player on the game server. */
+    public void notice(int type, String text, String url) {
+        synchronized (sockets.lock) {
+            sockets.notice(type, text, url);
         }
     }
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class ByteUtil {
    public static final byte[] readResource(String resourcePath, int offset) {
       byte[] data = null;
-      InputStream resource = resourcePath.getClass().getResourceAsStream(resourcePath);
+      InputStream resource = ByteUtil.class.getResourceAsStream(resourcePath);
       DataInputStream in = new DataInputStream(resource);
 
       try {

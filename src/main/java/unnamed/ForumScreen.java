@@ -214,7 +214,7 @@ public final class ForumScreen extends BaseScreen {
                 }
 
                 stack1.setPrevNextIcons(2226, 2227);
-                stack1.setPageInfo(allPages, page);
+                stack1.setPageInfo(page, allPages);
                 pageNum = page;
                 firstShow = true;
             }
@@ -275,7 +275,7 @@ public final class ForumScreen extends BaseScreen {
                 }
 
                 stack2.setPrevNextIcons(2235, 2236);
-                stack2.setPageInfo(allPages, page);
+                stack2.setPageInfo(page, allPages);
                 currentPage = page;
             }
             catch (Exception e) {

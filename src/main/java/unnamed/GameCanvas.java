@@ -826,12 +826,13 @@ public final class GameCanvas extends Canvas {
 					System.arraycopy(arrayOfString, 0, recordNames, 0,
 							arrayOfString.length);
 					songIds[songCount] = paramInt1;
-					recordIds[recordCount] = paramInt1;
-					recordScores[recordCount] = paramInt2;
-					recordNames[recordCount] = paramString;
-					++recordCount;
-					return j;
 				}
+				// the freed slot is taken whether or not the arrays had to grow
+				recordIds[recordCount] = paramInt1;
+				recordScores[recordCount] = paramInt2;
+				recordNames[recordCount] = paramString;
+				++recordCount;
+				return j;
 			}
 		}
 	}
@@ -1090,8 +1091,8 @@ public final class GameCanvas extends Canvas {
 		out.writeUTF(messagePrefix);
 		out.writeByte(accountType);
 		if (accountType > 0) {
-			out.writeUTF(Dance.titleText);
-			out.writeUTF(Dance.versionText);
+			out.writeUTF(Dance.titleText != null ? Dance.titleText : "");
+			out.writeUTF(Dance.versionText != null ? Dance.versionText : "");
 		}
 		out.writeByte(songType);
 		out.writeByte(speedLevel);

@@ -91,6 +91,13 @@ public final class LobbyScreen extends BaseScreen {
                 // 返回或取消操作
                 pop();
                 return true;
+            case 2104:
+                // 2104 leaves a room that sits in the lobby (MainScreen). A room opened by GameCanvas
+                // (626, 677) leaves with the 返回 command it was given there.
+                if (room.menu.rightCommand == 2104)
+                    return false;
+                postEvent(5, room.menu.rightCommand);
+                return true;
             case 2105:
                 // 选择奖金金额后发送设置请求
                 RoomInfo bonusItem = (RoomInfo) e.payload;
@@ -114,15 +121,16 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 2107:
                 // 房间设定的音乐未下载 - 提示下载或无声运行
-                RoomJoinPacket musicInfo = (RoomJoinPacket) e.payload;
-                if (musicInfo != null) {
+                // The music name: RoomScreen posts it when the room music changes, 631 below on entering.
+                String musicName = (String) e.payload;
+                if (musicName != null) {
                     dialog.clear();
                     dialog.setPages(new StringBuffer("\u60a8\u672a\u4e0b\u8f7d\u623f\u95f4\u8bbe\u5b9a\u7684\u97f3\u4e50\u201c")
-                            .append(musicInfo.roomName)
+                            .append(musicName)
                             .append("\u201d\uff0c\u56e0\u6b64\uff0c\u6e38\u620f\u5c06\u65e0\u58f0\u8fd0\u884c\u3002")
                             .toString());
                     // Tagged with the music name so that 2117 can request that song.
-                    dialog.addNamedItem(2117, "\u7acb\u5373\u4e0b\u8f7d\u97f3\u4e50", musicInfo.roomName);
+                    dialog.addNamedItem(2117, "\u7acb\u5373\u4e0b\u8f7d\u97f3\u4e50", musicName);
                     dialog.addItem(2103, "\u65e0\u58f0\u5c31\u65e0\u58f0");
                     push(dialog);
                 }
@@ -579,9 +587,9 @@ public final class LobbyScreen extends BaseScreen {
                 // 房间设定的音乐未下载时提示
                 RoomJoinPacket joinPacket = (RoomJoinPacket) e.payload;
                 // An id of -1 means the music is not found locally, so the prompt event 2107 is
-                // posted with the same packet.
+                // posted with the music name.
                 if (GameCanvas.indexOfId(joinPacket.roomId) == -1) {
-                    postEventWithData(5, 2107, joinPacket);
+                    postEventWithData(5, 2107, joinPacket.roomName);
                 }
                 ProgressBar.getInstance().reset();
                 return true;

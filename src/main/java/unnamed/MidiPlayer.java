@@ -37,8 +37,9 @@ public final class MidiPlayer implements PlayerListener {
     }
 
     public MidiPlayer(String resourcePath, int loopPlayback) {
-        // The stream is looked up through String's class, so the path should start with "/".
-        this(resourcePath.getClass().getResourceAsStream(resourcePath), loopPlayback);
+        // The stream is looked up through this class (String's loader finds no application
+        // resource on a Java SE host), so the path should start with "/".
+        this(MidiPlayer.class.getResourceAsStream(resourcePath), loopPlayback);
     }
 
     public final void playerUpdate(Player player, String event, Object data) {

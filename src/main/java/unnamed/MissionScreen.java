@@ -120,12 +120,12 @@ public final class MissionScreen extends BaseScreen
 		}
 		
 		//模式
-		menu.addItems(null, 0, "模式：" + (GameCanvas.songType == 0 ? "自由" : "同步") + "+" + (GameCanvas.speedLevel == 8 ? "八键" : "四键"), 0, 0xffffff);
+		menu.addItems(null, 0, "模式：" + (GameCanvas.songType == 0 ? "自由" : "同步") + "+" + (GameCanvas.speedLevel == 8 ? "八键" : "四键"), 9304, 0xffffff);
 		
 		//场景 
 		//音乐
-		menu.addItems(null, 0, "场景：" + GameCanvas.placeNames[GameCanvas.roundCount], 0, 0xffffff);
-		menu.addItems(null, 0, "音乐：" + GameCanvas.currentSongName, 0, 0xffffff);
+		menu.addItems(null, 0, "场景：" + GameCanvas.placeNames[GameCanvas.roundCount], 9306, 0xffffff);
+		menu.addItems(null, 0, "音乐：" + GameCanvas.currentSongName, 9301, 0xffffff);
 		menu.addItems(null, 0, "难度：" + GameCanvas.defaultSongLevel, 0, 0xffffff);
 		
 		if ( GameCanvas.selectedStage >= 0 )//按了开始后:

@@ -276,6 +276,10 @@ public final class MusicListScreen extends BaseScreen {
                 case 200001:
                 case 200002:
                 case 200004:
+                    // A download cancelled with 4995 may still fail later; its panel is gone already.
+                    if (this.downloading == null) {
+                        break;
+                    }
                     CountdownChoiceScreen msg;
                     (msg = new CountdownChoiceScreen(180)).setText("\u627e\u4e0d\u5230\u8d44\u6e90");
                     msg.setMode(1, 3, 4005);

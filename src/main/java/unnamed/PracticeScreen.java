@@ -125,6 +125,9 @@ public final class PracticeScreen extends BaseScreen {
                     GameCanvas.defaultSongId = selected.kind;
                     pop();
                     this.itemList.selectWidget(0);
+                    // Back to the detail screen, rebuilt for the chosen song (name and level).
+                    pop();
+                    this.detailScreen.onShow();
                     break;
                 case 9000:
                     pop();
@@ -136,7 +139,10 @@ public final class PracticeScreen extends BaseScreen {
                     }
                     break;
                 case 9301:
+                    // The music row of the detail screen opens the phone's own songs over it.
                     this.itemList.selectWidget(1);
+                    MusicListScreen.playlistView.setRightButton(9000, "返回");
+                    push(MusicListScreen.playlistView);
                     break;
                 default:
                     return false;

@@ -54,6 +54,8 @@ public final class RoomScreen extends BaseScreen
 		this.selected = cfg.mode;
 		this.syncMode = cfg.width;
 		this.mode = cfg.depth;
+		// the room's scene: 2102 asks for the next one
+		GameCanvas.targetIndex = cfg.stage;
 		String label = "模式：";
 		// keyMode 4 means four keys; any other value shows eight keys.
 		String lblKey = this.keyMode == 4 ? new StringBuffer(String.valueOf(label)).append("四键").toString() : new StringBuffer(String.valueOf(label)).append("八键").toString();
@@ -170,6 +172,7 @@ public final class RoomScreen extends BaseScreen
 		this.selected = info.rank;
 		this.syncMode = info.level;
 		this.mode = info.coins;
+		GameCanvas.targetIndex = info.losses;
 		String label = "模式：";
 		String lblKey = info.status == 4 ? new StringBuffer(String.valueOf(label)).append("四键").toString() : new StringBuffer(String.valueOf(label)).append("八键").toString();
 		lblKey = this.syncMode == 0 ? new StringBuffer(String.valueOf(lblKey)).append("+自由").toString() : new StringBuffer(String.valueOf(lblKey)).append("+同步").toString();

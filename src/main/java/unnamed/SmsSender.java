@@ -55,7 +55,7 @@ public final class SmsSender implements Runnable {
             msg.setPayloadText(messageText);
             conn.send(msg);
             // In two-message mode success is posted only after the second send; a failed first
-            // send still posts failure, and the second is still tried.
+            // send posts failure and ends the order, so the second is not sent.
             if (mode != 1) {
                 BaseScreen.postEventWithData(7, 0xFFFFFFEB, new Integer(requestId));
             }

@@ -44,6 +44,20 @@ public final class Emulator {
         });
     }
 
+    /** Starts a phone that has already played the tutorial and sent its startup SMS, so the main menu comes up at once. */
+    public static void startAtMainMenu() throws Exception {
+        GameCanvas.startStage = 1;
+        GameCanvas.sendFlag = 1;
+        start();
+        waitForTop(MainMenuScreen.class);
+        waitFor("the menu at rest", new Condition() {
+            public boolean met() {
+                MainMenuScreen menu = (MainMenuScreen) top();
+                return !GameCanvas.transitionActive && !menu.movingUp && !menu.animating;
+            }
+        });
+    }
+
     public static Displayable current() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
     }
@@ -60,8 +74,12 @@ public final class Emulator {
     }
 
     /** Moves a choice dialog's cursor down to the item that posts the given command, then presses fire. */
-    public static void choose(int command) throws Exception {
-        waitForTop(CountdownChoiceScreen.class);
+    public static void choose(final int command) throws Exception {
+        waitFor("a dialog with item " + command, new Condition() {
+            public boolean met() {
+                return top() instanceof CountdownChoiceScreen && hasItem((CountdownChoiceScreen) top(), command);
+            }
+        });
         CountdownChoiceScreen dialog = (CountdownChoiceScreen) top();
         for (int i = 0; i < dialog.itemCount && dialog.items[dialog.selectedIndex].userId != command; i++) {
             key(DOWN);
@@ -70,6 +88,58 @@ public final class Emulator {
             throw new AssertionError("no item " + command + " in the dialog");
         }
         key(FIRE);
+    }
+
+    static boolean hasItem(CountdownChoiceScreen dialog, int command) {
+        for (int i = 0; i < dialog.itemCount; i++) {
+            if (dialog.items[i].userId == command) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** From the main menu, opens settings (key 6) and picks the item that posts the given command (1001..1012). */
+    public static void setting(int command) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; ((MainMenuScreen) top()).activeScreen != MainMenuScreen.mainMenu; ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the settings menu");
+            }
+            key('6');
+        }
+        for (int i = 0; i < MainMenuScreen.mainMenu.itemCount
+                && MainMenuScreen.mainMenu.items[MainMenuScreen.mainMenu.selectedIndex].userId != command; i++) {
+            key(DOWN);
+        }
+        if (MainMenuScreen.mainMenu.items[MainMenuScreen.mainMenu.selectedIndex].userId != command) {
+            throw new AssertionError("no enabled item " + command + " in the settings menu");
+        }
+        key(FIRE);
+    }
+
+    /** Logs in as a user does (settings 重新登录, the login form, the first server) and waits until the game server took it; a phone-number prompt is answered 以后再说 (157). */
+    public static void login(String name, String pwd) throws Exception {
+        setting(1001);
+        waitFor("the login form", new Condition() {
+            public boolean met() {
+                return current() instanceof ResultScreen;
+            }
+        });
+        ResultScreen form = (ResultScreen) current();
+        form.nameField.setString(name);
+        form.passwordField.setString(pwd);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(form.okCommand, form);
+        choose(163);
+        waitFor("the game server's 514", new Condition() {
+            public boolean met() {
+                synchronized (BaseScreen.eventQueue) { // the handler has run to its end
+                    return GameCanvas.loginState == 1 && SocketClient.altServer;
+                }
+            }
+        });
+        if (top() instanceof CountdownChoiceScreen && hasItem((CountdownChoiceScreen) top(), 156)) {
+            choose(157);
+        }
     }
 
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;

@@ -1,0 +1,261 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+import midlet.Dance;
+
+/**
+ * The account jobs on one phone, in the order a player meets them: quick entry (a guest account),
+ * binding a phone, changing the nickname and the password, being kicked by a second login and
+ * logging in again with the saved account, deregistering, registering, and the SSO portal login.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AccountTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.startAtMainMenu();
+    }
+
+    /** Record 1 of the record store as "accountType:name:password". */
+    static String savedAccount() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("DP13", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        store.closeRecordStore();
+        in.readByte();
+        in.readUTF();
+        in.readInt();
+        in.readUTF();
+        int type = in.readByte();
+        return type > 0 ? type + ":" + in.readUTF() + ":" + in.readUTF() : String.valueOf(type);
+    }
+
+    static String text(CountdownChoiceScreen dialog) {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < dialog.pages.length; i++) {
+            for (int j = 0; j < dialog.pages[i].length; j++) {
+                b.append(dialog.pages[i][j]);
+            }
+        }
+        return b.toString();
+    }
+
+    static CountdownChoiceScreen waitForDialog(final String words) throws Exception {
+        Emulator.waitFor("a dialog saying " + words, new Emulator.Condition() {
+            public boolean met() {
+                return Emulator.top() instanceof CountdownChoiceScreen
+                        && text((CountdownChoiceScreen) Emulator.top()).indexOf(words) >= 0;
+            }
+        });
+        return (CountdownChoiceScreen) Emulator.top();
+    }
+
+    static Displayable waitForForm(final Class type) throws Exception {
+        Emulator.waitFor(type.getName(), new Emulator.Condition() {
+            public boolean met() {
+                return type.isInstance(Emulator.current());
+            }
+        });
+        return Emulator.current();
+    }
+
+    static void fire(Command command, Displayable form) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, form);
+    }
+
+    static void waitLoggedIn() throws Exception {
+        Emulator.waitFor("the game server's 514", new Emulator.Condition() {
+            public boolean met() {
+                synchronized (BaseScreen.eventQueue) {
+                    return GameCanvas.loginState == 1 && SocketClient.altServer;
+                }
+            }
+        });
+    }
+
+    @Test
+    public void t1QuickEntryLogsInWithAGuestAccount() throws Exception {
+        Emulator.key('1');
+        Emulator.choose(115);
+        waitForDialog("系统自动分配临时帐号");
+        Emulator.key(Emulator.FIRE);
+        Emulator.choose(163);
+        waitLoggedIn();
+        assertTrue(Dance.titleText.startsWith("guest"));
+        assertEquals("1:" + Dance.titleText + ":" + Dance.versionText, savedAccount());
+        assertTrue(MainMenuScreen.mainMenu.items[3].visible);
+    }
+
+    @Test
+    public void t2BindAPhoneNumberAfterANonDigitOne() throws Exception {
+        Emulator.choose(156);
+        TextInputBox box = (TextInputBox) waitForForm(TextInputBox.class);
+        box.setString("1380000abc");
+        fire(box.okCommand, box);
+        assertTrue(Emulator.current() instanceof Alert);
+        box.setString("13800000000");
+        fire(box.okCommand, box);
+        waitForForm(GameCanvas.class);
+        Emulator.waitForTop(MainScreen.class); // bound: the next login asks no more (t6)
+    }
+
+    @Test
+    public void t3ChangeNicknameRefusesATakenOne() throws Exception {
+        Emulator.servers.addAccount("taken", "pw");
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitForTop(MainMenuScreen.class);
+        Emulator.setting(1003);
+        Emulator.waitForTop(ProfileScreen.class);
+        type("taken");
+        Emulator.key(Emulator.LEFT_SOFT);
+        waitForDialog("用户已存在");
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForTop(ProfileScreen.class);
+        type("newnick");
+        Emulator.key(Emulator.LEFT_SOFT);
+        waitForDialog("修改成功");
+        assertEquals("newnick", Dance.titleText);
+        assertEquals("1:newnick:" + Dance.versionText, savedAccount());
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForTop(MainMenuScreen.class);
+    }
+
+    @Test
+    public void t4ChangePasswordAfterAWrongOldOne() throws Exception {
+        Emulator.setting(1004);
+        ResultScreen form = (ResultScreen) waitForForm(ResultScreen.class);
+        assertEquals(3, form.mode);
+        form.nameField.setString("wrong");
+        form.passwordField.setString("newpw");
+        fire(form.okCommand, form);
+        Emulator.waitFor("the retry form", new Emulator.Condition() {
+            public boolean met() {
+                return Emulator.current() instanceof ResultScreen && ((ResultScreen) Emulator.current()).mode == 4;
+            }
+        });
+        form = (ResultScreen) Emulator.current();
+        form.nameField.setString(Dance.versionText);
+        form.passwordField.setString("newpw");
+        fire(form.okCommand, form);
+        waitForDialog("密码修改成功");
+        assertEquals("1:newnick:newpw", savedAccount());
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForTop(MainMenuScreen.class);
+    }
+
+    @Test
+    public void t5ASecondLoginKicksThisPhone() throws Exception {
+        Peer peer = Peer.login("newnick", "newpw");
+        waitForDialog("您的帐号已在另一台手机上登录");
+        assertEquals(0, GameCanvas.loginState);
+        assertFalse(MainMenuScreen.mainMenu.items[4].visible);
+        peer.close();
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForTop(MainMenuScreen.class);
+    }
+
+    @Test
+    public void t6TheSavedAccountLogsInAgain() throws Exception {
+        Emulator.key('1');
+        Emulator.choose(163);
+        waitLoggedIn();
+        assertTrue(Emulator.top() instanceof MainScreen); // no phone prompt: bound in t2
+        assertEquals("newnick", Dance.titleText);
+    }
+
+    @Test
+    public void t7DeregisterClearsTheSavedAccount() throws Exception {
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitForTop(MainMenuScreen.class);
+        Emulator.setting(1005);
+        waitForDialog("注销成功");
+        assertEquals("0", savedAccount());
+        assertFalse(MainMenuScreen.mainMenu.items[5].visible);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForTop(MainMenuScreen.class);
+    }
+
+    /** Types text into the profile row under the cursor (a TextInputBox) and comes back. */
+    static void type(String value) throws Exception {
+        Emulator.key(Emulator.FIRE);
+        TextInputBox box = (TextInputBox) waitForForm(TextInputBox.class);
+        box.setString(value);
+        fire(box.okCommand, box);
+        waitForForm(GameCanvas.class);
+    }
+
+    @Test
+    public void t8RegisterAfterATakenNickname() throws Exception {
+        Emulator.setting(1002);
+        Emulator.waitForTop(ProfileScreen.class);
+        type("taken");
+        Emulator.key(Emulator.DOWN);
+        type("pw2");
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.DOWN);
+        type("13900000000");
+        Emulator.key(Emulator.LEFT_SOFT);
+        waitForDialog("用户已存在");
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForTop(ProfileScreen.class);
+        Emulator.key(Emulator.UP);
+        Emulator.key(Emulator.UP);
+        Emulator.key(Emulator.UP);
+        type("dancer2");
+        Emulator.key(Emulator.LEFT_SOFT);
+        waitForDialog("注册成功");
+        Emulator.key(Emulator.FIRE);
+        Emulator.choose(163);
+        waitLoggedIn();
+        assertTrue(Emulator.top() instanceof MainMenuScreen);
+        assertEquals("1:dancer2:pw2", savedAccount());
+    }
+
+    @Test
+    public void t9SsoLoginWithAWideNickname() throws Exception {
+        Emulator.setting(1012);
+        ResultScreen form = (ResultScreen) waitForForm(ResultScreen.class);
+        assertEquals(5, form.mode);
+        form.nameField.setString("ssoplayer99");
+        form.passwordField.setString("portalpw");
+        fire(form.okCommand, form);
+        Emulator.waitFor("the nickname form", new Emulator.Condition() {
+            public boolean met() {
+                return Emulator.current() instanceof ResultScreen && ((ResultScreen) Emulator.current()).mode == 6;
+            }
+        });
+        form = (ResultScreen) Emulator.current();
+        assertEquals("ssoplaye", form.nameField.getString());
+        form.nameField.setString("舞者舞者舞");
+        form.passwordField.setString("1234");
+        fire(form.okCommand, form);
+        assertTrue(Emulator.current() instanceof Alert);
+        assertEquals("舞者舞者", form.nameField.getString());
+        form.nameField.setString("ssonick");
+        form.passwordField.setString("1234");
+        fire(form.okCommand, form);
+        waitForDialog("登录成功");
+        Emulator.key(Emulator.FIRE);
+        Emulator.choose(163);
+        waitLoggedIn();
+        Emulator.waitForTop(ProfileScreen.class);
+        Emulator.key(Emulator.LEFT_SOFT);
+        Emulator.waitForTop(MainMenuScreen.class);
+        assertEquals("1:ssonick:1234", savedAccount());
+    }
+}

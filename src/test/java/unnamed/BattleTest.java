@@ -1,0 +1,132 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import org.microemu.MIDletBridge;
+
+/** The multiplayer dance battle: start in the room, ready, beats both ways, the end, the results table and the rank dialog. */
+public class BattleTest {
+    /** Keys that answer each arrow kind (0..7), as DanceGameScene reads them. */
+    private static final int[] ARROW_KEYS = {'2', '4', '6', '8', '1', '3', '7', '9'};
+
+    /** A key press without the harness's pause: the beat leaves little time. */
+    private static void tap(int key) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+    }
+
+    @Test
+    public void battleFromStartToRankDialog() throws Exception {
+        Emulator.startAtMainMenu();
+        Emulator.servers.addAccount("star", "pw1");
+        Emulator.login("star", "pw1");
+        Emulator.key('1');
+        Emulator.waitForTop(MainScreen.class);
+        final MainScreen lobby = (MainScreen) Emulator.top();
+        Emulator.waitFor("the room list", new Emulator.Condition() {
+            public boolean met() {
+                return lobby.chatPanel != null && lobby.chatPanel.listLoaded;
+            }
+        });
+        Emulator.key(Emulator.LEFT_SOFT);
+        Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), 2058);
+        final LobbyScreen room = (LobbyScreen) Panels.waitForLast(lobby.panels, LobbyScreen.class);
+        Peer rival = Peer.login("rival", "pw2");
+        rival.enterRoom(room.room.mode);
+        Emulator.waitFor("the rival in the room", new Emulator.Condition() {
+            public boolean met() {
+                return room.room.menu.itemCount > 4 && room.room.menu.items[4].label.startsWith("房客：rival");
+            }
+        });
+
+        // 开始: both get 589 (the song and settings), both say ready, 1026 opens the dance
+        Emulator.key(Emulator.LEFT_SOFT);
+        ServerInfo start = new ServerInfo();
+        start.parse(rival.await(589));
+        assertEquals("rival", start.slotNames[0]);
+        assertEquals("star", start.slotNames[1]);
+        Emulator.waitFor("589 on the phone", new Emulator.Condition() {
+            public boolean met() {
+                return GameCanvas.playerCount == 2;
+            }
+        });
+        assertEquals(start.songId, GameCanvas.defaultSongId);
+        assertEquals(start.songTempo, GameCanvas.currentSongId);
+        ReadyPacket ready = new ReadyPacket();
+        ready.state = 1;
+        rival.send(ready);
+        Emulator.waitForTop(DanceGameScene.class);
+        final DanceGameScene dance = (DanceGameScene) Emulator.top();
+        assertTrue(dance.isRemote);
+        assertFalse(dance.isLocalOnly);
+
+        // the rival's beats reach the phone: score, and after a combo of three, anti arrows (1029)
+        RectPacket beat = new RectPacket();
+        for (int i = 1; i <= 3; i++) {
+            beat.setBounds(100 * i, i, 2, 2);
+            rival.send(beat);
+        }
+        Emulator.waitFor("the rival's score and anti arrows", new Emulator.Condition() {
+            public boolean met() {
+                return "300".equals(dance.opponentScoreText) && (dance.nextAntiArrows > 0 || dance.antiArrowTotal > 0);
+            }
+        });
+
+        // a mistake: 5 before the arrows is a miss, and the rival hears it as one
+        Emulator.waitFor("a beat to judge", new Emulator.Condition() {
+            public boolean met() {
+                return dance.introDone && dance.canJudge && dance.noteCount > 0;
+            }
+        });
+        tap('5');
+        ProfileReply missed = new ProfileReply();
+        missed.parse(rival.await(1028));
+        assertEquals(3, missed.experience);
+        assertEquals(1, dance.missCount);
+
+        // a beat of the phone's player: the arrows, then 5 at the judging point; the rival gets it as 1028
+        Emulator.waitFor("the start of a beat", new Emulator.Condition() {
+            public boolean met() {
+                return dance.introDone && dance.canJudge && dance.noteCount > 0
+                        && System.currentTimeMillis() < dance.startTime + dance.judgeWindowOffset - 600;
+            }
+        });
+        for (int k = 0; k < dance.noteCount; k++) {
+            tap(ARROW_KEYS[dance.noteKinds[k]]);
+        }
+        Emulator.waitFor("the judging point", new Emulator.Condition() {
+            public boolean met() {
+                return System.currentTimeMillis() >= dance.startTime + dance.judgeWindowOffset - 50;
+            }
+        });
+        tap('5');
+        ProfileReply mine = new ProfileReply();
+        mine.parse(rival.await(1028));
+        assertTrue(mine.experience != 3);
+        assertTrue(mine.level > 0);
+
+        // the song ends: 1030 from both, 1031 to both, the results table, 593, then the rank dialog
+        Emulator.waitFor("the end of the song", new Emulator.Condition() {
+            public boolean met() {
+                return dance.gameOver;
+            }
+        });
+        rival.send(new HeartbeatRequest());
+        ProfileRecord result = new ProfileRecord();
+        result.parse(rival.await(1031));
+        assertEquals(1, result.serial); // 300 beats the phone's score
+        Emulator.waitForTop(ListMenu2.class);
+        ListMenu2 table = (ListMenu2) Emulator.top();
+        assertEquals("star", table.headerRows[0][1]);
+        assertEquals("rival", table.headerRows[0][2]);
+        assertEquals(String.valueOf(mine.level), table.headerRows[4][1]);
+        assertEquals("300", table.headerRows[4][2]);
+        Emulator.waitForTop(CountdownChoiceScreen.class);
+        assertTrue(Panels.text((CountdownChoiceScreen) Emulator.top()).endsWith("继续努力吧！购买积分卡帮助您快速升级!"));
+        Emulator.choose(113);
+        assertSame(lobby, Emulator.top());
+        assertSame(room, Panels.last(lobby.panels));
+    }
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** 舞厅: the room list, entering a room (from the list, quick match, by number, create) and the room screen with its chat. */
+public class LobbyTest {
+    private static MainScreen lobby;
+
+    private static LobbyScreen waitForRoom() throws Exception {
+        return (LobbyScreen) Panels.waitForLast(lobby.panels, LobbyScreen.class);
+    }
+
+    /** Leaves the room with 返回 and waits for the room list. */
+    private static void leave() throws Exception {
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitFor("the room list", new Emulator.Condition() {
+            public boolean met() {
+                return lobby.panels.size() == 1;
+            }
+        });
+    }
+
+    /** 选项 in the room list, then one of its items. */
+    private static void option(int command) throws Exception {
+        Emulator.key(Emulator.LEFT_SOFT);
+        Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), command);
+    }
+
+    /** Once per JVM: log in and open the lobby (main menu key 1); then waits for the bare room list. */
+    private static synchronized void enterLobby() throws Exception {
+        if (lobby == null) {
+            Emulator.startAtMainMenu();
+            Emulator.servers.addAccount("dancer", "pw1");
+            Emulator.login("dancer", "pw1");
+            Emulator.key('1');
+            Emulator.waitForTop(MainScreen.class);
+            lobby = (MainScreen) Emulator.top();
+        }
+        Emulator.waitFor("the room list", new Emulator.Condition() {
+            public boolean met() {
+                return lobby.chatPanel != null && lobby.chatPanel.listLoaded && lobby.panels.size() == 1 && lobby.chatPanel.screenStack.size() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void roomListQuickMatchNumberCreateAndRoomChat() throws Exception {
+        enterLobby();
+        final ScrollTable list = lobby.chatPanel.menu;
+        Panels.pick(list, 2052);
+        Emulator.waitFor("page 2", new Emulator.Condition() {
+            public boolean met() {
+                return lobby.chatPanel.page == 2 && list.items[0].kind == 10;
+            }
+        });
+
+        // the first room of page 2 (room 11)
+        Panels.pick(list, 2055);
+        LobbyScreen room = waitForRoom();
+        assertEquals(10, room.room.mode);
+        assertEquals(1, room.room.selected);
+        assertEquals("房主：dancer 新手 就绪", room.room.menu.items[3].label);
+        leave();
+
+        // quick match finds the room where another player waits
+        Peer peer = Peer.login("partner", "pw2");
+        peer.ask(new LoginRequest(), 571);
+        assertEquals(1, peer.enterRoom(5).level);
+        option(2056);
+        room = waitForRoom();
+        assertEquals(5, room.room.mode);
+        assertEquals(0, room.room.selected);
+        ConfigRecord seen = new ConfigRecord();
+        seen.parse(peer.await(521));
+        assertEquals(2, seen.level);
+        assertEquals("dancer", seen.labels[1]);
+
+        // room chat both ways ('*' opens the form addressed to everybody)
+        Emulator.key('*');
+        SocialDialog form = Panels.send("hello room", null);
+        assertEquals("大家", form.secondaryField.getString());
+        ChatMessage heard = new ChatMessage();
+        heard.parse(peer.await(545));
+        assertEquals("hello room", heard.message);
+        assertEquals("dancer", heard.sender);
+        LoginPacket say = new LoginPacket();
+        say.setCredentials("hi dancer", "partner");
+        peer.send(say);
+        final ChatScreen chat = room.friendList;
+        Emulator.waitFor("the peer's line in the room chat", new Emulator.Condition() {
+            public boolean met() {
+                return chat.input.itemCount > 0;
+            }
+        });
+        assertEquals("partner说：hi dancer", chat.input.items[chat.input.itemCount - 1].label);
+
+        // the owner picks a song this phone lacks: the guest is told it will dance without music
+        ItemRequest music = new ItemRequest();
+        music.value = 3001;
+        peer.ask(music, 1284);
+        CountdownChoiceScreen dialog = (CountdownChoiceScreen) Panels.waitForLast(room.screens, CountdownChoiceScreen.class);
+        assertEquals("您未下载房间设定的音乐“Loopback Beat”，因此，游戏将无声运行。", Panels.text(dialog));
+        Panels.pick(dialog, 2103); // 无声就无声
+        // the owner sets a bonus: the guest accepts it
+        AckPacket2 bonus = new AckPacket2();
+        bonus.value = 50;
+        peer.ask(bonus, 635);
+        dialog = (CountdownChoiceScreen) Panels.waitForLast(room.screens, CountdownChoiceScreen.class);
+        assertEquals("房主将此房间奖金设置为“50G。", Panels.text(dialog));
+        Panels.pick(dialog, 2103);
+        // the owner kicks the guest: told so, back to the room list
+        SimpleRequest kick = new SimpleRequest();
+        kick.value = 1;
+        peer.send(kick);
+        dialog = (CountdownChoiceScreen) Panels.waitForLast(room.screens, CountdownChoiceScreen.class);
+        assertEquals("您被房主踢出了房间！", Panels.text(dialog));
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the room list", new Emulator.Condition() {
+            public boolean met() {
+                return lobby.panels.size() == 1;
+            }
+        });
+        peer.send(new LogoutRequest2());
+
+        // room by number: 2 5 -> "025" -> room 25
+        option(2057);
+        Emulator.key('2');
+        Emulator.key('5');
+        Emulator.key(Emulator.FIRE);
+        room = waitForRoom();
+        assertEquals(24, room.room.mode);
+        leave();
+
+        // create a room: the first free one
+        option(2058);
+        room = waitForRoom();
+        assertEquals(0, room.room.mode);
+        assertEquals(1, room.room.selected);
+        leave();
+    }
+
+    /** A room number that does not exist, and a full room picked from the list. */
+    @Test
+    public void noSuchRoomAndFullRoom() throws Exception {
+        enterLobby();
+        option(2057);
+        Emulator.key(Emulator.FIRE); // "000" is room 0, sent as -1
+        CountdownChoiceScreen dialog = (CountdownChoiceScreen) Panels.waitForLast(lobby.panels, CountdownChoiceScreen.class);
+        assertEquals("此房间不存在，您不能进入！", Panels.text(dialog));
+        Emulator.key(Emulator.FIRE);
+
+        Peer a = Peer.login("full1", "pw"), b = Peer.login("full2", "pw");
+        a.enterRoom(2);
+        assertEquals(2, b.enterRoom(2).level);
+        final ScrollTable list = lobby.chatPanel.menu;
+        Panels.pick(list, 2052); // page forward and back to see the list as it is now
+        Emulator.waitFor("page 2", new Emulator.Condition() {
+            public boolean met() {
+                return lobby.chatPanel.page == 2;
+            }
+        });
+        Panels.pick(list, 2051);
+        Emulator.waitFor("room 3 busy", new Emulator.Condition() {
+            public boolean met() {
+                return lobby.chatPanel.page == 1 && "忙碌".equals(list.cells[2 * list.columnCount + 1]);
+            }
+        });
+        Emulator.key(Emulator.DOWN);
+        Emulator.key(Emulator.DOWN);
+        assertEquals(2, list.getSelectedItem().kind);
+        Emulator.key(Emulator.FIRE);
+        dialog = (CountdownChoiceScreen) Panels.waitForLast(lobby.chatPanel.screenStack, CountdownChoiceScreen.class);
+        assertEquals("此房间人数已满，您不能进入！", Panels.text(dialog));
+    }
+}

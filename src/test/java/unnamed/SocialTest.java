@@ -1,0 +1,253 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Alert;
+
+import org.junit.Test;
+
+/** Lobby chat and the player actions (message, view, add friend, invite to dance), the requests a player receives, and GM. */
+public class SocialTest {
+    private static MainScreen lobby;
+    private static Peer buddy;
+
+    /** Once per JVM: "dancer" (a GM on the stand-in) logs in and opens the lobby; "buddy" waits in the lobby. */
+    private static synchronized void enterLobby() throws Exception {
+        if (lobby == null) {
+            System.setProperty("standin.gm", "dancer");
+            Emulator.startAtMainMenu();
+            Emulator.servers.addAccount("dancer", "pw1");
+            Emulator.login("dancer", "pw1");
+            Emulator.key('1');
+            Emulator.waitForTop(MainScreen.class);
+            lobby = (MainScreen) Emulator.top();
+            buddy = Peer.login("buddy", "pw2");
+            buddy.ask(new LoginRequest(), 571);
+        }
+        Emulator.waitFor("the bare lobby", new Emulator.Condition() {
+            public boolean met() {
+                return Emulator.top() == lobby && lobby.chatPanel != null && lobby.chatPanel.listLoaded && lobby.panels.size() == 1;
+            }
+        });
+    }
+
+    /** Opens the player popup from buddy's last line in the lobby chat tab and picks an item. */
+    private static void onBuddy(int command) throws Exception {
+        final PagedListPanel chat = lobby.chatView.menu;
+        if (lobby.menu.selected != 1) {
+            Emulator.key(Emulator.RIGHT);
+        }
+        while (chat.getSelectedItem() == null || chat.getSelectedItem().userId != 2412) {
+            Emulator.key(Emulator.DOWN);
+        }
+        Emulator.key(Emulator.FIRE);
+        Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), command);
+    }
+
+    private static String dialogText() throws Exception {
+        return Panels.text((CountdownChoiceScreen) Panels.waitForLast(lobby.panels, CountdownChoiceScreen.class));
+    }
+
+    @Test
+    public void chatMessageViewFriendAndDanceInvite() throws Exception {
+        enterLobby();
+        // public chat both ways
+        Emulator.key('*');
+        assertEquals("大家", Panels.send("hello all", null).secondaryField.getString());
+        SongHeader heard = new SongHeader();
+        heard.parse(buddy.await(572));
+        assertEquals("hello all", heard.title);
+        assertEquals("dancer", heard.artist);
+        PasswordRequest say = new PasswordRequest();
+        say.setCredentials("hi dancer", "buddy");
+        buddy.send(say);
+        Emulator.waitFor("buddy's line", new Emulator.Condition() {
+            public boolean met() {
+                return lobby.chatView.menu.itemCount > 0;
+            }
+        });
+        assertEquals("buddy说：hi dancer", lobby.chatView.menu.items[lobby.chatView.menu.itemCount - 1].label);
+
+        // private message from the player popup
+        onBuddy(2405);
+        assertEquals("buddy", Panels.send("psst", null).secondaryField.getString());
+        SessionPacket note = new SessionPacket();
+        note.parse(buddy.await(560));
+        assertEquals("dancer", note.senderName);
+
+        // view the player
+        onBuddy(2406);
+        final ProfileScreen3 profile = (ProfileScreen3) Panels.waitForLast(lobby.panels, ProfileScreen3.class);
+        Emulator.waitFor("buddy's profile", new Emulator.Condition() {
+            public boolean met() {
+                return profile.menu.itemCount > 0;
+            }
+        });
+        assertEquals("昵称:buddy", profile.menu.items[0].label);
+        Emulator.key(Emulator.RIGHT_SOFT);
+
+        // add friend: buddy accepts
+        onBuddy(2404);
+        SocialDialog form = Panels.send(null, "be my friend");
+        assertEquals("buddy", form.primaryField.getString());
+        KeyInfoPacket request = new KeyInfoPacket();
+        request.parse(buddy.await(548));
+        assertEquals("dancer", request.senderName);
+        assertEquals("be my friend", request.message);
+        RoomNamePacket accept = new RoomNamePacket();
+        accept.setName("dancer", 0);
+        buddy.send(accept);
+        assertEquals("添加好友成功！", dialogText());
+        Emulator.key(Emulator.FIRE);
+
+        // invite to dance: buddy accepts, both are in a new room
+        onBuddy(2410);
+        DanceInvitePacket invite = new DanceInvitePacket();
+        invite.parse(buddy.await(675));
+        assertEquals("dancer", invite.inviterName);
+        DanceInviteReply yes = new DanceInviteReply();
+        yes.setReply("dancer", 0);
+        buddy.send(yes);
+        Emulator.waitForTop(LobbyScreen.class);
+        final LobbyScreen room = (LobbyScreen) Emulator.top();
+        Emulator.waitFor("the room with buddy", new Emulator.Condition() {
+            public boolean met() {
+                return room.room.menu.itemCount > 4 && room.room.menu.items[4].label.startsWith("房客：buddy");
+            }
+        });
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitForTop(MainScreen.class);
+        buddy.send(new LogoutRequest2());
+        buddy.ask(new LoginRequest(), 571);
+    }
+
+    /** Leaves a room opened on the game canvas (返回) and waits for the lobby. */
+    private static int leaveRoom(final LobbyScreen room, final String guest) throws Exception {
+        Emulator.waitFor("the room with " + guest, new Emulator.Condition() {
+            public boolean met() {
+                return room.room.menu.itemCount > 4 && room.room.menu.items[4].label.startsWith("房客：" + guest);
+            }
+        });
+        int number = room.room.mode;
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitForTop(MainScreen.class);
+        return number;
+    }
+
+    @Test
+    public void requestsToThisPlayerAndGm() throws Exception {
+        enterLobby();
+        Peer fan = Peer.login("fan", "pw3");
+        // a friend request: 接受 answers 549 and fan hears 547(0)
+        TokenRequest befriend = new TokenRequest();
+        befriend.setCredentials("hello", "dancer");
+        fan.send(befriend);
+        Emulator.waitForTop(CountdownChoiceScreen.class);
+        assertEquals("fan要加您为好友。hello", Panels.text((CountdownChoiceScreen) Emulator.top()));
+        Emulator.choose(126);
+        RankReply2 added = new RankReply2();
+        added.parse(fan.await(547));
+        assertEquals(0, added.rank);
+
+        // an invitation to dance: 接受 opens a room with both
+        ChatMessagePacket dance = new ChatMessagePacket();
+        dance.setData("dancer");
+        fan.send(dance);
+        Emulator.choose(150);
+        Emulator.waitForTop(LobbyScreen.class);
+        leaveRoom((LobbyScreen) Emulator.top(), "dancer");
+
+        // an invitation to fan's room 8: 接受 sends 625, then the room opens
+        fan.enterRoom(7);
+        NamedRequest join = new NamedRequest();
+        join.setPayload(7, "dancer");
+        fan.send(join);
+        Emulator.waitForTop(CountdownChoiceScreen.class);
+        assertEquals("fan邀请您加入第8房游戏。", Panels.text((CountdownChoiceScreen) Emulator.top()));
+        Emulator.choose(129);
+        Emulator.waitForTop(LobbyScreen.class);
+        final LobbyScreen room = (LobbyScreen) Emulator.top();
+        Emulator.waitFor("the room with dancer", new Emulator.Condition() {
+            public boolean met() {
+                return room.room.menu.itemCount > 4 && room.room.menu.items[4].label.startsWith("房客：dancer");
+            }
+        });
+        assertEquals(7, room.room.mode);
+        // fan kicks dancer out: told so, back in the lobby as it was
+        SimpleRequest kick = new SimpleRequest();
+        kick.value = 1;
+        fan.send(kick);
+        assertEquals("您被房主踢出了房间！", Panels.text((CountdownChoiceScreen) Panels.waitForLast(room.screens, CountdownChoiceScreen.class)));
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitForTop(MainScreen.class);
+        assertEquals(1, lobby.panels.size());
+        assertSame(lobby.menu, lobby.panels.elementAt(0));
+
+        // GM: mute buddy (his next lobby line fails), then shout to everybody
+        assertTrue(GameCanvas.adminLevel > 0);
+        PasswordRequest say = new PasswordRequest();
+        say.setCredentials("look at me", "buddy");
+        buddy.ask(say, 566);
+        onBuddy(2417);
+        Panels.pick((CountdownChoiceScreen) Panels.waitForLast(lobby.panels, CountdownChoiceScreen.class), 2419);
+        assertEquals("已让buddy禁言！", dialogText());
+        Emulator.key(Emulator.FIRE);
+        say.setCredentials("still here", "buddy");
+        ProfilePacket refused = new ProfilePacket();
+        refused.parse(buddy.ask(say, 566));
+        assertEquals(1, refused.value);
+        onBuddy(2418);
+        Emulator.waitFor("the shout box", new Emulator.Condition() {
+            public boolean met() {
+                return Emulator.current() instanceof TextInputBox;
+            }
+        });
+        TextInputBox box = (TextInputBox) Emulator.current();
+        box.setString("quiet please");
+        Panels.command(box.okCommand, box);
+        RankListPacket shout = new RankListPacket();
+        shout.parse(buddy.await(607));
+        assertEquals("quiet please", shout.texts[0]);
+        Emulator.waitFor("the shout bubble", new Emulator.Condition() {
+            public boolean met() {
+                return !GameCanvas.bubbles.isEmpty();
+            }
+        });
+        assertEquals("dancer喊：quiet please", ((PaddedText) GameCanvas.bubbles.lastElement()).paddedText.trim());
+    }
+
+    /** An empty chat line, a second line within 5 s, and a friend request to a name nobody has. */
+    @Test
+    public void emptyLineRepeatAndUnknownFriend() throws Exception {
+        enterLobby();
+        Emulator.key('*');
+        SocialDialog form = Panels.send("", null);
+        assertTrue(Emulator.current() instanceof Alert);
+        assertEquals("不能发空消息！", ((Alert) Emulator.current()).getString());
+        Panels.command(form.cancelCommand, form);
+
+        Emulator.key('*');
+        Panels.send("one", null);
+        Emulator.key('*');
+        Panels.send("two", null);
+        final PagedListPanel chat = lobby.chatView.menu;
+        Emulator.waitFor("the refusal line", new Emulator.Condition() {
+            public boolean met() {
+                return chat.itemCount > 0 && "5秒钟内禁止重复发言".equals(chat.items[chat.itemCount - 1].label);
+            }
+        });
+        SongHeader heard = new SongHeader();
+        heard.parse(buddy.await(572));
+        assertEquals("one", heard.title);
+
+        if (chat.itemCount == 1 || chat.items[0].userId != 2412) { // buddy's line to open the popup from
+            PasswordRequest say = new PasswordRequest();
+            say.setCredentials("hi", "buddy");
+            buddy.ask(say, 566);
+        }
+        onBuddy(2404);
+        Panels.send("nobody", "hi");
+        assertEquals("该用户不存在或者用户不在线,添加好友失败！", dialogText());
+        Emulator.key(Emulator.FIRE);
+    }
+}
