@@ -654,15 +654,15 @@ final class GameServer {
             s.pendingRoom = idx;
             s.send(r);
             if (s.invitedRoom == idx || s.room == room) {
-                int code = join(s, room);
+                int code = join(s, room, false);
                 if (code != 0) {
                     s.send(intReply(520, 20, code));
                 }
             }
             return true;
         }
-        case 519: { // confirm entering the room of the last 630 -> 520 on failure, else 521 to all
-            int code = s.pendingRoom < 0 ? 2 : join(s, rooms[s.pendingRoom]);
+        case 519: { // confirm entering the room of the last 630 -> 520 (0 ok, sent before the 521 push; the client resets its wait on any 520)
+            int code = s.pendingRoom < 0 ? 2 : join(s, rooms[s.pendingRoom], true);
             if (code != 0) {
                 s.send(intReply(520, 20, code));
             }
@@ -1269,9 +1269,12 @@ final class GameServer {
         s.send(r);
     }
 
-    /** Joins s to room: 0 ok (room state pushed), 1 full, 2 fail, 3 not enough G. */
-    int join(Session s, Room room) {
+    /** Joins s to room: 0 ok (room state pushed, after a 520(0) when ack), 1 full, 2 fail, 3 not enough G. */
+    int join(Session s, Room room, boolean ack) {
         if (s.room == room) {
+            if (ack) {
+                s.send(intReply(520, 20, 0));
+            }
             pushRoom(room);
             return 0;
         }
@@ -1288,6 +1291,9 @@ final class GameServer {
         s.room = room;
         s.pendingRoom = -1;
         s.invitedRoom = -1;
+        if (ack) {
+            s.send(intReply(520, 20, 0));
+        }
         pushRoom(room);
         return 0;
     }

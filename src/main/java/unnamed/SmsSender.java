@@ -61,6 +61,7 @@ public final class SmsSender implements Runnable {
             }
         } catch (Exception e) {
             BaseScreen.postEventWithData(7, 0xFFFFFFEA, new Integer(requestId));
+            return;
         } finally {
             try {
                 if (conn != null) {

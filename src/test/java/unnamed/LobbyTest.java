@@ -8,8 +8,15 @@ import org.junit.Test;
 public class LobbyTest {
     private static MainScreen lobby;
 
+    /** Waits for the room screen, and for the request's wait (ProgressBar, 130 "send failed" at 30 s) to be over. */
     private static LobbyScreen waitForRoom() throws Exception {
-        return (LobbyScreen) Panels.waitForLast(lobby.panels, LobbyScreen.class);
+        LobbyScreen room = (LobbyScreen) Panels.waitForLast(lobby.panels, LobbyScreen.class);
+        Emulator.waitFor("the end of the wait", new Emulator.Condition() {
+            public boolean met() {
+                return ProgressBar.getInstance().active; // true: no wait running
+            }
+        });
+        return room;
     }
 
     /** Leaves the room with 返回 and waits for the room list. */
