@@ -180,5 +180,6 @@ public class LobbyTest {
         Emulator.key(Emulator.FIRE);
         dialog = (CountdownChoiceScreen) Panels.waitForLast(lobby.chatPanel.screenStack, CountdownChoiceScreen.class);
         assertEquals("此房间人数已满，您不能进入！", Panels.text(dialog));
+        Emulator.key(Emulator.FIRE);
     }
 }

@@ -89,17 +89,16 @@ public class RoomOwnerTest {
 
         // music: the second built-in song from the playlist
         Panels.pick(room.room.menu, 2153);
-        MusicListScreen music = (MusicListScreen) inRoom(MusicListScreen.class);
+        final MusicListScreen music = (MusicListScreen) inRoom(MusicListScreen.class);
         PagedListPanel songs = MusicListScreen.playlistView.songList;
         Emulator.key(Emulator.DOWN);
         assertEquals(GameCanvas.recordIds[1], songs.getSelectedItem().kind);
         Emulator.key(Emulator.FIRE);
         Panels.pick((MenuScreen) Panels.waitForLast(music.items, MenuScreen.class), 4505);
         waitForRow(2153, "音乐：" + GameCanvas.recordNames[1] + " 难度：150");
-        final MusicListScreen list = music;
         Emulator.waitFor("设置音乐成功 to close", new Emulator.Condition() {
             public boolean met() {
-                return list.items.size() == 1;
+                return music.items.size() == 1;
             }
         });
         Emulator.key(Emulator.RIGHT_SOFT);

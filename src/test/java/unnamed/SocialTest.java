@@ -31,17 +31,39 @@ public class SocialTest {
         });
     }
 
-    /** Opens the player popup from buddy's last line in the lobby chat tab and picks an item. */
-    private static void onBuddy(int command) throws Exception {
+    /** The player says "hi" in the lobby; from that line in the chat tab, his popup gives the command. */
+    private static void onPlayer(Peer player, String name, int command) throws Exception {
+        PasswordRequest say = new PasswordRequest();
+        say.setCredentials("hi", name);
+        player.ask(say, 566);
         final PagedListPanel chat = lobby.chatView.menu;
+        final String line = name + "说：hi";
+        Emulator.waitFor(line, new Emulator.Condition() {
+            public boolean met() {
+                return chat.itemCount > 0 && line.equals(chat.items[chat.itemCount - 1].label);
+            }
+        });
         if (lobby.menu.selected != 1) {
             Emulator.key(Emulator.RIGHT);
         }
-        while (chat.getSelectedItem() == null || chat.getSelectedItem().userId != 2412) {
+        while (chat.topIndex + chat.cursor < chat.itemCount - 1) {
             Emulator.key(Emulator.DOWN);
         }
         Emulator.key(Emulator.FIRE);
         Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), command);
+    }
+
+    /** Waits for a room opened on the game canvas with this guest in it. */
+    private static LobbyScreen roomWith(String guest) throws Exception {
+        Emulator.waitForTop(LobbyScreen.class);
+        final LobbyScreen room = (LobbyScreen) Emulator.top();
+        final String row = "房客：" + guest;
+        Emulator.waitFor("the room with " + guest, new Emulator.Condition() {
+            public boolean met() {
+                return room.room.menu.itemCount > 4 && room.room.menu.items[4].label.startsWith(row);
+            }
+        });
+        return room;
     }
 
     private static String dialogText() throws Exception {
@@ -58,25 +80,16 @@ public class SocialTest {
         heard.parse(buddy.await(572));
         assertEquals("hello all", heard.title);
         assertEquals("dancer", heard.artist);
-        PasswordRequest say = new PasswordRequest();
-        say.setCredentials("hi dancer", "buddy");
-        buddy.send(say);
-        Emulator.waitFor("buddy's line", new Emulator.Condition() {
-            public boolean met() {
-                return lobby.chatView.menu.itemCount > 0;
-            }
-        });
-        assertEquals("buddy说：hi dancer", lobby.chatView.menu.items[lobby.chatView.menu.itemCount - 1].label);
 
-        // private message from the player popup
-        onBuddy(2405);
+        // private message from the player popup (buddy's line in the chat tab)
+        onPlayer(buddy, "buddy", 2405);
         assertEquals("buddy", Panels.send("psst", null).secondaryField.getString());
         SessionPacket note = new SessionPacket();
         note.parse(buddy.await(560));
         assertEquals("dancer", note.senderName);
 
         // view the player
-        onBuddy(2406);
+        onPlayer(buddy, "buddy", 2406);
         final ProfileScreen3 profile = (ProfileScreen3) Panels.waitForLast(lobby.panels, ProfileScreen3.class);
         Emulator.waitFor("buddy's profile", new Emulator.Condition() {
             public boolean met() {
@@ -87,7 +100,7 @@ public class SocialTest {
         Emulator.key(Emulator.RIGHT_SOFT);
 
         // add friend: buddy accepts
-        onBuddy(2404);
+        onPlayer(buddy, "buddy", 2404);
         SocialDialog form = Panels.send(null, "be my friend");
         assertEquals("buddy", form.primaryField.getString());
         KeyInfoPacket request = new KeyInfoPacket();
@@ -101,37 +114,18 @@ public class SocialTest {
         Emulator.key(Emulator.FIRE);
 
         // invite to dance: buddy accepts, both are in a new room
-        onBuddy(2410);
+        onPlayer(buddy, "buddy", 2410);
         DanceInvitePacket invite = new DanceInvitePacket();
         invite.parse(buddy.await(675));
         assertEquals("dancer", invite.inviterName);
         DanceInviteReply yes = new DanceInviteReply();
         yes.setReply("dancer", 0);
         buddy.send(yes);
-        Emulator.waitForTop(LobbyScreen.class);
-        final LobbyScreen room = (LobbyScreen) Emulator.top();
-        Emulator.waitFor("the room with buddy", new Emulator.Condition() {
-            public boolean met() {
-                return room.room.menu.itemCount > 4 && room.room.menu.items[4].label.startsWith("房客：buddy");
-            }
-        });
+        roomWith("buddy");
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitForTop(MainScreen.class);
         buddy.send(new LogoutRequest2());
         buddy.ask(new LoginRequest(), 571);
-    }
-
-    /** Leaves a room opened on the game canvas (返回) and waits for the lobby. */
-    private static int leaveRoom(final LobbyScreen room, final String guest) throws Exception {
-        Emulator.waitFor("the room with " + guest, new Emulator.Condition() {
-            public boolean met() {
-                return room.room.menu.itemCount > 4 && room.room.menu.items[4].label.startsWith("房客：" + guest);
-            }
-        });
-        int number = room.room.mode;
-        Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitForTop(MainScreen.class);
-        return number;
     }
 
     @Test
@@ -154,8 +148,9 @@ public class SocialTest {
         dance.setData("dancer");
         fan.send(dance);
         Emulator.choose(150);
-        Emulator.waitForTop(LobbyScreen.class);
-        leaveRoom((LobbyScreen) Emulator.top(), "dancer");
+        roomWith("dancer");
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitForTop(MainScreen.class);
 
         // an invitation to fan's room 8: 接受 sends 625, then the room opens
         fan.enterRoom(7);
@@ -165,13 +160,7 @@ public class SocialTest {
         Emulator.waitForTop(CountdownChoiceScreen.class);
         assertEquals("fan邀请您加入第8房游戏。", Panels.text((CountdownChoiceScreen) Emulator.top()));
         Emulator.choose(129);
-        Emulator.waitForTop(LobbyScreen.class);
-        final LobbyScreen room = (LobbyScreen) Emulator.top();
-        Emulator.waitFor("the room with dancer", new Emulator.Condition() {
-            public boolean met() {
-                return room.room.menu.itemCount > 4 && room.room.menu.items[4].label.startsWith("房客：dancer");
-            }
-        });
+        LobbyScreen room = roomWith("dancer");
         assertEquals(7, room.room.mode);
         // fan kicks dancer out: told so, back in the lobby as it was
         SimpleRequest kick = new SimpleRequest();
@@ -183,20 +172,20 @@ public class SocialTest {
         assertEquals(1, lobby.panels.size());
         assertSame(lobby.menu, lobby.panels.elementAt(0));
 
-        // GM: mute buddy (his next lobby line fails), then shout to everybody
+        // GM: mute fan (his next lobby line fails), then shout to everybody
         assertTrue(GameCanvas.adminLevel > 0);
-        PasswordRequest say = new PasswordRequest();
-        say.setCredentials("look at me", "buddy");
-        buddy.ask(say, 566);
-        onBuddy(2417);
+        fan.send(new LogoutRequest2());
+        fan.ask(new LoginRequest(), 571);
+        onPlayer(fan, "fan", 2417);
         Panels.pick((CountdownChoiceScreen) Panels.waitForLast(lobby.panels, CountdownChoiceScreen.class), 2419);
-        assertEquals("已让buddy禁言！", dialogText());
+        assertEquals("已让fan禁言！", dialogText());
         Emulator.key(Emulator.FIRE);
-        say.setCredentials("still here", "buddy");
+        PasswordRequest say = new PasswordRequest();
+        say.setCredentials("still here", "fan");
         ProfilePacket refused = new ProfilePacket();
-        refused.parse(buddy.ask(say, 566));
+        refused.parse(fan.ask(say, 566));
         assertEquals(1, refused.value);
-        onBuddy(2418);
+        onPlayer(buddy, "buddy", 2418);
         Emulator.waitFor("the shout box", new Emulator.Condition() {
             public boolean met() {
                 return Emulator.current() instanceof TextInputBox;
@@ -240,12 +229,7 @@ public class SocialTest {
         heard.parse(buddy.await(572));
         assertEquals("one", heard.title);
 
-        if (chat.itemCount == 1 || chat.items[0].userId != 2412) { // buddy's line to open the popup from
-            PasswordRequest say = new PasswordRequest();
-            say.setCredentials("hi", "buddy");
-            buddy.ask(say, 566);
-        }
-        onBuddy(2404);
+        onPlayer(buddy, "buddy", 2404);
         Panels.send("nobody", "hi");
         assertEquals("该用户不存在或者用户不在线,添加好友失败！", dialogText());
         Emulator.key(Emulator.FIRE);
