@@ -8,15 +8,11 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
 
 import midlet.Dance;
 
@@ -34,9 +30,7 @@ public class AccountTest {
 
     /** Record 1 of the record store as "accountType:name:password". */
     static String savedAccount() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("DP13", false);
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-        store.closeRecordStore();
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(Emulator.record(1)));
         in.readByte();
         in.readUTF();
         in.readInt();
@@ -45,57 +39,24 @@ public class AccountTest {
         return type > 0 ? type + ":" + in.readUTF() + ":" + in.readUTF() : String.valueOf(type);
     }
 
-    static String text(CountdownChoiceScreen dialog) {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < dialog.pages.length; i++) {
-            for (int j = 0; j < dialog.pages[i].length; j++) {
-                b.append(dialog.pages[i][j]);
-            }
-        }
-        return b.toString();
-    }
-
-    static CountdownChoiceScreen waitForDialog(final String words) throws Exception {
-        Emulator.waitFor("a dialog saying " + words, new Emulator.Condition() {
+    /** The form of the given mode (ResultScreen) that the game shows next. */
+    static ResultScreen waitForMode(final int mode) throws Exception {
+        Emulator.waitFor("the form of mode " + mode, new Emulator.Condition() {
             public boolean met() {
-                return Emulator.top() instanceof CountdownChoiceScreen
-                        && text((CountdownChoiceScreen) Emulator.top()).indexOf(words) >= 0;
+                return Emulator.current() instanceof ResultScreen && ((ResultScreen) Emulator.current()).mode == mode;
             }
         });
-        return (CountdownChoiceScreen) Emulator.top();
-    }
-
-    static Displayable waitForForm(final Class type) throws Exception {
-        Emulator.waitFor(type.getName(), new Emulator.Condition() {
-            public boolean met() {
-                return type.isInstance(Emulator.current());
-            }
-        });
-        return Emulator.current();
-    }
-
-    static void fire(Command command, Displayable form) {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, form);
-    }
-
-    static void waitLoggedIn() throws Exception {
-        Emulator.waitFor("the game server's 514", new Emulator.Condition() {
-            public boolean met() {
-                synchronized (BaseScreen.eventQueue) {
-                    return GameCanvas.loginState == 1 && SocketClient.altServer;
-                }
-            }
-        });
+        return (ResultScreen) Emulator.current();
     }
 
     @Test
     public void t1QuickEntryLogsInWithAGuestAccount() throws Exception {
         Emulator.key('1');
         Emulator.choose(115);
-        waitForDialog("系统自动分配临时帐号");
+        Panels.waitForDialog("系统自动分配临时帐号");
         Emulator.key(Emulator.FIRE);
         Emulator.choose(163);
-        waitLoggedIn();
+        Emulator.waitLoggedIn();
         assertTrue(Dance.titleText.startsWith("guest"));
         assertEquals("1:" + Dance.titleText + ":" + Dance.versionText, savedAccount());
         assertTrue(MainMenuScreen.mainMenu.items[3].visible);
@@ -104,31 +65,28 @@ public class AccountTest {
     @Test
     public void t2BindAPhoneNumberAfterANonDigitOne() throws Exception {
         Emulator.choose(156);
-        TextInputBox box = (TextInputBox) waitForForm(TextInputBox.class);
-        box.setString("1380000abc");
-        fire(box.okCommand, box);
+        TextInputBox box = Panels.type("1380000abc");
         assertTrue(Emulator.current() instanceof Alert);
         box.setString("13800000000");
-        fire(box.okCommand, box);
-        waitForForm(GameCanvas.class);
+        Panels.command(box.okCommand, box);
+        Emulator.waitForForm(GameCanvas.class);
         Emulator.waitForTop(MainScreen.class); // bound: the next login asks no more (t6)
     }
 
     @Test
     public void t3ChangeNicknameRefusesATakenOne() throws Exception {
         Emulator.servers.addAccount("taken", "pw");
-        Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitForTop(MainMenuScreen.class);
+        Emulator.backToMainMenu();
         Emulator.setting(1003);
         Emulator.waitForTop(ProfileScreen.class);
         type("taken");
         Emulator.key(Emulator.LEFT_SOFT);
-        waitForDialog("用户已存在");
+        Panels.waitForDialog("用户已存在");
         Emulator.key(Emulator.FIRE);
         Emulator.waitForTop(ProfileScreen.class);
         type("newnick");
         Emulator.key(Emulator.LEFT_SOFT);
-        waitForDialog("修改成功");
+        Panels.waitForDialog("修改成功");
         assertEquals("newnick", Dance.titleText);
         assertEquals("1:newnick:" + Dance.versionText, savedAccount());
         Emulator.key(Emulator.FIRE);
@@ -138,21 +96,12 @@ public class AccountTest {
     @Test
     public void t4ChangePasswordAfterAWrongOldOne() throws Exception {
         Emulator.setting(1004);
-        ResultScreen form = (ResultScreen) waitForForm(ResultScreen.class);
+        ResultScreen form = (ResultScreen) Emulator.waitForForm(ResultScreen.class);
         assertEquals(3, form.mode);
-        form.nameField.setString("wrong");
-        form.passwordField.setString("newpw");
-        fire(form.okCommand, form);
-        Emulator.waitFor("the retry form", new Emulator.Condition() {
-            public boolean met() {
-                return Emulator.current() instanceof ResultScreen && ((ResultScreen) Emulator.current()).mode == 4;
-            }
-        });
-        form = (ResultScreen) Emulator.current();
-        form.nameField.setString(Dance.versionText);
-        form.passwordField.setString("newpw");
-        fire(form.okCommand, form);
-        waitForDialog("密码修改成功");
+        Panels.submit(form, "wrong", "newpw");
+        form = waitForMode(4); // the retry form
+        Panels.submit(form, Dance.versionText, "newpw");
+        Panels.waitForDialog("密码修改成功");
         assertEquals("1:newnick:newpw", savedAccount());
         Emulator.key(Emulator.FIRE);
         Emulator.waitForTop(MainMenuScreen.class);
@@ -161,7 +110,7 @@ public class AccountTest {
     @Test
     public void t5ASecondLoginKicksThisPhone() throws Exception {
         Peer peer = Peer.login("newnick", "newpw");
-        waitForDialog("您的帐号已在另一台手机上登录");
+        Panels.waitForDialog("您的帐号已在另一台手机上登录");
         assertEquals(0, GameCanvas.loginState);
         assertFalse(MainMenuScreen.mainMenu.items[4].visible);
         peer.close();
@@ -173,17 +122,16 @@ public class AccountTest {
     public void t6TheSavedAccountLogsInAgain() throws Exception {
         Emulator.key('1');
         Emulator.choose(163);
-        waitLoggedIn();
+        Emulator.waitLoggedIn();
         assertTrue(Emulator.top() instanceof MainScreen); // no phone prompt: bound in t2
         assertEquals("newnick", Dance.titleText);
     }
 
     @Test
     public void t7DeregisterClearsTheSavedAccount() throws Exception {
-        Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitForTop(MainMenuScreen.class);
+        Emulator.backToMainMenu();
         Emulator.setting(1005);
-        waitForDialog("注销成功");
+        Panels.waitForDialog("注销成功");
         assertEquals("0", savedAccount());
         assertFalse(MainMenuScreen.mainMenu.items[5].visible);
         Emulator.key(Emulator.FIRE);
@@ -193,10 +141,8 @@ public class AccountTest {
     /** Types text into the profile row under the cursor (a TextInputBox) and comes back. */
     static void type(String value) throws Exception {
         Emulator.key(Emulator.FIRE);
-        TextInputBox box = (TextInputBox) waitForForm(TextInputBox.class);
-        box.setString(value);
-        fire(box.okCommand, box);
-        waitForForm(GameCanvas.class);
+        Panels.type(value);
+        Emulator.waitForForm(GameCanvas.class);
     }
 
     @Test
@@ -210,7 +156,7 @@ public class AccountTest {
         Emulator.key(Emulator.DOWN);
         type("13900000000");
         Emulator.key(Emulator.LEFT_SOFT);
-        waitForDialog("用户已存在");
+        Panels.waitForDialog("用户已存在");
         Emulator.key(Emulator.FIRE);
         Emulator.waitForTop(ProfileScreen.class);
         Emulator.key(Emulator.UP);
@@ -218,10 +164,10 @@ public class AccountTest {
         Emulator.key(Emulator.UP);
         type("dancer2");
         Emulator.key(Emulator.LEFT_SOFT);
-        waitForDialog("注册成功");
+        Panels.waitForDialog("注册成功");
         Emulator.key(Emulator.FIRE);
         Emulator.choose(163);
-        waitLoggedIn();
+        Emulator.waitLoggedIn();
         assertTrue(Emulator.top() instanceof MainMenuScreen);
         assertEquals("1:dancer2:pw2", savedAccount());
     }
@@ -229,30 +175,19 @@ public class AccountTest {
     @Test
     public void t9SsoLoginWithAWideNickname() throws Exception {
         Emulator.setting(1012);
-        ResultScreen form = (ResultScreen) waitForForm(ResultScreen.class);
+        ResultScreen form = (ResultScreen) Emulator.waitForForm(ResultScreen.class);
         assertEquals(5, form.mode);
-        form.nameField.setString("ssoplayer99");
-        form.passwordField.setString("portalpw");
-        fire(form.okCommand, form);
-        Emulator.waitFor("the nickname form", new Emulator.Condition() {
-            public boolean met() {
-                return Emulator.current() instanceof ResultScreen && ((ResultScreen) Emulator.current()).mode == 6;
-            }
-        });
-        form = (ResultScreen) Emulator.current();
+        Panels.submit(form, "ssoplayer99", "portalpw");
+        form = waitForMode(6); // the nickname form
         assertEquals("ssoplaye", form.nameField.getString());
-        form.nameField.setString("舞者舞者舞");
-        form.passwordField.setString("1234");
-        fire(form.okCommand, form);
+        Panels.submit(form, "舞者舞者舞", "1234");
         assertTrue(Emulator.current() instanceof Alert);
         assertEquals("舞者舞者", form.nameField.getString());
-        form.nameField.setString("ssonick");
-        form.passwordField.setString("1234");
-        fire(form.okCommand, form);
-        waitForDialog("登录成功");
+        Panels.submit(form, "ssonick", "1234");
+        Panels.waitForDialog("登录成功");
         Emulator.key(Emulator.FIRE);
         Emulator.choose(163);
-        waitLoggedIn();
+        Emulator.waitLoggedIn();
         Emulator.waitForTop(ProfileScreen.class);
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.waitForTop(MainMenuScreen.class);

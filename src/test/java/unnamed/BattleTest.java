@@ -4,35 +4,14 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import org.microemu.MIDletBridge;
-
 /** The multiplayer dance battle: start in the room, ready, beats both ways, the end, the results table and the rank dialog. */
 public class BattleTest {
-    /** Keys that answer each arrow kind (0..7), as DanceGameScene reads them. */
-    private static final int[] ARROW_KEYS = {'2', '4', '6', '8', '1', '3', '7', '9'};
-
-    /** A key press without the harness's pause: the beat leaves little time. */
-    private static void tap(int key) {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
-    }
-
     @Test
     public void battleFromStartToRankDialog() throws Exception {
-        Emulator.startAtMainMenu();
-        Emulator.servers.addAccount("star", "pw1");
-        Emulator.login("star", "pw1");
-        Emulator.key('1');
-        Emulator.waitForTop(MainScreen.class);
-        final MainScreen lobby = (MainScreen) Emulator.top();
-        Emulator.waitFor("the room list", new Emulator.Condition() {
-            public boolean met() {
-                return lobby.chatPanel != null && lobby.chatPanel.listLoaded;
-            }
-        });
-        Emulator.key(Emulator.LEFT_SOFT);
-        Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), 2058);
-        final LobbyScreen room = (LobbyScreen) Panels.waitForLast(lobby.panels, LobbyScreen.class);
+        Emulator.startLoggedIn("star", "pw1");
+        MainScreen lobby = (MainScreen) Emulator.openFromMainMenu('1', MainScreen.class);
+        Panels.waitForRoomList(lobby);
+        final LobbyScreen room = Panels.createRoom(lobby);
         Peer rival = Peer.login("rival", "pw2");
         rival.enterRoom(room.room.mode);
         Emulator.waitFor("the rival in the room", new Emulator.Condition() {
@@ -80,7 +59,7 @@ public class BattleTest {
                 return dance.introDone && dance.canJudge && dance.noteCount > 0;
             }
         });
-        tap('5');
+        Emulator.tap('5');
         ProfileReply missed = new ProfileReply();
         missed.parse(rival.await(1028));
         assertEquals(3, missed.experience);
@@ -94,14 +73,14 @@ public class BattleTest {
             }
         });
         for (int k = 0; k < dance.noteCount; k++) {
-            tap(ARROW_KEYS[dance.noteKinds[k]]);
+            Emulator.tap(Emulator.ARROW_KEYS[dance.noteKinds[k]]);
         }
         Emulator.waitFor("the judging point", new Emulator.Condition() {
             public boolean met() {
                 return System.currentTimeMillis() >= dance.startTime + dance.judgeWindowOffset - 50;
             }
         });
-        tap('5');
+        Emulator.tap('5');
         ProfileReply mine = new ProfileReply();
         mine.parse(rival.await(1028));
         assertTrue(mine.experience != 3);
@@ -123,8 +102,7 @@ public class BattleTest {
         assertEquals("rival", table.headerRows[0][2]);
         assertEquals(String.valueOf(mine.level), table.headerRows[4][1]);
         assertEquals("300", table.headerRows[4][2]);
-        Emulator.waitForTop(CountdownChoiceScreen.class);
-        assertTrue(Panels.text((CountdownChoiceScreen) Emulator.top()).endsWith("继续努力吧！购买积分卡帮助您快速升级!"));
+        assertTrue(Panels.dialogText(GameCanvas.screenStack).endsWith("继续努力吧！购买积分卡帮助您快速升级!"));
         Emulator.choose(113);
         assertSame(lobby, Emulator.top());
         assertSame(room, Panels.last(lobby.panels));

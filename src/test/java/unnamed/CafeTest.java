@@ -18,34 +18,21 @@ public class CafeTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        Emulator.startAtMainMenu();
-        Emulator.servers.addAccount("cafe", "pw");
-        Emulator.login("cafe", "pw");
+        Emulator.startLoggedIn("cafe", "pw");
         pal = Peer.login("pal", "pw2");
     }
 
     /** Main menu 7; the forum tab is shown first. */
     private static ForumScreen enter() throws Exception {
-        Emulator.key('7');
-        Emulator.waitForTop(FriendsScreenManager.class);
-        cafe = (FriendsScreenManager) Emulator.top();
+        cafe = (FriendsScreenManager) Emulator.openFromMainMenu('7', FriendsScreenManager.class);
         return cafe.friendPanel;
-    }
-
-    /** Everything a list shows, one row a line. */
-    private static String rows(PagedListPanel list) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < list.itemCount; i++) {
-            sb.append(list.items[i].label).append('\n');
-        }
-        return sb.toString();
     }
 
     private static void waitForRows(final PagedListPanel list, final String shown) throws Exception {
         Emulator.waitFor("the rows " + shown, new Emulator.Condition() {
             public boolean met() {
                 synchronized (BaseScreen.eventQueue) {
-                    return rows(list).equals(shown);
+                    return Panels.rows(list).equals(shown);
                 }
             }
         });
@@ -60,10 +47,7 @@ public class CafeTest {
             }
         }
         assertTrue("no row " + label, target >= 0);
-        while (list.topIndex + list.cursor != target) {
-            Emulator.key(list.topIndex + list.cursor < target ? Emulator.DOWN : Emulator.UP);
-        }
-        Emulator.key(Emulator.FIRE);
+        Panels.openRow(list, target);
     }
 
     private static void option(int command) throws Exception {
@@ -72,14 +56,9 @@ public class CafeTest {
 
     /** The tip the cafe shows; a key closes it. */
     private static String tip() throws Exception {
-        String text = Panels.text((CountdownChoiceScreen) Panels.waitForLast(cafe.screens, CountdownChoiceScreen.class));
+        String text = Panels.dialogText(cafe.screens);
         Emulator.key('5');
         return text;
-    }
-
-    private static void leave() throws Exception {
-        Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitForTop(MainMenuScreen.class);
     }
 
     @Test
@@ -102,18 +81,18 @@ public class CafeTest {
         Emulator.key(Emulator.LEFT_SOFT); // 发言
         Panels.send("今晚一起跳舞", null);
         String shown = "系统说：欢迎来到测试论坛\ncafe说：今晚一起跳舞\n";
-        for (int i = 0; i < 5 && !rows(forum.stack2).equals(shown); i++) { // opened again until the post is in
+        for (int i = 0; i < 5 && !Panels.rows(forum.stack2).equals(shown); i++) { // opened again until the post is in
             Emulator.key(Emulator.RIGHT_SOFT);
             open(forum.stack1, "大厅闲聊");
             Thread.sleep(300);
         }
         waitForRows(forum.stack2, shown);
         Emulator.key(Emulator.RIGHT_SOFT);
-        leave();
+        Emulator.backToMainMenu();
     }
 
     @Test
-    public void friendsAddViewMessageInviteAndDelete() throws Exception {
+    public void friendsAddViewMessageAndDelete() throws Exception {
         enter();
         Emulator.key(Emulator.RIGHT);
         waitForRows(cafe.friendList.menu, "");
@@ -136,7 +115,7 @@ public class CafeTest {
         final ProfileScreen3 profile = (ProfileScreen3) Panels.waitForLast(cafe.screens, ProfileScreen3.class);
         Emulator.waitFor("pal's profile", new Emulator.Condition() {
             public boolean met() {
-                return rows(profile.menu).indexOf("pal") >= 0;
+                return Panels.rows(profile.menu).indexOf("pal") >= 0;
             }
         });
         Emulator.key(Emulator.RIGHT_SOFT);
@@ -149,33 +128,8 @@ public class CafeTest {
         assertTrue(note.parse(pal.await(560)));
         assertEquals("cafe", note.senderName);
 
-        // in a room of my own, 邀战 / 邀请好友 lists the friends: picking pal invites him
-        leave();
-        Emulator.key('1');
-        Emulator.waitForTop(MainScreen.class);
-        final MainScreen lobby = (MainScreen) Emulator.top();
-        Emulator.key(Emulator.LEFT_SOFT);
-        Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), 2058); // 创建房间
-        LobbyScreen room = (LobbyScreen) Panels.waitForLast(lobby.panels, LobbyScreen.class);
-        Panels.pick(room.room.menu, 2163);
-        Panels.pick((MenuScreen) Panels.waitForLast(room.screens, MenuScreen.class), 2109);
-        final FriendsScreenManager invite = (FriendsScreenManager) Panels.waitForLast(room.screens, FriendsScreenManager.class);
-        Emulator.waitFor("pal in the list", new Emulator.Condition() {
-            public boolean met() {
-                return invite.friendList.menu.itemCount == 1;
-            }
-        });
-        Emulator.key(Emulator.FIRE);
-        ListReply invitation = new ListReply();
-        assertTrue(invitation.parse(pal.await(585)));
-        assertEquals("cafe", invitation.inviterName);
-        Emulator.key(Emulator.RIGHT_SOFT); // leaves the room
-        Emulator.waitFor("the room list", new Emulator.Condition() {
-            public boolean met() {
-                return lobby.panels.size() == 1;
-            }
-        });
-        leave();
+        // the friend list as the server keeps it (inviting a friend to a room: RoomOwnerTest)
+        Emulator.backToMainMenu();
         enter();
         Emulator.key(Emulator.RIGHT);
         Emulator.waitFor("pal in the list", new Emulator.Condition() {
@@ -192,7 +146,7 @@ public class CafeTest {
             }
         });
         assertSame(cafe.menu, Panels.last(cafe.screens));
-        leave();
+        Emulator.backToMainMenu();
     }
 
     /** pal leaves a message for cafe, as the game server stores it. */
@@ -204,13 +158,13 @@ public class CafeTest {
 
     @Test
     public void messagesFromKeyZeroReadReplyDeleteAndClear() throws Exception {
-        Emulator.key('3'); // the music hall shows the news ticker
-        Emulator.waitForTop(MusicListScreen.class);
+        Emulator.openFromMainMenu('3', MusicListScreen.class); // the music hall shows the news ticker
         mailFromPal("你好");
         final GameCanvas canvas = Dance.getGameCanvas();
         Emulator.waitFor("the message bubble", new Emulator.Condition() {
             public boolean met() {
-                return canvas.currentBubble != null && canvas.currentBubble.x == 2;
+                return canvas.currentBubble != null && canvas.currentBubble.x == 2
+                        && "pal发来留言！(按0查看)".equals(canvas.currentBubble.paddedText.trim());
             }
         });
         Emulator.key('0');
@@ -226,7 +180,7 @@ public class CafeTest {
                 return cafe.messageView.screen == cafe.messageView.replyMenu;
             }
         });
-        assertTrue(rows(messages.replyMenu).endsWith("发信人：pal\n你好\n"));
+        assertTrue(Panels.rows(messages.replyMenu).endsWith("发信人：pal\n你好\n"));
         Emulator.key(Emulator.LEFT_SOFT); // 回复
         Panels.send("收到", null);
         assertTrue(new SessionPacket().parse(pal.await(560)));
@@ -251,7 +205,7 @@ public class CafeTest {
         assertTrue(new SessionPacket().parse(pal.await(560)));
         Emulator.key(Emulator.RIGHT_SOFT); // 返回 (113) as set when opened by key 0
         Emulator.waitForTop(MusicListScreen.class);
-        leave();
+        Emulator.backToMainMenu();
     }
 
     @Test
@@ -266,12 +220,7 @@ public class CafeTest {
         Emulator.key(Emulator.LEFT_SOFT);
         option(2216); // 写留言 with no text: the form says so and stays
         SocialDialog form = Panels.send("", "pal");
-        Emulator.waitFor("the alert", new Emulator.Condition() {
-            public boolean met() {
-                return Emulator.current() instanceof Alert;
-            }
-        });
-        assertEquals("不能发空消息！", ((Alert) Emulator.current()).getString());
+        assertEquals("不能发空消息！", ((Alert) Emulator.waitForForm(Alert.class)).getString());
         Panels.command(Alert.DISMISS_COMMAND, Emulator.current());
         final SocialDialog shown = form;
         Emulator.waitFor("the form again", new Emulator.Condition() {
@@ -285,6 +234,6 @@ public class CafeTest {
         Panels.send("在吗", "nobody");
         assertEquals("此用户不存在，发送留言失败！", tip());
         assertSame(cafe.menu, Panels.last(cafe.screens));
-        leave();
+        Emulator.backToMainMenu();
     }
 }

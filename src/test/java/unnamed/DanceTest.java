@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /** Practice mission 新手过关 (score over 1000 in 30 s) played on the beat, to the 119 results table. */
 public class DanceTest {
-    /** Keys that answer each arrow kind 0..7, as DanceGameScene.handleBeatInput reads them. */
-    private static final int[] ARROW_KEYS = {'2', '4', '6', '8', '1', '3', '7', '9'};
-
     private static void press(int keyCode) throws InterruptedException {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        Emulator.tap(keyCode);
         Thread.sleep(20);
     }
 
@@ -30,7 +25,7 @@ public class DanceTest {
             }
             final long beat = game.startTime;
             for (int i = game.noteCursor; i < game.noteCount; i++) {
-                press(ARROW_KEYS[game.noteKinds[i]]);
+                press(Emulator.ARROW_KEYS[game.noteKinds[i]]);
             }
             Emulator.waitFor("the judging point", new Emulator.Condition() {
                 public boolean met() {
@@ -58,16 +53,8 @@ public class DanceTest {
 
     /** From the main menu: '4' (练功房), then the mission's row and fire; waits for its detail screen. */
     static PracticeScreen openMission(int row) throws Exception {
-        Emulator.waitFor("the main menu at rest", new Emulator.Condition() {
-            public boolean met() {
-                MainMenuScreen menu = (MainMenuScreen) Emulator.top();
-                return !GameCanvas.transitionActive && !menu.movingUp && !menu.movingDown && !menu.movingLeft
-                        && !menu.movingRight && !menu.actionPending && !menu.animating;
-            }
-        });
-        Emulator.key('4');
-        Emulator.waitForTop(PracticeScreen.class);
-        final PracticeScreen practice = (PracticeScreen) Emulator.top();
+        Emulator.waitForMenuAtRest();
+        final PracticeScreen practice = (PracticeScreen) Emulator.openFromMainMenu('4', PracticeScreen.class);
         Emulator.waitFor("the practice list", new Emulator.Condition() {
             public boolean met() {
                 return !GameCanvas.transitionActive && practice.current == practice.display;

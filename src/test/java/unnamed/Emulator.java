@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -50,12 +51,41 @@ public final class Emulator {
         GameCanvas.sendFlag = 1;
         start();
         waitForTop(MainMenuScreen.class);
-        waitFor("the menu at rest", new Condition() {
+        waitForMenuAtRest();
+    }
+
+    /** Starts at the main menu and logs in as a new account of the stand-in. */
+    public static void startLoggedIn(String name, String pwd) throws Exception {
+        startAtMainMenu();
+        servers.addAccount(name, pwd);
+        login(name, pwd);
+    }
+
+    /** Whether no caption of the main menu slides or wobbles, so the menu takes the next key. */
+    static boolean atRest(MainMenuScreen menu) {
+        return !GameCanvas.transitionActive && !menu.movingUp && !menu.movingDown && !menu.movingLeft
+                && !menu.movingRight && !menu.actionPending && !menu.animating;
+    }
+
+    public static void waitForMenuAtRest() throws Exception {
+        waitFor("the main menu at rest", new Condition() {
             public boolean met() {
-                MainMenuScreen menu = (MainMenuScreen) top();
-                return !GameCanvas.transitionActive && !menu.movingUp && !menu.animating;
+                return atRest((MainMenuScreen) top());
             }
         });
+    }
+
+    /** From the main menu: presses a digit key and waits for the screen it opens, which it returns. */
+    public static BaseScreen openFromMainMenu(int key, Class screen) throws Exception {
+        key(key);
+        waitForTop(screen);
+        return top();
+    }
+
+    /** 返回 (right soft key) on a screen opened from the main menu, and waits for the main menu. */
+    public static void backToMainMenu() throws Exception {
+        key(RIGHT_SOFT);
+        waitForTop(MainMenuScreen.class);
     }
 
     public static Displayable current() {
@@ -64,9 +94,14 @@ public final class Emulator {
 
     /** Presses and releases a key on the phone's keypad (game key codes as GameCanvas reads them). */
     public static void key(int keyCode) throws InterruptedException {
+        tap(keyCode);
+        Thread.sleep(200);
+    }
+
+    /** A key press without key()'s pause, for the dance, where the beat leaves little time. */
+    public static void tap(int keyCode) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-        Thread.sleep(200);
     }
 
     public static BaseScreen top() {
@@ -80,14 +115,7 @@ public final class Emulator {
                 return top() instanceof CountdownChoiceScreen && hasItem((CountdownChoiceScreen) top(), command);
             }
         });
-        CountdownChoiceScreen dialog = (CountdownChoiceScreen) top();
-        for (int i = 0; i < dialog.itemCount && dialog.items[dialog.selectedIndex].userId != command; i++) {
-            key(DOWN);
-        }
-        if (dialog.items[dialog.selectedIndex].userId != command) {
-            throw new AssertionError("no item " + command + " in the dialog");
-        }
-        key(FIRE);
+        Panels.pick((CountdownChoiceScreen) top(), command);
     }
 
     static boolean hasItem(CountdownChoiceScreen dialog, int command) {
@@ -107,29 +135,21 @@ public final class Emulator {
             }
             key('6');
         }
-        for (int i = 0; i < MainMenuScreen.mainMenu.itemCount
-                && MainMenuScreen.mainMenu.items[MainMenuScreen.mainMenu.selectedIndex].userId != command; i++) {
-            key(DOWN);
-        }
-        if (MainMenuScreen.mainMenu.items[MainMenuScreen.mainMenu.selectedIndex].userId != command) {
-            throw new AssertionError("no enabled item " + command + " in the settings menu");
-        }
-        key(FIRE);
+        Panels.pick(MainMenuScreen.mainMenu, command);
     }
 
     /** Logs in as a user does (settings 重新登录, the login form, the first server) and waits until the game server took it; a phone-number prompt is answered 以后再说 (157). */
     public static void login(String name, String pwd) throws Exception {
         setting(1001);
-        waitFor("the login form", new Condition() {
-            public boolean met() {
-                return current() instanceof ResultScreen;
-            }
-        });
-        ResultScreen form = (ResultScreen) current();
-        form.nameField.setString(name);
-        form.passwordField.setString(pwd);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(form.okCommand, form);
+        Panels.submit((ResultScreen) waitForForm(ResultScreen.class), name, pwd);
         choose(163);
+        waitLoggedIn();
+        if (top() instanceof CountdownChoiceScreen && hasItem((CountdownChoiceScreen) top(), 156)) {
+            choose(157);
+        }
+    }
+
+    public static void waitLoggedIn() throws Exception {
         waitFor("the game server's 514", new Condition() {
             public boolean met() {
                 synchronized (BaseScreen.eventQueue) { // the handler has run to its end
@@ -137,12 +157,21 @@ public final class Emulator {
                 }
             }
         });
-        if (top() instanceof CountdownChoiceScreen && hasItem((CountdownChoiceScreen) top(), 156)) {
-            choose(157);
+    }
+
+    /** Record id of the game's record store DP13. */
+    public static byte[] record(int id) throws Exception {
+        RecordStore store = RecordStore.openRecordStore("DP13", false);
+        try {
+            return store.getRecord(id);
+        } finally {
+            store.closeRecordStore();
         }
     }
 
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    /** Keys that answer each arrow kind 0..7, as DanceGameScene and the tutorial DanceScene read them. */
+    public static final int[] ARROW_KEYS = {'2', '4', '6', '8', '1', '3', '7', '9'};
 
     public interface Condition {
         boolean met() throws Exception;
@@ -164,5 +193,15 @@ public final class Emulator {
                 return type.isInstance(top());
             }
         });
+    }
+
+    /** Waits until the display shows a screen of the given type (a form, an alert, or the game canvas), and returns it. */
+    public static Displayable waitForForm(final Class type) throws Exception {
+        waitFor(type.getName(), new Condition() {
+            public boolean met() {
+                return type.isInstance(current());
+            }
+        });
+        return current();
     }
 }

@@ -19,16 +19,6 @@ public class LobbyTest {
         return room;
     }
 
-    /** Leaves the room with 返回 and waits for the room list. */
-    private static void leave() throws Exception {
-        Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitFor("the room list", new Emulator.Condition() {
-            public boolean met() {
-                return lobby.panels.size() == 1;
-            }
-        });
-    }
-
     /** 选项 in the room list, then one of its items. */
     private static void option(int command) throws Exception {
         Emulator.key(Emulator.LEFT_SOFT);
@@ -38,18 +28,10 @@ public class LobbyTest {
     /** Once per JVM: log in and open the lobby (main menu key 1); then waits for the bare room list. */
     private static synchronized void enterLobby() throws Exception {
         if (lobby == null) {
-            Emulator.startAtMainMenu();
-            Emulator.servers.addAccount("dancer", "pw1");
-            Emulator.login("dancer", "pw1");
-            Emulator.key('1');
-            Emulator.waitForTop(MainScreen.class);
-            lobby = (MainScreen) Emulator.top();
+            Emulator.startLoggedIn("dancer", "pw1");
+            lobby = (MainScreen) Emulator.openFromMainMenu('1', MainScreen.class);
         }
-        Emulator.waitFor("the room list", new Emulator.Condition() {
-            public boolean met() {
-                return lobby.chatPanel != null && lobby.chatPanel.listLoaded && lobby.panels.size() == 1 && lobby.chatPanel.screenStack.size() == 1;
-            }
-        });
+        Panels.waitForRoomList(lobby);
     }
 
     @Test
@@ -69,7 +51,7 @@ public class LobbyTest {
         assertEquals(10, room.room.mode);
         assertEquals(1, room.room.selected);
         assertEquals("房主：dancer 新手 就绪", room.room.menu.items[3].label);
-        leave();
+        Panels.leaveRoom(lobby);
 
         // quick match finds the room where another player waits
         Peer peer = Peer.login("partner", "pw2");
@@ -121,8 +103,7 @@ public class LobbyTest {
         SimpleRequest kick = new SimpleRequest();
         kick.value = 1;
         peer.send(kick);
-        dialog = (CountdownChoiceScreen) Panels.waitForLast(room.screens, CountdownChoiceScreen.class);
-        assertEquals("您被房主踢出了房间！", Panels.text(dialog));
+        assertEquals("您被房主踢出了房间！", Panels.dialogText(room.screens));
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor("the room list", new Emulator.Condition() {
             public boolean met() {
@@ -138,14 +119,14 @@ public class LobbyTest {
         Emulator.key(Emulator.FIRE);
         room = waitForRoom();
         assertEquals(24, room.room.mode);
-        leave();
+        Panels.leaveRoom(lobby);
 
         // create a room: the first free one
         option(2058);
         room = waitForRoom();
         assertEquals(0, room.room.mode);
         assertEquals(1, room.room.selected);
-        leave();
+        Panels.leaveRoom(lobby);
     }
 
     /** A room number that does not exist, and a full room picked from the list. */
@@ -154,8 +135,7 @@ public class LobbyTest {
         enterLobby();
         option(2057);
         Emulator.key(Emulator.FIRE); // "000" is room 0, sent as -1
-        CountdownChoiceScreen dialog = (CountdownChoiceScreen) Panels.waitForLast(lobby.panels, CountdownChoiceScreen.class);
-        assertEquals("此房间不存在，您不能进入！", Panels.text(dialog));
+        assertEquals("此房间不存在，您不能进入！", Panels.dialogText(lobby.panels));
         Emulator.key(Emulator.FIRE);
 
         Peer a = Peer.login("full1", "pw"), b = Peer.login("full2", "pw");
@@ -178,8 +158,7 @@ public class LobbyTest {
         Emulator.key(Emulator.DOWN);
         assertEquals(2, list.getSelectedItem().kind);
         Emulator.key(Emulator.FIRE);
-        dialog = (CountdownChoiceScreen) Panels.waitForLast(lobby.chatPanel.screenStack, CountdownChoiceScreen.class);
-        assertEquals("此房间人数已满，您不能进入！", Panels.text(dialog));
+        assertEquals("此房间人数已满，您不能进入！", Panels.dialogText(lobby.chatPanel.screenStack));
         Emulator.key(Emulator.FIRE);
     }
 }

@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The login form (71 -> 72 -> 79/80 -> 37/38 -> 513/514), its mistakes, a dropped connection
- * (10003 -> 重新登录) and a server that cannot be reached (10004). Helpers: AccountTest.
+ * (10003 -> 重新登录) and a server that cannot be reached (10004).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
@@ -26,22 +26,20 @@ public class LoginTest {
     @Test
     public void t1EmptyNameAndWrongPasswordAreRefused() throws Exception {
         Emulator.setting(1001);
-        ResultScreen form = (ResultScreen) AccountTest.waitForForm(ResultScreen.class);
+        ResultScreen form = (ResultScreen) Emulator.waitForForm(ResultScreen.class);
         form.passwordField.setString("pw1");
-        AccountTest.fire(form.okCommand, form);
+        Panels.command(form.okCommand, form);
         assertTrue(Emulator.current() instanceof Alert);
-        form.nameField.setString("alice");
-        form.passwordField.setString("bad");
-        AccountTest.fire(form.okCommand, form);
-        AccountTest.waitForDialog("抱歉，因为密码错误，登录失败。");
+        Panels.submit(form, "alice", "bad");
+        Panels.waitForDialog("抱歉，因为密码错误，登录失败。");
         Emulator.choose(102);
-        assertEquals(1, ((ResultScreen) AccountTest.waitForForm(ResultScreen.class)).mode);
+        assertEquals(1, ((ResultScreen) Emulator.waitForForm(ResultScreen.class)).mode);
     }
 
     @Test
     public void t2LoginEnablesTheMenuAndSavesTheAccount() throws Exception {
         ResultScreen form = (ResultScreen) Emulator.current();
-        AccountTest.fire(form.cancelCommand, form);
+        Panels.command(form.cancelCommand, form);
         Emulator.waitForTop(MainMenuScreen.class);
         Emulator.login("alice", "pw1");
         assertEquals("1:alice:pw1", AccountTest.savedAccount());
@@ -52,11 +50,10 @@ public class LoginTest {
 
     @Test
     public void t3ADroppedConnectionOffersToLogInAgain() throws Exception {
-        Emulator.key('1');
-        Emulator.waitForTop(MainScreen.class);
+        Emulator.openFromMainMenu('1', MainScreen.class);
         Emulator.servers.drop("alice");
         Emulator.choose(131);
-        assertEquals(1, ((ResultScreen) AccountTest.waitForForm(ResultScreen.class)).mode);
+        assertEquals(1, ((ResultScreen) Emulator.waitForForm(ResultScreen.class)).mode);
         assertEquals(0, GameCanvas.loginState);
         assertFalse(MainMenuScreen.mainMenu.items[4].visible);
     }
@@ -64,10 +61,7 @@ public class LoginTest {
     @Test
     public void t4AServerThatCannotBeReachedIsReported() throws Exception {
         Emulator.servers.stop();
-        ResultScreen form = (ResultScreen) Emulator.current();
-        form.nameField.setString("alice");
-        form.passwordField.setString("pw1");
-        AccountTest.fire(form.okCommand, form);
-        AccountTest.waitForDialog("无法连接到服务器");
+        Panels.submit((ResultScreen) Emulator.current(), "alice", "pw1");
+        Panels.waitForDialog("无法连接到服务器");
     }
 }

@@ -13,9 +13,7 @@ public class MainMenuTest {
     private static void waitIdle() throws Exception {
         Emulator.waitFor("the menu at rest", new Emulator.Condition() {
             public boolean met() {
-                return !GameCanvas.transitionActive && BaseScreen.eventQueue.isEmpty() && !menu.movingUp && !menu.movingDown
-                        && !menu.movingLeft && !menu.movingRight && !menu.actionPending && !menu.animating
-                        && Emulator.top() == menu;
+                return Emulator.atRest(menu) && BaseScreen.eventQueue.isEmpty() && Emulator.top() == menu;
             }
         });
     }
@@ -55,8 +53,7 @@ public class MainMenuTest {
             Emulator.key(digits[i]);
             opensUnderWelcome(items[i], screens[i]);
         }
-        Emulator.key('4'); // 练功房
-        Emulator.waitForTop(PracticeScreen.class);
+        Emulator.openFromMainMenu('4', PracticeScreen.class); // 练功房
         assertEquals(0, menu.selectedItem);
         Emulator.key(Emulator.RIGHT_SOFT); // 返回 (125)
         waitIdle();

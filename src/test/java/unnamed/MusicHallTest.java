@@ -12,8 +12,6 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,16 +21,12 @@ public class MusicHallTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        Emulator.startAtMainMenu();
-        Emulator.servers.addAccount("hall", "pw");
-        Emulator.login("hall", "pw");
+        Emulator.startLoggedIn("hall", "pw");
     }
 
     /** Main menu 3, then waits until the song list shows the row of the given song. */
     private static SongMenuScreen enter(final int song) throws Exception {
-        Emulator.key('3');
-        Emulator.waitForTop(MusicListScreen.class);
-        hall = (MusicListScreen) Emulator.top();
+        hall = (MusicListScreen) Emulator.openFromMainMenu('3', MusicListScreen.class);
         waitForRow(song);
         return hall.songList;
     }
@@ -59,10 +53,7 @@ public class MusicHallTest {
     private static void open(PagedListPanel list, int kind) throws Exception {
         int target = row(list, kind);
         assertTrue("no row for " + kind, target >= 0);
-        while (list.topIndex + list.cursor != target) {
-            Emulator.key(list.topIndex + list.cursor < target ? Emulator.DOWN : Emulator.UP);
-        }
-        Emulator.key(Emulator.FIRE);
+        Panels.openRow(list, target);
     }
 
     /** Picks 下载 in the song's dialog and waits for the hall's next dialog (下载完成 or an error). */
@@ -79,18 +70,9 @@ public class MusicHallTest {
         return (CountdownChoiceScreen) Panels.last(hall.items);
     }
 
-    private static byte[] record(int id) throws Exception {
-        RecordStore store = RecordStore.openRecordStore("DP13", false);
-        try {
-            return store.getRecord(id);
-        } finally {
-            store.closeRecordStore();
-        }
-    }
-
     /** Record 3: the downloaded song ids, then id/level/name per local song. */
     private static String songIndex() throws Exception {
-        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(record(3)));
+        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(Emulator.record(3)));
         StringBuffer sb = new StringBuffer();
         for (int n = in.readInt(); n > 0; n--) {
             sb.append(in.readInt()).append(' ');
@@ -118,7 +100,7 @@ public class MusicHallTest {
         CountdownChoiceScreen done = download(3005);
         assertEquals("\u4e0b\u8f7d\u5b8c\u6210", done.text);
         assertEquals("3005 | 3005/110/Handshake", songIndex());
-        byte[] song = record(4);
+        byte[] song = Emulator.record(4);
         assertEquals(3500, new DataInputStream(new java.io.ByteArrayInputStream(song)).readInt()); // the song's time
         assertEquals("MThd", new String(song, 4, 4, "ISO-8859-1"));
         assertEquals(0, songs.menu.items[row(songs.menu, 3005)].userId);
@@ -140,22 +122,19 @@ public class MusicHallTest {
         open(local, 3005);
         Panels.pick((MenuScreen) Panels.waitForLast(hall.items, MenuScreen.class), 4504);
         assertEquals(2, local.itemCount);
-        assertEquals(1, record(4).length);
+        assertEquals(1, Emulator.record(4).length);
         assertEquals(4004, songs.menu.items[row(songs.menu, 3005)].userId);
 
         // downloaded again, it takes its old place in the store
         Emulator.key(Emulator.LEFT);
         download(3005);
         assertEquals("3005 | 3005/110/Handshake", songIndex());
-        assertEquals(song.length, record(4).length);
+        assertEquals(song.length, Emulator.record(4).length);
         Emulator.key('5');
-        Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitForTop(MainMenuScreen.class);
+        Emulator.backToMainMenu();
 
         // the practice stage 节奏入门 dances to it, played from the record
-        Emulator.key('4');
-        Emulator.waitForTop(PracticeScreen.class);
-        final PracticeScreen practice = (PracticeScreen) Emulator.top();
+        final PracticeScreen practice = (PracticeScreen) Emulator.openFromMainMenu('4', PracticeScreen.class);
         Emulator.waitFor("the practice stages", new Emulator.Condition() {
             public boolean met() {
                 return practice.display != null && row(practice.display, 4) >= 0;
@@ -207,20 +186,20 @@ public class MusicHallTest {
         }
     }
 
+    /** 选项 / 搜索 (4307) in the song list, a name in the search form, 确定. */
+    private static void search(SongMenuScreen songs, String name) throws Exception {
+        Emulator.key(Emulator.LEFT_SOFT);
+        Panels.pick((MenuScreen) Panels.waitForLast(songs.stack, MenuScreen.class), 4307);
+        SongSearchForm form = (SongSearchForm) Emulator.waitForForm(SongSearchForm.class);
+        form.input.setString(name);
+        Panels.command(form.okCommand, form);
+    }
+
     @Test
     public void searchRefusalAndFailedOrCancelledDownloads() throws Exception {
         final SongMenuScreen songs = enter(3003);
         // search by name through the search form
-        Emulator.key(Emulator.LEFT_SOFT);
-        Panels.pick((MenuScreen) Panels.waitForLast(songs.stack, MenuScreen.class), 4307);
-        Emulator.waitFor("the search form", new Emulator.Condition() {
-            public boolean met() {
-                return Emulator.current() instanceof SongSearchForm;
-            }
-        });
-        SongSearchForm form = (SongSearchForm) Emulator.current();
-        form.input.setString("port");
-        Panels.command(form.okCommand, form);
+        search(songs, "port");
         Emulator.waitFor("the search result", new Emulator.Condition() {
             public boolean met() {
                 return songs.menu.itemCount == 1;
@@ -235,18 +214,8 @@ public class MusicHallTest {
         assertSame(hall.menu, hall.current);
 
         // a name no song has
-        Emulator.key(Emulator.LEFT_SOFT);
-        Panels.pick((MenuScreen) Panels.waitForLast(songs.stack, MenuScreen.class), 4307);
-        Emulator.waitFor("the search form", new Emulator.Condition() {
-            public boolean met() {
-                return Emulator.current() instanceof SongSearchForm;
-            }
-        });
-        form = (SongSearchForm) Emulator.current();
-        form.input.setString("zzz");
-        Panels.command(form.okCommand, form);
-        CountdownChoiceScreen none = (CountdownChoiceScreen) Panels.waitForLast(songs.stack, CountdownChoiceScreen.class);
-        assertEquals("\u6ca1\u6709\u7b26\u5408\u6761\u4ef6\u7684\u6b4c\u66f2!", Panels.text(none));
+        search(songs, "zzz");
+        assertEquals("\u6ca1\u6709\u7b26\u5408\u6761\u4ef6\u7684\u6b4c\u66f2!", Panels.dialogText(songs.stack));
         Emulator.key('5');
         assertSame(songs.menu, Panels.last(songs.stack));
         // 选项 / 返回 lists all songs again

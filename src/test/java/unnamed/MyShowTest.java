@@ -15,25 +15,15 @@ public class MyShowTest {
     /** Once per JVM: log in (a friend "bob" exists too); then opens 我秀 from the main menu and waits for the profile. */
     private static void open() throws Exception {
         if (shop == null) {
-            Emulator.startAtMainMenu();
-            Emulator.servers.addAccount("alice", "pw1");
+            Emulator.startLoggedIn("alice", "pw1");
             Emulator.servers.addAccount("bob", "pw2");
-            Emulator.login("alice", "pw1");
         }
-        Emulator.key('2');
-        Emulator.waitForTop(ShopScreen.class);
-        shop = (ShopScreen) Emulator.top();
+        shop = (ShopScreen) Emulator.openFromMainMenu('2', ShopScreen.class);
         Emulator.waitFor("the profile", new Emulator.Condition() {
             public boolean met() {
                 return shop.itemPanel != null && shop.itemPanel.menu.itemCount == 9;
             }
         });
-    }
-
-    /** 返回 on a tab: back to the main menu. */
-    private static void close() throws Exception {
-        Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitForTop(MainMenuScreen.class);
     }
 
     private static void tab(int index) throws Exception {
@@ -42,62 +32,20 @@ public class MyShowTest {
         }
     }
 
-    /** Waits for the row of an item id (a row's kind) in a list, moves the cursor there and presses fire. */
-    static void pickItem(final PagedListPanel list, final int id) throws Exception {
-        final int[] row = new int[1];
-        Emulator.waitFor("item " + id + " in the list", new Emulator.Condition() {
-            public boolean met() {
-                for (row[0] = 0; row[0] < list.itemCount; row[0]++) {
-                    if (list.items[row[0]].kind == id) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        while (list.topIndex + list.cursor != row[0]) {
-            Emulator.key(list.topIndex + list.cursor < row[0] ? Emulator.DOWN : Emulator.UP);
-        }
-        Emulator.key(Emulator.FIRE);
-    }
-
-    /** Waits for a dialog on a screen's own stack that shows the text, and returns it. */
-    private static CountdownChoiceScreen dialog(final java.util.Vector stack, final String text) throws Exception {
-        Emulator.waitFor("the dialog " + text, new Emulator.Condition() {
-            public boolean met() {
-                return Panels.last(stack) instanceof CountdownChoiceScreen
-                        && Panels.text((CountdownChoiceScreen) Panels.last(stack)).startsWith(text);
-            }
-        });
-        return (CountdownChoiceScreen) Panels.last(stack);
-    }
-
-    /** Fills the text box the game opened and presses 确定. */
-    static void type(String text) throws Exception {
-        Emulator.waitFor("the text box", new Emulator.Condition() {
-            public boolean met() {
-                return Emulator.current() instanceof TextInputBox;
-            }
-        });
-        TextInputBox box = (TextInputBox) Emulator.current();
-        box.setString(text);
-        org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(box.okCommand, box);
-    }
-
     /** Buys an item in the shop tab and closes the success dialog. */
     private static void buy(int id) throws Exception {
         tab(SHOP);
-        pickItem(shop.friendList.menu, id);
-        Panels.pick(dialog(shop.screenStack, ""), 2258);
-        dialog(shop.screenStack, "购买道具成功！");
+        Panels.pickItem(shop.friendList.menu, id);
+        Panels.pick(Panels.waitForDialog(shop.screenStack, ""), 2258);
+        Panels.waitForDialog(shop.screenStack, "购买道具成功！");
         Emulator.key(Emulator.FIRE);
     }
 
     /** Picks an item in the bag and chooses 使用. */
     private static void use(int id) throws Exception {
         tab(BAG);
-        pickItem(shop.giftPanel.itemList, id);
-        Panels.pick(dialog(shop.giftPanel.screens, ""), 2262);
+        Panels.pickItem(shop.giftPanel.itemList, id);
+        Panels.pick(Panels.waitForDialog(shop.giftPanel.screens, ""), 2262);
     }
 
     @Test
@@ -107,7 +55,7 @@ public class MyShowTest {
         assertEquals("昵称:" + Dance.titleText, profile.items[0].label);
         assertEquals("财富:500G币/0M币", profile.items[6].label);
         Panels.pick(profile, 2251);
-        type("上海");
+        Panels.type("上海");
         Emulator.waitFor("the new region", new Emulator.Condition() {
             public boolean met() {
                 return profile.itemCount == 9 && "地区:上海".equals(profile.items[7].label);
@@ -115,16 +63,16 @@ public class MyShowTest {
         });
 
         tab(SHOP);
-        pickItem(shop.friendList.menu, LOUDSPEAKER);
-        Panels.pick(dialog(shop.screenStack, "向全服玩家广播一条消息价格：10G/0M"), 2259);
-        type("bob");
-        dialog(shop.screenStack, "赠送道具成功！");
+        Panels.pickItem(shop.friendList.menu, LOUDSPEAKER);
+        Panels.pick(Panels.waitForDialog(shop.screenStack, "向全服玩家广播一条消息价格：10G/0M"), 2259);
+        Panels.type("bob");
+        Panels.waitForDialog(shop.screenStack, "赠送道具成功！");
         Emulator.key(Emulator.FIRE);
         buy(LOUDSPEAKER);
 
         use(LOUDSPEAKER);
-        type("大家好");
-        dialog(shop.giftPanel.screens, "恭喜您！道具设置成功！");
+        Panels.type("大家好");
+        Panels.waitForDialog(shop.giftPanel.screens, "恭喜您！道具设置成功！");
         Emulator.waitFor("the loudspeaker bubble", new Emulator.Condition() {
             public boolean met() {
                 for (int i = 0; i < GameCanvas.bubbles.size(); i++) {
@@ -136,7 +84,7 @@ public class MyShowTest {
             }
         });
         Emulator.key(Emulator.FIRE);
-        close();
+        Emulator.backToMainMenu();
     }
 
     @Test
@@ -148,9 +96,9 @@ public class MyShowTest {
         use(RENAME_CARD);
         Panels.waitForLast(shop.giftPanel.screens, ProfileScreen.class);
         Emulator.key(Emulator.FIRE); // the nickname row
-        type("newname");
+        Panels.type("newname");
         Emulator.key(Emulator.LEFT_SOFT); // 提交
-        dialog(shop.giftPanel.screens, "修改名字成功！");
+        Panels.waitForDialog(shop.giftPanel.screens, "修改名字成功！");
         assertEquals("newname", Dance.titleText);
         Emulator.key(Emulator.FIRE);
 
@@ -161,10 +109,10 @@ public class MyShowTest {
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.FIRE); // the gender row toggles
         Emulator.key(Emulator.LEFT_SOFT);
-        dialog(shop.giftPanel.screens, "改变性别成功！");
+        Panels.waitForDialog(shop.giftPanel.screens, "改变性别成功！");
         assertEquals(1 - gender, Dance.keyState);
         Emulator.key(Emulator.FIRE);
-        close();
+        Emulator.backToMainMenu();
     }
 
     /** Gifting to an empty name fails; an item paid in M coins without any ends in the recharge SMS, which fails. */
@@ -172,20 +120,20 @@ public class MyShowTest {
     public void emptyGiftNameAndTooFewCoins() throws Exception {
         open();
         tab(SHOP);
-        pickItem(shop.friendList.menu, POINTS_CARD);
-        Panels.pick(dialog(shop.screenStack, ""), 2259);
-        type("");
-        dialog(shop.screenStack, "赠送道具失败！");
+        Panels.pickItem(shop.friendList.menu, POINTS_CARD);
+        Panels.pick(Panels.waitForDialog(shop.screenStack, ""), 2259);
+        Panels.type("");
+        Panels.waitForDialog(shop.screenStack, "赠送道具失败！");
         Emulator.key(Emulator.FIRE);
 
         buy(POINTS_CARD); // +100 points: level 2, which the outfit needs
         use(POINTS_CARD);
-        dialog(shop.giftPanel.screens, "恭喜您！获得100积分");
+        Panels.waitForDialog(shop.giftPanel.screens, "恭喜您！获得100积分");
         Emulator.key(Emulator.FIRE);
         tab(SHOP);
-        pickItem(shop.friendList.menu, OUTFIT);
-        Panels.pick(dialog(shop.screenStack, ""), 2258);
-        Panels.pick(dialog(shop.screenStack, "您的M币值不够，购买道具失败！"), 167);
+        Panels.pickItem(shop.friendList.menu, OUTFIT);
+        Panels.pick(Panels.waitForDialog(shop.screenStack, ""), 2258);
+        Panels.pick(Panels.waitForDialog(shop.screenStack, "您的M币值不够，购买道具失败！"), 167);
         Emulator.waitFor("the failed payment", new Emulator.Condition() {
             public boolean met() {
                 return Emulator.top() instanceof CountdownChoiceScreen
@@ -201,6 +149,6 @@ public class MyShowTest {
             }
         });
         assertTrue(shop.itemPanel.menu.items[6].label.endsWith("/0M币"));
-        close();
+        Emulator.backToMainMenu();
     }
 }

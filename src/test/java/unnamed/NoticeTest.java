@@ -6,7 +6,10 @@ import org.junit.Test;
 
 import midlet.Dance;
 
-/** Server notices in the lobby: the message bubble (key 0 opens the cafe's messages), loudspeaker and system bubbles, a notice, and a notice with a link (which ends the game). */
+/**
+ * Server notices in the lobby: system and loudspeaker bubbles, a notice, and a notice with a link (which ends the game).
+ * The message bubble, whose key 0 opens the cafe's messages: CafeTest.messagesFromKeyZeroReadReplyDeleteAndClear.
+ */
 public class NoticeTest {
 
     private static String lastBubble() {
@@ -23,12 +26,8 @@ public class NoticeTest {
 
     @Test
     public void bubblesNoticesAndLink() throws Exception {
-        Emulator.startAtMainMenu();
-        Emulator.servers.addAccount("reader", "pw1");
-        Emulator.login("reader", "pw1");
-        Emulator.key('1');
-        Emulator.waitForTop(MainScreen.class);
-        final MainScreen lobby = (MainScreen) Emulator.top();
+        Emulator.startLoggedIn("reader", "pw1");
+        MainScreen lobby = (MainScreen) Emulator.openFromMainMenu('1', MainScreen.class);
         Peer writer = Peer.login("writer", "pw2");
 
         // a system bubble; 0 while it is on screen is not a message: nothing opens
@@ -43,24 +42,6 @@ public class NoticeTest {
         Emulator.key('0');
         assertSame(lobby, Emulator.top());
 
-        // a message: the bubble says so, and 0 opens the cafe on its messages tab
-        ProfileRequest message = new ProfileRequest();
-        message.setProfile("see you", "reader", "writer");
-        writer.send(message);
-        waitForBubble("writer发来留言！(按0查看)");
-        Emulator.waitFor("the message bubble on screen", new Emulator.Condition() {
-            public boolean met() {
-                PaddedText shown = Dance.getGameCanvas().currentBubble;
-                return shown != null && shown.x == 2;
-            }
-        });
-        Emulator.key('0');
-        Emulator.waitForTop(FriendsScreenManager.class);
-        FriendsScreenManager cafe = (FriendsScreenManager) Emulator.top();
-        assertEquals(2, cafe.menu.selected);
-        Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitForTop(MainScreen.class);
-
         // a loudspeaker (writer buys one and uses it)
         ItemUseRequest buy = new ItemUseRequest();
         buy.itemId = 1;
@@ -72,13 +53,11 @@ public class NoticeTest {
 
         // a notice, then a notice with a link: 进入 hands the address to the phone and ends the game
         Emulator.servers.notice("welcome back");
-        Emulator.waitForTop(CountdownChoiceScreen.class);
-        assertEquals("welcome back", Panels.text((CountdownChoiceScreen) Emulator.top()));
+        assertEquals("welcome back", Panels.dialogText(GameCanvas.screenStack));
         Emulator.key(Emulator.FIRE);
         Emulator.waitForTop(MainScreen.class);
         Emulator.servers.notice(1, "new version", "127.0.0.1:" + Emulator.servers.httpPort() + "/new");
-        Emulator.waitForTop(CountdownChoiceScreen.class);
-        assertEquals("new version", Panels.text((CountdownChoiceScreen) Emulator.top()));
+        assertEquals("new version", Panels.dialogText(GameCanvas.screenStack));
         Emulator.choose(132);
         Emulator.waitFor("the game to end", new Emulator.Condition() {
             public boolean met() {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
@@ -64,14 +62,7 @@ public class PauseTest {
         });
         TextScrollBox help = (TextScrollBox) game.activeScreen;
         assertEquals("\u5e2e\u52a9", help.text); // 帮助
-        DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/s"));
-        byte[] text = new byte[in.readShort()];
-        in.readFully(text);
-        StringBuffer shown = new StringBuffer();
-        for (int i = 0; i < help.totalLines; i++) {
-            shown.append(help.wrappedLines[i]);
-        }
-        assertEquals(new String(text, "UTF-8").replace("\n", ""), shown.toString());
+        assertEquals(Panels.helpText(), Panels.text(help));
         Emulator.key(Emulator.RIGHT_SOFT);
         assertTrue(waitForPauseMenu() == menu);
         Emulator.key(Emulator.DOWN);

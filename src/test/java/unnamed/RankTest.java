@@ -8,21 +8,17 @@ import org.junit.Test;
 public class RankTest {
     private static synchronized void login() throws Exception {
         if (Emulator.servers == null) {
-            Emulator.startAtMainMenu();
-            Emulator.servers.addAccount("alice", "pw1");
+            Emulator.startLoggedIn("alice", "pw1");
             for (int i = 0; i < 11; i++) {
                 Emulator.servers.addAccount("p" + i, "pw");
             }
-            Emulator.login("alice", "pw1");
         }
     }
 
     @Test
     public void rankingPagesAndAPlayersProfile() throws Exception {
         login();
-        Emulator.key('5');
-        Emulator.waitForTop(ScreenManager.class);
-        final ScreenManager manager = (ScreenManager) Emulator.top();
+        ScreenManager manager = (ScreenManager) Emulator.openFromMainMenu('5', ScreenManager.class);
         final RankScreen rank = manager.friendList;
         Emulator.waitFor("the rank groups", new Emulator.Condition() {
             public boolean met() {
@@ -74,25 +70,16 @@ public class RankTest {
                 return rank.current == rank.list;
             }
         });
-        Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitForTop(MainMenuScreen.class);
+        Emulator.backToMainMenu();
     }
 
     /** A match alone in a room; on its result the rank dialog offers 购买积分卡, which opens the item shop. */
     @Test
     public void pointsCardFromTheRankDialog() throws Exception {
         login();
-        Emulator.key('1');
-        Emulator.waitForTop(MainScreen.class);
-        final MainScreen lobby = (MainScreen) Emulator.top();
-        Emulator.waitFor("the room list", new Emulator.Condition() {
-            public boolean met() {
-                return lobby.chatPanel.listLoaded && lobby.panels.size() == 1 && lobby.chatPanel.screenStack.size() == 1;
-            }
-        });
-        Emulator.key(Emulator.LEFT_SOFT);
-        Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), 2058);
-        Panels.waitForLast(lobby.panels, LobbyScreen.class);
+        MainScreen lobby = (MainScreen) Emulator.openFromMainMenu('1', MainScreen.class);
+        Panels.waitForRoomList(lobby);
+        Panels.createRoom(lobby);
         Emulator.key(Emulator.LEFT_SOFT); // 开始
         Emulator.waitForTop(DanceGameScene.class);
         final DanceGameScene game = (DanceGameScene) Emulator.top();
@@ -107,7 +94,7 @@ public class RankTest {
         Emulator.waitForTop(ShopScreen.class);
         final ShopScreen shop = (ShopScreen) Emulator.top();
         assertEquals(1, shop.tabBar.selected);
-        MyShowTest.pickItem(shop.friendList.menu, 2);
+        Panels.pickItem(shop.friendList.menu, 2);
         Panels.pick((CountdownChoiceScreen) Panels.waitForLast(shop.screenStack, CountdownChoiceScreen.class), 2258);
         Emulator.waitFor("the purchase", new Emulator.Condition() {
             public boolean met() {

@@ -15,12 +15,8 @@ public class RoomOwnerTest {
     /** Once per JVM "owner" logs in and opens the lobby ("guest" is online in the lobby); creates a room if none is open. */
     private static synchronized void ownRoom() throws Exception {
         if (lobby == null) {
-            Emulator.startAtMainMenu();
-            Emulator.servers.addAccount("owner", "pw1");
-            Emulator.login("owner", "pw1");
-            Emulator.key('1');
-            Emulator.waitForTop(MainScreen.class);
-            lobby = (MainScreen) Emulator.top();
+            Emulator.startLoggedIn("owner", "pw1");
+            lobby = (MainScreen) Emulator.openFromMainMenu('1', MainScreen.class);
             guest = Peer.login("guest", "pw2");
             guest.ask(new LoginRequest(), 571);
         }
@@ -31,9 +27,7 @@ public class RoomOwnerTest {
             }
         });
         if (lobby.panels.size() == 1) {
-            Emulator.key(Emulator.LEFT_SOFT);
-            Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), 2058);
-            room = (LobbyScreen) Panels.waitForLast(lobby.panels, LobbyScreen.class);
+            room = Panels.createRoom(lobby);
         }
         Emulator.waitFor("the bare room", new Emulator.Condition() {
             public boolean met() {
@@ -138,7 +132,7 @@ public class RoomOwnerTest {
         // kick him
         Panels.pick(room.room.menu, 2162);
         Panels.pick((MenuScreen) inRoom(MenuScreen.class), 2106);
-        assertEquals("您把对方踢出了房间！", Panels.text((CountdownChoiceScreen) inRoom(CountdownChoiceScreen.class)));
+        assertEquals("您把对方踢出了房间！", Panels.dialogText(room.screens));
         ScoreReply kicked = new ScoreReply();
         kicked.parse(guest.await(538));
         assertEquals(3, kicked.score);
@@ -153,12 +147,7 @@ public class RoomOwnerTest {
         ownRoom();
 
         // leave: the room list again
-        Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitFor("the room list", new Emulator.Condition() {
-            public boolean met() {
-                return lobby.panels.size() == 1;
-            }
-        });
+        Panels.leaveRoom(lobby);
     }
 
     /** Invite with an empty name (the form refuses), then a name that is not online (邀请好友失败). */
@@ -171,7 +160,7 @@ public class RoomOwnerTest {
         assertEquals("未填写呢称！", ((Alert) Emulator.current()).getString());
         form.primaryField.setString("nobody");
         Panels.command(form.sendCommand, form);
-        assertEquals("邀请好友失败！", Panels.text((CountdownChoiceScreen) inRoom(CountdownChoiceScreen.class)));
+        assertEquals("邀请好友失败！", Panels.dialogText(room.screens));
         Emulator.key(Emulator.FIRE);
     }
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.DataInputStream;
-
 import org.junit.Test;
 
 /** Main menu item 6 (settings): the sound levels (1006), the '#' key and the help text (1007). */
@@ -43,14 +41,7 @@ public class SettingsTest {
         Emulator.setting(1007);
         Emulator.waitFor("the help box", () -> menu.activeScreen instanceof TextScrollBox);
         TextScrollBox help = (TextScrollBox) menu.activeScreen;
-        DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/s"));
-        byte[] text = new byte[in.readShort()];
-        in.readFully(text);
-        StringBuffer shown = new StringBuffer();
-        for (int i = 0; i < help.totalLines; i++) {
-            shown.append(help.wrappedLines[i]);
-        }
-        assertEquals(new String(text, "UTF-8").replace("\n", ""), shown.toString());
+        assertEquals(Panels.helpText(), Panels.text(help));
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitFor("the settings menu", () -> menu.activeScreen == MainMenuScreen.mainMenu);
     }

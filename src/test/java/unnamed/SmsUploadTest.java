@@ -16,12 +16,7 @@ public class SmsUploadTest {
                         && Emulator.hasItem((CountdownChoiceScreen) Emulator.top(), 148);
             }
         });
-        CountdownChoiceScreen dialog = (CountdownChoiceScreen) Emulator.top();
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < dialog.pages[0].length; i++) {
-            text.append(dialog.pages[0][i]);
-        }
-        assertTrue(text.toString().startsWith(FAILED));
+        assertTrue(Panels.text((CountdownChoiceScreen) Emulator.top()).startsWith(FAILED));
     }
 
     @Test

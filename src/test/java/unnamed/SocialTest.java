@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Alert;
-
 import org.junit.Test;
 
 /** Lobby chat and the player actions (message, view, add friend, invite to dance), the requests a player receives, and GM. */
@@ -15,12 +13,8 @@ public class SocialTest {
     private static synchronized void enterLobby() throws Exception {
         if (lobby == null) {
             System.setProperty("standin.gm", "dancer");
-            Emulator.startAtMainMenu();
-            Emulator.servers.addAccount("dancer", "pw1");
-            Emulator.login("dancer", "pw1");
-            Emulator.key('1');
-            Emulator.waitForTop(MainScreen.class);
-            lobby = (MainScreen) Emulator.top();
+            Emulator.startLoggedIn("dancer", "pw1");
+            lobby = (MainScreen) Emulator.openFromMainMenu('1', MainScreen.class);
             buddy = Peer.login("buddy", "pw2");
             buddy.ask(new LoginRequest(), 571);
         }
@@ -36,21 +30,23 @@ public class SocialTest {
         PasswordRequest say = new PasswordRequest();
         say.setCredentials("hi", name);
         player.ask(say, 566);
+        PagedListPanel chat = waitForLastLine(name + "说：hi");
+        if (lobby.menu.selected != 1) {
+            Emulator.key(Emulator.RIGHT);
+        }
+        Panels.openRow(chat, chat.itemCount - 1);
+        Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), command);
+    }
+
+    /** Waits until the last line of the lobby's chat is this one; returns the chat list. */
+    private static PagedListPanel waitForLastLine(final String line) throws Exception {
         final PagedListPanel chat = lobby.chatView.menu;
-        final String line = name + "说：hi";
         Emulator.waitFor(line, new Emulator.Condition() {
             public boolean met() {
                 return chat.itemCount > 0 && line.equals(chat.items[chat.itemCount - 1].label);
             }
         });
-        if (lobby.menu.selected != 1) {
-            Emulator.key(Emulator.RIGHT);
-        }
-        while (chat.topIndex + chat.cursor < chat.itemCount - 1) {
-            Emulator.key(Emulator.DOWN);
-        }
-        Emulator.key(Emulator.FIRE);
-        Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), command);
+        return chat;
     }
 
     /** Waits for a room opened on the game canvas with this guest in it. */
@@ -64,10 +60,6 @@ public class SocialTest {
             }
         });
         return room;
-    }
-
-    private static String dialogText() throws Exception {
-        return Panels.text((CountdownChoiceScreen) Panels.waitForLast(lobby.panels, CountdownChoiceScreen.class));
     }
 
     @Test
@@ -110,7 +102,7 @@ public class SocialTest {
         RoomNamePacket accept = new RoomNamePacket();
         accept.setName("dancer", 0);
         buddy.send(accept);
-        assertEquals("添加好友成功！", dialogText());
+        assertEquals("添加好友成功！", Panels.dialogText(lobby.panels));
         Emulator.key(Emulator.FIRE);
 
         // invite to dance: buddy accepts, both are in a new room
@@ -136,8 +128,7 @@ public class SocialTest {
         TokenRequest befriend = new TokenRequest();
         befriend.setCredentials("hello", "dancer");
         fan.send(befriend);
-        Emulator.waitForTop(CountdownChoiceScreen.class);
-        assertEquals("fan要加您为好友。hello", Panels.text((CountdownChoiceScreen) Emulator.top()));
+        assertEquals("fan要加您为好友。hello", Panels.dialogText(GameCanvas.screenStack));
         Emulator.choose(126);
         RankReply2 added = new RankReply2();
         added.parse(fan.await(547));
@@ -157,8 +148,7 @@ public class SocialTest {
         NamedRequest join = new NamedRequest();
         join.setPayload(7, "dancer");
         fan.send(join);
-        Emulator.waitForTop(CountdownChoiceScreen.class);
-        assertEquals("fan邀请您加入第8房游戏。", Panels.text((CountdownChoiceScreen) Emulator.top()));
+        assertEquals("fan邀请您加入第8房游戏。", Panels.dialogText(GameCanvas.screenStack));
         Emulator.choose(129);
         LobbyScreen room = roomWith("dancer");
         assertEquals(7, room.room.mode);
@@ -166,7 +156,7 @@ public class SocialTest {
         SimpleRequest kick = new SimpleRequest();
         kick.value = 1;
         fan.send(kick);
-        assertEquals("您被房主踢出了房间！", Panels.text((CountdownChoiceScreen) Panels.waitForLast(room.screens, CountdownChoiceScreen.class)));
+        assertEquals("您被房主踢出了房间！", Panels.dialogText(room.screens));
         Emulator.key(Emulator.FIRE);
         Emulator.waitForTop(MainScreen.class);
         assertEquals(1, lobby.panels.size());
@@ -178,7 +168,7 @@ public class SocialTest {
         fan.ask(new LoginRequest(), 571);
         onPlayer(fan, "fan", 2417);
         Panels.pick((CountdownChoiceScreen) Panels.waitForLast(lobby.panels, CountdownChoiceScreen.class), 2419);
-        assertEquals("已让fan禁言！", dialogText());
+        assertEquals("已让fan禁言！", Panels.dialogText(lobby.panels));
         Emulator.key(Emulator.FIRE);
         PasswordRequest say = new PasswordRequest();
         say.setCredentials("still here", "fan");
@@ -186,14 +176,7 @@ public class SocialTest {
         refused.parse(fan.ask(say, 566));
         assertEquals(1, refused.value);
         onPlayer(buddy, "buddy", 2418);
-        Emulator.waitFor("the shout box", new Emulator.Condition() {
-            public boolean met() {
-                return Emulator.current() instanceof TextInputBox;
-            }
-        });
-        TextInputBox box = (TextInputBox) Emulator.current();
-        box.setString("quiet please");
-        Panels.command(box.okCommand, box);
+        Panels.type("quiet please"); // the shout box
         RankListPacket shout = new RankListPacket();
         shout.parse(buddy.await(607));
         assertEquals("quiet please", shout.texts[0]);
@@ -205,33 +188,22 @@ public class SocialTest {
         assertEquals("dancer喊：quiet please", ((PaddedText) GameCanvas.bubbles.lastElement()).paddedText.trim());
     }
 
-    /** An empty chat line, a second line within 5 s, and a friend request to a name nobody has. */
+    /** A second line within 5 s, and a friend request to a name nobody has. (An empty line: CafeTest.mistakes.) */
     @Test
-    public void emptyLineRepeatAndUnknownFriend() throws Exception {
+    public void repeatedLineAndUnknownFriend() throws Exception {
         enterLobby();
-        Emulator.key('*');
-        SocialDialog form = Panels.send("", null);
-        assertTrue(Emulator.current() instanceof Alert);
-        assertEquals("不能发空消息！", ((Alert) Emulator.current()).getString());
-        Panels.command(form.cancelCommand, form);
-
         Emulator.key('*');
         Panels.send("one", null);
         Emulator.key('*');
         Panels.send("two", null);
-        final PagedListPanel chat = lobby.chatView.menu;
-        Emulator.waitFor("the refusal line", new Emulator.Condition() {
-            public boolean met() {
-                return chat.itemCount > 0 && "5秒钟内禁止重复发言".equals(chat.items[chat.itemCount - 1].label);
-            }
-        });
+        waitForLastLine("5秒钟内禁止重复发言"); // the refusal line
         SongHeader heard = new SongHeader();
         heard.parse(buddy.await(572));
         assertEquals("one", heard.title);
 
         onPlayer(buddy, "buddy", 2404);
         Panels.send("nobody", "hi");
-        assertEquals("该用户不存在或者用户不在线,添加好友失败！", dialogText());
+        assertEquals("该用户不存在或者用户不在线,添加好友失败！", Panels.dialogText(lobby.panels));
         Emulator.key(Emulator.FIRE);
     }
 }

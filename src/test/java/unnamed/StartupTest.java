@@ -7,9 +7,6 @@ import org.junit.Test;
 
 /** A fresh phone: splash, the first-run tutorial (DanceScene), then the main menu. */
 public class StartupTest {
-    /** Keys that answer each tutorial arrow frame (0..7), as DanceScene reads them. */
-    private static final int[] ARROW_KEYS = {'2', '4', '6', '8', '1', '3', '7', '9'};
-
     @Test
     public void firstRunPlaysTheTutorialThenShowsTheMainMenu() throws Exception {
         Emulator.start();
@@ -19,7 +16,7 @@ public class StartupTest {
             Emulator.key('5');
         }
         while (tutorial.stage == 1) {
-            Emulator.key(ARROW_KEYS[tutorial.expected[tutorial.step]]);
+            Emulator.key(Emulator.ARROW_KEYS[tutorial.expected[tutorial.step]]);
         }
         assertEquals(2, tutorial.stage);
         Emulator.waitFor("the hit window", new Emulator.Condition() {

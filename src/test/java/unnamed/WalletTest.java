@@ -19,19 +19,10 @@ public class WalletTest {
 
     /** Picks an offer by its id and waits for the wallet's dialog that starts with the text. */
     private static void offer(int id, String text) throws Exception {
-        MyShowTest.pickItem(wallet.titleBar, id);
+        Panels.pickItem(wallet.titleBar, id);
         if (text != null) {
-            waitForDialog(text);
+            Panels.waitForDialog(wallet.pages, text);
         }
-    }
-
-    private static void waitForDialog(final String text) throws Exception {
-        Emulator.waitFor("the wallet's dialog " + text, new Emulator.Condition() {
-            public boolean met() {
-                return Panels.last(wallet.pages) instanceof CountdownChoiceScreen
-                        && Panels.text((CountdownChoiceScreen) Panels.last(wallet.pages)).startsWith(text);
-            }
-        });
     }
 
     /** Closes the wallet's dialog with fire. */
@@ -60,12 +51,8 @@ public class WalletTest {
 
     @Test
     public void everyRechargeRouteEndsUnpaid() throws Exception {
-        Emulator.startAtMainMenu();
-        Emulator.servers.addAccount("alice", "pw1");
-        Emulator.login("alice", "pw1");
-        Emulator.key('2');
-        Emulator.waitForTop(ShopScreen.class);
-        final ShopScreen shop = (ShopScreen) Emulator.top();
+        Emulator.startLoggedIn("alice", "pw1");
+        ShopScreen shop = (ShopScreen) Emulator.openFromMainMenu('2', ShopScreen.class);
         Emulator.key(Emulator.LEFT);
         wallet = shop.mailPanel;
         Emulator.waitFor("the offers", new Emulator.Condition() {
@@ -82,24 +69,12 @@ public class WalletTest {
 
         // M-coin import: the form checks that every field is filled, then billing answers unpaid
         offer(1003, null);
-        Emulator.waitFor("the import form", new Emulator.Condition() {
-            public boolean met() {
-                return Emulator.current() instanceof ResultScreen;
-            }
-        });
-        final ResultScreen form = (ResultScreen) Emulator.current();
-        form.nameField.setString("alice");
-        form.passwordField.setString("pw1");
-        org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(form.okCommand, form);
-        Emulator.waitFor("the alert", new Emulator.Condition() {
-            public boolean met() {
-                return Emulator.current() instanceof Alert;
-            }
-        });
-        assertEquals("您输入的信息不全，请重新输入！", ((Alert) Emulator.current()).getString());
+        ResultScreen form = (ResultScreen) Emulator.waitForForm(ResultScreen.class); // the import form
+        Panels.submit(form, "alice", "pw1");
+        assertEquals("您输入的信息不全，请重新输入！", ((Alert) Emulator.waitForForm(Alert.class)).getString());
         form.coinField.setString("10");
-        org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(form.okCommand, form);
-        waitForDialog("M币转帐失败，请重试。");
+        Panels.command(form.okCommand, form);
+        Panels.waitForDialog(wallet.pages, "M币转帐失败，请重试。");
         dismiss();
 
         // two SMS 20 s apart: the first one already fails, which ends the order (no second SMS 20 s later, whose
