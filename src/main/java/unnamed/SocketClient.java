@@ -117,12 +117,14 @@ public final class SocketClient implements Runnable {
     // writer thread: drains the send queue and waits while it is empty
     private void startWriter() {
         Thread writerThread;
+        // The threads of a connection that was replaced stop, so only the current one writes and reads.
+        final OutputStream stream = output;
 
         (writerThread = new Thread(new Runnable() {
             public final void run() {
                 // The head packet is removed only after write and flush both succeed. An
                 // IOException ends the loop and closes the connection.
-                while (!closed) {
+                while (!closed && output == stream) {
                     if (!getSendQueue(SocketClient.this).isEmpty()) {
                         pendingPacket = (byte[]) getSendQueue(SocketClient.this).elementAt(0);
 
@@ -194,6 +196,7 @@ public final class SocketClient implements Runnable {
         }
 
         int readCount = 0;
+        InputStream stream = input;
 
         try {
             if ((readCount = input.read(header, 0, 4)) != -1 && readCount == 4) {
@@ -202,7 +205,9 @@ public final class SocketClient implements Runnable {
             }
         } catch (Exception e) {
             System.out.println("//读失败！\n");
-            disconnect();
+            if (stream == input) {
+                disconnect();
+            }
         }
     }
 
@@ -327,7 +332,8 @@ public final class SocketClient implements Runnable {
         closed = false;
         startWriter();
 
-        while (!closed) {
+        InputStream stream = input;
+        while (!closed && input == stream) {
             readHeader();
         }
     }

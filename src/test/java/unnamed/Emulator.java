@@ -190,7 +190,9 @@ public final class Emulator {
     public static void waitForTop(final Class type) throws Exception {
         waitFor(type.getName(), new Condition() {
             public boolean met() {
-                return type.isInstance(top());
+                synchronized (BaseScreen.eventQueue) { // the screen is pushed and built by then
+                    return type.isInstance(top());
+                }
             }
         });
     }

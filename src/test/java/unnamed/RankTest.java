@@ -18,13 +18,13 @@ public class RankTest {
     @Test
     public void rankingPagesAndAPlayersProfile() throws Exception {
         login();
-        ScreenManager manager = (ScreenManager) Emulator.openFromMainMenu('5', ScreenManager.class);
-        final RankScreen rank = manager.friendList;
+        final ScreenManager manager = (ScreenManager) Emulator.openFromMainMenu('5', ScreenManager.class);
         Emulator.waitFor("the rank groups", new Emulator.Condition() {
             public boolean met() {
-                return rank.list.itemCount == 3;
+                return manager.friendList != null && manager.friendList.list.itemCount == 3;
             }
         });
+        final RankScreen rank = manager.friendList;
         assertEquals("积分榜", rank.list.items[0].label);
         Panels.pick(rank.list, 2310);
         final ScrollTable table = rank.tabs;
