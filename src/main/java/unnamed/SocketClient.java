@@ -187,8 +187,8 @@ public final class SocketClient implements Runnable {
     }
 
     /**
-     * Only a full 4-byte read is appended. A shorter read is dropped, and at end of stream nothing
-     * happens, so the loop in run() calls again.
+     * Only a full 4-byte read is appended. A shorter read is dropped. End of stream (the server
+     * closed the link) ends the connection as a failed read does.
      */
     private void readHeader() {
         if (input == null) {
@@ -202,6 +202,9 @@ public final class SocketClient implements Runnable {
             if ((readCount = input.read(header, 0, 4)) != -1 && readCount == 4) {
                 appendBuffer(header, 4);
                 return;
+            }
+            if (readCount == -1 && stream == input) {
+                disconnect();
             }
         } catch (Exception e) {
             System.out.println("//读失败！\n");

@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The login form (71 -> 72 -> 79/80 -> 37/38 -> 513/514), its mistakes, a dropped connection
- * (10003 -> 重新登录) and a server that cannot be reached (10004).
+ * (10003 -> 重新登录), reset or closed by the server, and a server that cannot be reached (10004).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
@@ -59,8 +59,20 @@ public class LoginTest {
     }
 
     @Test
-    public void t4AServerThatCannotBeReachedIsReported() throws Exception {
-        Emulator.servers.stop();
+    public void t4AServerThatClosesTheConnectionIsNoticed() throws Exception {
+        ResultScreen form = (ResultScreen) Emulator.current();
+        Panels.command(form.cancelCommand, form);
+        Emulator.waitForTop(MainMenuScreen.class);
+        Emulator.login("alice", "pw1");
+        Emulator.openFromMainMenu('1', MainScreen.class);
+        Emulator.servers.stop(); // every connection is closed cleanly (FIN), not reset
+        assertTrue(Emulator.hasItem(Panels.waitForDialog("与服务器断开连接！"), 125));
+        Emulator.choose(131);
+        assertEquals(1, ((ResultScreen) Emulator.waitForForm(ResultScreen.class)).mode);
+    }
+
+    @Test
+    public void t5AServerThatCannotBeReachedIsReported() throws Exception {
         Panels.submit((ResultScreen) Emulator.current(), "alice", "pw1");
         Panels.waitForDialog("无法连接到服务器");
     }
