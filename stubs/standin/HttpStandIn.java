@@ -106,7 +106,7 @@ final class HttpStandIn implements HttpHandler {
             if ((!known || host.equals("portal.example")) && path.equals("/login.do")) {
                 text(ex, sso(q.get("username"), q.get("password")));
             } else if ((!known || host.equals("bbs.example")) && path.startsWith("/javadance/")) {
-                forum(ex, path.substring("/javadance/".length()), formParams(form));
+                forum(ex, path.substring("/javadance/".length()), params(form, "&"));
             } else if ((!known || host.equals("pay.example")) && path.equals("/payCurren.do")) {
                 text(ex, pay(q));
             } else if (!known && path.startsWith("/music/")) {
@@ -250,7 +250,7 @@ final class HttpStandIn implements HttpHandler {
         }
     }
 
-    /** Query string: k=v&k=v, percent-decoded as UTF-8. */
+    /** Query string or form body: k=v&k=v ("&&" as well), percent-decoded as UTF-8. */
     private static Map<String, String> params(String raw, String sep) {
         Map<String, String> m = new HashMap<String, String>();
         if (raw == null) {
@@ -260,28 +260,6 @@ final class HttpStandIn implements HttpHandler {
             int eq = part.indexOf('=');
             if (eq > 0) {
                 m.put(part.substring(0, eq), Wire.urlDecode(part.substring(eq + 1)));
-            }
-        }
-        return m;
-    }
-
-    /**
-     * The forum body as the client writes it: key=value pairs joined by "&&", not URL-encoded.
-     * content may itself hold '&', so it runs up to the trailing "&&channelid=".
-     */
-    private static Map<String, String> formParams(String body) {
-        Map<String, String> m = new HashMap<String, String>();
-        int c = body.indexOf("content=");
-        String rest = body;
-        if (c >= 0) {
-            int end = body.lastIndexOf("&&channelid=");
-            m.put("content", body.substring(c + 8, end > c ? end : body.length()));
-            rest = body.substring(0, c) + (end > c ? body.substring(end) : "");
-        }
-        for (String part : rest.split("&")) {
-            int eq = part.indexOf('=');
-            if (eq > 0) {
-                m.put(part.substring(0, eq), part.substring(eq + 1));
             }
         }
         return m;

@@ -16,7 +16,7 @@ public final class ByteUtil {
          in.skip((long)offset);
          short length = in.readShort();
          data = new byte[length];
-         in.read(data);
+         in.readFully(data);
       } catch (IOException e) {
          ;
       } finally {
@@ -89,6 +89,26 @@ public final class ByteUtil {
 
          return new String(data);
       }
+   }
+
+   /** Percent-encodes the UTF-8 bytes of a form value; letters, digits and "-_.*" stay as they are. */
+   public static final String urlEncode(String input) {
+      byte[] raw;
+      try {
+         raw = input.getBytes("UTF-8");
+      } catch (IOException e) {
+         raw = input.getBytes();
+      }
+      StringBuffer encoded = new StringBuffer();
+      for(int i = 0; i < raw.length; ++i) {
+         int b = raw[i] & 255;
+         if(b >= 97 && b <= 122 || b >= 65 && b <= 90 || b >= 48 && b <= 57 || b == 45 || b == 95 || b == 46 || b == 42) {
+            encoded.append((char)b);
+         } else {
+            encoded.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+         }
+      }
+      return encoded.toString();
    }
 
    public static final String urlDecode(String input, String charset) {

@@ -112,6 +112,7 @@ public final class CountdownChoiceScreen extends Widget
 		}
 		this.wrapPages = false;
 		this.pageIndex = 0;
+		this.scrollOffset = 0;
 		// Rebalances only when some text lines are shown.
 		if (this.visibleCount > 0 && ((this.overflowed ? this.maxVisibleItems : this.itemCount) > 8 - ((this.textMode > 0) ? 1 : 0) - this.visibleCount - ((this.screenMode == 2 || this.screenMode == 3) ? 1 : 0))) {
 			this.layoutItems();
@@ -428,7 +429,7 @@ public final class CountdownChoiceScreen extends Widget
 						BaseScreen.postEvent(5, this.leftCommand);
 						return true;
 					}
-					if (this.selectedIndex >= 0 && this.selectedIndex < this.itemCount) {
+					if (this.selectedIndex >= 0 && this.selectedIndex < this.itemCount && this.items[this.selectedIndex].visible) {
 						BaseScreen.postEventWithData(5, this.items[this.selectedIndex].userId, this.items[this.selectedIndex]);
 						notifyListener();
 						return true;

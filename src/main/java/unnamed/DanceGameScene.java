@@ -378,7 +378,7 @@ public final class DanceGameScene
             this.arrowSprites = null;
         }
 
-        if (this.hitSprites == null) {
+        if (this.hitSprites != null) {
             this.hitSprites = null;
         }
 
@@ -1668,6 +1668,7 @@ public final class DanceGameScene
                 this.effectType = 3;
                 this.player1Avatar.walk();
             } else if (this.lastResult == 0) {
+                ++this.badCount;
                 this.scoreTotal[0] += 10 * this.noteCount;
                 this.addFeedback(0);
                 this.effectType = 0;

@@ -1139,8 +1139,8 @@ public final class GameCanvas extends Canvas {
 	private static void writeSecondRecord(DataOutputStream out)
 			throws Exception {
 		out.writeByte(entryCount);
-		progressTable = new int[entryCount + 1][2];
-		for (int k = 0; k < progressTable.length; k++) {
+		// The rows the loader reads back: one per stage plus row 0, with their counts and scores.
+		for (int k = 0; k < entryCount + 1; k++) {
 			for (int l1 = 0; l1 < 2; l1++)
 				out.writeInt(progressTable[k][l1]);
 
@@ -2762,6 +2762,7 @@ public final class GameCanvas extends Canvas {
 						progressTable[k1][i2] = 0;
 				if (rankPageStart + 5 >= progressTable.length) {
 					saveMainRecord();
+					saveSecondRecord();
 					rankPageStart = 0;
 					return;
 				}
@@ -2962,6 +2963,7 @@ public final class GameCanvas extends Canvas {
 					progressTable[0][0]++;
 					sendFlag = 1;
 					saveMainRecord();
+					saveSecondRecord();
 					return;
 				}
 				if (payCode != 149) {
@@ -2986,6 +2988,7 @@ public final class GameCanvas extends Canvas {
 						progressTable[selectedStage + 1][1] = lastScore;
 				}
 				saveMainRecord();
+				saveSecondRecord();
 				if (SocketClient.online && SocketClient.altServer) {
 					SkillData skillData = new SkillData();
 					int tmpInt[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length

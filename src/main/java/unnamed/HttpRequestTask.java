@@ -63,7 +63,7 @@ public final class HttpRequestTask implements Runnable {
                 this.path = url.substring(pathIdx);
             }
         } else {
-            pathIdx = url.indexOf("/", protocolIdx + 7);
+            pathIdx = url.indexOf("/");
             if (pathIdx != -1) {
                 this.host = url.substring(0, pathIdx);
                 this.path = url.substring(pathIdx);
@@ -120,6 +120,7 @@ public final class HttpRequestTask implements Runnable {
                 conn.setRequestMethod("POST");
                 DataOutputStream dos = new DataOutputStream(conn.openOutputStream());
                 dos.write(postBytes);
+                dos.close();
             } else {
                 conn.setRequestMethod("GET");
             }
@@ -202,7 +203,14 @@ public final class HttpRequestTask implements Runnable {
                             }
                         }
                         if (MusicListScreen.progressBar != null) {
-                            MusicListScreen.progressBar.setProgress(threshold++ * 100 / 10240);
+                            MusicListScreen.progressBar.setProgress(threshold * 100 / 10240);
+                        }
+                        threshold++;
+                        // A full buffer grows by another 10240 bytes.
+                        if (threshold == buffer.length) {
+                            byte[] grown = new byte[threshold + 10240];
+                            System.arraycopy(buffer, 0, grown, 0, threshold);
+                            buffer = grown;
                         }
                     }
                     byte[] trimmed = new byte[threshold];

@@ -290,8 +290,8 @@ public final class ListMenu extends Widget {
         title = null;
         hintText = null;
         inputText = null;
-        // lines must be non-null here because it is iterated without a check.
-        for (int i = 0; i < lines.length; i++) {
+        // A dialog that never had text lines has none to clear.
+        for (int i = 0; lines != null && i < lines.length; i++) {
             lines[i] = null;
         }
         lines = null;

@@ -95,6 +95,7 @@ public final class ListMenu2 extends Widget {
 
         autoPage = false;
         pageIndex = 0;
+        pageOffset = 0;
         height = (entryCount + headerRowCount + (textMode > 0 ? 1 : 0) + visibleRows) * 26 + 32;
         y = (320 - height) >> 1;
     }

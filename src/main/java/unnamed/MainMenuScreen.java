@@ -120,13 +120,14 @@ public final class MainMenuScreen extends BaseScreen {
             return true;
         }
 
-        // Keys 2..9 pick an item directly and set actionPending. The slide then plays and posts a
-        // confirm (2, 17) when it ends. Picks are ignored while any move or action is in progress.
+        // Keys 2..9 pick an item directly, move the cursor to its slot and set actionPending. The
+        // slide then plays and posts a confirm (2, 17) when it ends. Picks are ignored while any move or action is in progress.
         if (event.type == 2) {
             switch (event.code) {
                 case 2:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
                         selectedItem = 1;
+                        cursorIndex = 2;
                         offsetY = 0;
                         offsetX = 0;
                         actionPending = true;
@@ -136,6 +137,7 @@ public final class MainMenuScreen extends BaseScreen {
                 case 3:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
                         selectedItem = 4;
+                        cursorIndex = 1;
                         offsetY = 0;
                         offsetX = 0;
                         actionPending = true;
@@ -145,6 +147,7 @@ public final class MainMenuScreen extends BaseScreen {
                 case 4:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
                         selectedItem = 2;
+                        cursorIndex = 3;
                         offsetY = 0;
                         offsetX = 0;
                         actionPending = true;
@@ -154,6 +157,7 @@ public final class MainMenuScreen extends BaseScreen {
                 case 5:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
                         selectedItem = 0;
+                        cursorIndex = 0;
                         offsetY = 0;
                         offsetX = 0;
                         actionPending = true;
@@ -163,6 +167,7 @@ public final class MainMenuScreen extends BaseScreen {
                 case 6:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
                         selectedItem = 5;
+                        cursorIndex = 4;
                         offsetY = 0;
                         offsetX = 0;
                         actionPending = true;
@@ -172,6 +177,7 @@ public final class MainMenuScreen extends BaseScreen {
                 case 7:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
                         selectedItem = 6;
+                        cursorIndex = 7;
                         offsetY = 0;
                         offsetX = 0;
                         actionPending = true;
@@ -181,6 +187,7 @@ public final class MainMenuScreen extends BaseScreen {
                 case 8:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
                         selectedItem = 3;
+                        cursorIndex = 5;
                         offsetY = 0;
                         offsetX = 0;
                         actionPending = true;
@@ -193,6 +200,7 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetX = 0;
                         actionPending = true;
                         selectedItem = 7;
+                        cursorIndex = 6;
                     }
                     stopBackgroundTask();
                     break;

@@ -574,6 +574,7 @@ public final class MainScreen extends BaseScreen {
 				push(this.messageDialog);
 				break;
 			}
+			ProgressBar.getInstance().reset();
 			break;
 		}
 		case 631: {

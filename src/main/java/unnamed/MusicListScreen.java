@@ -229,7 +229,7 @@ public final class MusicListScreen extends BaseScreen {
                                     this.downloading = result;
                                     // 将 mp3 地址改为 mid 地址
                                     if (result.avatarUrl.endsWith(".mp3")) {
-                                        result.avatarUrl = result.avatarUrl.substring(0, result.avatarUrl.indexOf("mp3")) + "mid";
+                                        result.avatarUrl = result.avatarUrl.substring(0, result.avatarUrl.lastIndexOf("mp3")) + "mid";
                                     }
                                     new HttpRequestTask(100, result.signature, result.avatarUrl).start3();
                                 } else {

@@ -192,7 +192,7 @@ public final class PracticeScreen extends BaseScreen {
                             GameCanvas.stageRewards[this.offset + i] = packet.maxLevels[i];
                             GameCanvas.stageTagsA[this.offset + i] = (byte) packet.rewards[i];
                             GameCanvas.stageTagsB[this.offset + i] = (byte) packet.costs[i];
-                            GameCanvas.stageUnlocked[this.offset + i] = (byte) packet.scores[i];
+                            GameCanvas.stageUnlocked[this.offset + i] = packet.scores[i];
                             GameCanvas.stageSongIds[this.offset + i] = packet.stages[i];
                             GameCanvas.stageTitles[this.offset + i] = packet.titles[i];
                             GameCanvas.stageDurations[this.offset + i] = packet.durations[i];

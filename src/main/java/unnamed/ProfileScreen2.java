@@ -63,7 +63,7 @@ public final class ProfileScreen2 extends BaseScreen {
 
         case 2262:
             RoomInfo selected = itemList.getSelectedItem();
-            int type = typeById(selected.kind);
+            int type = selected != null ? typeById(selected.kind) : 0;
             if (selected != null) {
                 if (type == 1) {
                     popScreen();

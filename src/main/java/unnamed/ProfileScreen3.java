@@ -128,8 +128,9 @@ public final class ProfileScreen3 extends BaseScreen {
 				n = response.characterIndex - 1011;
 				// 角色编号无效时按 keyState 选默认角色类型
 				GameCanvas.beatFirst = n >= 0 ? n : (Dance.keyState == 0 ? 2 : 0);
-				// Image numbers differ from type order: 1→3, 2→1, 3→2. Other values, including
-				// negatives, pass through unchanged.
+				n = GameCanvas.beatFirst;
+				// Image numbers differ from type order: 1→3, 2→1, 3→2. Other values pass through
+				// unchanged.
 				switch (n) {
 				case 0:
 					n = 0;

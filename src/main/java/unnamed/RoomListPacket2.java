@@ -14,8 +14,9 @@ public final class RoomListPacket2 extends ResponseBase {
         mapId = ByteUtil.readInt(data, 0x74);
         timestamp = ByteUtil.readInt(data, 0x78);
         count = ByteUtil.readInt(data, 0x7C);
-        // Counts outside 1..10 reject the packet; mapId, timestamp and count stay set.
-        if (count <= 0 || count > 10) return false;
+        // Five records fit before 0x74. Counts outside 1..5 reject the packet; mapId, timestamp
+        // and count stay set.
+        if (count <= 0 || count > 5) return false;
 
         ids = new int[count];
         names = new String[count];

@@ -103,6 +103,10 @@ public final class SocketClient implements Runnable {
         byte[] data = null;
         int length;
 
+        // Until the whole 8-byte header is buffered there is no length to read, so nothing is dropped.
+        if (bufferLength < 8) {
+            return null;
+        }
         // Only lengths 1..2047 are accepted. Zero, negative or larger values clear the whole
         // buffer rather than wait for more bytes.
         if ((length = peekLength()) > 0 && length < 2048) {
@@ -141,9 +145,9 @@ public final class SocketClient implements Runnable {
 
                     // The emptiness check and wait() run under the same monitor that send() holds
                     // while adding and notifying, so a packet queued between the check and the
-                    // wait cannot be missed.
+                    // wait cannot be missed, nor a disconnect that came after the loop's check.
                     synchronized (getSendQueue(SocketClient.this)) {
-                        if (getSendQueue(SocketClient.this).size() == 0) {
+                        if (getSendQueue(SocketClient.this).size() == 0 && !closed) {
                             try {
                                 Object lock = getSendQueue(SocketClient.this);
                                 lock.wait();
@@ -187,8 +191,8 @@ public final class SocketClient implements Runnable {
     }
 
     /**
-     * Only a full 4-byte read is appended. A shorter read is dropped. End of stream (the server
-     * closed the link) ends the connection as a failed read does.
+     * Appends whatever one read returns, up to 4 bytes. End of stream (the server closed the
+     * link) ends the connection as a failed read does.
      */
     private void readHeader() {
         if (input == null) {
@@ -199,8 +203,8 @@ public final class SocketClient implements Runnable {
         InputStream stream = input;
 
         try {
-            if ((readCount = input.read(header, 0, 4)) != -1 && readCount == 4) {
-                appendBuffer(header, 4);
+            if ((readCount = input.read(header, 0, 4)) > 0) {
+                appendBuffer(header, readCount);
                 return;
             }
             if (readCount == -1 && stream == input) {
@@ -300,6 +304,8 @@ public final class SocketClient implements Runnable {
                 }
             } catch (Exception e) {
                 System.out.println("打开输入输出流失败！\n" + e);
+                // Closes the socket and any stream already opened.
+                disconnect();
                 String.valueOf(new StringBuffer("流失败！").append(e.toString().substring(e.toString().lastIndexOf('.'))));
                 online = false;
                 mainServer = false;

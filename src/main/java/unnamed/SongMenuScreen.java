@@ -203,7 +203,8 @@ public final class SongMenuScreen extends BaseScreen {
                            continue nextRow;
                         }
                      }
-                  } else if(list.playerCounts[row] == 0) {
+                  }
+                  if(list.playerCounts[row] == 0) {
                      color = greenColor;
                   }
 

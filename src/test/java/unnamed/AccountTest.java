@@ -177,9 +177,10 @@ public class AccountTest {
         Emulator.setting(1012);
         ResultScreen form = (ResultScreen) Emulator.waitForForm(ResultScreen.class);
         assertEquals(5, form.mode);
-        Panels.submit(form, "ssoplayer99", "portalpw");
+        Panels.submit(form, "so&player 9", "portal&pw"); // '&' and ' ' reach the portal as typed
         form = waitForMode(6); // the nickname form
-        assertEquals("ssoplaye", form.nameField.getString());
+        assertEquals("so&player 9", Dance.errorText); // the portal's echo of the user name
+        assertEquals("so&play", form.nameField.getString());
         Panels.submit(form, "舞者舞者舞", "1234");
         assertTrue(Emulator.current() instanceof Alert);
         assertEquals("舞者舞者", form.nameField.getString());
@@ -189,6 +190,13 @@ public class AccountTest {
         Emulator.choose(163);
         Emulator.waitLoggedIn();
         Emulator.waitForTop(ProfileScreen.class);
+        ProfileScreen profile = (ProfileScreen) Emulator.top();
+        assertEquals(2, profile.mode); // 修改个人资料: the intro row takes text
+        for (int i = 0; i < 4; i++) {
+            Emulator.key(Emulator.DOWN);
+        }
+        type("hi all");
+        assertEquals("hi all", profile.values[4]);
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.waitForTop(MainMenuScreen.class);
         assertEquals("1:ssonick:1234", savedAccount());

@@ -79,8 +79,8 @@ public class CafeTest {
         open(forum.stack1, "大厅闲聊");
         waitForRows(forum.stack2, "系统说：欢迎来到测试论坛\n");
         Emulator.key(Emulator.LEFT_SOFT); // 发言
-        Panels.send("今晚一起跳舞", null);
-        String shown = "系统说：欢迎来到测试论坛\ncafe说：今晚一起跳舞\n";
+        Panels.send("今晚8点 & 一起跳舞", null);
+        String shown = "系统说：欢迎来到测试论坛\ncafe说：今晚8点 & 一起跳舞\n";
         for (int i = 0; i < 5 && !Panels.rows(forum.stack2).equals(shown); i++) { // opened again until the post is in
             Emulator.key(Emulator.RIGHT_SOFT);
             open(forum.stack1, "大厅闲聊");

@@ -57,6 +57,9 @@ public class MainMenuTest {
         assertEquals(0, menu.selectedItem);
         Emulator.key(Emulator.RIGHT_SOFT); // 返回 (125)
         waitIdle();
+        Emulator.key(Emulator.RIGHT); // from 练功房's slot, where '4' put the cursor, as at the start
+        waitIdle();
+        assertEquals(5, menu.selectedItem);
         Emulator.key('6'); // 设置
         waitIdle();
         assertEquals(6, menu.selectedItem);

@@ -153,13 +153,19 @@ public class MusicHallTest {
         Emulator.waitForTop(MainMenuScreen.class);
     }
 
-    /** A stand-in for the song host that reads the request, waits for go, then answers 404. */
+    /** A stand-in for the song host that reads the request, waits for go, then answers 404, or the song with no length. */
     private static final class SongHost extends Thread {
         final ServerSocket server = new ServerSocket(0);
         volatile boolean go;
+        final byte[] song;
 
         SongHost(boolean go) throws Exception {
+            this(go, null);
+        }
+
+        SongHost(boolean go, byte[] song) throws Exception {
             this.go = go;
+            this.song = song;
             setDaemon(true);
             start();
             System.setProperty("dance.proxy", "127.0.0.1:" + server.getLocalPort());
@@ -176,7 +182,12 @@ public class MusicHallTest {
                     Thread.sleep(20);
                 }
                 OutputStream out = s.getOutputStream();
-                out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("ISO-8859-1"));
+                if (song == null) {
+                    out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("ISO-8859-1"));
+                } else {
+                    out.write("HTTP/1.0 200 OK\r\n\r\n".getBytes("ISO-8859-1"));
+                    out.write(song);
+                }
                 out.flush();
                 s.close();
                 server.close();
@@ -243,10 +254,16 @@ public class MusicHallTest {
             assertSame(hall.menu, hall.current);
             slow.go = true;
             slow.join(20000);
+
+            // a song host that sends no length, for a song longer than the first 10240-byte buffer
+            byte[] longSong = new byte[12000];
+            System.arraycopy("MThd".getBytes("ISO-8859-1"), 0, longSong, 0, 4);
+            new SongHost(true, longSong);
+            assertEquals("\u4e0b\u8f7d\u5b8c\u6210", download(3001).text);
+            assertEquals(4 + longSong.length, Emulator.record(GameCanvas.indexOfId(3001) + 2).length);
         } finally {
             System.setProperty("dance.proxy", proxy);
         }
-        assertEquals("\u4e0b\u8f7d\u5b8c\u6210", download(3001).text);
         assertSame(hall.menu, hall.items.elementAt(0));
         assertTrue(songIndex().indexOf(" 3001/120/Loopback Beat") > 0);
     }

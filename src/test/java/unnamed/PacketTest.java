@@ -70,6 +70,18 @@ public class PacketTest {
     }
 
     @Test
+    public void rankCategoryPageHoldsAtMostFiveRecords() {
+        byte[] data = reply(128, 13, 1294);
+        ByteUtil.writeInt(6, data, 0x7C);
+        assertFalse(new RoomListPacket2().parse(data));
+        ByteUtil.writeInt(5, data, 0x7C);
+        putString("财富榜", data, 16 + 4 * 20 + 4);
+        RoomListPacket2 page = new RoomListPacket2();
+        assertTrue(page.parse(data));
+        assertEquals("财富榜", page.names[4]);
+    }
+
+    @Test
     public void mCoinConfirmationCarriesNameAndValue() {
         NamedRequestPacket request = new NamedRequestPacket();
         request.setNameAndValue("player", 500);

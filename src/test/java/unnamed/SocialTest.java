@@ -188,6 +188,30 @@ public class SocialTest {
         assertEquals("dancer喊：quiet please", ((PaddedText) GameCanvas.bubbles.lastElement()).paddedText.trim());
     }
 
+    /** 搜索 from a row of the online players: a name nobody has is refused, and that answer ends the request's wait. */
+    @Test
+    public void searchForAPlayerNobodyHas() throws Exception {
+        enterLobby();
+        while (lobby.menu.selected != 2) {
+            Emulator.key(Emulator.RIGHT);
+        }
+        final ScrollTable online = lobby.friendList.friendList;
+        Emulator.waitFor("the online players", new Emulator.Condition() {
+            public boolean met() {
+                return online.itemCount > 0 && ProgressBar.getInstance().active;
+            }
+        });
+        Panels.openRow(online, 0);
+        Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), 2413);
+        Panels.type("nobody");
+        Panels.waitForDialog(lobby.panels, "搜索用户失败！");
+        assertTrue(ProgressBar.getInstance().active); // no "send failed" (130) 30 s later
+        Emulator.key(Emulator.FIRE);
+        while (lobby.menu.selected != 0) {
+            Emulator.key(Emulator.LEFT);
+        }
+    }
+
     /** A second line within 5 s, and a friend request to a name nobody has. (An empty line: CafeTest.mistakes.) */
     @Test
     public void repeatedLineAndUnknownFriend() throws Exception {

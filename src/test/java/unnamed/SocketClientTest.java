@@ -31,8 +31,8 @@ public class SocketClientTest {
         if (server != null) server.close();
     }
 
-    @Test
-    public void requestIsFramedAndReplyIsReadBack() throws Exception {
+    /** Starts the client against a local server socket and waits until it is online; returns the server's end. */
+    private Socket connect() throws Exception {
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         server.setSoTimeout(5000);
         client = new SocketClient();
@@ -42,6 +42,22 @@ public class SocketClientTest {
         peer.setSoTimeout(5000);
         for (int i = 0; i < 100 && !SocketClient.online; i++) Thread.sleep(20);
         assertTrue(SocketClient.online);
+        return peer;
+    }
+
+    /** Login reply 72, result 2 ("no such nickname"), framed as the server sends it. */
+    private static byte[] loginReply() {
+        byte[] frame = new byte[8 + 24];
+        ByteUtil.writeInt(24, frame, 4);
+        ByteUtil.writeInt(1, frame, 8);
+        ByteUtil.writeInt(72, frame, 8 + 12);
+        ByteUtil.writeInt(2, frame, 8 + 16);
+        return frame;
+    }
+
+    @Test
+    public void requestIsFramedAndReplyIsReadBack() throws Exception {
+        Socket peer = connect();
 
         // encoded as GameCanvas.sendMessage does: into a fresh 1024-byte buffer
         PlayerInfoPacket3 request = new PlayerInfoPacket3();
@@ -66,12 +82,7 @@ public class SocketClientTest {
         assertEquals(4, ByteUtil.readInt(body, 88));
         assertEquals(130, ByteUtil.readInt(body, 92));
 
-        // login reply 72, result 2 ("no such nickname"), framed as the server sends it
-        byte[] frame = new byte[8 + 24];
-        ByteUtil.writeInt(24, frame, 4);
-        ByteUtil.writeInt(1, frame, 8);
-        ByteUtil.writeInt(72, frame, 8 + 12);
-        ByteUtil.writeInt(2, frame, 8 + 16);
+        byte[] frame = loginReply();
         OutputStream out = peer.getOutputStream();
         out.write(frame);
         out.flush();
@@ -80,6 +91,30 @@ public class SocketClientTest {
         byte[] packet = client.readPacket();
         assertNotNull(packet);
         assertEquals(24, packet.length);
+        CountPacket login = new CountPacket();
+        assertTrue(login.parse(packet));
+        assertEquals(2, login.result);
+        peer.close();
+    }
+
+    /** A reply that comes in pieces (4 bytes, then 2, then the rest), read while it is incomplete, is still read whole. */
+    @Test
+    public void replyInPiecesIsReadWhole() throws Exception {
+        Socket peer = connect();
+
+        byte[] frame = loginReply();
+        OutputStream out = peer.getOutputStream();
+        int[] cuts = {0, 4, 6, frame.length};
+        for (int i = 0; i + 1 < cuts.length; i++) {
+            out.write(frame, cuts[i], cuts[i + 1] - cuts[i]);
+            out.flush();
+            Thread.sleep(300);
+            if (i + 2 < cuts.length) {
+                assertNull(client.readPacket()); // as the parser thread polls meanwhile
+            }
+        }
+        byte[] packet = client.readPacket();
+        assertNotNull(packet);
         CountPacket login = new CountPacket();
         assertTrue(login.parse(packet));
         assertEquals(2, login.result);
