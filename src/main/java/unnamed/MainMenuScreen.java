@@ -121,7 +121,8 @@ public final class MainMenuScreen extends BaseScreen {
         }
 
         // Keys 2..9 pick an item directly, move the cursor to its slot and set actionPending. The
-        // slide then plays and posts a confirm (2, 17) when it ends. Picks are ignored while any move or action is in progress.
+        // slide then plays and posts a confirm (2, 17) when it ends. Picks are ignored while any
+        // move or action is in progress.
         if (event.type == 2) {
             switch (event.code) {
                 case 2:

@@ -95,7 +95,7 @@ public final class ProfileScreen extends BaseScreen {
                   if(this.cursor >= 0 && this.cursor < this.itemCount) {
                      TextInputBox inputBox;
                      this.lastFocus = this.cursor;
-                     if(this.mode == 2 && this.cursor < 2) {
+                     if(this.mode == 2 && this.cursor == 2) {
                         if(this.cursor == 2) {
                            ++this.gender;
                            this.gender = (byte)(this.gender % 2);
