@@ -28,13 +28,13 @@ public class Dance extends MIDlet implements Runnable
     public SocketClient saveData;
     private static GameCanvas gameCanvas = null;
     
-    public static String titleText, versionText, urlText, aboutText, helpText, vendorText, errorText;
-    public static byte keyState = 0;
-    public static byte soundState = 0;
+    public static String titleText, password, pendingNickname, pendingPassword, newPassword, newNickname, portalUserName;
+    public static byte gender = 0;
+    public static byte newGender = 0;
     public static long startTime = 0;  
     public static Object lock = new Object();
-    public static String roomName = null;
-    public static int remotePort;
+    public static String serverHost = null;
+    public static int serverPort;
     
     static
     {

@@ -154,7 +154,7 @@ public final class DanceGameScene
         }
 
         this.player1Avatar = new SpriteAnimation();
-        if (Dance.keyState == 1) {
+        if (Dance.gender == 1) {
             ((Group) this.world).addChild(this.player1Avatar.loadGroup("/M3G/boy.m3g", 79));
         } else {
             ((Group) this.world).addChild(this.player1Avatar.loadGroup("/M3G/girl.m3g", 80));

@@ -120,7 +120,7 @@ public final class DanceScene extends BaseScreen {
         character = new SpriteAnimation();
 
         // A keyState of 1 selects the boy model, and any other value selects the girl model.
-        if (Dance.keyState == 1) {
+        if (Dance.gender == 1) {
             ((Group) world).addChild(character.loadGroup("/M3G/boy.m3g", 79));
         } else {
             ((Group) world).addChild(character.loadGroup("/M3G/girl.m3g", 80));

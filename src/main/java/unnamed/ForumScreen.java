@@ -101,7 +101,7 @@ public final class ForumScreen extends BaseScreen {
             String chatInput[] = (String[])uiEvent.payload;
             if (chatInput != null)
                 if (chatInput[1].equals("大家")) {
-                    new HttpRequestTask(3, "bbs.example", "/javadance/", new StringBuffer("username=").append(ByteUtil.urlEncode(Dance.titleText)).append("&&password=").append(ByteUtil.urlEncode(Dance.versionText)).append("&&categoryid=").append(currentItem).append("&&content=").append(ByteUtil.urlEncode(chatInput[0])).toString()).start3();
+                    new HttpRequestTask(3, "bbs.example", "/javadance/", new StringBuffer("username=").append(ByteUtil.urlEncode(Dance.titleText)).append("&&password=").append(ByteUtil.urlEncode(Dance.password)).append("&&categoryid=").append(currentItem).append("&&content=").append(ByteUtil.urlEncode(chatInput[0])).toString()).start3();
                     ProgressBar.getInstance().start(30000, 0);
                 } else {
                     ProfileRequest profilerequest = new ProfileRequest();

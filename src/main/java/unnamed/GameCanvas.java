@@ -947,7 +947,7 @@ public final class GameCanvas extends Canvas {
 				accountType = indata.readByte();
 				if (accountType > 0) {
 					Dance.titleText = indata.readUTF();
-					Dance.versionText = indata.readUTF();
+					Dance.password = indata.readUTF();
 				}
 				// older saves may not contain these fields
 				try {
@@ -1092,7 +1092,7 @@ public final class GameCanvas extends Canvas {
 		out.writeByte(accountType);
 		if (accountType > 0) {
 			out.writeUTF(Dance.titleText != null ? Dance.titleText : "");
-			out.writeUTF(Dance.versionText != null ? Dance.versionText : "");
+			out.writeUTF(Dance.password != null ? Dance.password : "");
 		}
 		out.writeByte(songType);
 		out.writeByte(speedLevel);
@@ -1396,7 +1396,7 @@ public final class GameCanvas extends Canvas {
 				if (accountType == 1) {
 					if (loginState == 0) {
 						SendMessageRequest sendRequest = new SendMessageRequest();
-						sendRequest.setFields(Dance.titleText, Dance.versionText, 4, 10, 130);
+						sendRequest.setFields(Dance.titleText, Dance.password, 4, 10, 130);
 						sendMessage(sendRequest);
 						showTipDialog(103);
 						pendingLogin = true;
@@ -1840,8 +1840,8 @@ public final class GameCanvas extends Canvas {
 				popScreen();
 				ProfileScreen profileScreen0;
 				(profileScreen0 = new ProfileScreen(midlet, (byte) 3)).setValues(
-						Dance.titleText, Dance.versionText,
-						Dance.keyState, null, null, null);
+						Dance.titleText, Dance.password,
+						Dance.gender, null, null, null);
 				profileScreen0.background = background;
 				pushScreen(profileScreen0);
 				return;
@@ -1969,7 +1969,7 @@ public final class GameCanvas extends Canvas {
 			StatusPacket3 status = (StatusPacket3) event.payload;
 			switch (status.result) {
 			case 0: {
-				Dance.versionText = Dance.helpText;
+				Dance.password = Dance.newPassword;
 				saveProgress();
 				CountdownChoiceScreen dialog1;
 				(dialog1 = new CountdownChoiceScreen(192)).background = background;
@@ -1995,8 +1995,8 @@ public final class GameCanvas extends Canvas {
 		case 38: {
 			HeaderRecord header = (HeaderRecord) event.payload;
 			Dance.startTime = header.sessionKey;
-			Dance.roomName = header.host;
-			Dance.remotePort = header.port;
+			Dance.serverHost = header.host;
+			Dance.serverPort = header.port;
 			connected = false;
 			network.disconnect();
 			MainMenuScreen.mainMenu.disableItem(3);
@@ -2013,8 +2013,8 @@ public final class GameCanvas extends Canvas {
 		case 70: {
 			UserInfoReply reply = (UserInfoReply) event.payload;
 			Dance.startTime = reply.sessionKey;
-			Dance.roomName = reply.host;
-			Dance.remotePort = reply.port;
+			Dance.serverHost = reply.host;
+			Dance.serverPort = reply.port;
 			connected = false;
 			network.disconnect();
 			MainMenuScreen.mainMenu.disableItem(3);
@@ -2083,8 +2083,8 @@ public final class GameCanvas extends Canvas {
 			CountdownChoiceScreen dialog1;
 			switch (register.result) {
 			case 0:
-				Dance.titleText = Dance.urlText;
-				Dance.versionText = Dance.aboutText;
+				Dance.titleText = Dance.pendingNickname;
+				Dance.password = Dance.pendingPassword;
 				loginState = 0;
 				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("注册成功！");
@@ -2121,8 +2121,8 @@ public final class GameCanvas extends Canvas {
 				}
 				dialog1 = new CountdownChoiceScreen(192);
 				Dance.titleText = account.name;
-				Dance.versionText = account.password;
-				Dance.keyState = (byte) account.gender;
+				Dance.password = account.password;
+				Dance.gender = (byte) account.gender;
 				dialog1.setPages(new StringBuffer("系统自动分配临时帐号\n昵称：")
 						.append(account.name).append("\n密码：").append(account.password)
 						.append("\n性别：")
@@ -2154,7 +2154,7 @@ public final class GameCanvas extends Canvas {
 					popScreen();
 				}
 				Dance.titleText = account.name;
-				Dance.versionText = account.password;
+				Dance.password = account.password;
 				accountType = 1;
 				loginState = 1;
 				saveProgress();
@@ -2242,7 +2242,7 @@ public final class GameCanvas extends Canvas {
 			CountdownChoiceScreen dialog1;
 			switch (status.result) {
 			case 0: {
-				Dance.keyState = (byte) status.gender;
+				Dance.gender = (byte) status.gender;
 				adminLevel = status.serverFlags;
 				saveProgress();
 				popScreen();
@@ -2296,7 +2296,7 @@ public final class GameCanvas extends Canvas {
 				pushScreen(dialog1);
 				break;
 			case 2: {
-				Dance.keyState = (byte) status.gender;
+				Dance.gender = (byte) status.gender;
 				adminLevel = status.serverFlags;
 				saveProgress();
 				popScreen();
@@ -2308,7 +2308,7 @@ public final class GameCanvas extends Canvas {
 				}
 				ProfileScreen profileScreen;
 				(profileScreen = new ProfileScreen(midlet, (byte) 2)).background = background;
-				profileScreen.setValues(Dance.titleText, Dance.versionText, Dance.keyState, null, null, null);
+				profileScreen.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
 				pushScreen(profileScreen);
 				SkillData skillData = new SkillData();
 				int tmpInt[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length
@@ -2346,7 +2346,7 @@ public final class GameCanvas extends Canvas {
 				pushScreen(dialog1);
 				break;
 			case 4: {
-				Dance.keyState = (byte) status.gender;
+				Dance.gender = (byte) status.gender;
 				adminLevel = status.serverFlags;
 				saveProgress();
 				popScreen();
@@ -2484,7 +2484,7 @@ public final class GameCanvas extends Canvas {
 			LevelReply reply;
 			switch ((reply = (LevelReply) event.payload).result) {
 			case 0: {
-				Dance.versionText = Dance.helpText;
+				Dance.password = Dance.newPassword;
 				saveProgress();
 				CountdownChoiceScreen dialog1;
 				(dialog1 = new CountdownChoiceScreen(192)).setPages("密码修改成功");
@@ -2595,7 +2595,7 @@ public final class GameCanvas extends Canvas {
 				return;
 			}
 			if (reply.value == 0) {
-				Dance.keyState = Dance.soundState;
+				Dance.gender = Dance.newGender;
 				popScreen();
 				currentScreen.onShow();
 				if (pendingLogin)
@@ -2693,9 +2693,9 @@ public final class GameCanvas extends Canvas {
 			CountdownChoiceScreen dialog1;
 			switch ((reply = (ScorePacket4) event.payload).score) {
 			case 0:
-				Dance.titleText = Dance.vendorText;
-				Dance.versionText = Dance.helpText;
-				Dance.keyState = Dance.soundState;
+				Dance.titleText = Dance.newNickname;
+				Dance.password = Dance.newPassword;
+				Dance.gender = Dance.newGender;
 				saveProgress();
 				MainMenuScreen.mainMenu.disableItem(3);
 				popScreen();
@@ -2821,7 +2821,7 @@ public final class GameCanvas extends Canvas {
 				int state;
 				if ((state = Integer.parseInt(text.substring(text.indexOf("<state>") + 7,
 						text.indexOf("</state>")))) == 0) {
-					Dance.errorText = text.substring(text.indexOf("<username>") + 10,
+					Dance.portalUserName = text.substring(text.indexOf("<username>") + 10,
 							text.indexOf("</username>"));
 					String nickname = ByteUtil.urlDecode(text.substring(text.indexOf("<nickname>") + 10,
 							text.indexOf("</nickname>")), "UTF-8");
@@ -2850,8 +2850,8 @@ public final class GameCanvas extends Canvas {
 					for (int i = 0; i < 4; i++)
 						buffer.append(Math.abs(digits.nextInt()) % 10);
 					PlayerInfoPacket3 request;
-					(request = new PlayerInfoPacket3()).setProfile(Dance.errorText, nickname,
-							buffer.toString().trim(), Dance.keyState, 4, 10, 130);
+					(request = new PlayerInfoPacket3()).setProfile(Dance.portalUserName, nickname,
+							buffer.toString().trim(), Dance.gender, 4, 10, 130);
 					sendMessage(request);
 					return;
 				}
@@ -2914,8 +2914,8 @@ public final class GameCanvas extends Canvas {
 			return;
 		}
 		if (event.code == 10002) {
-			if (autoLogin && Dance.roomName != null) {
-				network.setAddress(Dance.roomName, Dance.remotePort);
+			if (autoLogin && Dance.serverHost != null) {
+				network.setAddress(Dance.serverHost, Dance.serverPort);
 				disconnect();
 				System.out.println("游戏服务器连接中...");
 			}

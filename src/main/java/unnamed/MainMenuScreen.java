@@ -345,7 +345,7 @@ public final class MainMenuScreen extends BaseScreen {
                 case 1003:
                     popScreen();
                     ProfileScreen nameScreen = new ProfileScreen(midlet, (byte) 3);
-                    nameScreen.setValues(Dance.titleText, Dance.versionText, Dance.keyState, null, null, null);
+                    nameScreen.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
                     nameScreen.background = GameCanvas.background;
                     GameCanvas.pushScreen(nameScreen);
                     break;

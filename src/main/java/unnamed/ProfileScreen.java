@@ -132,15 +132,15 @@ public final class ProfileScreen extends BaseScreen {
                   if(this.mode == 1) {
                      LoginRequest3 loginRequest;
                      (loginRequest = new LoginRequest3()).configure(this.values[0], this.values[1], this.gender, this.values[4], this.values[5], 10, 4, this.values[3], 130);
-                     Dance.urlText = this.values[0].toString();
-                     Dance.aboutText = this.values[1].toString();
+                     Dance.pendingNickname = this.values[0].toString();
+                     Dance.pendingPassword = this.values[1].toString();
                      Dance.getGameCanvas().sendMessage(loginRequest);
                      GameCanvas.showTipDialog(106);
                      GameCanvas.loginState = 0;
                   } else if(this.mode == 2) {
                      ProfileRecord2 profileRecord;
                      (profileRecord = new ProfileRecord2()).setup(this.values[0], this.values[4], this.values[5], this.gender);
-                     Dance.soundState = this.gender;
+                     Dance.newGender = this.gender;
                      Dance.getGameCanvas().sendMessage(profileRecord);
                      if(this.submitCount == 0) {
                         GameCanvas.showTipDialog(106);
@@ -150,9 +150,9 @@ public final class ProfileScreen extends BaseScreen {
                   } else if(this.mode == 3) {
                      RegisterRequest registerRequest;
                      (registerRequest = new RegisterRequest()).setFields(this.values[0], this.values[1], this.values[4], this.values[5], this.values[3], this.gender);
-                     Dance.vendorText = this.values[0];
-                     Dance.helpText = this.values[1];
-                     Dance.soundState = this.gender;
+                     Dance.newNickname = this.values[0];
+                     Dance.newPassword = this.values[1];
+                     Dance.newGender = this.gender;
                      Dance.getGameCanvas().sendMessage(registerRequest);
                      if(this.submitCount == 0) {
                         GameCanvas.showTipDialog(106);

@@ -113,7 +113,7 @@ public final class ProfileScreen2 extends BaseScreen {
 
         case 2266:
             ProfileScreen profilescreen = new ProfileScreen(midlet, (byte)3);
-            profilescreen.setValues(Dance.titleText, Dance.versionText, Dance.keyState, null, null, null);
+            profilescreen.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
             profilescreen.background = GameCanvas.background;
             profilescreen.submitCount = 1;
             profilescreen.setRightButton(0, " ");
@@ -139,7 +139,7 @@ public final class ProfileScreen2 extends BaseScreen {
         case 617:
             ScoreRecord scorerecord = (ScoreRecord)uiEvent.payload;
             if (scorerecord.value == 0) {
-                Dance.keyState = Dance.soundState;
+                Dance.gender = Dance.newGender;
                 textBuf.clear();
                 textBuf.setPages("改变性别成功！");
                 textBuf.setMode(1, 3, 2265);
@@ -165,13 +165,13 @@ public final class ProfileScreen2 extends BaseScreen {
                     ProfileScreen profilescreen = new ProfileScreen(midlet, (byte)2);
                     profilescreen.background = GameCanvas.background;
                     profilescreen.submitCount = 1;
-                    profilescreen.setValues(Dance.titleText, Dance.versionText, Dance.keyState, null, null, null);
+                    profilescreen.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
                     profilescreen.setRightButton(0, " ");
                     push(profilescreen);
                 } else
                 if (pendingAction == 5) {
                     ProfileScreen profilescreen = new ProfileScreen(midlet, (byte)3);
-                    profilescreen.setValues(Dance.titleText, Dance.versionText, Dance.keyState, null, null, null);
+                    profilescreen.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
                     profilescreen.background = GameCanvas.background;
                     profilescreen.submitCount = 1;
                     profilescreen.setRightButton(0, " ");
@@ -236,9 +236,9 @@ public final class ProfileScreen2 extends BaseScreen {
                 break;
 
             case 0:
-                Dance.titleText = Dance.vendorText;
-                Dance.versionText = Dance.helpText;
-                Dance.keyState = Dance.soundState;
+                Dance.titleText = Dance.newNickname;
+                Dance.password = Dance.newPassword;
+                Dance.gender = Dance.newGender;
                 GameCanvas.saveProgress();
                 textBuf.clear();
                 textBuf.setPages("修改名字成功！");

@@ -82,7 +82,7 @@ public final class ProfileScreen3 extends BaseScreen {
 				ProfileRecord2 pkt = new ProfileRecord2();
 				// The update always carries both fields. Mood comes from the last profile reply,
 				// so it is kept unchanged.
-				pkt.setup(Dance.titleText, region, mood, Dance.keyState);
+				pkt.setup(Dance.titleText, region, mood, Dance.gender);
 				Dance.getGameCanvas().sendMessage(pkt);
 			}
 			break;
@@ -102,7 +102,7 @@ public final class ProfileScreen3 extends BaseScreen {
 				ProfileRecord2 pkt = new ProfileRecord2();
 				// The region here is the field value from the last reply, because the local
 				// variable shadows only mood.
-				pkt.setup(Dance.titleText, region, mood, Dance.keyState);
+				pkt.setup(Dance.titleText, region, mood, Dance.gender);
 				Dance.getGameCanvas().sendMessage(pkt);
 			}
 			break;
@@ -126,8 +126,8 @@ public final class ProfileScreen3 extends BaseScreen {
 				// Server indices start at 1011. For example, 1012 gives type 1, then image
 				// "character3".
 				n = response.characterIndex - 1011;
-				// 角色编号无效时按 keyState 选默认角色类型
-				GameCanvas.beatFirst = n >= 0 ? n : (Dance.keyState == 0 ? 2 : 0);
+				// 角色编号无效时按 gender 选默认角色类型
+				GameCanvas.beatFirst = n >= 0 ? n : (Dance.gender == 0 ? 2 : 0);
 				n = GameCanvas.beatFirst;
 				// Image numbers differ from type order: 1→3, 2→1, 3→2. Other values pass through
 				// unchanged.

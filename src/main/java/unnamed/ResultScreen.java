@@ -127,9 +127,9 @@ public final class ResultScreen extends Form implements CommandListener {
                GameCanvas.loginState = 0;
                this.game.resumeGame();
                Dance.titleText = this.nameField.getString().trim();
-               Dance.versionText = this.passwordField.getString();
+               Dance.password = this.passwordField.getString();
                SendMessageRequest request;
-               (request = new SendMessageRequest()).setFields(Dance.titleText, Dance.versionText, 4, 10, 130);
+               (request = new SendMessageRequest()).setFields(Dance.titleText, Dance.password, 4, 10, 130);
                Dance.getGameCanvas().sendMessage(request);
                return;
             }
@@ -165,17 +165,17 @@ public final class ResultScreen extends Form implements CommandListener {
                   dialog.setMode(2, 120, 106);
                   GameCanvas.pushScreen(dialog);
                   this.game.resumeGame();
-                  Dance.helpText = this.passwordField.getString();
+                  Dance.newPassword = this.passwordField.getString();
                   LoginRequest2 loginRequest;
                   if(SocketClient.mainServer) {
-                     (loginRequest = new LoginRequest2()).setFields(Dance.titleText, this.nameField.getString(), Dance.helpText);
+                     (loginRequest = new LoginRequest2()).setFields(Dance.titleText, this.nameField.getString(), Dance.newPassword);
                      Dance.getGameCanvas().sendMessage(loginRequest);
                      return;
                   }
 
                   if(SocketClient.altServer) {
                      LoginRequest4 altRequest;
-                     (altRequest = new LoginRequest4()).setCredentials(Dance.titleText, this.nameField.getString(), Dance.helpText);
+                     (altRequest = new LoginRequest4()).setCredentials(Dance.titleText, this.nameField.getString(), Dance.newPassword);
                      Dance.getGameCanvas().sendMessage(altRequest);
                      return;
                   }
@@ -233,7 +233,7 @@ public final class ResultScreen extends Form implements CommandListener {
                   GameCanvas.loginState = 0;
                   this.game.resumeGame();
                   PlayerInfoPacket3 profile;
-                  (profile = new PlayerInfoPacket3()).setProfile(Dance.errorText, this.nameField.getString().trim(), this.passwordField.getString().trim(), Dance.keyState, 4, 10, 130);
+                  (profile = new PlayerInfoPacket3()).setProfile(Dance.portalUserName, this.nameField.getString().trim(), this.passwordField.getString().trim(), Dance.gender, 4, 10, 130);
                   Dance.getGameCanvas().sendMessage(profile);
                   return;
                }

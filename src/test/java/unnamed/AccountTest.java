@@ -58,7 +58,7 @@ public class AccountTest {
         Emulator.choose(163);
         Emulator.waitLoggedIn();
         assertTrue(Dance.titleText.startsWith("guest"));
-        assertEquals("1:" + Dance.titleText + ":" + Dance.versionText, savedAccount());
+        assertEquals("1:" + Dance.titleText + ":" + Dance.password, savedAccount());
         assertTrue(MainMenuScreen.mainMenu.items[3].visible);
     }
 
@@ -88,7 +88,7 @@ public class AccountTest {
         Emulator.key(Emulator.LEFT_SOFT);
         Panels.waitForDialog("修改成功");
         assertEquals("newnick", Dance.titleText);
-        assertEquals("1:newnick:" + Dance.versionText, savedAccount());
+        assertEquals("1:newnick:" + Dance.password, savedAccount());
         Emulator.key(Emulator.FIRE);
         Emulator.waitForTop(MainMenuScreen.class);
     }
@@ -100,7 +100,7 @@ public class AccountTest {
         assertEquals(3, form.mode);
         Panels.submit(form, "wrong", "newpw");
         form = waitForMode(4); // the retry form
-        Panels.submit(form, Dance.versionText, "newpw");
+        Panels.submit(form, Dance.password, "newpw");
         Panels.waitForDialog("密码修改成功");
         assertEquals("1:newnick:newpw", savedAccount());
         Emulator.key(Emulator.FIRE);
@@ -179,7 +179,7 @@ public class AccountTest {
         assertEquals(5, form.mode);
         Panels.submit(form, "so&player 9", "portal&pw"); // '&' and ' ' reach the portal as typed
         form = waitForMode(6); // the nickname form
-        assertEquals("so&player 9", Dance.errorText); // the portal's echo of the user name
+        assertEquals("so&player 9", Dance.portalUserName); // the portal's echo of the user name
         assertEquals("so&play", form.nameField.getString());
         Panels.submit(form, "舞者舞者舞", "1234");
         assertTrue(Emulator.current() instanceof Alert);

@@ -25,11 +25,11 @@ public class ExitTest {
     private static void roundTrip(int accountType, String name, String pwd, int keys) throws Exception {
         GameCanvas.accountType = (byte) accountType;
         Dance.titleText = name;
-        Dance.versionText = pwd;
+        Dance.password = pwd;
         GameCanvas.speedLevel = (byte) keys;
         GameCanvas.saveMainRecord();
         GameCanvas.accountType = 9;
-        Dance.titleText = Dance.versionText = "old";
+        Dance.titleText = Dance.password = "old";
         GameCanvas.speedLevel = 0;
         loadProgress();
         assertEquals(accountType, GameCanvas.accountType);
@@ -45,7 +45,7 @@ public class ExitTest {
         assertEquals("old", Dance.titleText);
         roundTrip(1, "ann", "pw", 4);
         assertEquals("ann", Dance.titleText);
-        assertEquals("pw", Dance.versionText);
+        assertEquals("pw", Dance.password);
         // 注册 (1002) or 重新登录 (1001) cancelled on a phone that never logged in: an account, no name yet.
         roundTrip(1, null, null, 8);
 

@@ -102,7 +102,7 @@ public class MyShowTest {
         assertEquals("newname", Dance.titleText);
         Emulator.key(Emulator.FIRE);
 
-        final int gender = Dance.keyState;
+        final int gender = Dance.gender;
         use(GENDER_CARD);
         Panels.waitForLast(shop.giftPanel.screens, ProfileScreen.class);
         Emulator.key(Emulator.DOWN);
@@ -110,7 +110,7 @@ public class MyShowTest {
         Emulator.key(Emulator.FIRE); // the gender row toggles
         Emulator.key(Emulator.LEFT_SOFT);
         Panels.waitForDialog(shop.giftPanel.screens, "改变性别成功！");
-        assertEquals(1 - gender, Dance.keyState);
+        assertEquals(1 - gender, Dance.gender);
         Emulator.key(Emulator.FIRE);
         Emulator.backToMainMenu();
     }
