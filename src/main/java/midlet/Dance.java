@@ -25,7 +25,7 @@ public class Dance extends MIDlet implements Runnable
     public static boolean finished = false;
     public static boolean started = false;
     public Display display = Display.getDisplay(this);
-    public SocketClient saveData;
+    public SocketClient network;
     private static GameCanvas gameCanvas = null;
     
     public static String titleText, password, pendingNickname, pendingPassword, newPassword, newNickname, portalUserName;
@@ -51,9 +51,9 @@ public class Dance extends MIDlet implements Runnable
             GameCanvas.background = ByteUtil.loadImage("back");
         }
             
-        if (saveData == null)
+        if (network == null)
         {
-            saveData = new SocketClient();
+            network = new SocketClient();
         }
         
         if (gameCanvas == null)
@@ -147,7 +147,7 @@ public class Dance extends MIDlet implements Runnable
 
     public void run()
     {
-        long sleepTime;
+        long elapsed;
         long start;
         
         // Before the loop, a pending menu is shown and one of two events is posted, chosen by the
@@ -179,11 +179,11 @@ public class Dance extends MIDlet implements Runnable
                 gameCanvas.tickAndRender();
             }
            
-            if ((sleepTime = System.currentTimeMillis() - start) < 80L)
+            if ((elapsed = System.currentTimeMillis() - start) < 80L)
             {
                 try
                 {
-                    Thread.sleep(80L - sleepTime);
+                    Thread.sleep(80L - elapsed);
                 } 
                 catch (Exception e) 
                 {

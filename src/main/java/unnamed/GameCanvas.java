@@ -179,7 +179,7 @@ public final class GameCanvas extends Canvas {
 
 	public GameCanvas(Dance midlet) {
 		this.midlet = midlet;
-		network = midlet.saveData;
+		network = midlet.network;
 
 		// Messages parser thread
 		parserThread = new ParserThread();
