@@ -13,7 +13,7 @@ public final class ByteUtil {
       DataInputStream in = new DataInputStream(resource);
 
       try {
-         in.skip((long)offset);
+         in.skip(offset);
          short length = in.readShort();
          data = new byte[length];
          in.readFully(data);
@@ -32,14 +32,14 @@ public final class ByteUtil {
    }
 
    public static final int readInt(byte[] src, int offset) {
-      return (int)(src[offset++] & 255 | src[offset++] << 8 & '\uff00' | src[offset++] << 16 & 16711680 | src[offset] << 24 & -16777216);
+      return src[offset++] & 255 | src[offset++] << 8 & 0xFF00 | src[offset++] << 16 & 0xFF0000 | src[offset] << 24 & 0xFF000000;
    }
 
    public static final void writeInt(int value, byte[] dest, int offset) {
-      dest[offset++] = (byte)((int)(value & 255));
-      dest[offset++] = (byte)((int)((value & '\uff00') >> 8));
-      dest[offset++] = (byte)((int)((value & 16711680) >> 16));
-      dest[offset] = (byte)((int)((value & -16777216) >> 24));
+      dest[offset++] = (byte)(value & 255);
+      dest[offset++] = (byte)((value & 0xFF00) >> 8);
+      dest[offset++] = (byte)((value & 0xFF0000) >> 16);
+      dest[offset] = (byte)((value & 0xFF000000) >> 24);
    }
 
    public static final Image loadImage(String resourceName) {
@@ -64,8 +64,8 @@ public final class ByteUtil {
          int pos = 0;
 
          for(int i = 0; i < length; ++i) {
-            bytes[pos++] = (byte)((int)(chars[i] & 255));
-            bytes[pos++] = (byte)((int)((chars[i] & '\uff00') >> 8));
+            bytes[pos++] = (byte)(chars[i] & 255);
+            bytes[pos++] = (byte)((chars[i] & 0xFF00) >> 8);
          }
 
          return bytes;
@@ -81,7 +81,7 @@ public final class ByteUtil {
          char[] data = new char[charCount];
 
          for(int i = 0; i < charCount; ++i) {
-            data[i] = (char)(src[pos++] & 255 | src[pos++] << 8 & '\uff00');
+            data[i] = (char)(src[pos++] & 255 | src[pos++] << 8 & 0xFF00);
             if(data[i] == 0) {
                return new String(data, 0, i);
             }
@@ -116,7 +116,7 @@ public final class ByteUtil {
       int pos = 0;
 
       for(int i = 0; i < input.length(); ++i) {
-         switch((int)input.charAt(i)) {
+         switch(input.charAt(i)) {
             case 43:
                raw[pos] = 32;
                break;
