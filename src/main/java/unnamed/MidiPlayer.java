@@ -19,7 +19,7 @@ public final class MidiPlayer implements PlayerListener {
     private VolumeControl volume;
     private int volumeLevel;
 
-    public MidiPlayer(InputStream resourceStream, int loopPlayback) {
+    public MidiPlayer(InputStream resourceStream, int loopCount) {
         try {
             this.player = Manager.createPlayer(resourceStream, "audio/midi");
             this.player.addPlayerListener(this);
@@ -27,7 +27,7 @@ public final class MidiPlayer implements PlayerListener {
             this.player.realize();
             this.player.prefetch();
             // A loop count of -1 repeats without end.
-            this.player.setLoopCount(loopPlayback);
+            this.player.setLoopCount(loopCount);
             this.volume = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
         } catch (IOException e) {
             System.out.println(new StringBuffer("new Sound:").append(e).toString());
@@ -36,10 +36,10 @@ public final class MidiPlayer implements PlayerListener {
         }
     }
 
-    public MidiPlayer(String resourcePath, int loopPlayback) {
+    public MidiPlayer(String resourcePath, int loopCount) {
         // The stream is looked up through this class (String's loader finds no application
         // resource on a Java SE host), so the path should start with "/".
-        this(MidiPlayer.class.getResourceAsStream(resourcePath), loopPlayback);
+        this(MidiPlayer.class.getResourceAsStream(resourcePath), loopCount);
     }
 
     public final void playerUpdate(Player player, String event, Object data) {
@@ -48,8 +48,8 @@ public final class MidiPlayer implements PlayerListener {
 
     public final void stop() {
         try {
-            // 400 is Player.STARTED, so this stops only a running player.
-            if ((this.player != null) && (this.player.getState() == 400)) {
+            // Only a running player is stopped.
+            if ((this.player != null) && (this.player.getState() == Player.STARTED)) {
                 this.player.stop();
             }
         } catch (MediaException e) {
@@ -59,8 +59,8 @@ public final class MidiPlayer implements PlayerListener {
 
     public final void start() {
         try {
-            // 0 is Player.CLOSED. Start is skipped when closed or already started.
-            if ((this.player != null) && (this.player.getState() != 0) && (this.player.getState() != 400)) {
+            // Start is skipped when closed or already started.
+            if ((this.player != null) && (this.player.getState() != Player.CLOSED) && (this.player.getState() != Player.STARTED)) {
                 this.player.start();
             }
         } catch (MediaException e) {
@@ -84,16 +84,16 @@ public final class MidiPlayer implements PlayerListener {
         }
     }
 
-    public final void setVolume(int voluemLevel) {
+    public final void setVolume(int level) {
         // The level is ignored when the player has no volume control.
         if (this.volume != null) {
-            this.volumeLevel = voluemLevel;
+            this.volumeLevel = level;
             this.volume.setLevel(this.volumeLevel);
         }
     }
 
     public final boolean isPlaying() {
-        if ((this.player != null) && (this.player.getState() == 400)) {
+        if ((this.player != null) && (this.player.getState() == Player.STARTED)) {
             return true;
         }
         return false;
