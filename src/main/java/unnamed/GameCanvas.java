@@ -57,9 +57,9 @@ public final class GameCanvas extends Canvas {
 	// Cached top-level menu screens (lazily created)
 	public MainMenuScreen menuScreen;
 	public MainScreen lobbyScreen;
-	public MusicListScreen roomScreen;
-	public FriendsScreenManager shopScreen;
-	public ShopScreen friendScreen;
+	public MusicListScreen musicListScreen;
+	public FriendsScreenManager friendsScreen;
+	public ShopScreen shopScreen;
 	public ScreenManager settingsScreen;
 
 	public static int freeMemory;
@@ -1362,21 +1362,21 @@ public final class GameCanvas extends Canvas {
 					break;
 
 				case 17:
-					if (roomScreen == null)
-						roomScreen = new MusicListScreen(midlet);
-					pushScreen(roomScreen);
+					if (musicListScreen == null)
+						musicListScreen = new MusicListScreen(midlet);
+					pushScreen(musicListScreen);
 					break;
 
 				case 19:
-					if (shopScreen == null)
-						shopScreen = new FriendsScreenManager(midlet);
-					pushScreen(shopScreen);
+					if (friendsScreen == null)
+						friendsScreen = new FriendsScreenManager(midlet);
+					pushScreen(friendsScreen);
 					break;
 
 				case 20:
-					if (friendScreen == null)
-						friendScreen = new ShopScreen(midlet);
-					pushScreen(friendScreen);
+					if (shopScreen == null)
+						shopScreen = new ShopScreen(midlet);
+					pushScreen(shopScreen);
 					break;
 
 				case 21:
