@@ -212,8 +212,7 @@ public final class GameCanvas extends Canvas {
 	private static void showWelcomeDialog() {
 		CountdownChoiceScreen dialog;
 		(dialog = new CountdownChoiceScreen(230)).background = background;
-		String imagename = "欢迎光临劲舞派对，您可用蓝海用户直接登录，新用户请选择快速进入，系统将自动分配帐号，您可以在游戏设置里面改成你喜欢的名字！";
-		dialog.setPages(imagename);
+		dialog.setPages("欢迎光临劲舞派对，您可用蓝海用户直接登录，新用户请选择快速进入，系统将自动分配帐号，您可以在游戏设置里面改成你喜欢的名字！");
 		dialog.addItem(133, "蓝海用户登录");
 		dialog.addItem(115, "新用户快速进入");
 		dialog.addItem(146, "老用户登录");
@@ -270,75 +269,75 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 
-	public final void keyPressed(int i) {
-		int b = -1; // 用不存在的值初始化
-		switch (i) {
+	public final void keyPressed(int keyCode) {
+		int key = -1; // 用不存在的值初始化
+		switch (keyCode) {
 		case 48: // '0'
-			b = 1;
+			key = 1;
 			break;
 
 		case 49: // '1'
-			b = 2;
+			key = 2;
 			break;
 
 		case 50: // '2'
-			b = 3;
+			key = 3;
 			break;
 
 		case 51: // '3'
-			b = 4;
+			key = 4;
 			break;
 
 		case 52: // '4'
-			b = 5;
+			key = 5;
 			break;
 
 		case 53: // '5'
-			b = 6;
+			key = 6;
 			break;
 
 		case 54: // '6'
-			b = 7;
+			key = 7;
 			break;
 
 		case 55: // '7'
-			b = 8;
+			key = 8;
 			break;
 
 		case 56: // '8'
-			b = 9;
+			key = 9;
 			break;
 
 		case 57: // '9'
-			b = 10;
+			key = 10;
 			break;
 
 		case 35: // '#'
-			b = 11;
+			key = 11;
 			break;
 
 		case 42: // '*'
-			b = 12;
+			key = 12;
 			break;
 
 		case -1:
-			b = 13;
+			key = 13;
 			break;
 
 		case -2:
-			b = 14;
+			key = 14;
 			break;
 
 		case -3:
-			b = 15;
+			key = 15;
 			break;
 
 		case -4:
-			b = 16;
+			key = 16;
 			break;
 
 		case -5:
-			b = 17;
+			key = 17;
 			break;
 
 		case -6:
@@ -352,8 +351,8 @@ public final class GameCanvas extends Canvas {
 		default:
 			break;
 		}
-		if (b != -1)
-			postEvent(2, b);
+		if (key != -1)
+			postEvent(2, key);
 	}
 
 	private void update() {
@@ -369,13 +368,13 @@ public final class GameCanvas extends Canvas {
 			idleCounter = 0;
 	}
 
-	private void renderScreen(Graphics src) {
-		src.setFont(BaseScreen.font);
+	private void renderScreen(Graphics g) {
+		g.setFont(BaseScreen.font);
 		if (currentScreen != null)
-			currentScreen.paint(src);
-		drawBubbles(src);
+			currentScreen.paint(g);
+		drawBubbles(g);
 		if (!(currentScreen instanceof MainMenuScreen))
-			ProgressBar.getInstance().paint(src);
+			ProgressBar.getInstance().paint(g);
 	}
 
 	private void drawBubbles(Graphics graphics) {
@@ -429,15 +428,15 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 
-	public final void paint(Graphics src) {
+	public final void paint(Graphics g) {
 		if (screenVisible)
-			renderScreen(src);
+			renderScreen(g);
 		if (transitionActive) {
-			src.setColor(0);
+			g.setColor(0);
 			switch (transitionType) {
 			case 0:
 				for (int i = 15; i >= 0; i--)
-					src.fillRect(i * 16 + 8 - transitionStep, 0,
+					g.fillRect(i * 16 + 8 - transitionStep, 0,
 							transitionStep << 1, 320);
 				if (transitionStep << 1 >= 16) {
 					transitionType += 3;
@@ -446,10 +445,10 @@ public final class GameCanvas extends Canvas {
 				}
 				break;
 			case 1:
-				src.fillRect(
+				g.fillRect(
 						240 - 30 * (transitionStep),
 						40 * (transitionStep) - 320, 240, 320);
-				src.fillRect(30
+				g.fillRect(30
 						* (transitionStep)-240, 320 - 40
 						* (transitionStep), 240, 320);
 				if (transitionStep << 1 > 16) {
@@ -459,17 +458,17 @@ public final class GameCanvas extends Canvas {
 				}
 				break;
 			case 2:
-				src.fillRect(0, 0, 240 * (transitionStep) / 16, 320
+				g.fillRect(0, 0, 240 * (transitionStep) / 16, 320
 						* (transitionStep) / 16);
-				src.fillRect((240-240
+				g.fillRect((240-240
 						* (transitionStep) / 16), 0, 240
 						* (transitionStep) / 16, 320
 						* (transitionStep) / 16);
-				src.fillRect(0, (320-320
+				g.fillRect(0, (320-320
 						* (transitionStep) / 16), 240
 						* (transitionStep) / 16, 320
 						* (transitionStep) / 16);
-				src.fillRect((240-240
+				g.fillRect((240-240
 						* (transitionStep) / 16), (320-320
 						* (transitionStep) / 16), 240
 						* (transitionStep) / 16, 320
@@ -482,7 +481,7 @@ public final class GameCanvas extends Canvas {
 				break;
 			case 3:
 				for (int i = 15; i >= 0; i--)
-					src.fillRect(i * 16 + (transitionStep), 0,
+					g.fillRect(i * 16 + (transitionStep), 0,
 							16 - (transitionStep << 1), 320);
 				if (transitionStep << 1 > 16) {
 					transitionActive = false;
@@ -490,10 +489,10 @@ public final class GameCanvas extends Canvas {
 				}
 				break;
 			case 4:
-				src.fillRect((240-30 * (8 - (transitionStep))),
+				g.fillRect((240-30 * (8 - (transitionStep))),
 						320 - 40 * (8 - (transitionStep)), 240,
 						320);
-				src.fillRect(30 * (8 - (transitionStep))
+				g.fillRect(30 * (8 - (transitionStep))
 						- 240, 40 * (8 - (transitionStep))
 						- 320, 240, 320);
 				if (transitionStep << 1 >= 16) {
@@ -502,18 +501,18 @@ public final class GameCanvas extends Canvas {
 				}
 				break;
 			case 5:
-				src.fillRect(0, 0, 120 - 240
+				g.fillRect(0, 0, 120 - 240
 						* (transitionStep) / 16, 160 - 320
 						* (transitionStep) / 16);
-				src.fillRect((120+240
+				g.fillRect((120+240
 						* (transitionStep) / 16), 0, 120 - 240
 						* (transitionStep) / 16, 160 - 320
 						* (transitionStep) / 16);
-				src.fillRect(0, (160+320
+				g.fillRect(0, (160+320
 						* (transitionStep) / 16), 120 - 240
 						* (transitionStep) / 16, 160 - 320
 						* (transitionStep) / 16);
-				src.fillRect((120+240
+				g.fillRect((120+240
 						* (transitionStep) / 16), (160+320
 						* (transitionStep) / 16), 120 - 240
 						* (transitionStep) / 16, 160 - 320
@@ -650,7 +649,6 @@ public final class GameCanvas extends Canvas {
 
 	private static void loadRecordData() {
 		RecordStore store = null;
-		Object stream = null;
 		ByteArrayInputStream bais = null;
 		DataInputStream data = null;
 		try {
@@ -1084,8 +1082,8 @@ public final class GameCanvas extends Canvas {
 	private static void writeMainRecord(DataOutputStream out) throws Exception {
 		out.writeByte(startStage);
 		out.writeUTF(timeToken);
-		out.writeByte((byte) musicOn);
-		out.writeByte((byte) sfxOn);
+		out.writeByte(musicOn);
+		out.writeByte(sfxOn);
 		out.writeByte(phoneBound);
 		out.writeByte(sendFlag);
 		out.writeUTF(messagePrefix);
@@ -1218,9 +1216,9 @@ public final class GameCanvas extends Canvas {
 		if (!SocketClient.online)
 			disconnect();
 
-		byte tmp[] = new byte[1024];
-		int j = packet.encode(tmp);
-		network.send(tmp, j);
+		byte buffer[] = new byte[1024];
+		int length = packet.encode(buffer);
+		network.send(buffer, length);
 		lastMessage = packet;
 		System.out.println("Send msgID = " + packet.commandId + "moduleID = "
 				+ packet.sessionId);
@@ -1443,9 +1441,9 @@ public final class GameCanvas extends Canvas {
 
 			case 115: {
 				showTipDialog(106);
-				PositionRequest posyRequest = new PositionRequest();
-				posyRequest.setPosition(4, 10, 130);
-				sendMessage(posyRequest);
+				PositionRequest positionRequest = new PositionRequest();
+				positionRequest.setPosition(4, 10, 130);
+				sendMessage(positionRequest);
 				pendingLogin = true;
 				return;
 			}
@@ -1721,9 +1719,9 @@ public final class GameCanvas extends Canvas {
 
 			case 144: {
 				postEvent(5, 101);
-				RoomInfo roominfo1 = new RoomInfo(147, "");
-				roominfo1.kind = 0;
-				postEventWithData(5, 147, roominfo1);
+				RoomInfo roomInfo = new RoomInfo(147, "");
+				roomInfo.kind = 0;
+				postEventWithData(5, 147, roomInfo);
 				return;
 			}
 
@@ -1838,12 +1836,12 @@ public final class GameCanvas extends Canvas {
 			case 159: {
 				nicknameSet = true;
 				popScreen();
-				ProfileScreen profileScreen0;
-				(profileScreen0 = new ProfileScreen(midlet, (byte) 3)).setValues(
+				ProfileScreen profileScreen;
+				(profileScreen = new ProfileScreen(midlet, (byte) 3)).setValues(
 						Dance.titleText, Dance.password,
 						Dance.gender, null, null, null);
-				profileScreen0.background = background;
-				pushScreen(profileScreen0);
+				profileScreen.background = background;
+				pushScreen(profileScreen);
 				return;
 			}
 
@@ -1906,9 +1904,9 @@ public final class GameCanvas extends Canvas {
 				return;
 
 			case 9003: {
-				RoomInfo roomInfo1 = (RoomInfo) event.payload;
-				if (roomInfo1 != null)
-					roundCount = roomInfo1.kind;
+				RoomInfo roomInfo = (RoomInfo) event.payload;
+				if (roomInfo != null)
+					roundCount = roomInfo.kind;
 				return;
 			}
 
@@ -1935,9 +1933,9 @@ public final class GameCanvas extends Canvas {
 			pushScreen(failDialog);
 			return;
 		}
-		BaseScreen practiceScreen0;
-		pushScreen(practiceScreen0 = new PracticeScreen(midlet));
-		practiceScreen0.onShow();
+		BaseScreen practiceScreen;
+		pushScreen(practiceScreen = new PracticeScreen(midlet));
+		practiceScreen.onShow();
 	}
 
 	private void handleNetEvent(UiEvent event) {
