@@ -46,7 +46,7 @@ final class GameServer {
         }
     }
 
-    /** The first two are the songs the client ships with (GameCanvas.recordIds/recordScores/recordNames). */
+    /** The first two are the songs the client ships with (GameCanvas.recordIds/recordLevels/recordNames). */
     static final Song[] SONGS = {
         new Song(1028, "手舞梦世界", "内置", 140, 1500, 0, 0, 90, 20070101),
         new Song(2030, "劲舞派对夜", "内置", 150, 1500, 0, 0, 80, 20070102),

@@ -111,11 +111,11 @@ public final class GameCanvas extends Canvas {
 	public static int recordCount = 2;
 	public static int[] songIds = { 1028, 2030 };
 	public static int[] recordIds = { 1028, 2030 };
-	public static int[] recordScores = { 140, 150 };
+	public static int[] recordLevels = { 140, 150 };
 	public static String[] recordNames = { "手舞梦世界", "劲舞派对夜" };
 
 	public static int defaultSongId = recordIds[0];
-	public static int defaultSongLevel = recordScores[0];
+	public static int defaultSongLevel = recordLevels[0];
 	public static int currentSongId = recordIds[0];
 	public static String currentSongName = recordNames[0];
 	// song of the first-run tutorial (DanceScene)
@@ -585,7 +585,7 @@ public final class GameCanvas extends Canvas {
 	public static void resetData() {
 		songIds = null;
 		recordIds = null;
-		recordScores = null;
+		recordLevels = null;
 		recordNames = null;
 		if (musicPlayer != null) {
 			musicPlayer.close();
@@ -653,43 +653,43 @@ public final class GameCanvas extends Canvas {
 		DataInputStream data = null;
 		try {
 			byte recordData[];
-			int i;
-			int l;
+			int extraSongs;
+			int extraRecords;
 			store = RecordStore.openRecordStore("DP13", false);
 			recordData = store.getRecord(3);
 			bais = new ByteArrayInputStream(recordData);
 			data = new DataInputStream(bais);
-			if ((i = data.readInt()) > 0) {
+			if ((extraSongs = data.readInt()) > 0) {
 				int oldSongIds[] = songIds;
-				songCount = 2 + i;
+				songCount = 2 + extraSongs;
 				if (songIds.length < songCount + 10)
 					songIds = new int[songCount + 10];
 				System
 						.arraycopy(oldSongIds, 0, songIds, 0,
 								oldSongIds.length);
-				for (int j = 0; j < i; j++)
+				for (int j = 0; j < extraSongs; j++)
 					songIds[2 + j] = data.readInt();
 
-				if ((l = data.readInt()) > 0) {
-					recordCount = 2 + l;
+				if ((extraRecords = data.readInt()) > 0) {
+					recordCount = 2 + extraRecords;
 					int oldRecordIds[] = recordIds;
 					if (recordIds.length < recordCount + 10)
 						recordIds = new int[recordCount + 10];
 					System.arraycopy(oldRecordIds, 0, recordIds, 0,
 							oldRecordIds.length);
-					int oldRecordScores[] = recordScores;
-					if (recordScores.length < recordCount + 10)
-						recordScores = new int[recordCount + 10];
-					System.arraycopy(oldRecordScores, 0, recordScores, 0,
+					int oldRecordScores[] = recordLevels;
+					if (recordLevels.length < recordCount + 10)
+						recordLevels = new int[recordCount + 10];
+					System.arraycopy(oldRecordScores, 0, recordLevels, 0,
 							oldRecordScores.length);
 					String oldRecordNames[] = recordNames;
 					if (recordNames.length < recordCount + 10)
 						recordNames = new String[recordCount + 10];
 					System.arraycopy(oldRecordNames, 0, recordNames, 0,
 							oldRecordNames.length);
-					for (int k = 0; k < l; k++) {
+					for (int k = 0; k < extraRecords; k++) {
 						recordIds[2 + k] = data.readInt();
-						recordScores[2 + k] = data.readInt();
+						recordLevels[2 + k] = data.readInt();
 						recordNames[2 + k] = data.readUTF();
 					}
 
@@ -750,49 +750,49 @@ public final class GameCanvas extends Canvas {
 		System.gc();
 	}
 
-	private static int findOrAddRecordEntry(int paramInt1, int paramInt2,
-			String paramString, boolean paramBoolean) {
+	private static int findOrAddRecordEntry(int songId, int level,
+			String recordName, boolean remove) {
 		for (int j = 0;; j++) {
 			if (j >= songCount) {
-				if (!paramBoolean) {
+				if (!remove) {
 					if (recordCount >= recordIds.length - 1) {
-						int[] arrayOfInt1 = songIds;
+						int[] oldSongIds = songIds;
 						songIds = new int[songCount + 10];
-						System.arraycopy(arrayOfInt1, 0, songIds, 0,
-								arrayOfInt1.length);
-						int[] arrayOfInt2 = recordIds;
+						System.arraycopy(oldSongIds, 0, songIds, 0,
+								oldSongIds.length);
+						int[] oldRecordIds = recordIds;
 						recordIds = new int[recordCount + 10];
-						System.arraycopy(arrayOfInt2, 0, recordIds, 0,
-								arrayOfInt2.length);
-						int[] arrayOfInt3 = recordScores;
-						recordScores = new int[recordCount + 10];
-						System.arraycopy(arrayOfInt3, 0, recordScores, 0,
-								arrayOfInt3.length);
-						String[] arrayOfString = recordNames;
+						System.arraycopy(oldRecordIds, 0, recordIds, 0,
+								oldRecordIds.length);
+						int[] oldRecordScores = recordLevels;
+						recordLevels = new int[recordCount + 10];
+						System.arraycopy(oldRecordScores, 0, recordLevels, 0,
+								oldRecordScores.length);
+						String[] oldRecordNames = recordNames;
 						recordNames = new String[recordCount + 10];
-						System.arraycopy(arrayOfString, 0, recordNames, 0,
-								arrayOfString.length);
+						System.arraycopy(oldRecordNames, 0, recordNames, 0,
+								oldRecordNames.length);
 					}
-					songIds[songCount] = paramInt1;
-					recordIds[recordCount] = paramInt1;
-					recordScores[recordCount] = paramInt2;
-					recordNames[recordCount] = paramString;
+					songIds[songCount] = songId;
+					recordIds[recordCount] = songId;
+					recordLevels[recordCount] = level;
+					recordNames[recordCount] = recordName;
 					songCount++;
 					recordCount++;
 					return -1;
 				}
 				return -1;
 			}
-			if (paramBoolean) {
-				if (paramInt1 != songIds[j])
+			if (remove) {
+				if (songId != songIds[j])
 					continue;
 				songIds[j] = -1;
 				int k = recordCount - 1;
 				while (k >= 0) {
-					if (paramInt1 == recordIds[k]) {
+					if (songId == recordIds[k]) {
 						System.arraycopy(recordIds, k + 1, recordIds, k,
 								recordCount - k - 1);
-						System.arraycopy(recordScores, k + 1, recordScores, k,
+						System.arraycopy(recordLevels, k + 1, recordLevels, k,
 								recordCount - k - 1);
 						System.arraycopy(recordNames, k + 1, recordNames, k,
 								recordCount - k - 1);
@@ -804,41 +804,41 @@ public final class GameCanvas extends Canvas {
 				return j;
 			}
 			if (songIds[j] == -1) {
-				songIds[j] = paramInt1;
+				songIds[j] = songId;
 				if (recordCount >= -1 + recordIds.length) {
-					int[] arrayOfInt1 = songIds;
+					int[] oldSongIds = songIds;
 					songIds = new int[songCount + 10];
 					System
-							.arraycopy(arrayOfInt1, 0, songIds, 0,
-									arrayOfInt1.length);
-					int[] arrayOfInt2 = recordIds;
+							.arraycopy(oldSongIds, 0, songIds, 0,
+									oldSongIds.length);
+					int[] oldRecordIds = recordIds;
 					recordIds = new int[recordCount + 10];
-					System.arraycopy(arrayOfInt2, 0, recordIds, 0,
-							arrayOfInt2.length);
-					int[] arrayOfInt3 = recordScores;
-					recordScores = new int[recordCount + 10];
-					System.arraycopy(arrayOfInt3, 0, recordScores, 0,
-							arrayOfInt3.length);
-					String[] arrayOfString = recordNames;
+					System.arraycopy(oldRecordIds, 0, recordIds, 0,
+							oldRecordIds.length);
+					int[] oldRecordScores = recordLevels;
+					recordLevels = new int[recordCount + 10];
+					System.arraycopy(oldRecordScores, 0, recordLevels, 0,
+							oldRecordScores.length);
+					String[] oldRecordNames = recordNames;
 					recordNames = new String[recordCount + 10];
-					System.arraycopy(arrayOfString, 0, recordNames, 0,
-							arrayOfString.length);
-					songIds[songCount] = paramInt1;
+					System.arraycopy(oldRecordNames, 0, recordNames, 0,
+							oldRecordNames.length);
+					songIds[songCount] = songId;
 				}
 				// the freed slot is taken whether or not the arrays had to grow
-				recordIds[recordCount] = paramInt1;
-				recordScores[recordCount] = paramInt2;
-				recordNames[recordCount] = paramString;
+				recordIds[recordCount] = songId;
+				recordLevels[recordCount] = level;
+				recordNames[recordCount] = recordName;
 				++recordCount;
 				return j;
 			}
 		}
 	}
 
-	public static void saveRecordEntry(int songId, int lang, int difficulty,
+	public static void saveRecordEntry(int songId, int level, int duration,
 			String recordName, byte[] recordBytes, boolean removeOld) {
 		int i;
-		if ((i = findOrAddRecordEntry(songId, lang, recordName, removeOld)) > 0
+		if ((i = findOrAddRecordEntry(songId, level, recordName, removeOld)) > 0
 				&& i < 2)
 			return;
 
@@ -858,7 +858,7 @@ public final class GameCanvas extends Canvas {
 			data.writeInt(recordCount - 2);
 			for (int l = 2; l < recordCount; l++) {
 				data.writeInt(recordIds[l]);
-				data.writeInt(recordScores[l]);
+				data.writeInt(recordLevels[l]);
 				data.writeUTF(recordNames[l]);
 			}
 
@@ -876,7 +876,7 @@ public final class GameCanvas extends Canvas {
 				data = new DataOutputStream(baos);
 				System.gc();
 				if (recordBytes.length + 4 < store.getSizeAvailable()) {
-					data.writeInt(difficulty);
+					data.writeInt(duration);
 					data.write(recordBytes);
 					recordData = baos.toByteArray();
 					if (i != -1 && store.getNumRecords() >= 4)

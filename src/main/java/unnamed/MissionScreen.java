@@ -51,7 +51,7 @@ public final class MissionScreen extends BaseScreen
 				{
 					GameCanvas.defaultSongId = GameCanvas.recordIds[i];
 					GameCanvas.currentSongName = GameCanvas.recordNames[i];
-					GameCanvas.defaultSongLevel = GameCanvas.recordScores[i];
+					GameCanvas.defaultSongLevel = GameCanvas.recordLevels[i];
 				}
 			}
 		}
@@ -60,7 +60,7 @@ public final class MissionScreen extends BaseScreen
 			// Falls back to the first record, so this needs at least one record.
 			GameCanvas.defaultSongId = GameCanvas.recordIds[0];
 			GameCanvas.currentSongName = GameCanvas.recordNames[0];
-			GameCanvas.defaultSongLevel = GameCanvas.recordScores[0];
+			GameCanvas.defaultSongLevel = GameCanvas.recordLevels[0];
 		}
 
 		// Mission values are applied again here. In mission mode, song name, difficulty and
