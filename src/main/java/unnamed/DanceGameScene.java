@@ -144,7 +144,7 @@ public final class DanceGameScene
         this.currentTime = System.currentTimeMillis();
         this.startTime = this.currentTime;
         // A provisional end. The intro in updateFrame resets it once the music starts.
-        this.endTime = this.currentTime + (long) (GameCanvas.currentSongId * 10);
+        this.endTime = this.currentTime + (long) (GameCanvas.songLength * 10);
         this.world = new World();
         try {
             this.world = (World) Loader.load("/M3G/haitan.m3g")[0];//海滩
@@ -259,12 +259,12 @@ public final class DanceGameScene
         this.lastResult = -1;
         this.noteCount = 1;
         if (!this.isRemote && GameCanvas.selectedStage >= 0) {
-            GameCanvas.currentSongId = GameCanvas.stageBonuses[GameCanvas.selectedStage];
-            GameCanvas.defaultSongLevel = GameCanvas.stageDurations[GameCanvas.selectedStage];
+            GameCanvas.songLength = GameCanvas.stageSongLengths[GameCanvas.selectedStage];
+            GameCanvas.defaultSongLevel = GameCanvas.stageLevels[GameCanvas.selectedStage];
         }
 
-        if (GameCanvas.currentSongId <= 0) {
-            GameCanvas.currentSongId = 6000;
+        if (GameCanvas.songLength <= 0) {
+            GameCanvas.songLength = 6000;
         }
 
         if (GameCanvas.defaultSongLevel <= 0) {
@@ -273,16 +273,16 @@ public final class DanceGameScene
 
         // Number of beats in the song. The defaults give 70 * 6000 / 240 / 100 = 17, and any value
         // that rounds down to 0 is raised to 1 so the division below is safe.
-        this.teamNum = GameCanvas.defaultSongLevel * GameCanvas.currentSongId / 240 / 100;
+        this.teamNum = GameCanvas.defaultSongLevel * GameCanvas.songLength / 240 / 100;
         if (this.teamNum <= 0) {
             this.teamNum = 1;
         }
 
-        // currentSongId (the song length) counts tens of milliseconds, so *10 gives milliseconds.
+        // songLength counts tens of milliseconds, so *10 gives milliseconds.
         // The default is 60000 / 17 = 3529 ms per beat.
-        this.beatInterval = GameCanvas.currentSongId * 10 / this.teamNum;
+        this.beatInterval = GameCanvas.songLength * 10 / this.teamNum;
         System.out.println(new StringBuffer("场景ID : ").append(GameCanvas.roundCount).append("\n模式: ").append(GameCanvas.songType == 0 ? "自由" : "同步").append("\n键数 : ").append(GameCanvas.speedLevel).toString());
-        System.out.println(new StringBuffer("musicID = ").append(GameCanvas.defaultSongId).append(", musicName = ").append(GameCanvas.currentSongName).append(",\nmusicLevel = ").append(GameCanvas.defaultSongLevel).append(", musicTime = ").append(GameCanvas.currentSongId).toString());
+        System.out.println(new StringBuffer("musicID = ").append(GameCanvas.defaultSongId).append(", musicName = ").append(GameCanvas.currentSongName).append(",\nmusicLevel = ").append(GameCanvas.defaultSongLevel).append(", musicTime = ").append(GameCanvas.songLength).toString());
         System.out.println(new StringBuffer("teamNum = ").append(this.teamNum).append(", teamTime=").append(this.beatInterval).toString());
         // Judging is centred 5/6 of the way into the beat. With the default, that is 2940 ms after
         // the beat starts.
@@ -987,7 +987,7 @@ public final class DanceGameScene
                 this.stateTicks = 0;
                 this.currentTime = System.currentTimeMillis();
                 this.startTime = this.currentTime;
-                this.endTime = this.currentTime + (long) (GameCanvas.currentSongId * 10);
+                this.endTime = this.currentTime + (long) (GameCanvas.songLength * 10);
                 reportProgress();
             }
         } else if (!this.gameOver) {

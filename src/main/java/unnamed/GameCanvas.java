@@ -116,7 +116,7 @@ public final class GameCanvas extends Canvas {
 
 	public static int defaultSongId = recordIds[0];
 	public static int defaultSongLevel = recordLevels[0];
-	public static int currentSongId = recordIds[0];
+	public static int songLength = recordIds[0];
 	public static String currentSongName = recordNames[0];
 	// song of the first-run tutorial (DanceScene)
 	public static int currentSong;
@@ -149,8 +149,8 @@ public final class GameCanvas extends Canvas {
 	public static int[] stageUnlocked;
 	public static int[] stageSongIds;
 	public static String[] stageTitles;
-	public static int[] stageDurations;
-	public static int[] stageBonuses;
+	public static int[] stageLevels;
+	public static int[] stageSongLengths;
 	public static String[] stagePrices;
 	public static String[] stageCodes;
 
@@ -613,7 +613,7 @@ public final class GameCanvas extends Canvas {
 		hidden = false;
 	}
 
-	public static void playSongById(int songId, boolean v) {
+	public static void playSongById(int songId, boolean keepSongLength) {
 		int i = -1;
 		for (int j = 0; j < songCount; j++) {
 			if (songIds[j] != songId)
@@ -624,9 +624,9 @@ public final class GameCanvas extends Canvas {
 
 		// the first two songs ship with the jar, the rest live in the record store
 		if (i >= 0 && i < 2)
-			loadSongFile(i, v);
+			loadSongFile(i, keepSongLength);
 		else if (i >= 2)
-			loadRecordKey(i, v);
+			loadRecordKey(i, keepSongLength);
 		else
 			musicPlayer = null;
 	}
@@ -636,12 +636,12 @@ public final class GameCanvas extends Canvas {
 		loadRecordData();
 	}
 
-	private static void loadSongFile(int songIndex, boolean flag) {
+	private static void loadSongFile(int songIndex, boolean keepSongLength) {
 		if (songIndex == -1)
 			return;
-		int songTempos[] = { 1500, 1500 };
-		if (!flag)
-			currentSongId = songTempos[songIndex];
+		int songLengths[] = { 1500, 1500 };
+		if (!keepSongLength)
+			songLength = songLengths[songIndex];
 		musicPlayer = new MidiPlayer(new StringBuffer().append(
 				"/snd/m").append(songIndex).append(".mid").toString(), 10);
 		System.gc();
@@ -711,7 +711,7 @@ public final class GameCanvas extends Canvas {
 		System.gc();
 	}
 
-	private static void loadRecordKey(int songIndex, boolean flag) {
+	private static void loadRecordKey(int songIndex, boolean keepSongLength) {
 		System.out.println(new StringBuffer()
 				.append("\nreadRMSKey：index = ").append(songIndex).toString());
 		if (songIndex < 2)
@@ -727,10 +727,10 @@ public final class GameCanvas extends Canvas {
 			recordData = store.getRecord(j + 4);
 			stream = new ByteArrayInputStream(recordData);
 			instream = new DataInputStream(stream);
-			if (flag)
+			if (keepSongLength)
 				instream.readInt();
 			else
-				currentSongId = instream.readInt();
+				songLength = instream.readInt();
 			musicPlayer = new MidiPlayer(stream, 10);
 		} catch (Exception exception) {
 		} finally {
@@ -977,8 +977,8 @@ public final class GameCanvas extends Canvas {
 				stageUnlocked = new int[entryCount];
 				stageSongIds = new int[entryCount];
 				stageTitles = new String[entryCount];
-				stageDurations = new int[entryCount];
-				stageBonuses = new int[entryCount];
+				stageLevels = new int[entryCount];
+				stageSongLengths = new int[entryCount];
 				stagePrices = new String[entryCount];
 				stageCodes = new String[entryCount];
 				for (int k = 0; k < progressTable.length; k++) {
@@ -999,8 +999,8 @@ public final class GameCanvas extends Canvas {
 					stageUnlocked[j] = indata.readInt();
 					stageSongIds[j] = indata.readInt();
 					stageTitles[j] = indata.readUTF();
-					stageDurations[j] = indata.readInt();
-					stageBonuses[j] = indata.readInt();
+					stageLevels[j] = indata.readInt();
+					stageSongLengths[j] = indata.readInt();
 					stagePrices[j] = indata.readUTF();
 					stageCodes[j] = indata.readUTF();
 				}
@@ -1021,8 +1021,8 @@ public final class GameCanvas extends Canvas {
 				stageSongIds = new int[] { 2030, 1028, 2030, 1028 };
 				stageTitles = new String[] { recordNames[1], recordNames[0],
 						recordNames[1], recordNames[0] };
-				stageDurations = new int[] { 120, 100, 120, 150 };
-				stageBonuses = new int[] { 6000, 3000, 6000, 9000 };
+				stageLevels = new int[] { 120, 100, 120, 150 };
+				stageSongLengths = new int[] { 6000, 3000, 6000, 9000 };
 				stagePrices = new String[] { "1", "1", "1", "1" };
 				stageCodes = new String[] { "", "", "", "" };
 				writeSecondRecord(data);
@@ -1156,8 +1156,8 @@ public final class GameCanvas extends Canvas {
 			out.writeInt(stageUnlocked[j]);
 			out.writeInt(stageSongIds[j]);
 			out.writeUTF(stageTitles[j]);
-			out.writeInt(stageDurations[j]);
-			out.writeInt(stageBonuses[j]);
+			out.writeInt(stageLevels[j]);
+			out.writeInt(stageSongLengths[j]);
 			out.writeUTF(stagePrices[j]);
 			out.writeUTF(stageCodes[j]);
 		}
@@ -2429,7 +2429,7 @@ public final class GameCanvas extends Canvas {
 			speedLevel = (byte) info.speedLevel;
 			playerCount = (byte) info.playerCount;
 			defaultSongLevel = info.songLevel;
-			currentSongId = info.songTempo;
+			songLength = info.songTempo;
 			defaultSongId = info.songId;
 			currentSongName = info.songName;
 			beatFirst = info.danceIds[0] - 1011;

@@ -38,8 +38,8 @@ public final class MissionScreen extends BaseScreen
 		{
 			GameCanvas.defaultSongId = GameCanvas.stageSongIds[GameCanvas.selectedStage];
 			GameCanvas.currentSongName = GameCanvas.stageTitles[GameCanvas.selectedStage];
-			GameCanvas.currentSongId = GameCanvas.stageBonuses[GameCanvas.selectedStage];
-			GameCanvas.defaultSongLevel = GameCanvas.stageDurations[GameCanvas.selectedStage];
+			GameCanvas.songLength = GameCanvas.stageSongLengths[GameCanvas.selectedStage];
+			GameCanvas.defaultSongLevel = GameCanvas.stageLevels[GameCanvas.selectedStage];
 		}
 
 		if ( GameCanvas.defaultSongId != 0 ) //如果有成绩
@@ -71,8 +71,8 @@ public final class MissionScreen extends BaseScreen
 			GameCanvas.songType = GameCanvas.stageTagsA[GameCanvas.selectedStage];
 			GameCanvas.speedLevel = GameCanvas.stageTagsB[GameCanvas.selectedStage];
 			GameCanvas.currentSongName = GameCanvas.stageTitles[GameCanvas.selectedStage];
-			GameCanvas.currentSongId = GameCanvas.stageBonuses[GameCanvas.selectedStage];
-			GameCanvas.defaultSongLevel = GameCanvas.stageDurations[GameCanvas.selectedStage];
+			GameCanvas.songLength = GameCanvas.stageSongLengths[GameCanvas.selectedStage];
+			GameCanvas.defaultSongLevel = GameCanvas.stageLevels[GameCanvas.selectedStage];
 		}
 		
 		//任务
@@ -132,7 +132,7 @@ public final class MissionScreen extends BaseScreen
 		{
 			// Durations are stored in hundredths of a second, e.g. 12000 shows as 120秒. Any
 			// remainder is dropped.
-			menu.addItems(null, 0, "时间："+(GameCanvas.stageBonuses[GameCanvas.selectedStage]/100)+"秒", 0, 0xffffff);
+			menu.addItems(null, 0, "时间："+(GameCanvas.stageSongLengths[GameCanvas.selectedStage]/100)+"秒", 0, 0xffffff);
 		}
 	}
 

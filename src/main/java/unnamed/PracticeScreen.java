@@ -172,8 +172,8 @@ public final class PracticeScreen extends BaseScreen {
                             GameCanvas.stageUnlocked = new int[size];
                             GameCanvas.stageSongIds = new int[size];
                             GameCanvas.stageTitles = new String[size];
-                            GameCanvas.stageDurations = new int[size];
-                            GameCanvas.stageBonuses = new int[size];
+                            GameCanvas.stageLevels = new int[size];
+                            GameCanvas.stageSongLengths = new int[size];
                             GameCanvas.stagePrices = new String[size];
                             GameCanvas.stageCodes = new String[size];
                             GameCanvas.progressTable = new int[size + 1][2];
@@ -195,8 +195,8 @@ public final class PracticeScreen extends BaseScreen {
                             GameCanvas.stageUnlocked[this.offset + i] = packet.scores[i];
                             GameCanvas.stageSongIds[this.offset + i] = packet.stages[i];
                             GameCanvas.stageTitles[this.offset + i] = packet.titles[i];
-                            GameCanvas.stageDurations[this.offset + i] = packet.durations[i];
-                            GameCanvas.stageBonuses[this.offset + i] = packet.groups[i];
+                            GameCanvas.stageLevels[this.offset + i] = packet.durations[i];
+                            GameCanvas.stageSongLengths[this.offset + i] = packet.groups[i];
                             GameCanvas.stagePrices[this.offset + i] = packet.codes[i];
                             GameCanvas.stageCodes[this.offset + i] = packet.notes[i];
                             this.display.addItems(null, this.offset + i, packet.names[i], 147, 0xFFFFFF);
@@ -256,8 +256,8 @@ public final class PracticeScreen extends BaseScreen {
         if (GameCanvas.stageTypes == null || GameCanvas.stageIds == null || GameCanvas.stageNames == null
                 || GameCanvas.stageFlags == null || GameCanvas.stageCosts == null || GameCanvas.stageRewards == null
                 || GameCanvas.stageTagsA == null || GameCanvas.stageTagsB == null || GameCanvas.stageUnlocked == null
-                || GameCanvas.stageSongIds == null || GameCanvas.stageTitles == null || GameCanvas.stageDurations == null
-                || GameCanvas.stageBonuses == null || GameCanvas.stagePrices == null || GameCanvas.stageCodes == null) {
+                || GameCanvas.stageSongIds == null || GameCanvas.stageTitles == null || GameCanvas.stageLevels == null
+                || GameCanvas.stageSongLengths == null || GameCanvas.stagePrices == null || GameCanvas.stageCodes == null) {
             return 0;
         }
         int n = Math.min(GameCanvas.stageTypes.length, GameCanvas.stageIds.length);
@@ -265,8 +265,8 @@ public final class PracticeScreen extends BaseScreen {
         n = Math.min(n, Math.min(GameCanvas.stageCosts.length, GameCanvas.stageRewards.length));
         n = Math.min(n, Math.min(GameCanvas.stageTagsA.length, GameCanvas.stageTagsB.length));
         n = Math.min(n, Math.min(GameCanvas.stageUnlocked.length, GameCanvas.stageSongIds.length));
-        n = Math.min(n, Math.min(GameCanvas.stageTitles.length, GameCanvas.stageDurations.length));
-        n = Math.min(n, Math.min(GameCanvas.stageBonuses.length, GameCanvas.stagePrices.length));
+        n = Math.min(n, Math.min(GameCanvas.stageTitles.length, GameCanvas.stageLevels.length));
+        n = Math.min(n, Math.min(GameCanvas.stageSongLengths.length, GameCanvas.stagePrices.length));
         return Math.min(n, GameCanvas.stageCodes.length);
     }
 

@@ -32,7 +32,7 @@ public class BattleTest {
             }
         });
         assertEquals(start.songId, GameCanvas.defaultSongId);
-        assertEquals(start.songTempo, GameCanvas.currentSongId);
+        assertEquals(start.songTempo, GameCanvas.songLength);
         ReadyPacket ready = new ReadyPacket();
         ready.state = 1;
         rival.send(ready);

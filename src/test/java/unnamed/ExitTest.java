@@ -57,7 +57,7 @@ public class ExitTest {
         assertEquals(4, GameCanvas.entryCount);
         assertEquals(4, GameCanvas.stageNames.length);
         assertEquals("\u6311\u6218\u5b8c\u7f8e", GameCanvas.stageNames[3]);
-        assertEquals(9000, GameCanvas.stageBonuses[3]);
+        assertEquals(9000, GameCanvas.stageSongLengths[3]);
         GameCanvas.accountType = 0;
     }
 

@@ -146,7 +146,7 @@ public class MusicHallTest {
         Emulator.waitForTop(DanceGameScene.class);
         assertEquals(3005, GameCanvas.defaultSongId);
         assertNotNull(GameCanvas.musicPlayer);
-        assertEquals(3500, GameCanvas.currentSongId);
+        assertEquals(3500, GameCanvas.songLength);
         DanceGameScene game = (DanceGameScene) Emulator.top();
         Emulator.key(Emulator.RIGHT_SOFT);
         Panels.pick((MenuScreen) Panels.waitForLast(game.screenStack, MenuScreen.class), 9996);
