@@ -982,8 +982,8 @@ public final class GameCanvas extends Canvas {
 				stagePrices = new String[entryCount];
 				stageCodes = new String[entryCount];
 				for (int k = 0; k < progressTable.length; k++) {
-					for (int l1 = 0; l1 < 2; l1++)
-						progressTable[k][l1] = indata.readInt();
+					for (int j = 0; j < 2; j++)
+						progressTable[k][j] = indata.readInt();
 
 				}
 
@@ -1139,8 +1139,8 @@ public final class GameCanvas extends Canvas {
 		out.writeByte(entryCount);
 		// The rows the loader reads back: one per stage plus row 0, with their counts and scores.
 		for (int k = 0; k < entryCount + 1; k++) {
-			for (int l1 = 0; l1 < 2; l1++)
-				out.writeInt(progressTable[k][l1]);
+			for (int j = 0; j < 2; j++)
+				out.writeInt(progressTable[k][j]);
 
 		}
 
@@ -2252,20 +2252,20 @@ public final class GameCanvas extends Canvas {
 					popScreen();
 				}
 				SkillData skillData = new SkillData();
-				int tmpInt[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length
+				int stageIdPage[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length
 						- rankPageStart : 5];
-				for (int k1 = rankPageStart; k1 < (rankPageStart + 5 > progressTable.length ? progressTable.length
-						: rankPageStart + 5); k1++)
-					if (k1 == 0)
-						tmpInt[0] = 0;
+				for (int i = rankPageStart; i < (rankPageStart + 5 > progressTable.length ? progressTable.length
+						: rankPageStart + 5); i++)
+					if (i == 0)
+						stageIdPage[0] = 0;
 					else
-						tmpInt[k1 - rankPageStart] = stageIds[k1 - 1];
-				int rId[][] = new int[tmpInt.length][2];
-				for (int l1 = rankPageStart; l1 < (rankPageStart + 5 > progressTable.length ? progressTable.length
-						: rankPageStart + 5); l1++)
-					for (int i2 = 0; i2 < 2; i2++)
-						rId[l1 - rankPageStart][i2] = progressTable[l1][i2];
-				skillData.setEntries(tmpInt, rId, timeToken);
+						stageIdPage[i - rankPageStart] = stageIds[i - 1];
+				int progressPage[][] = new int[stageIdPage.length][2];
+				for (int i = rankPageStart; i < (rankPageStart + 5 > progressTable.length ? progressTable.length
+						: rankPageStart + 5); i++)
+					for (int j = 0; j < 2; j++)
+						progressPage[i - rankPageStart][j] = progressTable[i][j];
+				skillData.setEntries(stageIdPage, progressPage, timeToken);
 				sendMessage(skillData);
 				if (phoneBound == 0 && status.phoneBound == 0) {
 					(dialog1 = new CountdownChoiceScreen(230)).background = background;
@@ -2309,20 +2309,20 @@ public final class GameCanvas extends Canvas {
 				profileScreen.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
 				pushScreen(profileScreen);
 				SkillData skillData = new SkillData();
-				int tmpInt[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length
+				int stageIdPage[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length
 						- rankPageStart : 5];
-				for (int k1 = rankPageStart; k1 < (rankPageStart + 5 > progressTable.length ? progressTable.length
-						: rankPageStart + 5); k1++)
-					if (k1 == 0)
-						tmpInt[0] = 0;
+				for (int i = rankPageStart; i < (rankPageStart + 5 > progressTable.length ? progressTable.length
+						: rankPageStart + 5); i++)
+					if (i == 0)
+						stageIdPage[0] = 0;
 					else
-						tmpInt[k1 - rankPageStart] = stageIds[k1 - 1];
-				int rId[][] = new int[tmpInt.length][2];
-				for (int l1 = rankPageStart; l1 < (rankPageStart + 5 > progressTable.length ? progressTable.length
-						: rankPageStart + 5); l1++)
-					for (int i2 = 0; i2 < 2; i2++)
-						rId[l1 - rankPageStart][i2] = progressTable[l1][i2];
-				skillData.setEntries(tmpInt, rId, timeToken);
+						stageIdPage[i - rankPageStart] = stageIds[i - 1];
+				int progressPage[][] = new int[stageIdPage.length][2];
+				for (int i = rankPageStart; i < (rankPageStart + 5 > progressTable.length ? progressTable.length
+						: rankPageStart + 5); i++)
+					for (int j = 0; j < 2; j++)
+						progressPage[i - rankPageStart][j] = progressTable[i][j];
+				skillData.setEntries(stageIdPage, progressPage, timeToken);
 				sendMessage(skillData);
 				break;
 			}
@@ -2358,20 +2358,20 @@ public final class GameCanvas extends Canvas {
 				MainMenuScreen.mainMenu.enableItem(3);
 				nicknameSet = false;
 				SkillData skillData = new SkillData();
-				int tmpInt[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length
+				int stageIdPage[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length
 						- rankPageStart : 5];
-				for (int k1 = rankPageStart; k1 < (rankPageStart + 5 > progressTable.length ? progressTable.length
-						: rankPageStart + 5); k1++)
-					if (k1 == 0)
-						tmpInt[0] = 0;
+				for (int i = rankPageStart; i < (rankPageStart + 5 > progressTable.length ? progressTable.length
+						: rankPageStart + 5); i++)
+					if (i == 0)
+						stageIdPage[0] = 0;
 					else
-						tmpInt[k1 - rankPageStart] = stageIds[k1 - 1];
-				int rId[][] = new int[tmpInt.length][2];
-				for (int l1 = rankPageStart; l1 < (rankPageStart + 5 > progressTable.length ? progressTable.length
-						: rankPageStart + 5); l1++)
-					for (int i2 = 0; i2 < 2; i2++)
-						rId[l1 - rankPageStart][i2] = progressTable[l1][i2];
-				skillData.setEntries(tmpInt, rId, timeToken);
+						stageIdPage[i - rankPageStart] = stageIds[i - 1];
+				int progressPage[][] = new int[stageIdPage.length][2];
+				for (int i = rankPageStart; i < (rankPageStart + 5 > progressTable.length ? progressTable.length
+						: rankPageStart + 5); i++)
+					for (int j = 0; j < 2; j++)
+						progressPage[i - rankPageStart][j] = progressTable[i][j];
+				skillData.setEntries(stageIdPage, progressPage, timeToken);
 				sendMessage(skillData);
 				if (phoneBound == 0 && status.phoneBound == 0) {
 					(dialog1 = new CountdownChoiceScreen(230)).background = background;
@@ -2754,10 +2754,10 @@ public final class GameCanvas extends Canvas {
 			ItemPacket2 reply;
 			if ((reply = (ItemPacket2) event.payload).result == 0) {
 				// the uploaded page is cleared, then the next page is sent
-				for (int k1 = rankPageStart; k1 < (rankPageStart + 5 > progressTable.length ? progressTable.length
-						: rankPageStart + 5); k1++)
-					for (int i2 = 0; i2 < 2; i2++)
-						progressTable[k1][i2] = 0;
+				for (int i = rankPageStart; i < (rankPageStart + 5 > progressTable.length ? progressTable.length
+						: rankPageStart + 5); i++)
+					for (int j = 0; j < 2; j++)
+						progressTable[i][j] = 0;
 				if (rankPageStart + 5 >= progressTable.length) {
 					saveMainRecord();
 					saveSecondRecord();
@@ -2766,20 +2766,20 @@ public final class GameCanvas extends Canvas {
 				}
 				rankPageStart += 5;
 				SkillData skillData = new SkillData();
-				int tmpInt[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length
+				int stageIdPage[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length
 						- rankPageStart : 5];
-				for (int k1 = rankPageStart; k1 < (rankPageStart + 5 > progressTable.length ? progressTable.length
-						: rankPageStart + 5); k1++)
-					if (k1 == 0)
-						tmpInt[0] = 0;
+				for (int i = rankPageStart; i < (rankPageStart + 5 > progressTable.length ? progressTable.length
+						: rankPageStart + 5); i++)
+					if (i == 0)
+						stageIdPage[0] = 0;
 					else
-						tmpInt[k1 - rankPageStart] = stageIds[k1 - 1];
-				int rId[][] = new int[tmpInt.length][2];
-				for (int l1 = rankPageStart; l1 < (rankPageStart + 5 > progressTable.length ? progressTable.length
-						: rankPageStart + 5); l1++)
-					for (int i2 = 0; i2 < 2; i2++)
-						rId[l1 - rankPageStart][i2] = progressTable[l1][i2];
-				skillData.setEntries(tmpInt, rId, timeToken);
+						stageIdPage[i - rankPageStart] = stageIds[i - 1];
+				int progressPage[][] = new int[stageIdPage.length][2];
+				for (int i = rankPageStart; i < (rankPageStart + 5 > progressTable.length ? progressTable.length
+						: rankPageStart + 5); i++)
+					for (int j = 0; j < 2; j++)
+						progressPage[i - rankPageStart][j] = progressTable[i][j];
+				skillData.setEntries(stageIdPage, progressPage, timeToken);
 				sendMessage(skillData);
 				return;
 			}
