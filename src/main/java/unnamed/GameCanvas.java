@@ -575,8 +575,8 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 
-	private void addBubble(byte type, String text, int valIdx) {
-		bubbles.addElement(new PaddedText(type, text, valIdx));
+	private void addBubble(byte type, String text, int color) {
+		bubbles.addElement(new PaddedText(type, text, color));
 		bubbleCycles = 0;
 		if (bubbles.size() > 10)
 			bubbles.removeElementAt(0);
