@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's login/game server: not the real server; a small in-memory server that
- * answers the client's socket protocol (GAPS-network.md §7) for local runs and tests. One instance
+ * answers the client's socket protocol for local runs and tests. One instance
  * serves two ports on 127.0.0.1: the login (main) server, which takes the module-1 messages, and
  * the game server, which takes the rest. Every reply is computed from the request and from the
  * state kept here (accounts, sessions, rooms, friends, mail, items); nothing is persisted. Wire
@@ -1112,7 +1112,7 @@ final class GameServer {
         case 653: // use an item -> 654
             useItem(s, Wire.getInt(p, 16), Wire.getStr(p, 20, 48));
             return true;
-        case 671: // practice/mission table page -> 672 (layout as GAPS-network §3 proposes)
+        case 671: // practice/mission table page -> 672
             missions(s, Wire.getInt(p, 16));
             return true;
         case 679: { // upload practice progress -> 680(0)
