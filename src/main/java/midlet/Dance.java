@@ -85,9 +85,9 @@ public class Dance extends MIDlet implements Runnable
     {      
     }
 
-    public final void showScreen(int state)
+    public final void showScreen(int mode)
     {
-        display.setCurrent(new ResultScreen(this, state));
+        display.setCurrent(new ResultScreen(this, mode));
     }
    
     public final void showForm(Form screen)
