@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Loader;
 import javax.microedition.m3g.Object3D;
-import javax.microedition.m3g.Transformable;
 
 public final class SpriteAnimation {
    public int frame = 0;
@@ -31,7 +30,7 @@ public final class SpriteAnimation {
    }
 
    public final Group loadGroup(String path, int userId) {
-      Object3D[] loaded = (Object3D[])null;
+      Object3D[] loaded = null;
 
       try {
          loaded = Loader.load(path);
@@ -39,8 +38,8 @@ public final class SpriteAnimation {
          e.printStackTrace();
       }
 
-      Group scene;
-      Group node = (Group)((Object3D)(scene = (Group)loaded[0])).find(userId);
+      Group scene = (Group)loaded[0];
+      Group node = (Group)scene.find(userId);
       scene.removeChild(node);
       this.root.addChild(node);
       return this.root;
@@ -99,21 +98,21 @@ public final class SpriteAnimation {
             }
          }
       } else {
-         ((Object3D)this.root).animate((int)((long)(this.frameTimes[this.frame] * this.speed) + (elapsed - this.startTime) / (long)this.scale));
+         this.root.animate((int)(this.frameTimes[this.frame] * this.speed + (elapsed - this.startTime) / this.scale));
       }
 
    }
 
    public final void setPosition(float x, float y, float z) {
       if(this.root != null) {
-         ((Transformable)this.root).setTranslation(x, y, z);
+         this.root.setTranslation(x, y, z);
       }
 
    }
 
    public final void rotate(float angle, float axisX, float axisY, float axisZ) {
       if(this.root != null) {
-         ((Transformable)this.root).postRotate(angle, axisX, axisY, axisZ);
+         this.root.postRotate(angle, axisX, axisY, axisZ);
       }
 
    }
