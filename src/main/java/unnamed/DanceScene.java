@@ -6,10 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Graphics3D;
-import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Loader;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 import midlet.Dance;
@@ -96,7 +94,6 @@ public final class DanceScene extends BaseScreen {
 
     public DanceScene() {
         random = new Random();
-        int[] sizes = {240, 227};
         expected = new byte[10];
         hits = new byte[10];
         top = 35;
@@ -119,11 +116,11 @@ public final class DanceScene extends BaseScreen {
         }
         character = new SpriteAnimation();
 
-        // A keyState of 1 selects the boy model, and any other value selects the girl model.
+        // A gender of 1 selects the boy model, and any other value selects the girl model.
         if (Dance.gender == 1) {
-            ((Group) world).addChild(character.loadGroup("/M3G/boy.m3g", 79));
+            world.addChild(character.loadGroup("/M3G/boy.m3g", 79));
         } else {
-            ((Group) world).addChild(character.loadGroup("/M3G/girl.m3g", 80));
+            world.addChild(character.loadGroup("/M3G/girl.m3g", 80));
         }
 
         character.rotate(90.0f, 1.0f, 0.0f, 0.0f);
@@ -138,13 +135,13 @@ public final class DanceScene extends BaseScreen {
         camera = new Camera();
         // An aspect ratio of 0.75 matches the 240x320 viewport used in paint.
         camera.setPerspective(45.0f, 0.75f, 1.0f, 1000.0f);
-        ((Group) world).addChild(camera);
+        world.addChild(camera);
         world.setActiveCamera(camera);
         transform = new Transform();
         // With the eye at (0,-200,80) and the target at (0,0,40), the up vector -X gives the
         // screen up direction -X.
         lookAt(camX, camY, camZ, targetX, targetY, targetZ, -1.0f, 0.0f, 0.0f, transform);
-        ((Transformable) camera).setTransform(transform);
+        camera.setTransform(transform);
     }
 
     // Builds a camera matrix placed at the eye position and facing the center point.
@@ -299,8 +296,6 @@ public final class DanceScene extends BaseScreen {
 
     // Stages: 0 intro text, 1 arrow input, 2 timed press, 3 closing text.
     public final boolean handleEvent(UiEvent event) {
-        boolean result = false;
-
         switch (stage) {
             case 0:
                 if (event.type == 2) {
@@ -326,7 +321,7 @@ public final class DanceScene extends BaseScreen {
                     // ignored.
                     if (missed) {
                         missed = false;
-                        return result;
+                        return false;
                     }
 
                     // Key code to arrow frame: 3/13 gives 0, 5/15 gives 1, 7/16 gives 2, 9/14
@@ -487,7 +482,7 @@ public final class DanceScene extends BaseScreen {
                 if (event.type == 2) {
                     if (missed) {
                         missed = false;
-                        return result;
+                        return false;
                     }
 
                     switch (event.code) {
@@ -543,7 +538,7 @@ public final class DanceScene extends BaseScreen {
                 }
                 break;
         }
-        return result;
+        return false;
     }
 
     public final void paint(Graphics graphics) {
@@ -551,7 +546,7 @@ public final class DanceScene extends BaseScreen {
         graphics.fillRect(0, 0, 240, 320);
         // The camera matrix is rebuilt each frame from cameraPos.
         lookAt(cameraPos.x, cameraPos.y, cameraPos.z, targetX, targetY, targetZ, -1.0f, 0.0f, 0.0f, transform);
-        ((Transformable) camera).setTransform(transform);
+        camera.setTransform(transform);
         graphics3d = Graphics3D.getInstance();
         if (graphics3d != null && world != null) {
             graphics3d.bindTarget(graphics);
