@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Graphics3D;
-import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Loader;
 import javax.microedition.m3g.Transform;
 import javax.microedition.m3g.World;
@@ -137,14 +136,14 @@ public final class DanceGameScene
         // The pending mode is consumed here so a later scene does not inherit it.
         this.gameMode = GameCanvas.serverTag;
         GameCanvas.serverTag = 0;
-        this.setLeftButton(9999, (String) null);
+        this.setLeftButton(9999, null);
         this.setRightButton(9999, null);
         this.initRound();
         this.loadImages();
         this.currentTime = System.currentTimeMillis();
         this.startTime = this.currentTime;
         // A provisional end. The intro in updateFrame resets it once the music starts.
-        this.endTime = this.currentTime + (long) (GameCanvas.songLength * 10);
+        this.endTime = this.currentTime + GameCanvas.songLength * 10;
         this.world = new World();
         try {
             this.world = (World) Loader.load("/M3G/haitan.m3g")[0];//海滩
@@ -155,9 +154,9 @@ public final class DanceGameScene
 
         this.player1Avatar = new SpriteAnimation();
         if (Dance.gender == 1) {
-            ((Group) this.world).addChild(this.player1Avatar.loadGroup("/M3G/boy.m3g", 79));
+            this.world.addChild(this.player1Avatar.loadGroup("/M3G/boy.m3g", 79));
         } else {
-            ((Group) this.world).addChild(this.player1Avatar.loadGroup("/M3G/girl.m3g", 80));
+            this.world.addChild(this.player1Avatar.loadGroup("/M3G/girl.m3g", 80));
         }
         player1Avatar.rotate(90.0F, 1.0F, 0.0F, 0.0F);
         // Alone, the player stands centred. Otherwise the two avatars stand 40 units to each side,
@@ -171,9 +170,9 @@ public final class DanceGameScene
         if (!isHost) {
             this.player2Avatar = new SpriteAnimation();
             if (startParam >= 2) {
-                ((Group) this.world).addChild(this.player2Avatar.loadGroup("/M3G/girl.m3g", 80));
+                this.world.addChild(this.player2Avatar.loadGroup("/M3G/girl.m3g", 80));
             } else {
-                ((Group) this.world).addChild(this.player2Avatar.loadGroup("/M3G/boy.m3g", 79));
+                this.world.addChild(this.player2Avatar.loadGroup("/M3G/boy.m3g", 79));
             }
             this.player2Avatar.rotate(90.0F, 1.0F, 0.0F, 0.0F);
             this.player2Avatar.setPosition(40.0F, 0.0F, 0.0F);
@@ -186,7 +185,7 @@ public final class DanceGameScene
         this.camera = new Camera();
         // Aspect 0.75 matches the 240x320 viewport used in paint.
         this.camera.setPerspective(45.0F, 0.75F, 1.0F, 1000.0F);
-        ((Group) this.world).addChild(this.camera);
+        this.world.addChild(this.camera);
         this.world.setActiveCamera(this.camera);
         this.cameraTransform = new Transform();
         lookAt(cameraX, cameraY, cameraZ, targetX, targetY, targetZ, -1.0F, 0.0F, 0.0F, this.cameraTransform);
@@ -331,23 +330,17 @@ public final class DanceGameScene
 
     private void loadSprites() {
         int arrowStyle;
-        int i;
-        int j;
-        int k;
-        int l;
         // Sheets are loaded only when missing, so calling this again reuses them. Each arrow sheet
         // holds one frame per key kind, 25 pixels apart.
         if (this.arrowSprites == null) {
             arrowStyle = Math.abs(this.random.nextInt()) % 1;
             this.arrowSprites = new SpriteSheet[3];
 
-            i = 0;
-            for (j = this.arrowSprites.length; i < j; ++i) {
+            for (int i = 0; i < this.arrowSprites.length; ++i) {
                 this.arrowSprites[i] = new SpriteSheet(ByteUtil.loadImage(new StringBuffer("arrow").append(arrowStyle).append(i).toString()), GameCanvas.speedLevel);
-                k = 0;
 
-                for (l = GameCanvas.speedLevel; k < l; ++k) {
-                    this.arrowSprites[i].addSprite(0, 25 * k, 25, 25);
+                for (int j = 0; j < GameCanvas.speedLevel; ++j) {
+                    this.arrowSprites[i].addSprite(0, 25 * j, 25, 25);
                 }
             }
         }
@@ -355,7 +348,7 @@ public final class DanceGameScene
         if (this.hitSprites == null) {
             this.hitSprites = new SpriteSheet(ByteUtil.loadImage("har"), 4);
 
-            for (i = 0; i < 4; ++i) {
+            for (int i = 0; i < 4; ++i) {
                 this.hitSprites.addSprite(0, 25 * i, 25, 25);
             }
         }
@@ -456,8 +449,8 @@ public final class DanceGameScene
                             this.postEvent(5, 125);
                             break;
                         case 9997:
-                            TextScrollBox helpBox;
-                            (helpBox = new TextScrollBox()).setBounds(240, 320);
+                            TextScrollBox helpBox = new TextScrollBox();
+                            helpBox.setBounds(240, 320);
                             helpBox.setText("帮助");
                             helpBox.mode = 4;
                             String helpText = "";
@@ -567,7 +560,7 @@ public final class DanceGameScene
                         // Records where the progress marker stood when judged, mapping the beat
                         // onto y 88..232. Half a beat gives 88 + 72 = 160. drawRing draws its
                         // rings at this height.
-                        this.progressY = 88 + (int) (144L * (this.currentTime - this.startTime) / (long) this.beatInterval);
+                        this.progressY = 88 + (int) (144L * (this.currentTime - this.startTime) / this.beatInterval);
                     }
 
                     this.finishJudge();
@@ -987,7 +980,7 @@ public final class DanceGameScene
                 this.stateTicks = 0;
                 this.currentTime = System.currentTimeMillis();
                 this.startTime = this.currentTime;
-                this.endTime = this.currentTime + (long) (GameCanvas.songLength * 10);
+                this.endTime = this.currentTime + GameCanvas.songLength * 10;
                 reportProgress();
             }
         } else if (!this.gameOver) {
@@ -1007,7 +1000,7 @@ public final class DanceGameScene
             this.currentTime = System.currentTimeMillis();
             // The beat boundary is detected here, once per update, so a beat can run up to a frame
             // past beatInterval. canJudge and beatPending are reset for the new beat.
-            if (this.currentTime > this.startTime + (long) this.beatInterval) {
+            if (this.currentTime > this.startTime + this.beatInterval) {
                 this.startTime = System.currentTimeMillis();
                 ++this.beatCount;
                 // In sync mode, a beat that ends without a judgement counts as a miss. Remote play
@@ -1241,7 +1234,7 @@ public final class DanceGameScene
         graphics.drawImage(this.highlightImage, 42, 208, 10);
         // The marker runs from y 88 at the beat start to 232 at its end, the span of the track
         // drawn just above. It wraps when startTime is rebased at the next beat.
-        graphics.drawImage(this.progressMarker, 45, 88 + (int) (144L * (this.currentTime - this.startTime) / (long) this.beatInterval), 10);
+        graphics.drawImage(this.progressMarker, 45, 88 + (int) (144L * (this.currentTime - this.startTime) / this.beatInterval), 10);
         NumberPainter.setFont(this.scoreDigits, 1, 0);
         NumberPainter.drawString(graphics, this.scoreText, 200, 80, 8);
         if (this.isRemote && !this.isLocalOnly) {
@@ -1686,7 +1679,7 @@ public final class DanceGameScene
                 this.effectType = 2;
                 this.player1Avatar.nextFrame();
             }
-            this.progressY = 88 + (int) (144L * (this.currentTime - this.startTime) / (long) this.beatInterval);
+            this.progressY = 88 + (int) (144L * (this.currentTime - this.startTime) / this.beatInterval);
             this.finishJudge();
         }
     }
@@ -1746,8 +1739,8 @@ public final class DanceGameScene
                 this.antiArrowTotal = this.comboCount / 3;
             }
         } else {
-            RectPacket report;
-            (report = new RectPacket()).setBounds(this.scoreTotal[0], this.noteCount, this.antiArrowTotal <= 0 ? 2 : this.hitCount < this.antiArrowTotal ? 0 : 1, this.lastResult);
+            RectPacket report = new RectPacket();
+            report.setBounds(this.scoreTotal[0], this.noteCount, this.antiArrowTotal <= 0 ? 2 : this.hitCount < this.antiArrowTotal ? 0 : 1, this.lastResult);
             Dance.getGameCanvas().sendMessage(report);
             System.out.println(new StringBuffer("本次反向箭头个数:")
                     .append("antiArrowNum=").append(this.antiArrowTotal).append("antiArrowIndex=").append(this.hitCount)
@@ -1876,8 +1869,8 @@ public final class DanceGameScene
      * Music is stopped only if playing. Resume restarts it only when music is on.
      */
     public final void showMenu() {
-        MenuScreen menu;
-        (menu = new MenuScreen()).addItem(9998, "继续游戏");
+        MenuScreen menu = new MenuScreen();
+        menu.addItem(9998, "继续游戏");
         menu.addItem(9997, "帮助说明");
         menu.addItem(9996, "返回主菜单");
         this.pushScreen(menu);
