@@ -30,14 +30,14 @@ public final class DanceGameScene
     public boolean flashing;
     public boolean noteTriggered;
     public int noteStartX;
-    public int teamNum;
+    public int beatTotal;
     public int beatCount;
     public int scrollOffset;
     public int scrollSpeed = 8;
     public int scrollIndex;
     public int noteCursor;
     public int noteCount;
-    public int hitCount;//已击中的反向箭头数
+    public int antiArrowHits;//已击中的反向箭头数
     public int antiArrowTotal;
     public int nextAntiArrows;
     public int resultIndex;
@@ -64,8 +64,8 @@ public final class DanceGameScene
     public int antiFlashTicks;
     public String opponentScoreText = "0";
     public int pendingAntiArrows;
-    public int pressedLeft;
-    public int pressedRight;
+    public int opponentGoodCount;
+    public int opponentCoolCount;
     public int consecutiveHits;
     public int maxConsecutive;
     public int consecutiveMisses;
@@ -126,13 +126,13 @@ public final class DanceGameScene
     public int pathStep = 0;
     public int pathLength = 10;
     public int pathIndex = 0;
-    public ProfileRecord startInfo;
+    public ProfileRecord finalResult;
     public Vector screenStack = new Vector();
     public BaseScreen activeScreen;
 
-    public DanceGameScene(Dance midlet, boolean isMultiplayer, boolean isHost, int startParam) {
+    public DanceGameScene(Dance midlet, boolean isMultiplayer, boolean isSolo, int opponentDancer) {
         this.isRemote = isMultiplayer;
-        this.isLocalOnly = isHost;
+        this.isLocalOnly = isSolo;
         // The pending mode is consumed here so a later scene does not inherit it.
         this.gameMode = GameCanvas.serverTag;
         GameCanvas.serverTag = 0;
@@ -161,15 +161,15 @@ public final class DanceGameScene
         player1Avatar.rotate(90.0F, 1.0F, 0.0F, 0.0F);
         // Alone, the player stands centred. Otherwise the two avatars stand 40 units to each side,
         // and a second avatar exists only in that case.
-        if (isHost) {
+        if (isSolo) {
             player1Avatar.setPosition(0.0F, 0.0F, 0.0F);
         } else {
             player1Avatar.setPosition(-40.0F, 0.0F, 0.0F);
         }
         player1Avatar.walk();
-        if (!isHost) {
+        if (!isSolo) {
             this.player2Avatar = new SpriteAnimation();
-            if (startParam >= 2) {
+            if (opponentDancer >= 2) {
                 this.world.addChild(this.player2Avatar.loadGroup("/M3G/girl.m3g", 80));
             } else {
                 this.world.addChild(this.player2Avatar.loadGroup("/M3G/boy.m3g", 79));
@@ -272,17 +272,17 @@ public final class DanceGameScene
 
         // Number of beats in the song. The defaults give 70 * 6000 / 240 / 100 = 17, and any value
         // that rounds down to 0 is raised to 1 so the division below is safe.
-        this.teamNum = GameCanvas.defaultSongLevel * GameCanvas.songLength / 240 / 100;
-        if (this.teamNum <= 0) {
-            this.teamNum = 1;
+        this.beatTotal = GameCanvas.defaultSongLevel * GameCanvas.songLength / 240 / 100;
+        if (this.beatTotal <= 0) {
+            this.beatTotal = 1;
         }
 
         // songLength counts tens of milliseconds, so *10 gives milliseconds.
         // The default is 60000 / 17 = 3529 ms per beat.
-        this.beatInterval = GameCanvas.songLength * 10 / this.teamNum;
+        this.beatInterval = GameCanvas.songLength * 10 / this.beatTotal;
         System.out.println(new StringBuffer("场景ID : ").append(GameCanvas.roundCount).append("\n模式: ").append(GameCanvas.songType == 0 ? "自由" : "同步").append("\n键数 : ").append(GameCanvas.speedLevel).toString());
         System.out.println(new StringBuffer("musicID = ").append(GameCanvas.defaultSongId).append(", musicName = ").append(GameCanvas.currentSongName).append(",\nmusicLevel = ").append(GameCanvas.defaultSongLevel).append(", musicTime = ").append(GameCanvas.songLength).toString());
-        System.out.println(new StringBuffer("teamNum = ").append(this.teamNum).append(", teamTime=").append(this.beatInterval).toString());
+        System.out.println(new StringBuffer("teamNum = ").append(this.beatTotal).append(", teamTime=").append(this.beatInterval).toString());
         // Judging is centred 5/6 of the way into the beat. With the default, that is 2940 ms after
         // the beat starts.
         this.judgeWindowOffset = this.beatInterval * 5 / 6;
@@ -386,7 +386,7 @@ public final class DanceGameScene
         this.countdownImage = null;
     }
 
-    private static void reportProgress() {
+    private static void startMusic() {
         if (GameCanvas.musicOn > 0 && GameCanvas.musicPlayer != null) {
             // Volume scales musicOn 0..3 to percent: 2 gives 66.
             GameCanvas.musicPlayer.setVolume(GameCanvas.musicOn * 100 / 3);
@@ -489,16 +489,16 @@ public final class DanceGameScene
             case 2:
                 if (this.noteCursor < this.noteCount) {
                     // Rule for every arrow key: an anti arrow accepts either key of its pair, but
-                    // only the matching key raises hitCount. Here the pair is kinds 4 and 7, and
+                    // only the matching key raises antiArrowHits. Here the pair is kinds 4 and 7, and
                     // key 2 counts only kind 4. The partner key still advances the cursor, but the
                     // anti-arrow bonus is then lost.
-                    if (this.hitCount < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {//还有反向箭头并且当前是反向箭头
+                    if (this.antiArrowHits < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {//还有反向箭头并且当前是反向箭头
                         if (this.antiNoteKinds[this.noteCursor] != 4 && this.antiNoteKinds[this.noteCursor] != 7) {
                             this.fillRemainingNotes();//标记为未击中
                         } else {
                             this.noteStates[this.noteCursor] = 0;//当前按键改为击中
                             if (this.antiNoteKinds[this.noteCursor] == 4) {
-                                ++this.hitCount;
+                                ++this.antiArrowHits;
                             }
                             ++this.noteCursor;
                             if (this.noteCursor >= this.noteCount) {
@@ -569,13 +569,13 @@ public final class DanceGameScene
             case 7:
             case 16:
                 if (this.noteCursor < this.noteCount) {
-                    if (this.hitCount < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
+                    if (this.antiArrowHits < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
                         if (this.antiNoteKinds[this.noteCursor] != 1 && this.antiNoteKinds[this.noteCursor] != 2) {
                             this.fillRemainingNotes();
                         } else {
                             this.noteStates[this.noteCursor] = 0;
                             if (this.antiNoteKinds[this.noteCursor] == 2) {
-                                ++this.hitCount;
+                                ++this.antiArrowHits;
                             }
                             ++this.noteCursor;
                             if (this.noteCursor >= this.noteCount) {
@@ -595,13 +595,13 @@ public final class DanceGameScene
                 break;
             case 4:
                 if (this.noteCursor < this.noteCount) {
-                    if (this.hitCount < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
+                    if (this.antiArrowHits < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
                         if (this.antiNoteKinds[this.noteCursor] != 6 && this.antiNoteKinds[this.noteCursor] != 5) {
                             this.fillRemainingNotes();
                         } else {
                             this.noteStates[this.noteCursor] = 0;
                             if (this.antiNoteKinds[this.noteCursor] == 5) {
-                                ++this.hitCount;
+                                ++this.antiArrowHits;
                             }
                             ++this.noteCursor;
                             if (this.noteCursor >= this.noteCount) {
@@ -621,13 +621,13 @@ public final class DanceGameScene
                 break;
             case 8:
                 if (this.noteCursor < this.noteCount) {
-                    if (this.hitCount < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
+                    if (this.antiArrowHits < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
                         if (this.antiNoteKinds[this.noteCursor] != 6 && this.antiNoteKinds[this.noteCursor] != 5) {
                             this.fillRemainingNotes();
                         } else {
                             this.noteStates[this.noteCursor] = 0;
                             if (this.antiNoteKinds[this.noteCursor] == 6) {
-                                ++this.hitCount;
+                                ++this.antiArrowHits;
                             }
                             ++this.noteCursor;
                             if (this.noteCursor >= this.noteCount) {
@@ -648,13 +648,13 @@ public final class DanceGameScene
             case 3:
             case 13:
                 if (this.noteCursor < this.noteCount) {
-                    if (this.hitCount < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
+                    if (this.antiArrowHits < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
                         if (this.antiNoteKinds[this.noteCursor] != 0 && this.antiNoteKinds[this.noteCursor] != 3) {
                             this.fillRemainingNotes();
                         } else {
                             this.noteStates[this.noteCursor] = 0;
                             if (this.antiNoteKinds[this.noteCursor] == 0) {
-                                ++this.hitCount;
+                                ++this.antiArrowHits;
                             }
                             ++this.noteCursor;
                             if (this.noteCursor >= this.noteCount) {
@@ -680,13 +680,13 @@ public final class DanceGameScene
             case 5:
             case 15:
                 if (this.noteCursor < this.noteCount) {
-                    if (this.hitCount < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
+                    if (this.antiArrowHits < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
                         if (this.antiNoteKinds[this.noteCursor] != 1 && this.antiNoteKinds[this.noteCursor] != 2) {
                             this.fillRemainingNotes();
                         } else {
                             this.noteStates[this.noteCursor] = 0;
                             if (this.antiNoteKinds[this.noteCursor] == 1) {
-                                ++this.hitCount;
+                                ++this.antiArrowHits;
                             }
                             ++this.noteCursor;
                             if (this.noteCursor >= this.noteCount) {
@@ -707,13 +707,13 @@ public final class DanceGameScene
             case 9:
             case 14:
                 if (this.noteCursor < this.noteCount) {
-                    if (this.hitCount < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
+                    if (this.antiArrowHits < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
                         if (this.antiNoteKinds[this.noteCursor] != 0 && this.antiNoteKinds[this.noteCursor] != 3) {
                             this.fillRemainingNotes();
                         } else {
                             this.noteStates[this.noteCursor] = 0;
                             if (this.antiNoteKinds[this.noteCursor] == 3) {
-                                ++this.hitCount;
+                                ++this.antiArrowHits;
                             }
                             ++this.noteCursor;
                             if (this.noteCursor >= this.noteCount) {
@@ -733,13 +733,13 @@ public final class DanceGameScene
                 break;
             case 10:
                 if (this.noteCursor < this.noteCount) {
-                    if (this.hitCount < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
+                    if (this.antiArrowHits < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
                         if (this.antiNoteKinds[this.noteCursor] != 4 && this.antiNoteKinds[this.noteCursor] != 7) {
                             this.fillRemainingNotes();
                         } else {
                             this.noteStates[this.noteCursor] = 0;
                             if (this.antiNoteKinds[this.noteCursor] == 7) {
-                                ++this.hitCount;
+                                ++this.antiArrowHits;
                             }
                             ++this.noteCursor;
                             if (this.noteCursor >= this.noteCount) {
@@ -785,7 +785,7 @@ public final class DanceGameScene
 
     private void addFeedback(int type) {
         if (type == 0 && this.antiArrowTotal > 0) {
-            if (this.hitCount >= this.antiArrowTotal) {
+            if (this.antiArrowHits >= this.antiArrowTotal) {
                 this.flashing = true;
                 this.feedbackFlags[0] |= 2;
                 this.leftFeedbackTicks = 0;
@@ -794,7 +794,7 @@ public final class DanceGameScene
                     this.beatPhase = 0;
                 }
 
-                if (this.antiArrowTotal > 0 && this.hitCount >= this.antiArrowTotal) {
+                if (this.antiArrowTotal > 0 && this.antiArrowHits >= this.antiArrowTotal) {
                     this.scoreTotal[0] += 50 * this.antiArrowTotal * this.noteCount;
                 }
             } else {
@@ -884,10 +884,10 @@ public final class DanceGameScene
             // The end result: serial chooses which side shows type 7 and which avatar idles.
             // resultIndex picks the c0 or c1 countdown image, and c1 needs a game with no miss.
             case 1031:
-                this.startInfo = (ProfileRecord) e.payload;
+                this.finalResult = (ProfileRecord) e.payload;
                 this.feedbackTypes[0] = 6;
                 this.feedbackTypes[1] = 6;
-                switch (this.startInfo.serial) {
+                switch (this.finalResult.serial) {
                     case 0:
                         this.feedbackTypes[0] = 7;
                         this.loadCountdown();
@@ -981,7 +981,7 @@ public final class DanceGameScene
                 this.currentTime = System.currentTimeMillis();
                 this.startTime = this.currentTime;
                 this.endTime = this.currentTime + GameCanvas.songLength * 10;
-                reportProgress();
+                startMusic();
             }
         } else if (!this.gameOver) {
             if (this.isRemote && (this.gameMode == 8 || this.gameMode == 9)) {
@@ -1012,7 +1012,7 @@ public final class DanceGameScene
                         int antiResult = 0;
                         if (this.antiArrowTotal <= 0) {
                             antiResult = 2;
-                        } else if (this.hitCount < this.antiArrowTotal) {
+                        } else if (this.antiArrowHits < this.antiArrowTotal) {
                             antiResult = 0;
                         } else {
                             antiResult = 1;
@@ -1051,7 +1051,7 @@ public final class DanceGameScene
                     if (!this.isRemote) {
                         this.feedbackTypes[0] = 6;
                         this.loadCountdown();
-                    } else if (this.startInfo == null) {
+                    } else if (this.finalResult == null) {
                         HeartbeatRequest heartbeat = new HeartbeatRequest();
                         heartbeat.value = 1;
                         Dance.getGameCanvas().sendMessage(heartbeat);
@@ -1135,7 +1135,7 @@ public final class DanceGameScene
             // writes through currentPoint, and it only runs while gameOver is false, which this
             // class never resets.
             this.currentPoint = this.pathPoints[0];
-            if (!this.isRemote || this.startInfo != null) {
+            if (!this.isRemote || this.finalResult != null) {
                 // The countdown image slides up 4 pixels a frame from y 320, reaching 80 by the
                 // 60th frame.
                 this.resultY -= 4;
@@ -1188,12 +1188,12 @@ public final class DanceGameScene
 
                 ++this.stateTicks;
             } else {
-                if (this.startInfo != null) {
-                    // After startInfo arrives, event 120 is posted every 61 frames, because
+                if (this.finalResult != null) {
+                    // After finalResult arrives, event 120 is posted every 61 frames, because
                     // stateTicks is reset each time.
                     if (this.stateTicks > 60) {
                         this.stateTicks = 0;
-                        BaseScreen.postEventWithData(5, 120, this.startInfo);
+                        BaseScreen.postEventWithData(5, 120, this.finalResult);
                     }
                 } else if (this.stateTicks == 300) {
                     this.postEvent(5, 125);
@@ -1399,7 +1399,7 @@ public final class DanceGameScene
         // A real miss drops the combo and every anti arrow, both current and pending.
         this.comboCount = 0;
         this.nextAntiArrows = 0;
-        this.hitCount = 0;
+        this.antiArrowHits = 0;
         this.antiArrowTotal = 0;
         ++this.missCount;
         // Every third miss in a row raises the miss feedback. Any hit resets missCount in
@@ -1438,10 +1438,10 @@ public final class DanceGameScene
         } else if (result == 0) {
             this.addFeedback(1);
         } else if (result == 1) {
-            ++this.pressedLeft;
+            ++this.opponentGoodCount;
             this.addFeedback(1);
         } else if (result == 2) {
-            ++this.pressedRight;
+            ++this.opponentCoolCount;
             this.addFeedback(1);
         }
         // Any non-miss grade extends the opponent's streak. Odd counts re-arm feedback, and every
@@ -1604,7 +1604,7 @@ public final class DanceGameScene
         this.allNotesHandled = false;
         this.noteTriggered = false;
         this.noteCursor = 0;
-        this.hitCount = 0;
+        this.antiArrowHits = 0;
         this.scrollIndex = 0;
         this.scrollOffset = 0;
         // Centres the visible arrows on a 320-pixel width, 25 pixels per arrow, at most 10 shown.
@@ -1619,9 +1619,9 @@ public final class DanceGameScene
         // It rolls a grade once, when the judging centre is reached.
         if (!this.allNotesHandled) {
             if (this.noteCursor < this.noteCount && this.stateTicks % 3 == 0) {
-                if (this.hitCount < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
+                if (this.antiArrowHits < this.antiArrowTotal && this.antiNoteKinds[this.noteCursor] >= 0) {
                     this.noteStates[this.noteCursor] = 0;
-                    ++this.hitCount;
+                    ++this.antiArrowHits;
                     ++this.noteCursor;
                     if (this.noteCursor >= this.noteCount) {
                         this.allNotesHandled = true;
@@ -1740,16 +1740,16 @@ public final class DanceGameScene
             }
         } else {
             RectPacket report = new RectPacket();
-            report.setBounds(this.scoreTotal[0], this.noteCount, this.antiArrowTotal <= 0 ? 2 : this.hitCount < this.antiArrowTotal ? 0 : 1, this.lastResult);
+            report.setBounds(this.scoreTotal[0], this.noteCount, this.antiArrowTotal <= 0 ? 2 : this.antiArrowHits < this.antiArrowTotal ? 0 : 1, this.lastResult);
             Dance.getGameCanvas().sendMessage(report);
             System.out.println(new StringBuffer("本次反向箭头个数:")
-                    .append("antiArrowNum=").append(this.antiArrowTotal).append("antiArrowIndex=").append(this.hitCount)
+                    .append("antiArrowNum=").append(this.antiArrowTotal).append("antiArrowIndex=").append(this.antiArrowHits)
                     .append("\n下次反向箭头个数:").append(this.nextAntiArrows).toString());
             System.out.println("自己的操作");
             System.out.println(new StringBuffer("\t积分:").append(this.scoreTotal[0]).toString());
             System.out.println(new StringBuffer("\t动作级别:").append(this.noteCount).toString());
             System.out.println(new StringBuffer("\t反向箭头:")
-                    .append(this.antiArrowTotal <= 0 ? "OBRESULT_NON" : this.hitCount < this.antiArrowTotal ? "OBRESULT_FAIL" : "OBRESULT_SUCCESS").toString());
+                    .append(this.antiArrowTotal <= 0 ? "OBRESULT_NON" : this.antiArrowHits < this.antiArrowTotal ? "OBRESULT_FAIL" : "OBRESULT_SUCCESS").toString());
             System.out.println(new StringBuffer("\t操作结果:")
                     .append(this.lastResult == 0 ? "BAD" : this.lastResult == 1 ? "GOOD" : this.lastResult == 2 ? "COOL" : "MISS").toString());
             // In remote play, anti arrows for the next round come only from nextAntiArrows, which
