@@ -26,7 +26,7 @@ public final class DanceGameScene
     public boolean showCombo;
     public boolean gameOver;
     public boolean canJudge;
-    public boolean isFirstRound = true;
+    public boolean noMissYet = true;
     public boolean flashing;
     public boolean noteTriggered;
     public int noteStartX;
@@ -899,7 +899,7 @@ public final class DanceGameScene
                         return true;
                     case 1:
                         this.resultIndex = 0;
-                        if (this.isFirstRound && this.lastResult >= 0) {
+                        if (this.noMissYet && this.lastResult >= 0) {
                             this.resultIndex = 1;
                         }
 
@@ -914,7 +914,7 @@ public final class DanceGameScene
                         return true;
                     case 2:
                         this.resultIndex = 0;
-                        if (this.isFirstRound && this.lastResult >= 0) {
+                        if (this.noMissYet && this.lastResult >= 0) {
                             this.resultIndex = 1;
                         }
 
@@ -1035,8 +1035,8 @@ public final class DanceGameScene
                     this.stateTicks = 0;
                     this.resultIndex = 0;
                     // The 500 bonus needs at least one judgement and no call to registerMiss all
-                    // game. A revived miss also clears isFirstRound.
-                    if (this.isFirstRound && this.lastResult >= 0) {
+                    // game. A revived miss also clears noMissYet.
+                    if (this.noMissYet && this.lastResult >= 0) {
                         this.scoreTotal[0] += 500;
                         this.scoreText = new StringBuffer(String.valueOf(this.scoreTotal[0])).toString();
                         this.resultIndex = 1;
@@ -1371,7 +1371,7 @@ public final class DanceGameScene
      * runs.
      */
     private void registerMiss() {
-        this.isFirstRound = false;
+        this.noMissYet = false;
         this.lastResult = 3;
         this.showCombo = false;
         this.effectType = 3;
