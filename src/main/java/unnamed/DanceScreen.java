@@ -16,7 +16,7 @@ public final class DanceScreen extends BaseScreen
     public boolean[] widgetFocus = new boolean[4];
     public int selected;
     public int widgetCount;    
-    public boolean goingLeft, goingRight, spinFlagA, spinFlagB, slideFlagA, slideFlagB, slideFlagC;
+    public boolean goingLeft, goingRight, arrowNudged, wobbleLeft, wobbleRight, tileShiftedLeft, tileShiftedRight;
 
     public static MidiPlayer sharedMusic;
     public static Image imgLeftCap, imgRightCap, imgCenter, imgSide;
@@ -24,7 +24,7 @@ public final class DanceScreen extends BaseScreen
     /**
      * Images are static and loaded only while null, so every instance shares them.
      */
-    public DanceScreen(Dance aMain)
+    public DanceScreen(Dance midlet)
     {
         if (GameCanvas.tileImages == null)
         {
@@ -194,18 +194,18 @@ public final class DanceScreen extends BaseScreen
                 case 5:
                     // These flags animate the arrow and the centre tile over the next paints, and
                     // updateSpin() clears them.
-                    spinFlagA = true;
+                    arrowNudged = true;
                     goingLeft = true;
-                    spinFlagB = true;
+                    wobbleLeft = true;
                     stepLeft();
                     playSharedMusic();
                     return true;
 
                 case 16:
                 case 7:
-                    spinFlagA = true;
+                    arrowNudged = true;
                     goingRight = true;
-                    slideFlagA = true;
+                    wobbleRight = true;
                     stepRight();
                     playSharedMusic();
                     return true;
@@ -223,14 +223,14 @@ public final class DanceScreen extends BaseScreen
     }
 
     /**
-     * Runs once per paint. The arrow nudge lasts one frame. spinFlagB shifts the tile -2, then +2,
-     * then 0, and slideFlagA does +2, -2, 0.
+     * Runs once per paint. The arrow nudge lasts one frame. wobbleLeft shifts the tile -2, then +2,
+     * then 0, and wobbleRight does +2, -2, 0.
      */
     private void updateSpin()
     {
-        if (spinFlagA)
+        if (arrowNudged)
         {
-            spinFlagA = false;
+            arrowNudged = false;
             goingLeft = false;
             goingRight = false;
         }
@@ -238,51 +238,51 @@ public final class DanceScreen extends BaseScreen
         {
             if (goingLeft || goingRight)
             {
-                spinFlagA = true;
+                arrowNudged = true;
             }
         }
 
-        if (spinFlagB)
+        if (wobbleLeft)
         {
-            if (!slideFlagB && !slideFlagC)
+            if (!tileShiftedLeft && !tileShiftedRight)
             {
-                slideFlagB = true;
+                tileShiftedLeft = true;
             }
             else
             {
-                if (slideFlagB && !slideFlagC)
+                if (tileShiftedLeft && !tileShiftedRight)
                 {
-                    slideFlagB = false;
-                    slideFlagC = true;
+                    tileShiftedLeft = false;
+                    tileShiftedRight = true;
                 }
                 else
                 {
-                    spinFlagB = false;
-                    slideFlagB = false;
-                    slideFlagC = false;
+                    wobbleLeft = false;
+                    tileShiftedLeft = false;
+                    tileShiftedRight = false;
                 }
             }
         }
         else
         {
-            if (slideFlagA)
+            if (wobbleRight)
             {
-                if (!slideFlagB && !slideFlagC)
+                if (!tileShiftedLeft && !tileShiftedRight)
                 {
-                    slideFlagC = true;
+                    tileShiftedRight = true;
                 }
                 else
                 {
-                    if (!slideFlagB && slideFlagC)
+                    if (!tileShiftedLeft && tileShiftedRight)
                     {
-                        slideFlagB = true;
-                        slideFlagC = false;
+                        tileShiftedLeft = true;
+                        tileShiftedRight = false;
                     }
                     else
                     {
-                        slideFlagA = false;
-                        slideFlagB = false;
-                        slideFlagC = false;
+                        wobbleRight = false;
+                        tileShiftedLeft = false;
+                        tileShiftedRight = false;
                     }
                 }
             }
@@ -307,7 +307,7 @@ public final class DanceScreen extends BaseScreen
             {
                 if (i == selected)
                 {
-                    g.drawImage(GameCanvas.tileImages[widgetIds[i]], 120 + (slideFlagB ? -2 : slideFlagC ? 2 : 0), 34, 33);
+                    g.drawImage(GameCanvas.tileImages[widgetIds[i]], 120 + (tileShiftedLeft ? -2 : tileShiftedRight ? 2 : 0), 34, 33);
                 }
                 else
                 {
@@ -316,8 +316,8 @@ public final class DanceScreen extends BaseScreen
             }
         }
 
-        g.drawImage(GameCanvas.sideImage, spinFlagA && goingLeft ? -4 : -2, 12, 20);
-        g.drawImage(imgSide, spinFlagA && goingRight ? 224 : 222, 12, 20);
+        g.drawImage(GameCanvas.sideImage, arrowNudged && goingLeft ? -4 : -2, 12, 20);
+        g.drawImage(imgSide, arrowNudged && goingRight ? 224 : 222, 12, 20);
         // Flags are advanced after drawing, so a key press is visible for at least one frame.
         updateSpin();
 
