@@ -15,8 +15,8 @@ public final class PracticeScreen extends BaseScreen {
     public Dance midlet;
     public BaseScreen current;
 
-    public DanceScreen itemList;
-    public int round;
+    public DanceScreen tabBar;
+    public int page;
     public PagedListPanel display;
     public MissionScreen detailScreen;
     public int offset;
@@ -24,13 +24,13 @@ public final class PracticeScreen extends BaseScreen {
     public static boolean practiceDone;
 
     public PracticeScreen(Dance midlet) {
-        this.round = 1;
+        this.page = 1;
         this.midlet = midlet;
     }
 
     public final void onHide() {
         this.items = new Vector();
-        this.itemList = new DanceScreen(this.midlet);
+        this.tabBar = new DanceScreen(this.midlet);
         if (MusicListScreen.playlistView == null) {
             MusicListScreen.playlistView = new PlaylistView();
         }
@@ -38,7 +38,7 @@ public final class PracticeScreen extends BaseScreen {
         this.display = new PagedListPanel();
         this.display.setCapacity(22);
         // The cached song table is used when offline, already loaded or not logged in. Otherwise,
-        // only on altServer, page round is requested and the list fills from 672 replies.
+        // only on altServer, the current page is requested and the list fills from 672 replies.
         if (!SocketClient.online || practiceDone || GameCanvas.loginState != 1) {
             for (int i = 0; i < GameCanvas.entryCount; i++) {
                 this.display.addItems(null, i, GameCanvas.stageNames[i], 147, 0xFFFFFF);
@@ -48,25 +48,25 @@ public final class PracticeScreen extends BaseScreen {
                     0xFFFFFF);
         } else if (SocketClient.altServer && !practiceDone) {
             ActionRequest request = new ActionRequest();
-            request.value = this.round;
+            request.value = this.page;
             Dance.getGameCanvas().sendMessage(request);
         }
 
         this.display.setLeftButton(147, "\u5f00\u59cb");
         this.display.setRightButton(125, "\u8fd4\u56de");
-        this.itemList.addWidget(null, 0);
-        this.itemList.fixWidgetCount();
+        this.tabBar.addWidget(null, 0);
+        this.tabBar.fixWidgetCount();
     }
 
     public final void onShow() {
-        push(this.itemList);
+        push(this.tabBar);
         push(this.display);
 
     }
 
     public final boolean handleEvent(UiEvent event) {
-        // itemList gets the event first, then the top stacked screen.
-        if (this.itemList != null && this.itemList.handleEvent(event)) {
+        // tabBar gets the event first, then the top stacked screen.
+        if (this.tabBar != null && this.tabBar.handleEvent(event)) {
             return true;
         }
         if (this.current != null && this.current.handleEvent(event)) {
@@ -97,7 +97,6 @@ public final class PracticeScreen extends BaseScreen {
                     removeMenu.addTaggedItem(4505, "设置为当前音乐",
                             selected.kind, null);
                     removeMenu.addItem(4504, "删除");
-                    selected = (RoomInfo) event.payload;
                     if (selected.name != null) {
                         // itemCount - 1 is the delete item just added. It is disabled when the row
                         // has a name.
@@ -124,7 +123,7 @@ public final class PracticeScreen extends BaseScreen {
                     // selected.
                     GameCanvas.defaultSongId = selected.kind;
                     pop();
-                    this.itemList.selectWidget(0);
+                    this.tabBar.selectWidget(0);
                     // Back to the detail screen, rebuilt for the chosen song (name and level).
                     pop();
                     this.detailScreen.onShow();
@@ -140,7 +139,7 @@ public final class PracticeScreen extends BaseScreen {
                     break;
                 case 9301:
                     // The music row of the detail screen opens the phone's own songs over it.
-                    this.itemList.selectWidget(1);
+                    this.tabBar.selectWidget(1);
                     MusicListScreen.playlistView.setRightButton(9000, "返回");
                     push(MusicListScreen.playlistView);
                     break;
@@ -208,9 +207,9 @@ public final class PracticeScreen extends BaseScreen {
                         // While pages remain, page minId + 1 is requested, and the closing entry
                         // is added only after the last page.
                         if (packet.minId < packet.maxId) {
-                            this.round = packet.minId + 1;
+                            this.page = packet.minId + 1;
                             ActionRequest request = new ActionRequest();
-                            request.value = this.round;
+                            request.value = this.page;
                             Dance.getGameCanvas().sendMessage(request);
                             return true;
                         }
@@ -225,8 +224,8 @@ public final class PracticeScreen extends BaseScreen {
                         return true;
                     }
 
-                    // An empty reply on the first round falls back to the cached table.
-                    if (this.round == 1) {
+                    // An empty reply on the first page falls back to the cached table.
+                    if (this.page == 1) {
                         for (int i = 0; i < GameCanvas.entryCount; i++) {
                             this.display.addItems(null, i, GameCanvas.stageNames[i], 147, 0xFFFFFF);
                         }
@@ -304,7 +303,7 @@ public final class PracticeScreen extends BaseScreen {
             this.items = null;
         }
         this.current = null;
-        this.itemList = null;
+        this.tabBar = null;
         this.display = null;
         this.detailScreen = null;
 
