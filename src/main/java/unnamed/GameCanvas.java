@@ -395,18 +395,18 @@ public final class GameCanvas extends Canvas {
 					currentBubble = (PaddedText) bubbles.elementAt(bubbleIndex);
 				else {
 					// types 2 and 3 blink between a highlight colour and their own
-					if (currentBubble.x == 2) {
+					if (currentBubble.type == 2) {
 						if ((frameCounter % 10 < 5))
 							graphics.setColor(0xffffff);
 						else
-							graphics.setColor(currentBubble.align);
-					} else if (currentBubble.x == 3) {
+							graphics.setColor(currentBubble.color);
+					} else if (currentBubble.type == 3) {
 						if ((frameCounter % 10 < 5))
 							graphics.setColor(0xff0000);
 						else
-							graphics.setColor(currentBubble.align);
+							graphics.setColor(currentBubble.color);
 					} else
-						graphics.setColor(currentBubble.align);
+						graphics.setColor(currentBubble.color);
 
 					if (bubbleOffset < currentBubble.textLength)
 						graphics.drawSubstring(currentBubble.paddedText,
@@ -1292,7 +1292,7 @@ public final class GameCanvas extends Canvas {
 			return;
 		}
 		if (event.code == 1 && currentBubble != null
-				&& currentBubble.x == 2) {
+				&& currentBubble.type == 2) {
 			if (!(currentScreen instanceof FriendsScreenManager)) {
 				FriendsScreenManager friends;
 				pushScreen(friends = new FriendsScreenManager(midlet));

@@ -12,15 +12,15 @@ public final class PaddedText {
 	public static int padOffset = 50;
 
 	// 1 notice, 2 message ("press 0"), 3 loudspeaker/shout
-	public byte x;
+	public byte type;
 	// text colour
-	public int align;
+	public int color;
 	public String paddedText;
 	public int textLength;
 
 	public PaddedText(byte type, String text, int color) {
-		x = type;
-		align = color;
+		this.type = type;
+		this.color = color;
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < padCount; i++)
 			buffer.append(' ');

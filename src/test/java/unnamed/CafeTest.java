@@ -163,7 +163,7 @@ public class CafeTest {
         final GameCanvas canvas = Dance.getGameCanvas();
         Emulator.waitFor("the message bubble", new Emulator.Condition() {
             public boolean met() {
-                return canvas.currentBubble != null && canvas.currentBubble.x == 2
+                return canvas.currentBubble != null && canvas.currentBubble.type == 2
                         && "pal发来留言！(按0查看)".equals(canvas.currentBubble.paddedText.trim());
             }
         });

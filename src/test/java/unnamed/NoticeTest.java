@@ -36,7 +36,7 @@ public class NoticeTest {
         Emulator.waitFor("the system bubble on screen", new Emulator.Condition() {
             public boolean met() {
                 PaddedText shown = Dance.getGameCanvas().currentBubble;
-                return shown != null && shown.x == 1;
+                return shown != null && shown.type == 1;
             }
         });
         Emulator.key('0');
