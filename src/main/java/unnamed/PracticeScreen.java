@@ -75,7 +75,7 @@ public final class PracticeScreen extends BaseScreen {
 
         if (event.type == 5) {
             RoomInfo selected;
-            MenuScreen removeMenu;
+            MenuScreen songMenu;
             switch (event.code) {
                 case 147:
                     selected = (RoomInfo) event.payload;
@@ -93,17 +93,17 @@ public final class PracticeScreen extends BaseScreen {
                     break;
                 case 4502:
                     selected = (RoomInfo) event.payload;
-                    removeMenu = new MenuScreen();
-                    removeMenu.addTaggedItem(4505, "设置为当前音乐",
+                    songMenu = new MenuScreen();
+                    songMenu.addTaggedItem(4505, "设置为当前音乐",
                             selected.kind, null);
-                    removeMenu.addItem(4504, "删除");
+                    songMenu.addItem(4504, "删除");
                     if (selected.name != null) {
                         // itemCount - 1 is the delete item just added. It is disabled when the row
                         // has a name.
-                        removeMenu.disableItem(removeMenu.itemCount - 1);
+                        songMenu.disableItem(songMenu.itemCount - 1);
                     }
-                    removeMenu.addItem(9000, "取消");
-                    push(removeMenu);
+                    songMenu.addItem(9000, "取消");
+                    push(songMenu);
                     break;
                 case 4504:
                     selected = MusicListScreen.playlistView.songList
