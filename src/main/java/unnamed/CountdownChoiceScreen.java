@@ -515,7 +515,7 @@ public final class CountdownChoiceScreen extends Widget
 		}
 		if (this.items != null && this.itemCount > 0) {
 			if (this.selectedIndex >= 0 && this.selectedIndex < this.itemCount) {
-				Painter.fillBuffer(g, this.x + 2, this.y + (this.selectedIndex + ((this.textMode > 0) ? 1 : 0) + this.visibleCount + ((this.screenMode == 2 || this.screenMode == 3) ? 1 : 0)) * 26 + 16, this.width - 4, 26);
+				Painter.fillHighlight(g, this.x + 2, this.y + (this.selectedIndex + ((this.textMode > 0) ? 1 : 0) + this.visibleCount + ((this.screenMode == 2 || this.screenMode == 3) ? 1 : 0)) * 26 + 16, this.width - 4, 26);
 			}
 			g.setColor(0);
 			for (int i = 0; i < this.itemCount; ++i) {

@@ -244,7 +244,7 @@ public final class ListMenu extends Widget {
         if (itemCount > 0 && items != null) {
             if (selected >= 0 && selected < itemCount) {
                 // The highlight row is counted below the title, text lines and input row.
-                Painter.fillBuffer(g, x + 2, y + 16 + 26 * (selected + titleRows + lineCount + inputRows), width - 4, 26);
+                Painter.fillHighlight(g, x + 2, y + 16 + 26 * (selected + titleRows + lineCount + inputRows), width - 4, 26);
             }
             for (int i = 0; i < itemCount; i++) {
                 if (items[i].visible) {

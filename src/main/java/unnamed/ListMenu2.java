@@ -326,7 +326,7 @@ public final class ListMenu2 extends Widget {
 
         if (entries != null && entryCount > 0) {
             if (selectedIndex >= 0 && selectedIndex < entryCount) {
-                Painter.fillBuffer(g, x + 2,
+                Painter.fillHighlight(g, x + 2,
                                  26 * (selectedIndex + (textMode > 0 ? 1 : 0) + headerRowCount + visibleRows) + y + 16,
                                  width - 4, 26);
             }

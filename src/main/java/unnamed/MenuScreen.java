@@ -209,7 +209,7 @@ public final class MenuScreen extends Widget
 		}
 		if (this.selectedIndex >= 0 && this.selectedIndex < this.itemCount) {
 			// The highlight moves down one row when the title occupies the first row.
-			Painter.fillBuffer(g, this.x + 2, this.y + (this.selectedIndex + (this.hasTitle ? 1 : 0)) * 26 + 16, this.width - 4, 26);
+			Painter.fillHighlight(g, this.x + 2, this.y + (this.selectedIndex + (this.hasTitle ? 1 : 0)) * 26 + 16, this.width - 4, 26);
 		}
 		for (int i = 0; i < this.itemCount; ++i) {
 			if (this.items[i].visible) {

@@ -332,7 +332,7 @@ public class PagedListPanel extends Widget {
 
             for (int row = 0; row < n; ++row) {
                 if (this.cursor == row) {
-                    Painter.fillBuffer(g, this.x + 2,
+                    Painter.fillHighlight(g, this.x + 2,
                             26 * (row + 1) + this.y + 8, this.width - 4, 26);
                 }
                 if (this.items[this.topIndex + row].label != null) {
@@ -370,7 +370,7 @@ public class PagedListPanel extends Widget {
 
             for (int row = 0; row < n; ++row) {
                 if (this.cursor == row) {
-                    Painter.fillBuffer(g, this.x + 2,
+                    Painter.fillHighlight(g, this.x + 2,
                             26 * row + this.y + 8, this.width - 4, 26);
                 }
                 if (this.items[this.topIndex + row].label != null) {

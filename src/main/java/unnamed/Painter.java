@@ -56,7 +56,7 @@ public final class Painter
     /**
      * Highlight behind the selected row.
      */
-    public static final void fillBuffer(Graphics g, int x, int y, int w, int h)
+    public static final void fillHighlight(Graphics g, int x, int y, int w, int h)
     {
         g.setColor(0xff9900);
         g.fillRect(x, y, w, h);

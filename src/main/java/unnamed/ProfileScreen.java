@@ -205,7 +205,7 @@ public final class ProfileScreen extends BaseScreen {
 
       for(int i = 0; i < this.itemCount; ++i) {
          if(i == this.cursor) {
-            Painter.fillBuffer(g, 2, 26 * this.cursor + this.topY, 236, 26);
+            Painter.fillHighlight(g, 2, 26 * this.cursor + this.topY, 236, 26);
             Painter.drawFrame(g, 0, this.topY + 26 * i, 240, 26, -1);
          } else {
             Painter.drawFrame(g, 0, this.topY + 26 * i, 240, 26, 8947967);

@@ -112,7 +112,7 @@ public final class ScrollTable extends PagedListPanel {
 			// Rows are 26 px tall. With a header, data row 0 starts one row lower; titled row 1
 			// sits at y + 8 + 52.
 			if (this.cursor == row)
-				Painter.fillBuffer(g, this.x + 2,
+				Painter.fillHighlight(g, this.x + 2,
 						26 * (row + (this.titled ? 1 : 0)) + this.y + 8, this.width - 4, 26);
 
 			g.setColor(this.items[this.topIndex + row].id);
