@@ -13,12 +13,12 @@ public final class SpriteSheet
     private int addedCount;
     private int[][] rects;
 
-    public SpriteSheet(Image aImage, int count)
+    public SpriteSheet(Image sheetImage, int count)
     {
         spriteCount = count;
         rects = new int[count][4];
         addedCount = 0;
-        image = aImage;
+        image = sheetImage;
     }
 
     /**
