@@ -13,7 +13,7 @@ public final class DanceScreen extends BaseScreen
 {
     public BaseScreen[] widgets = new BaseScreen[4];
     public byte[] widgetIds = new byte[4];
-    public boolean[] widgetFocus = new boolean[4];
+    public boolean[] widgetLocked = new boolean[4];
     public int selected;
     public int widgetCount;    
     public boolean goingLeft, goingRight, arrowNudged, wobbleLeft, wobbleRight, tileShiftedLeft, tileShiftedRight;
@@ -102,7 +102,7 @@ public final class DanceScreen extends BaseScreen
         {
             if (selected != i)
             {
-                widgetFocus[i] = true;
+                widgetLocked[i] = true;
             }
         }
     }
@@ -111,7 +111,7 @@ public final class DanceScreen extends BaseScreen
     {
         for (int i = 0; i < widgetCount; i++)
         {
-            widgetFocus[i] = false;
+            widgetLocked[i] = false;
         }
     }
 
@@ -150,7 +150,7 @@ public final class DanceScreen extends BaseScreen
                 selected = widgetCount - 1;
             }
         }
-        while (widgetFocus[selected]);
+        while (widgetLocked[selected]);
 
         if (widgets[selected] != null)
         {
@@ -169,7 +169,7 @@ public final class DanceScreen extends BaseScreen
                 selected = 0;
             }
         }
-        while (widgetFocus[selected]);
+        while (widgetLocked[selected]);
 
         if (widgets[selected] != null)
         {
@@ -352,7 +352,7 @@ public final class DanceScreen extends BaseScreen
 
         widgets = null;
         widgetIds = null;
-        widgetFocus = null;
+        widgetLocked = null;
         System.gc();
     }
 }
