@@ -1236,10 +1236,10 @@ public final class DanceGameScene
         // drawn just above. It wraps when startTime is rebased at the next beat.
         graphics.drawImage(this.progressMarker, 45, 88 + (int) (144L * (this.currentTime - this.startTime) / this.beatInterval), 10);
         NumberPainter.setFont(this.scoreDigits, 1, 0);
-        NumberPainter.drawString(graphics, this.scoreText, 200, 80, 8);
+        NumberPainter.drawString(graphics, this.scoreText, 200, 80, Graphics.RIGHT);
         if (this.isRemote && !this.isLocalOnly) {
             NumberPainter.setFont(this.opponentDigits, 1, 0);
-            NumberPainter.drawString(graphics, this.opponentScoreText, 200, 240, 8);
+            NumberPainter.drawString(graphics, this.opponentScoreText, 200, 240, Graphics.RIGHT);
         }
 
         this.updateEffect(this.effectType, graphics);
@@ -1280,7 +1280,7 @@ public final class DanceGameScene
             }
             if (this.showCombo) {
                 graphics.drawImage(this.hitEffectImage, 100, 150, 6);
-                NumberPainter.drawString(graphics, this.comboText, 100, 172, 4);
+                NumberPainter.drawString(graphics, this.comboText, 100, 172, Graphics.LEFT);
             }
         } else if (!this.isRemote) {
             if (this.countdownImage != null) {
