@@ -198,17 +198,17 @@ public final class DanceGameScene
      * row by row for Transform.set.
      */
     private static void lookAt(float eyeX, float eyeY, float eyeZ, float targetX, float targetY, float targetZ, float upX, float upY, float upZ, Transform outTransform) {
-        float orthLen = 0.0F;
-        float xOrth = 0.0F;
-        float yOrth = 0.0F;
-        float zOrth = 0.0F;
+        float sideLen = 0.0F;
+        float sideX = 0.0F;
+        float sideY = 0.0F;
+        float sideZ = 0.0F;
         float[] viewDir = new float[3];
         viewDir[0] = targetX - eyeX;
         viewDir[1] = targetY - eyeY;
         viewDir[2] = targetZ - eyeZ;
         float len = (float) Math.sqrt(viewDir[0] * viewDir[0] + viewDir[1] * viewDir[1] + viewDir[2] * viewDir[2]);
         // When eye and target coincide, len stays 0, so the direction becomes a zero vector and
-        // there is no division by zero. The same holds for orthLen when the view is parallel to
+        // there is no division by zero. The same holds for sideLen when the view is parallel to
         // up.
         if (len != 0.0F) {
             len = 1.0F / len;
@@ -219,31 +219,31 @@ public final class DanceGameScene
         viewDir[2] *= len;
         // side = view x up, and the corrected up below is side x view. This keeps the three axes
         // orthogonal even when the given up is not perpendicular to the view.
-        xOrth = viewDir[1] * upZ - viewDir[2] * upY;
-        yOrth = viewDir[2] * upX - viewDir[0] * upZ;
-        zOrth = viewDir[0] * upY - viewDir[1] * upX;
+        sideX = viewDir[1] * upZ - viewDir[2] * upY;
+        sideY = viewDir[2] * upX - viewDir[0] * upZ;
+        sideZ = viewDir[0] * upY - viewDir[1] * upX;
         float[] mat = new float[16];
-        orthLen = (float) Math.sqrt(xOrth * xOrth + yOrth * yOrth + zOrth * zOrth);
-        if (orthLen != 0.0F) {
-            orthLen = 1.0F / orthLen;
+        sideLen = (float) Math.sqrt(sideX * sideX + sideY * sideY + sideZ * sideZ);
+        if (sideLen != 0.0F) {
+            sideLen = 1.0F / sideLen;
         }
 
-        xOrth *= orthLen;
-        yOrth *= orthLen;
-        zOrth *= orthLen;
-        float x0 = yOrth * viewDir[2] - zOrth * viewDir[1];
-        float y0 = zOrth * viewDir[0] - xOrth * viewDir[2];
-        float z0 = xOrth * viewDir[1] - yOrth * viewDir[0];
-        mat[0] = xOrth;
-        mat[1] = x0;
+        sideX *= sideLen;
+        sideY *= sideLen;
+        sideZ *= sideLen;
+        float trueUpX = sideY * viewDir[2] - sideZ * viewDir[1];
+        float trueUpY = sideZ * viewDir[0] - sideX * viewDir[2];
+        float trueUpZ = sideX * viewDir[1] - sideY * viewDir[0];
+        mat[0] = sideX;
+        mat[1] = trueUpX;
         mat[2] = -viewDir[0];
         mat[3] = eyeX;
-        mat[4] = yOrth;
-        mat[5] = y0;
+        mat[4] = sideY;
+        mat[5] = trueUpY;
         mat[6] = -viewDir[1];
         mat[7] = eyeY;
-        mat[8] = zOrth;
-        mat[9] = z0;
+        mat[8] = sideZ;
+        mat[9] = trueUpZ;
         mat[10] = -viewDir[2];
         mat[11] = eyeZ;
         mat[12] = 0.0F;
