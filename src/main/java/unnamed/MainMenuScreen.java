@@ -35,7 +35,7 @@ public final class MainMenuScreen extends BaseScreen {
     public boolean animating;
     public int animFrame;
 
-    public static MidiPlayer backgroundTask;
+    public static MidiPlayer keySound;
 
     /**
      * These are indexed by GameCanvas.musicOn and sfxOn, so both must stay in 0..3.
@@ -105,11 +105,11 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     /**
-     * Starts backgroundTask when it exists and is not playing. Every handled key press calls this.
+     * Starts keySound when it exists and is not playing. Every handled key press calls this.
      */
-    private static void stopBackgroundTask() {
-        if (backgroundTask != null && !backgroundTask.isPlaying()) {
-            backgroundTask.start();
+    private static void playKeySound() {
+        if (keySound != null && !keySound.isPlaying()) {
+            keySound.start();
         }
     }
 
@@ -133,7 +133,7 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetX = 0;
                         actionPending = true;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 case 3:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
@@ -143,7 +143,7 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetX = 0;
                         actionPending = true;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 case 4:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
@@ -153,7 +153,7 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetX = 0;
                         actionPending = true;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 case 5:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
@@ -163,7 +163,7 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetX = 0;
                         actionPending = true;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 case 6:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
@@ -173,7 +173,7 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetX = 0;
                         actionPending = true;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 case 7:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
@@ -183,7 +183,7 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetX = 0;
                         actionPending = true;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 case 8:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
@@ -193,7 +193,7 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetX = 0;
                         actionPending = true;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 case 9:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
@@ -203,7 +203,7 @@ public final class MainMenuScreen extends BaseScreen {
                         selectedItem = 7;
                         cursorIndex = 6;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 // Arrow codes 13..16 only set a direction. The cursor moves in updateAnimation on
                 // the next paint.
@@ -213,7 +213,7 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetY = 0;
                         offsetX = 0;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 case 14:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
@@ -221,7 +221,7 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetY = 0;
                         offsetX = 0;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 case 15:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
@@ -229,7 +229,7 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetY = 0;
                         offsetX = 0;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 case 16:
                     if (!movingUp && !movingDown && !movingLeft && !movingRight && !actionPending) {
@@ -237,10 +237,10 @@ public final class MainMenuScreen extends BaseScreen {
                         offsetY = 0;
                         offsetX = 0;
                     }
-                    stopBackgroundTask();
+                    playKeySound();
                     break;
                 case 17:
-                    stopBackgroundTask();
+                    playKeySound();
                     if (GameCanvas.recordsPending) {
                         GameCanvas.startup();
                     }
@@ -270,12 +270,12 @@ public final class MainMenuScreen extends BaseScreen {
                                 pushScreen(mainMenu);
                                 break;
                             case 7:
-                                CountdownChoiceScreen disagreeMenu = new CountdownChoiceScreen(192);
-                                disagreeMenu.background = GameCanvas.background;
-                                disagreeMenu.setPages("\u8981\u9000\u51fa\u6e38\u620f\u5417\uff1f");
-                                disagreeMenu.addItem(114, "\u786e\u5b9a");
-                                disagreeMenu.addItem(1008, "\u53d6\u6d88");
-                                pushScreen(disagreeMenu);
+                                CountdownChoiceScreen exitDialog = new CountdownChoiceScreen(192);
+                                exitDialog.background = GameCanvas.background;
+                                exitDialog.setPages("\u8981\u9000\u51fa\u6e38\u620f\u5417\uff1f");
+                                exitDialog.addItem(114, "\u786e\u5b9a");
+                                exitDialog.addItem(1008, "\u53d6\u6d88");
+                                pushScreen(exitDialog);
                                 break;
                         }
                     }
@@ -408,12 +408,12 @@ public final class MainMenuScreen extends BaseScreen {
                 case 1010:
                     // Cycles 0, 1, 2, 3, 0. For example, 3 becomes 4 % 4 = 0. The cast holds only
                     // while the sound menu is the active screen, with its music label at item 0.
-                    GameCanvas.musicOn = ++GameCanvas.musicOn % 4;
+                    GameCanvas.musicOn = (GameCanvas.musicOn + 1) % 4;
                     ((MenuScreen) activeScreen).setItemLabel(0, new StringBuffer("\u80cc\u666f\u4e50:[").append(levelNames[GameCanvas.musicOn]).append("]").toString());
                     break;
                 case 1011:
                     // Same cycle as for music, updating label 1.
-                    GameCanvas.sfxOn = ++GameCanvas.sfxOn % 4;
+                    GameCanvas.sfxOn = (GameCanvas.sfxOn + 1) % 4;
                     ((MenuScreen) activeScreen).setItemLabel(1, new StringBuffer("\u6548\u679c\u97f3:[").append(levelNames[GameCanvas.sfxOn]).append("]").toString());
                     break;
                 case 1012:
