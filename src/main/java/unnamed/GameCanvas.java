@@ -1455,7 +1455,7 @@ public final class GameCanvas extends Canvas {
 
 			case 117:
 				popScreen();
-				MenuScreen.setListener((MidiPlayer) null);
+				MenuScreen.setKeySound((MidiPlayer) null);
 				if (background != null)
 					background = null;
 				unloadDigitImages();
@@ -1477,7 +1477,7 @@ public final class GameCanvas extends Canvas {
 				return;
 
 			case 118:
-				MenuScreen.setListener((MidiPlayer) null);
+				MenuScreen.setKeySound((MidiPlayer) null);
 				if (musicPlayer == null)
 					playSongById(defaultSongId, true);
 				if (background != null)
@@ -1868,7 +1868,7 @@ public final class GameCanvas extends Canvas {
 
 			case 164:
 				popScreen();
-				MenuScreen.setListener((MidiPlayer) null);
+				MenuScreen.setKeySound((MidiPlayer) null);
 				System.gc();
 				if (screenStack.size() > 0
 						&& !(screenStack.elementAt(screenStack.size() - 1) instanceof DanceGameScene))

@@ -15,7 +15,7 @@ public final class MenuScreen extends Widget
 	public String title;
 	public Image background;
 	public boolean hasTitle;
-	public static MidiPlayer listener;
+	public static MidiPlayer keySound;
 
 	public MenuScreen()
 	{
@@ -23,8 +23,8 @@ public final class MenuScreen extends Widget
 		this.items = new RoomInfo[9];
 	}
 
-	public static void setListener(final MidiPlayer light) {
-		MenuScreen.listener = light;
+	public static void setKeySound(final MidiPlayer player) {
+		MenuScreen.keySound = player;
 	}
 
 	public final void setTitle(final String text) {
@@ -33,9 +33,9 @@ public final class MenuScreen extends Widget
 		// One row per item, one more for the title, plus 32 pixels of margin. For example, 3 items
 		// and a title give 4*26+32 = 136.
 		this.height = (this.itemCount + (this.hasTitle ? 1 : 0)) * 26 + 32;
-		final int width = TextWrapper.measureWidth(text);
+		final int textWidth = TextWrapper.measureWidth(text);
 		// Width only grows, to the widest text plus 32, so shorter text never narrows the frame.
-		this.width = ((width + 32 > this.width) ? (width + 32) : this.width);
+		this.width = ((textWidth + 32 > this.width) ? (textWidth + 32) : this.width);
 		// Subtraction binds tighter than the shift, so this is (240 - width) / 2.
 		this.x = 240 - this.width >> 1;
 		this.y = 320 - this.height >> 1;
@@ -48,8 +48,8 @@ public final class MenuScreen extends Widget
 		}
 		// Layout is recomputed even when the item was dropped for being over capacity.
 		this.height = (this.itemCount + (this.hasTitle ? 1 : 0)) * 26 + 32;
-		final int width = TextWrapper.measureWidth(label);
-		this.width = ((width + 32 > this.width) ? (width + 32) : this.width);
+		final int textWidth = TextWrapper.measureWidth(label);
+		this.width = ((textWidth + 32 > this.width) ? (textWidth + 32) : this.width);
 		this.x = 240 - this.width >> 1;
 		this.y = 320 - this.height >> 1;
 	}
@@ -64,8 +64,8 @@ public final class MenuScreen extends Widget
 			++this.itemCount;
 		}
 		this.height = (this.itemCount + (this.hasTitle ? 1 : 0)) * 26 + 32;
-		final int width = TextWrapper.measureWidth(label);
-		this.width = ((width + 32 > this.width) ? (width + 32) : this.width);
+		final int textWidth = TextWrapper.measureWidth(label);
+		this.width = ((textWidth + 32 > this.width) ? (textWidth + 32) : this.width);
 		this.x = 240 - this.width >> 1;
 		this.y = 320 - this.height >> 1;
 	}
@@ -145,7 +145,7 @@ public final class MenuScreen extends Widget
 			case 3:
 			case 13: {
 				this.moveUp();
-				notifyListener();
+				playKeySound();
 				return true;
 			}
 			case 6:
@@ -154,7 +154,7 @@ public final class MenuScreen extends Widget
 				// and the item itself.
 				if (this.selectedIndex >= 0 && this.selectedIndex < this.itemCount && this.items[this.selectedIndex].visible) {
 					BaseScreen.postEventWithData(5, this.items[this.selectedIndex].userId, this.items[this.selectedIndex]);
-					notifyListener();
+					playKeySound();
 					return true;
 				}
 				return true;
@@ -162,7 +162,7 @@ public final class MenuScreen extends Widget
 			case 9:
 			case 14: {
 				this.moveDown();
-				notifyListener();
+				playKeySound();
 				return true;
 			}
 			}
@@ -226,9 +226,9 @@ public final class MenuScreen extends Widget
 	/**
 	 * Starts the shared player only when it is idle, so rapid key presses do not restart it.
 	 */
-	private static void notifyListener() {
-		if (MenuScreen.listener != null && !MenuScreen.listener.isPlaying()) {
-			MenuScreen.listener.start();
+	private static void playKeySound() {
+		if (MenuScreen.keySound != null && !MenuScreen.keySound.isPlaying()) {
+			MenuScreen.keySound.start();
 		}
 	}
 
