@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Image;
 public final class CountdownChoiceScreen extends Widget
 {
 	public static SpriteSheet spriteSheet;
-	public static MidiPlayer listener;
-	public static int listenerLevel;
+	public static MidiPlayer keySound;
+	public static int keySoundLevel;
 	public RoomInfo[] items;
 	public int selectedIndex;
 	public boolean overflowed;
@@ -94,7 +94,8 @@ public final class CountdownChoiceScreen extends Widget
 			return;
 		}
 		final int lineWidth = this.width - 32;
-		(this.pages = new String[1][])[0] = TextWrapper.wrap(content, lineWidth);
+		this.pages = new String[1][];
+		this.pages[0] = TextWrapper.wrap(content, lineWidth);
 		if (this.pages == null) {
 			return;
 		}
@@ -233,7 +234,7 @@ public final class CountdownChoiceScreen extends Widget
 
 	/**
 	 * Indexes items at itemCount - 1 on wrap, so callers check for a non-empty list first. The
-	 * listener is notified here rather than by the caller.
+	 * key sound is played here rather than by the caller.
 	 */
 	private void moveUp() {
 		if (this.selectedIndex != -1) {
@@ -248,7 +249,7 @@ public final class CountdownChoiceScreen extends Widget
 		else {
 			this.selectedIndex = 0;
 		}
-		notifyListener();
+		playKeySound();
 	}
 
 	private void moveDown() {
@@ -264,20 +265,19 @@ public final class CountdownChoiceScreen extends Widget
 		else {
 			this.selectedIndex = 0;
 		}
-		notifyListener();
+		playKeySound();
 	}
 
 	/**
 	 * Modes 2 and 3 add a bar row, and frames under 110 pixels are widened to 120 to hold the
-	 * 110-pixel bar. Mode 1 counts down without a bar. A negative timeoutKey keeps the previous
+	 * 110-pixel bar. Mode 1 counts down without a bar. A negative timeoutAction keeps the previous
 	 * action.
 	 */
-	public final void setMode(final int mode, final int seconds, final int timeoutKey) {
+	public final void setMode(final int mode, final int seconds, final int timeoutAction) {
 		this.screenMode = mode;
 		if (mode == 2 || mode == 3) {
 			if (this.width < 110) {
-				final int width = 120;
-				this.width = width;
+				this.width = 120;
 				this.x = 240 - this.width >> 1;
 			}
 			this.height = 26 * (this.itemCount + ((this.textMode > 0) ? 1 : 0) + this.visibleCount + ((this.screenMode == 2 || this.screenMode == 3) ? 1 : 0)) + 32;
@@ -288,8 +288,8 @@ public final class CountdownChoiceScreen extends Widget
 		this.secondsLeft = seconds;
 		this.totalSeconds = seconds;
 		this.progressPercent = 0;
-		if (timeoutKey >= 0) {
-			this.timeoutAction = timeoutKey;
+		if (timeoutAction >= 0) {
+			this.timeoutAction = timeoutAction;
 		}
 	}
 
@@ -344,7 +344,7 @@ public final class CountdownChoiceScreen extends Widget
 				// is set.
 				if (this.pages != null && this.pages[this.pageIndex] != null && 2 - this.scrollOffset > 26 * this.pages[this.pageIndex].length) {
 					if (this.wrapPages) {
-						this.pageIndex = ++this.pageIndex % this.pages.length;
+						this.pageIndex = (this.pageIndex + 1) % this.pages.length;
 						if (this.pages[this.pageIndex].length <= this.maxVisibleLines) {
 							this.visibleCount = this.pages[this.pageIndex].length;
 							this.scrollable = false;
@@ -360,7 +360,7 @@ public final class CountdownChoiceScreen extends Widget
 			}
 			else if (this.wrapPages) {
 				// A still page advances every 40 paints, only while wrapPages is set.
-				this.pageIndex = ++this.pageIndex % this.pages.length;
+				this.pageIndex = (this.pageIndex + 1) % this.pages.length;
 				if (this.pages[this.pageIndex].length <= this.maxVisibleLines) {
 					this.visibleCount = this.pages[this.pageIndex].length;
 					this.scrollable = false;
@@ -375,10 +375,10 @@ public final class CountdownChoiceScreen extends Widget
 		++this.frameCounter;
 	}
 
-	private static void notifyListener() {
-		// Sound is played only when listenerLevel is positive.
-		if (CountdownChoiceScreen.listenerLevel > 0 && CountdownChoiceScreen.listener != null && !CountdownChoiceScreen.listener.isPlaying()) {
-			CountdownChoiceScreen.listener.start();
+	private static void playKeySound() {
+		// Sound is played only when keySoundLevel is positive.
+		if (CountdownChoiceScreen.keySoundLevel > 0 && CountdownChoiceScreen.keySound != null && !CountdownChoiceScreen.keySound.isPlaying()) {
+			CountdownChoiceScreen.keySound.start();
 		}
 	}
 
@@ -403,7 +403,7 @@ public final class CountdownChoiceScreen extends Widget
 			case 17: {
 				if (this.selectedIndex >= 0 && this.selectedIndex < this.itemCount && this.items[this.selectedIndex].visible) {
 					BaseScreen.postEventWithData(5, this.items[this.selectedIndex].userId, this.items[this.selectedIndex]);
-					notifyListener();
+					playKeySound();
 					return true;
 				}
 				return true;
@@ -431,7 +431,7 @@ public final class CountdownChoiceScreen extends Widget
 					}
 					if (this.selectedIndex >= 0 && this.selectedIndex < this.itemCount && this.items[this.selectedIndex].visible) {
 						BaseScreen.postEventWithData(5, this.items[this.selectedIndex].userId, this.items[this.selectedIndex]);
-						notifyListener();
+						playKeySound();
 						return true;
 					}
 					return true;
