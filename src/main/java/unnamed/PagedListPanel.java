@@ -23,14 +23,14 @@ public class PagedListPanel extends Widget {
     public int wrapWidth;
     public int pageIndex;
     public int pageCount;
-    public int prevIcon;
-    public int nextIcon;
-    public int bgColor2;
+    public int prevPageCommand;
+    public int nextPageCommand;
+    public int frameColor;
     public boolean titled;
     public byte layoutStyle;
     public int titleColor;
     public String title;
-    public static MidiPlayer handler;
+    public static MidiPlayer keySound;
 
     /**
      * Defaults: 9 rows, wrap width 228, placed at (0, 40) and sized 240 by 256. items stays null
@@ -42,13 +42,13 @@ public class PagedListPanel extends Widget {
         this.lastRow = this.rowsPerPage - 1;
         this.pageIndex = 0;
         this.pageCount = 0;
-        this.prevIcon = 0;
-        this.nextIcon = 0;
+        this.prevPageCommand = 0;
+        this.nextPageCommand = 0;
         this.wrapWidth = 228;
         this.topIndex = 0;
         this.cursor = 0;
         this.newItemCount = 0;
-        this.bgColor2 = bgColor;
+        this.frameColor = bgColor;
         setPosition(0, 40);
         setSize(240, 256);
         this.titled = false;
@@ -72,11 +72,11 @@ public class PagedListPanel extends Widget {
      * Also sets this panel's own bgColor.
      */
     public final void setBgColor(int color) {
-        this.bgColor2 = color;
+        this.frameColor = color;
         this.bgColor = color;
     }
 
-    public final void addItems(String name, int ts, String text, int userId, int id) {
+    public final void addItems(String name, int kind, String text, int userId, int id) {
         // A full list drops the new entry silently.
         if (this.itemCount >= this.capacity) {
             return;
@@ -86,8 +86,7 @@ public class PagedListPanel extends Widget {
         // draws only its highlight.
         if (text == null) {
             this.items[this.itemCount] = new RoomInfo(userId,null,true);
-            this.items[this.itemCount].kind = ts;
-            this.items[this.itemCount].kind = ts;
+            this.items[this.itemCount].kind = kind;
             this.items[this.itemCount].name = name;
             this.items[this.itemCount].id = id;
             this.itemCount++;
@@ -100,8 +99,7 @@ public class PagedListPanel extends Widget {
 
         if (text.length() == 0) {
             this.items[this.itemCount] = new RoomInfo(userId,null,true);
-            this.items[this.itemCount].kind = ts;
-            this.items[this.itemCount].kind = ts;
+            this.items[this.itemCount].kind = kind;
             this.items[this.itemCount].name = name;
             this.items[this.itemCount].id = id;
             this.itemCount++;
@@ -130,11 +128,10 @@ public class PagedListPanel extends Widget {
             }
         }
 
-        // Wrapped rows share ts, name and id; they do not count toward newItemCount.
+        // Wrapped rows share kind, name and id; they do not count toward newItemCount.
         for (int k = 0; k < rows.length && this.itemCount < this.capacity; ++k) {
             this.items[this.itemCount] = new RoomInfo(userId,rows[k],true);
-            this.items[this.itemCount].kind = ts;
-            this.items[this.itemCount].kind = ts;
+            this.items[this.itemCount].kind = kind;
             this.items[this.itemCount].name = name;
             this.items[this.itemCount].id = id;
             this.itemCount++;
@@ -170,8 +167,8 @@ public class PagedListPanel extends Widget {
     }
 
     public final void setPrevNextIcons(int prevId, int nextId) {
-        this.prevIcon = prevId;
-        this.nextIcon = nextId;
+        this.prevPageCommand = prevId;
+        this.nextPageCommand = nextId;
     }
 
     /**
@@ -184,13 +181,13 @@ public class PagedListPanel extends Widget {
         if (this.pageIndex > 1) {
             // paint finds these entries by reference against the same literals, so the labels must
             // stay these exact constants.
-            this.items[this.itemCount] = new RoomInfo(this.prevIcon, "上一页", true);
+            this.items[this.itemCount] = new RoomInfo(this.prevPageCommand, "上一页", true);
             // paint uses id as the text colour, so 16777215 (0xFFFFFF) draws these entries white.
             this.items[this.itemCount].id = 16777215;
             this.itemCount++;
         }
         if (this.pageCount > this.pageIndex) {
-            this.items[this.itemCount] = new RoomInfo(this.nextIcon, "下一页", true);
+            this.items[this.itemCount] = new RoomInfo(this.nextPageCommand, "下一页", true);
             this.items[this.itemCount].id = 16777215;
             this.itemCount++;
         }
@@ -260,13 +257,13 @@ public class PagedListPanel extends Widget {
                             // The left command carries the selected item as its data.
                             BaseScreen.postEventWithData(5, this.leftCommand,
                                     this.items[this.topIndex + this.cursor]);
-                            notifyHandler();
+                            playKeySound();
                         }
                         break;
                     case 19:
                         if (this.rightCommand > 0) {
                             BaseScreen.postEvent(5, this.rightCommand);
-                            notifyHandler();
+                            playKeySound();
                         }
                         break;
                 }
@@ -283,12 +280,12 @@ public class PagedListPanel extends Widget {
             case 3:
             case 13:
                 this.selectPrevious();
-                notifyHandler();
+                playKeySound();
                 return true;
             case 9:
             case 14:
                 this.selectNext();
-                notifyHandler();
+                playKeySound();
                 return true;
             case 6:
             case 17:
@@ -299,7 +296,7 @@ public class PagedListPanel extends Widget {
                 }
                 BaseScreen.postEventWithData(5, this.items[this.topIndex + this.cursor].userId,
                         this.items[this.topIndex + this.cursor]);
-                notifyHandler();
+                playKeySound();
                 return true;
             default:
                 return false;
@@ -322,7 +319,7 @@ public class PagedListPanel extends Widget {
         // Titled mode shifts every row down one 26-pixel row for the header and shows at most
         // lastRow items.
         if (this.titled) {
-            Painter.drawFrame(g, this.x, this.y, this.width, this.height, this.bgColor2);
+            Painter.drawFrame(g, this.x, this.y, this.width, this.height, this.frameColor);
             n = this.itemCount - this.topIndex;
             if (n > this.lastRow) n = this.lastRow;
 
@@ -364,7 +361,7 @@ public class PagedListPanel extends Widget {
                     / (this.itemCount > 0 ? this.itemCount : this.topIndex + this.cursor + 1)
                     + this.y + 8);
         } else {
-            Painter.drawFrame(g, this.x, this.y, this.width, this.height, this.bgColor2);
+            Painter.drawFrame(g, this.x, this.y, this.width, this.height, this.frameColor);
             n = this.itemCount - this.topIndex;
             if (n > this.rowsPerPage) n = this.rowsPerPage;
 
@@ -398,11 +395,11 @@ public class PagedListPanel extends Widget {
         }
     }
 
-    public static void notifyHandler() {
+    public static void playKeySound() {
         // Starts the shared player only when it exists and is not already playing, so repeated key
         // presses do not restart it.
-        if (handler != null && !handler.isPlaying()) {
-            handler.start();
+        if (keySound != null && !keySound.isPlaying()) {
+            keySound.start();
         }
     }
 

@@ -92,7 +92,7 @@ public final class ScrollTable extends PagedListPanel {
 	}
 
 	public final void paint(Graphics g) {
-		Painter.drawFrame(g, this.x, this.y, this.width, this.height, this.bgColor2);
+		Painter.drawFrame(g, this.x, this.y, this.width, this.height, this.frameColor);
 
 		// 可见行数
 		int last = this.itemCount - this.topIndex > (this.titled ? this.lastRow : this.rowsPerPage)

@@ -33,8 +33,8 @@ public class MusicHallTest {
 
     private static int row(PagedListPanel list, int kind) {
         for (int i = 0; i < list.itemCount; i++) {
-            if (list.items[i] != null && list.items[i].kind == kind && list.items[i].userId != list.prevIcon
-                    && list.items[i].userId != list.nextIcon) {
+            if (list.items[i] != null && list.items[i].kind == kind && list.items[i].userId != list.prevPageCommand
+                    && list.items[i].userId != list.nextPageCommand) {
                 return i;
             }
         }
