@@ -20,7 +20,7 @@ public final class ScrollTable extends PagedListPanel {
 	}
 
 	/** 设置列数和每列X偏移 */
-	public final void setColumns(int n, int[] widths) {
+	public final void setColumns(int n, int[] offsets) {
 		this.columnCount = n;
 		// Cells hold ten rows; row r, column c is at r * columnCount + c. With 3 columns there are
 		// 30 slots, and row 2, column 1 is index 7.
@@ -29,7 +29,7 @@ public final class ScrollTable extends PagedListPanel {
 		// The values are X offsets from the panel's left edge, not widths. The array must have at
 		// least n entries.
 		for (int i = 0; i < this.columnCount; i++)
-			this.columnX[i] = widths[i];
+			this.columnX[i] = offsets[i];
 	}
 
 	/** 设置表头 */
@@ -43,7 +43,7 @@ public final class ScrollTable extends PagedListPanel {
 	}
 
 	/** 添加一行数据 */
-	public final void addRow(int id, String label, String[] fields, int state, int color) {
+	public final void addRow(int kind, String name, String[] fields, int command, int color) {
 		if (this.columnCount > 0) {
 			// Cells go into the row at the current itemCount, so they are stored before addItems
 			// adds the item. When the field count differs from columnCount, the row is still added
@@ -51,16 +51,16 @@ public final class ScrollTable extends PagedListPanel {
 			if (fields.length == this.columnCount)
 				for (int i = 0; i < fields.length; i++)
 					this.cells[this.itemCount * this.columnCount + i] = fields[i];
-			this.addItems(label, id, null, state, color);
+			this.addItems(name, kind, null, command, color);
 		}
 	}
 
-	public final void addRow(int id, String label, String[] fields, int state, int color, String icon) {
+	public final void addRow(int kind, String name, String[] fields, int command, int color, String text) {
 		if (this.columnCount > 0) {
 			if (fields.length == this.columnCount)
 				for (int i = 0; i < fields.length; i++)
 					this.cells[this.itemCount * this.columnCount + i] = fields[i];
-			this.addItems(label, id, icon, state, color);
+			this.addItems(name, kind, text, command, color);
 		}
 	}
 
@@ -129,10 +129,10 @@ public final class ScrollTable extends PagedListPanel {
 						int idx = (this.topIndex + row) * this.columnCount + col;
 						int rightX = col + 1 >= this.columnCount ? this.width - 3 : this.columnX[col + 1];
 						// The clip is saved so it can be restored after narrowing to this cell.
-						int _cx = g.getClipX();
-						int _cy = g.getClipY();
-						int _cw = g.getClipWidth();
-						int _ch = g.getClipHeight();
+						int clipX = g.getClipX();
+						int clipY = g.getClipY();
+						int clipW = g.getClipWidth();
+						int clipH = g.getClipHeight();
 						g.setClip(this.x + this.columnX[col],
 								26 * (row + (this.titled ? 1 : 0)) + this.y + 8,
 								rightX - this.columnX[col] - 2, 26);
@@ -149,7 +149,7 @@ public final class ScrollTable extends PagedListPanel {
 									26 * (row + (this.titled ? 1 : 0)) + this.y + 8 + BaseScreen.textBaseline,
 									Graphics.LEFT | Graphics.TOP);
 						}
-						g.setClip(_cx, _cy, _cw, _ch);
+						g.setClip(clipX, clipY, clipW, clipH);
 					} else {
 						g.drawString(cells[(this.topIndex + row) * this.columnCount + col], this.x + this.columnX[col],
 								26 * (row + (this.titled ? 1 : 0)) + this.y + 8 + BaseScreen.textBaseline,
