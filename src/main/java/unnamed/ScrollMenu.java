@@ -22,9 +22,9 @@ public final class ScrollMenu extends PagedListPanel
 		iconY = y;
 	}
 
-	public final void addItem(int level, String text, String label, int iconId, int color, Image icon)
+	public final void addItem(int kind, String text, String label, int command, int color, Image icon)
 	{
-		addItems(text, level, label, iconId, color);
+		addItems(text, kind, label, command, color);
 		if(newItemCount > 10)
 		{
 			return;
