@@ -450,7 +450,7 @@ public final class DanceGameScene
                             break;
                         case 9997:
                             TextScrollBox helpBox = new TextScrollBox();
-                            helpBox.setBounds(240, 320);
+                            helpBox.setSize(240, 320);
                             helpBox.setText("帮助");
                             helpBox.mode = 4;
                             String helpText = "";

@@ -389,7 +389,7 @@ public final class MainMenuScreen extends BaseScreen {
                     break;
                 case 1007:
                     TextScrollBox infoBox = new TextScrollBox();
-                    infoBox.setBounds(240, 320);
+                    infoBox.setSize(240, 320);
                     infoBox.setText("\u5e2e\u52a9");
                     infoBox.mode = 4;
                     String infoText = "";

@@ -13,11 +13,11 @@ public final class TextScrollBox extends BaseScreen
     public int pageSize;
     public int mode;   
     public String text;  
-    public int lineCount;
+    public int titleMode;
 
     public static int colorHighlight = 0xFFFF40;
     public static int colorText = 0xFFFFFF;    
-    public static byte scrollBarAlpha = 2;
+    public static byte lineGap = 2;
 
     public String[] wrappedLines;
     public int totalLines;
@@ -25,37 +25,34 @@ public final class TextScrollBox extends BaseScreen
     public Image background; 
     public int tick;
     
-    /**
-     * The parameters named x and y set the width and height, not the position.
-     */
-    public final void setBounds(int x, int y)
+    public final void setSize(int width, int height)
     {
-        boxWidth = x;
-        boxHeight = y;
+        boxWidth = width;
+        boxHeight = height;
 
         // Visible body rows are the height minus 8 of padding, minus a title row when one exists,
-        // divided by the row pitch. For example, height 100, lineHeight 12, scrollBarAlpha 2:
+        // divided by the row pitch. For example, height 100, lineHeight 12, lineGap 2:
         // (100-8-16)/14 = 5.
-        pageSize = (boxHeight - 8 - (lineCount > 0 ? lineHeight + 2 * scrollBarAlpha : 0)) / (lineHeight + scrollBarAlpha);
+        pageSize = (boxHeight - 8 - (titleMode > 0 ? lineHeight + 2 * lineGap : 0)) / (lineHeight + lineGap);
     }
     
-    public final void setText(String aText)
+    public final void setText(String title)
     {
-        if (aText != null)
+        if (title != null)
         {
-            text = aText;
-            lineCount = 1;
+            text = title;
+            titleMode = 1;
             
-            // A title wider than boxWidth-24 gets lineCount 17, which paint() scrolls as a
+            // A title wider than boxWidth-24 gets titleMode 17, which paint() scrolls as a
             // marquee. Otherwise the title is drawn centred. Null text keeps the old title but
             // still recomputes pageSize.
-            if (TextWrapper.measureWidth(aText) > (boxWidth - 16) - 8)
+            if (TextWrapper.measureWidth(title) > (boxWidth - 16) - 8)
             {
-                lineCount = 17;
+                titleMode = 17;
             }
         }
 
-        pageSize = (boxHeight - 8 - (lineCount > 0 ? lineHeight + 2 * scrollBarAlpha : 0)) / (lineHeight + scrollBarAlpha);
+        pageSize = (boxHeight - 8 - (titleMode > 0 ? lineHeight + 2 * lineGap : 0)) / (lineHeight + lineGap);
     }
             
     public final void wrapText(final String text)
@@ -166,7 +163,7 @@ public final class TextScrollBox extends BaseScreen
 
                 if ((scrollOffset + pageSize) < totalLines)
                 {
-                    Painter.drawTriangle(g, 120, (boxY + boxHeight) + 5, 0, (scrollOffset + pageSize) < totalLines ? ((scrollOffset + 0x1) * 255) / totalLines : 255);
+                    Painter.drawTriangle(g, 120, (boxY + boxHeight) + 5, 0, (scrollOffset + pageSize) < totalLines ? ((scrollOffset + 1) * 255) / totalLines : 255);
                 }
                 break;
                 
@@ -174,7 +171,7 @@ public final class TextScrollBox extends BaseScreen
                 break;
         }
 
-        if (lineCount > 1)
+        if (titleMode > 1)
         {
             if (text != null)
             {
@@ -193,7 +190,7 @@ public final class TextScrollBox extends BaseScreen
                 g.setClip(clipX, clipY, clipWidth, clipHeight);
             }
         }
-        else if (lineCount > 0)
+        else if (titleMode > 0)
         {
             if (text != null)
             {
@@ -214,7 +211,7 @@ public final class TextScrollBox extends BaseScreen
                 }
                 
                     g.setColor(colorText);
-                    g.drawString(wrappedLines[i], boxX + 4, (((lineHeight + scrollBarAlpha) * (i - scrollOffset)) + boxY + 4) + (lineCount > 0? lineHeight + 2 * scrollBarAlpha: 0), Graphics.TOP | Graphics.LEFT);
+                    g.drawString(wrappedLines[i], boxX + 4, (((lineHeight + lineGap) * (i - scrollOffset)) + boxY + 4) + (titleMode > 0? lineHeight + 2 * lineGap: 0), Graphics.TOP | Graphics.LEFT);
             }
 
             // The frame is drawn again so its edge lies over the body text.
