@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Singleton busy indicator. While a countdown runs, active is false; paint both draws the bar and
+ * Singleton busy indicator. While a countdown runs, idle is false; paint both draws the bar and
  * checks for the timeout.
  */
 public final class ProgressBar extends BaseScreen {
 
 	private static ProgressBar instance = null;
 
-	public boolean active;
+	public boolean idle;
 
 	public int width;
 
@@ -40,7 +40,7 @@ public final class ProgressBar extends BaseScreen {
 			width = 80;
 		this.width = width;
 		this.progress = 0;
-		this.active = true;
+		this.idle = true;
 		this.duration = 0;
 		this.targetCode = 0;
 		this.startTime = 0L;
@@ -51,14 +51,14 @@ public final class ProgressBar extends BaseScreen {
 		this.duration = duration;
 		this.targetCode = targetCode;
 		this.startTime = System.currentTimeMillis();
-		// Clearing active makes paint draw the bar and watch for the timeout. reset sets it back.
-		this.active = false;
+		// Clearing idle makes paint draw the bar and watch for the timeout. reset sets it back.
+		this.idle = false;
 		this.progress = 0;
 	}
 
 	public final void reset() {
 		this.progress = 0;
-		this.active = true;
+		this.idle = true;
 		this.duration = 0;
 		this.targetCode = 0;
 		this.startTime = 0L;
@@ -70,7 +70,7 @@ public final class ProgressBar extends BaseScreen {
 	}
 
 	public final void paint(Graphics graphics) {
-		if (!this.active) {
+		if (!this.idle) {
 			// when the timeout runs out, the target event is posted
 			if (System.currentTimeMillis() - this.startTime > this.duration) {
 				BaseScreen.postEvent(5, this.targetCode);

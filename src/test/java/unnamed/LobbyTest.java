@@ -13,7 +13,7 @@ public class LobbyTest {
         LobbyScreen room = (LobbyScreen) Panels.waitForLast(lobby.panels, LobbyScreen.class);
         Emulator.waitFor("the end of the wait", new Emulator.Condition() {
             public boolean met() {
-                return ProgressBar.getInstance().active; // true: no wait running
+                return ProgressBar.getInstance().idle; // true: no wait running
             }
         });
         return room;

@@ -199,14 +199,14 @@ public class SocialTest {
             final ScrollTable online = lobby.friendList.friendList;
             Emulator.waitFor("the online players", new Emulator.Condition() {
                 public boolean met() {
-                    return online.itemCount > 0 && ProgressBar.getInstance().active;
+                    return online.itemCount > 0 && ProgressBar.getInstance().idle;
                 }
             });
             Panels.openRow(online, 0);
             Panels.pick((MenuScreen) Panels.waitForLast(lobby.panels, MenuScreen.class), 2413);
             Panels.type("nobody");
             Panels.waitForDialog(lobby.panels, "搜索用户失败！");
-            assertTrue(ProgressBar.getInstance().active); // no "send failed" (130) 30 s later
+            assertTrue(ProgressBar.getInstance().idle); // no "send failed" (130) 30 s later
         } finally {
             for (int i = 0; i < 8 && (lobby.menu.selected != 0 || lobby.panels.size() > 1); i++) {
                 Emulator.key(Emulator.LEFT); // closes the dialog, then back to the first tab for the other tests
