@@ -75,59 +75,59 @@ public final class ScreenManager extends BaseScreen
      */
     private boolean handleFriendEvent(UiEvent event)
         {
-            RoomInfo selectedRoom;
+            RoomInfo selectedPlayer;
             switch (event.code)
             {
                 case 2307:
                     pop();
                     break;
                 case 2303:
-                    selectedRoom = friendList.tabs.getSelectedItem();
+                    selectedPlayer = friendList.tabs.getSelectedItem();
                     // With no selected row, no menu opens.
-                    if (selectedRoom != null)
+                    if (selectedPlayer != null)
                     {
-                        MenuScreen friendMenu;
-                        (friendMenu = new MenuScreen()).clear();
+                        MenuScreen friendMenu = new MenuScreen();
+                        friendMenu.clear();
                         // The three action items are tagged with the row's name. The last item
                         // uses 2307, which pops the menu again.
-                        friendMenu.addTaggedItem(2304, "\u52a0\u4e3a\u597d\u53cb", 0, selectedRoom.name);
-                        friendMenu.addTaggedItem(2305, "\u53d1\u9001\u7559\u8a00", 0, selectedRoom.name);
-                        friendMenu.addTaggedItem(2306, "\u67e5\u770b\u73a9\u5bb6", 0, selectedRoom.name);
+                        friendMenu.addTaggedItem(2304, "\u52a0\u4e3a\u597d\u53cb", 0, selectedPlayer.name);
+                        friendMenu.addTaggedItem(2305, "\u53d1\u9001\u7559\u8a00", 0, selectedPlayer.name);
+                        friendMenu.addTaggedItem(2306, "\u67e5\u770b\u73a9\u5bb6", 0, selectedPlayer.name);
                         friendMenu.addItem(2307, "\u53d6\u6d88");
                         push(friendMenu);
                     }
                 break;
                 case 2304:
-                    selectedRoom = (RoomInfo) event.payload;
-                    if (selectedRoom != null)
+                    selectedPlayer = (RoomInfo) event.payload;
+                    if (selectedPlayer != null)
                     {
                         GameCanvas.markReady();
                         // The code passed here is the one handled below as case 100001. The 2305
                         // branch does the same with 100000.
-                        midlet.showMessage(selectedRoom.name, 100001);
+                        midlet.showMessage(selectedPlayer.name, 100001);
                     }
                     // The action menu is popped whether or not the payload held a row.
                     pop();
                 break;
                 case 2305:
-                    selectedRoom = (RoomInfo) event.payload;
-                    if (selectedRoom != null)
+                    selectedPlayer = (RoomInfo) event.payload;
+                    if (selectedPlayer != null)
                     {
                         GameCanvas.markReady();
-                        midlet.showMessage(selectedRoom.name, 100000);
+                        midlet.showMessage(selectedPlayer.name, 100000);
                     }
                     pop();
                 break;
                 case 2306:
-                    selectedRoom = (RoomInfo) event.payload;
-                    if (selectedRoom != null)
+                    selectedPlayer = (RoomInfo) event.payload;
+                    if (selectedPlayer != null)
                     {
                         ProfileScreen3 profile = new ProfileScreen3(midlet);
                         // The menu is popped before the profile is pushed, so the profile replaces
                         // it. Its right button reuses 2307, so returning pops the profile.
                         pop();
                         push(profile);
-                        profile.openProfile(selectedRoom.name);
+                        profile.openProfile(selectedPlayer.name);
                         profile.menu.setRightButton(2307, "\u8fd4\u56de");
                     }
                 break;
@@ -150,8 +150,8 @@ public final class ScreenManager extends BaseScreen
                     String[] names = (String[]) event.payload;
                     if (names != null)
                     {
-                        TokenRequest packet;
-                        (packet = new TokenRequest()).setCredentials(names[1], names[0]);
+                        TokenRequest packet = new TokenRequest();
+                        packet.setCredentials(names[1], names[0]);
                         Dance.getGameCanvas().sendMessage(packet);
                         ProgressBar.getInstance().start(30000, 130);
                     }
