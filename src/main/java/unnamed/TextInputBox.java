@@ -38,7 +38,7 @@ public final class TextInputBox extends TextBox implements CommandListener
 			boolean invalid = false;
 			String text = getString();
 			String errorText = "";
-			label0:
+			validation:
 			switch(mode)
 			{
 			case 0: // Digits only
@@ -51,7 +51,7 @@ public final class TextInputBox extends TextBox implements CommandListener
 					}
 					invalid = true;
 					errorText = "不能输入非数字字符！";
-					break label0;
+					break validation;
 				}
 				break;
 
@@ -65,7 +65,7 @@ public final class TextInputBox extends TextBox implements CommandListener
 						// There's some char not alphanumeric
 						invalid = true;
 						errorText = "不能输入数字和英文以外的字符！";
-						break label0;
+						break validation;
 					}
 				}
 				break;
@@ -81,7 +81,7 @@ public final class TextInputBox extends TextBox implements CommandListener
 						// There's some char not alphanumeric nor Chinese
 						invalid = true;
 						errorText = "只能输入数字、英文和中文字符！";
-						break label0;
+						break validation;
 					}
 				}
 				break;
