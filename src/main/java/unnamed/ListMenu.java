@@ -58,7 +58,7 @@ public final class ListMenu extends Widget {
      * input box and text start. The box is width - left - right + 5 px wide. Setting them switches
      * paint from the centred input box to this left-aligned layout.
      */
-    public final void setPosition(int left, int right) {
+    public final void setTextInsets(int left, int right) {
         textInset = new int[2];
         textInset[0] = left;
         textInset[1] = right;
