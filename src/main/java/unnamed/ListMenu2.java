@@ -29,7 +29,7 @@ public final class ListMenu2 extends Widget {
     public RoomInfo[] entries;
     public int timerState;
     public int secondsLeft;
-    public int roomId;
+    public int timeoutCode;
     public long lastTick;
     public Image background;
     public int maxRows;
@@ -165,21 +165,21 @@ public final class ListMenu2 extends Widget {
         return prev;
     }
 
-    public final void setTimer(int state, int seconds, int id) {
+    public final void setTimer(int state, int seconds, int code) {
         timerState = state;
         secondsLeft = seconds;
-        roomId = id;
+        timeoutCode = code;
     }
 
     // Runs the countdown and scrolls/flips the text pages.
     private void tick() {
         // Counts down once per second of wall time, checked on each paint; once below zero it
-        // posts roomId every second until timerState changes.
+        // posts timeoutCode every second until timerState changes.
         if (countdownEnabled && timerState == 1 && System.currentTimeMillis() - lastTick >= 1000L) {
             lastTick = System.currentTimeMillis();
             secondsLeft--;
             if (secondsLeft < 0) {
-                BaseScreen.postEvent(5, roomId);
+                BaseScreen.postEvent(5, timeoutCode);
             }
         }
 
@@ -222,9 +222,9 @@ public final class ListMenu2 extends Widget {
 
     public final boolean handleEvent(UiEvent evt) {
         if (evt.type == 2) {
-            // While the countdown runs, any key posts roomId and is consumed.
+            // While the countdown runs, any key posts timeoutCode and is consumed.
             if (timerState == 1) {
-                BaseScreen.postEvent(5, roomId);
+                BaseScreen.postEvent(5, timeoutCode);
                 return true;
             }
             switch (evt.code) {
@@ -247,7 +247,7 @@ public final class ListMenu2 extends Widget {
             }
         } else if (evt.type == 4) {
             if (timerState == 1) {
-                BaseScreen.postEvent(5, roomId);
+                BaseScreen.postEvent(5, timeoutCode);
                 return true;
             }
             if (evt.code == 18) {
