@@ -360,8 +360,8 @@ public final class MainMenuScreen extends BaseScreen {
                     // reply. Otherwise the saved login is cleared here at once.
                     if (SocketClient.online) {
                         if (SocketClient.mainServer) {
-                            HeartbeatRequest2 heartbeat = new HeartbeatRequest2();
-                            Dance.getGameCanvas().sendMessage(heartbeat);
+                            HeartbeatRequest2 logout = new HeartbeatRequest2();
+                            Dance.getGameCanvas().sendMessage(logout);
                         } else if (SocketClient.altServer) {
                             LogoutRequest logout = new LogoutRequest();
                             Dance.getGameCanvas().sendMessage(logout);
