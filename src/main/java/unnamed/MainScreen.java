@@ -20,15 +20,15 @@ public final class MainScreen extends BaseScreen {
 
 	public CountdownChoiceScreen messageDialog;
 
-	public ProfileScreen3 roomMenu;
+	public ProfileScreen3 myProfile;
 
 	public FriendsPage friendList;
 
 	public MenuScreen2 chatView;
 
-	public LobbyScreen2 chatPanel;
+	public LobbyScreen2 roomList;
 
-	public LobbyScreen profilePanel;
+	public LobbyScreen roomPanel;
 
 	public int speakMode = 0;
 
@@ -47,16 +47,16 @@ public final class MainScreen extends BaseScreen {
 	 */
 	public final void onHide() {
 		this.panels = new Vector();
-		this.chatPanel = new LobbyScreen2();
+		this.roomList = new LobbyScreen2();
 		this.chatView = new MenuScreen2(this.midlet);
 		this.friendList = new FriendsPage();
-		this.roomMenu = new ProfileScreen3(this.midlet);
+		this.myProfile = new ProfileScreen3(this.midlet);
 
 		this.menu = new DanceScreen(this.midlet);
-		this.menu.addWidget(this.chatPanel, 1);
+		this.menu.addWidget(this.roomList, 1);
 		this.menu.addWidget(this.chatView, 6);
 		this.menu.addWidget(this.friendList, 7);
-		this.menu.addWidget(this.roomMenu, 4);
+		this.menu.addWidget(this.myProfile, 4);
 		this.menu.fixWidgetCount();
 
 		push(this.menu);
@@ -124,11 +124,11 @@ public final class MainScreen extends BaseScreen {
 			break;
 		}
 		case 2411: {
-			RoomListScreen roomList = new RoomListScreen(this.midlet);
-			roomList.menu.setRightButton(2407, "返回");
-			roomList.commandId = 2412;
-			roomList.onShow();
-			push(roomList);
+			RoomListScreen friends = new RoomListScreen(this.midlet);
+			friends.menu.setRightButton(2407, "返回");
+			friends.commandId = 2412;
+			friends.onShow();
+			push(friends);
 			break;
 		}
 		case 2412: {
@@ -369,7 +369,7 @@ public final class MainScreen extends BaseScreen {
 			LogoutRequest2 logoutRequest = new LogoutRequest2();
 			Dance.getGameCanvas().sendMessage(logoutRequest);
 			pop();
-			this.chatPanel.requestPage();
+			this.roomList.requestPage();
 			break;
 		}
 		case 2063: {
@@ -473,7 +473,7 @@ public final class MainScreen extends BaseScreen {
 				this.chatView.menu.addItems(message.artist, 0, message.title, 0, message.level);
 			else {
 				this.chatView.menu.addItems(message.artist, 0, new StringBuffer().append(message.artist).append("说：").append(message.title).toString(), 2412, message.level);
-				this.chatPanel.toolbar.setText(new StringBuffer().append(message.artist).append("说：").append(message.title).toString());
+				this.roomList.toolbar.setText(new StringBuffer().append(message.artist).append("说：").append(message.title).toString());
 			}
 			break;
 		}
@@ -497,11 +497,11 @@ public final class MainScreen extends BaseScreen {
 		}
 		case 521: {
 			ConfigRecord config = (ConfigRecord) event.payload;
-			// The profile panel is pushed only when config.level is above 0.
+			// The room panel is pushed only when config.level is above 0.
 			if (config.level > 0) {
-				this.profilePanel = new LobbyScreen(this.midlet);
-				this.profilePanel.room.showRoom(config);
-				push(this.profilePanel);
+				this.roomPanel = new LobbyScreen(this.midlet);
+				this.roomPanel.room.showRoom(config);
+				push(this.roomPanel);
 			}
 			break;
 		}
@@ -685,10 +685,10 @@ public final class MainScreen extends BaseScreen {
 		this.inputBox = null;
 		this.friendList = null;
 		this.chatView = null;
-		this.chatPanel = null;
+		this.roomList = null;
 		this.messageDialog = null;
 		this.mainMenu = null;
-		this.roomMenu = null;
+		this.myProfile = null;
 		System.gc();
 	}
 }

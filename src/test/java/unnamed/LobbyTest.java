@@ -37,11 +37,11 @@ public class LobbyTest {
     @Test
     public void roomListQuickMatchNumberCreateAndRoomChat() throws Exception {
         enterLobby();
-        final ScrollTable list = lobby.chatPanel.menu;
+        final ScrollTable list = lobby.roomList.menu;
         Panels.pick(list, 2052);
         Emulator.waitFor("page 2", new Emulator.Condition() {
             public boolean met() {
-                return lobby.chatPanel.page == 2 && list.items[0].kind == 10;
+                return lobby.roomList.page == 2 && list.items[0].kind == 10;
             }
         });
 
@@ -141,24 +141,24 @@ public class LobbyTest {
         Peer a = Peer.login("full1", "pw"), b = Peer.login("full2", "pw");
         a.enterRoom(2);
         assertEquals(2, b.enterRoom(2).level);
-        final ScrollTable list = lobby.chatPanel.menu;
+        final ScrollTable list = lobby.roomList.menu;
         Panels.pick(list, 2052); // page forward and back to see the list as it is now
         Emulator.waitFor("page 2", new Emulator.Condition() {
             public boolean met() {
-                return lobby.chatPanel.page == 2;
+                return lobby.roomList.page == 2;
             }
         });
         Panels.pick(list, 2051);
         Emulator.waitFor("room 3 busy", new Emulator.Condition() {
             public boolean met() {
-                return lobby.chatPanel.page == 1 && "忙碌".equals(list.cells[2 * list.columnCount + 1]);
+                return lobby.roomList.page == 1 && "忙碌".equals(list.cells[2 * list.columnCount + 1]);
             }
         });
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.DOWN);
         assertEquals(2, list.getSelectedItem().kind);
         Emulator.key(Emulator.FIRE);
-        assertEquals("此房间人数已满，您不能进入！", Panels.dialogText(lobby.chatPanel.screenStack));
+        assertEquals("此房间人数已满，您不能进入！", Panels.dialogText(lobby.roomList.screenStack));
         Emulator.key(Emulator.FIRE);
     }
 }

@@ -149,7 +149,7 @@ final class Panels {
     static void waitForRoomList(final MainScreen lobby) throws Exception {
         Emulator.waitFor("the room list", new Emulator.Condition() {
             public boolean met() {
-                return lobby.chatPanel != null && lobby.chatPanel.listLoaded && lobby.panels.size() == 1 && lobby.chatPanel.screenStack.size() == 1;
+                return lobby.roomList != null && lobby.roomList.listLoaded && lobby.panels.size() == 1 && lobby.roomList.screenStack.size() == 1;
             }
         });
     }

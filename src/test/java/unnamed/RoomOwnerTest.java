@@ -22,7 +22,7 @@ public class RoomOwnerTest {
         }
         Emulator.waitFor("the room list or a room", new Emulator.Condition() {
             public boolean met() {
-                return lobby.chatPanel != null && lobby.chatPanel.listLoaded
+                return lobby.roomList != null && lobby.roomList.listLoaded
                         && (lobby.panels.size() == 1 || Panels.last(lobby.panels) instanceof LobbyScreen);
             }
         });

@@ -20,7 +20,7 @@ public class SocialTest {
         }
         Emulator.waitFor("the bare lobby", new Emulator.Condition() {
             public boolean met() {
-                return Emulator.top() == lobby && lobby.chatPanel != null && lobby.chatPanel.listLoaded && lobby.panels.size() == 1;
+                return Emulator.top() == lobby && lobby.roomList != null && lobby.roomList.listLoaded && lobby.panels.size() == 1;
             }
         });
     }
