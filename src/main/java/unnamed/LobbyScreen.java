@@ -25,7 +25,7 @@ public final class LobbyScreen extends BaseScreen {
      */
     public CountdownChoiceScreen dialog;  // 对话框屏幕
     public RoomScreen   room;      // 房间显示屏幕
-    public ChatScreen   friendList; // 好友列表/聊天屏幕
+    public ChatScreen   chat;       // 聊天屏幕
 
     // 构造函数 - 初始化房间的所有UI组件并建立UI层次结构
     public LobbyScreen(Dance midlet) {
@@ -36,16 +36,16 @@ public final class LobbyScreen extends BaseScreen {
         menu = new DanceScreen(midlet);
         // 创建房间显示组件
         room = new RoomScreen();
-        // 创建聊天/好友列表组件
-        friendList = new ChatScreen(midlet);
+        // 创建聊天组件
+        chat = new ChatScreen(midlet);
         // 创建房间操作菜单
         roomMenu = new MenuScreen();
         // 创建对话框组件
         dialog = new CountdownChoiceScreen(210);
         // 将列表组件添加到主菜单
         menu.addWidget(room, 14);
-        menu.addWidget(friendList, 6);
-        // Called after both addWidget calls, so the widget count includes room and friendList.
+        menu.addWidget(chat, 6);
+        // Called after both addWidget calls, so the widget count includes room and chat.
         menu.fixWidgetCount();
         // 显示主菜单
         push(menu);
@@ -185,25 +185,25 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 2113:
                 // 查看玩家资料
-                RoomInfo roomInfo113 = (RoomInfo) e.payload;
-                if (roomInfo113 != null) {
-                    ProfileScreen3 p1 = new ProfileScreen3(midlet);
+                RoomInfo viewTarget = (RoomInfo) e.payload;
+                if (viewTarget != null) {
+                    ProfileScreen3 profile = new ProfileScreen3(midlet);
                     // Replaces the action menu with the profile screen. openProfile runs only
                     // after the screen is on the stack.
                     pop();
-                    push(p1);
-                    p1.openProfile(roomInfo113.name);
-                    p1.menu.setRightButton(2103, "返回");
+                    push(profile);
+                    profile.openProfile(viewTarget.name);
+                    profile.menu.setRightButton(2103, "返回");
                 }
                 return true;
             case 2114:
                 // 用户选择了聊天列表中的玩家 - 显示操作选项
-                RoomInfo friendRoom = friendList.input.getSelectedItem();
-                if (friendRoom != null) {
+                RoomInfo speaker = chat.input.getSelectedItem();
+                if (speaker != null) {
                     roomMenu.clear();
-                    roomMenu.addTaggedItem(2112, "加为好友", 0, friendRoom.name);
-                    roomMenu.addTaggedItem(2111, "发送留言", 0, friendRoom.name);
-                    roomMenu.addTaggedItem(2113, "查看玩家", 0, friendRoom.name);
+                    roomMenu.addTaggedItem(2112, "加为好友", 0, speaker.name);
+                    roomMenu.addTaggedItem(2111, "发送留言", 0, speaker.name);
+                    roomMenu.addTaggedItem(2113, "查看玩家", 0, speaker.name);
                     roomMenu.addItem(2103, "取消");
                     push(roomMenu);
                 }
@@ -235,9 +235,9 @@ public final class LobbyScreen extends BaseScreen {
                     musicList.songList.menu.setRightButton(2103, "返回");
                     // The request carries the music name; the progress indicator starts only after
                     // the list is on the stack.
-                    DataPacket roomS1 = new DataPacket();
-                    roomS1.setPayload(3, 1, musicRoom.name);
-                    Dance.getGameCanvas().sendMessage(roomS1);
+                    DataPacket songRequest = new DataPacket();
+                    songRequest.setPayload(3, 1, musicRoom.name);
+                    Dance.getGameCanvas().sendMessage(songRequest);
                     push(musicList);
                     ProgressBar.getInstance().start(30000, 130);
                 }
@@ -336,15 +336,15 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 2162:
                 // 用户选择了房间中的玩家 - 显示操作选项
-                RoomInfo selectedRoom = room.menu.getSelectedItem();
-                if (selectedRoom != null) {
+                RoomInfo roomPlayer = room.menu.getSelectedItem();
+                if (roomPlayer != null) {
                     roomMenu.clear();
-                    roomMenu.addTaggedItem(2111, "发送留言", 0, selectedRoom.name);
-                    roomMenu.addTaggedItem(2113, "查看玩家", 0, selectedRoom.name);
-                    roomMenu.addTaggedItem(2112, "加为好友", 0, selectedRoom.name);
+                    roomMenu.addTaggedItem(2111, "发送留言", 0, roomPlayer.name);
+                    roomMenu.addTaggedItem(2113, "查看玩家", 0, roomPlayer.name);
+                    roomMenu.addTaggedItem(2112, "加为好友", 0, roomPlayer.name);
                     // 房主可以踢人
                     if (room.selected == 1) {
-                        roomMenu.addTaggedItem(2106, "踢出房间", 0, selectedRoom.name);
+                        roomMenu.addTaggedItem(2106, "踢出房间", 0, roomPlayer.name);
                     }
                     roomMenu.addItem(2103, "取消");
                     push(roomMenu);
@@ -367,10 +367,10 @@ public final class LobbyScreen extends BaseScreen {
                 push(dialog);
                 return true;
             case 2166:
-                ProfileScreen2 p5 = new ProfileScreen2(midlet);
-                p5.onShow();
-                p5.itemList.setRightButton(2103, "返回");
-                push(p5);
+                ProfileScreen2 itemBag = new ProfileScreen2(midlet);
+                itemBag.onShow();
+                itemBag.itemList.setRightButton(2103, "返回");
+                push(itemBag);
                 return true;
             case 2201:
                 // 打开对大家发言的输入框
@@ -382,10 +382,10 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 2219:
                 // 向所选玩家发送邀请
-                RoomInfo gameRoom = (RoomInfo) e.payload;
-                if (gameRoom != null) {
+                RoomInfo invitee = (RoomInfo) e.payload;
+                if (invitee != null) {
                     NamedRequest gameRequest = new NamedRequest();
-                    gameRequest.setPayload(room.mode, gameRoom.name);
+                    gameRequest.setPayload(room.mode, invitee.name);
                     Dance.getGameCanvas().sendMessage(gameRequest);
                     ProgressBar.getInstance().start(30000, 130);  // 显示30秒加载指示器
                     pop();
@@ -393,31 +393,31 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 100000:  // 发言/留言输入完成
                 // Element 0 is the entered text and element 1 is the target given to showMessage.
-                String[] musicSelection = (String[]) e.payload;
-                if (musicSelection != null) {
-                    if (musicSelection[1].equals("\u5927\u5bb6")) {
+                String[] input = (String[]) e.payload;
+                if (input != null) {
+                    if (input[1].equals("\u5927\u5bb6")) {
                         // 对大家发言
                         LoginPacket chatPacket = new LoginPacket();
-                        chatPacket.setCredentials(musicSelection[0], Dance.titleText);
+                        chatPacket.setCredentials(input[0], Dance.titleText);
                         // Only the private message branch below starts the progress indicator.
                         Dance.getGameCanvas().sendMessage(chatPacket);
                     }
                     else {
                         // 给指定玩家发送留言
                         ProfileRequest profileRequest = new ProfileRequest();
-                        profileRequest.setProfile(musicSelection[0], musicSelection[1], Dance.titleText);
+                        profileRequest.setProfile(input[0], input[1], Dance.titleText);
                         Dance.getGameCanvas().sendMessage(profileRequest);
                         ProgressBar.getInstance().start(30000, 130);
                     }
                 }
                 return true;
             case 100001:  // 加为好友输入完成
-                String[] passwordData = (String[]) e.payload;
-                if (passwordData != null) {
+                String[] friendInput = (String[]) e.payload;
+                if (friendInput != null) {
                     TokenRequest tokenRequest = new TokenRequest();
                     // The elements are passed in reverse order here: element 1 first, then element
                     // 0.
-                    tokenRequest.setCredentials(passwordData[1], passwordData[0]);
+                    tokenRequest.setCredentials(friendInput[1], friendInput[0]);
                     Dance.getGameCanvas().sendMessage(tokenRequest);
                     ProgressBar.getInstance().start(30000, 130);
                 }
@@ -662,11 +662,11 @@ public final class LobbyScreen extends BaseScreen {
                 // 服务器转发聊天消息给玩家
                 ChatMessage chatMsg = (ChatMessage) e.payload;
                 // 16777215 is 0xFFFFFF. The same text is built again for the room ticker.
-                friendList.input.addItems(chatMsg.sender, 0, new StringBuffer(String.valueOf(chatMsg.sender)).append("\u8bf4\uff1a").append(chatMsg.message).toString(), 2114, 16777215);
+                chat.input.addItems(chatMsg.sender, 0, new StringBuffer(String.valueOf(chatMsg.sender)).append("\u8bf4\uff1a").append(chatMsg.message).toString(), 2114, 16777215);
                 room.ticker.setText(new StringBuffer(String.valueOf(chatMsg.sender)).append("\u8bf4\uff1a").append(chatMsg.message).toString());  
                 // 滚动到最后9条
-                if (friendList.input.itemCount - 9 > friendList.input.topIndex) {
-                    friendList.input.topIndex = friendList.input.itemCount - 9;
+                if (chat.input.itemCount - 9 > chat.input.topIndex) {
+                    chat.input.topIndex = chat.input.itemCount - 9;
                 }
                 return true;
             case 594:
@@ -720,7 +720,7 @@ public final class LobbyScreen extends BaseScreen {
         roomMenu = null;
         dialog = null;
         room = null;
-        friendList = null;
+        chat = null;
         System.gc();
     }
 }

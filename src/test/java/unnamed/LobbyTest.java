@@ -77,7 +77,7 @@ public class LobbyTest {
         LoginPacket say = new LoginPacket();
         say.setCredentials("hi dancer", "partner");
         peer.send(say);
-        final ChatScreen chat = room.friendList;
+        final ChatScreen chat = room.chat;
         Emulator.waitFor("the peer's line in the room chat", new Emulator.Condition() {
             public boolean met() {
                 return chat.input.itemCount > 0;
