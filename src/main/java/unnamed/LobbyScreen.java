@@ -244,7 +244,7 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 2151:
                 // 房主打开游戏设置菜单
-                if (room.selected == 1) {
+                if (room.ownerFlag == 1) {
                     roomMenu.clear();
                     // Each item offers the opposite of the current setting. Key mode 4 offers 2155
                     // (8 keys), any other value offers 2154 (4 keys). Sync mode 0 offers 2161
@@ -267,7 +267,7 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 2152:
                 // 房主设置奖金金额
-                if (room.selected == 1) {
+                if (room.ownerFlag == 1) {
                     dialog.clear();
                     dialog.setPages("\u8d25\u65b9\u5c06\u53d1\u5956\u91d1\u7ed9\u80dc\u65b9\uff0c\u91d1\u989d\u4efb\u9009\u5982\u4e0b\uff1a");
                     // The tagged values 10, 50, 100 and 200 come back through event 2105.
@@ -343,7 +343,7 @@ public final class LobbyScreen extends BaseScreen {
                     roomMenu.addTaggedItem(2113, "查看玩家", 0, roomPlayer.name);
                     roomMenu.addTaggedItem(2112, "加为好友", 0, roomPlayer.name);
                     // 房主可以踢人
-                    if (room.selected == 1) {
+                    if (room.ownerFlag == 1) {
                         roomMenu.addTaggedItem(2106, "踢出房间", 0, roomPlayer.name);
                     }
                     roomMenu.addItem(2103, "取消");

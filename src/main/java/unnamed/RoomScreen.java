@@ -17,7 +17,7 @@ public final class RoomScreen extends BaseScreen
 	public int mode;
 	public int keyMode;
 	public int roomOpen;
-	public int selected;
+	public int ownerFlag;
 	public int syncMode;
 	public int lastBonus;
 	public String lastName;
@@ -43,7 +43,7 @@ public final class RoomScreen extends BaseScreen
 
 	/**
 	 * Builds the rows in a fixed order: mode, bonus (only when limit >= 0), music, two player
-	 * rows, invite, open/lock, items. Only when selected is 1 do most rows carry action codes and
+	 * rows, invite, open/lock, items. Only when ownerFlag is 1 do most rows carry action codes and
 	 * blue; otherwise they get 0 and white.
 	 */
 	public final void showRoom(ConfigRecord cfg)
@@ -51,7 +51,7 @@ public final class RoomScreen extends BaseScreen
 		this.menu.clearItems();
 		this.roomOpen = cfg.height;
 		this.keyMode = cfg.flags;
-		this.selected = cfg.mode;
+		this.ownerFlag = cfg.mode;
 		this.syncMode = cfg.width;
 		this.mode = cfg.depth;
 		// the room's scene: 2102 asks for the next one
@@ -60,7 +60,7 @@ public final class RoomScreen extends BaseScreen
 		// keyMode 4 means four keys; any other value shows eight keys.
 		String lblKey = this.keyMode == 4 ? new StringBuffer(String.valueOf(label)).append("四键").toString() : new StringBuffer(String.valueOf(label)).append("八键").toString();
 		lblKey = this.syncMode == 0 ? new StringBuffer(String.valueOf(lblKey)).append("+自由").toString() : new StringBuffer(String.valueOf(lblKey)).append("+同步").toString();
-		if (this.selected == 1)
+		if (this.ownerFlag == 1)
 		{
 			this.menu.addItems("", 0, lblKey, 2151, 0x44B3FF);
 			if (cfg.limit >= 0)
@@ -86,7 +86,7 @@ public final class RoomScreen extends BaseScreen
 		}
 		// The music row loses its 2153 action once the second player's code is 2. Its item id is
 		// cfg.retries, which is also looked up below.
-		if (this.selected == 1 && !(cfg.level > 1 && cfg.codes[1] == 2))
+		if (this.ownerFlag == 1 && !(cfg.level > 1 && cfg.codes[1] == 2))
 			this.menu.addItems("", cfg.retries, label, 2153, 0x44B3FF);
 		else
 			this.menu.addItems("", cfg.retries, label, 0, 0xFFFFFF);
@@ -99,9 +99,9 @@ public final class RoomScreen extends BaseScreen
 				label = new StringBuffer(String.valueOf(label)).append("等待").toString();
 			else if (cfg.codes[0] == 2)
 				label = new StringBuffer(String.valueOf(label)).append("就绪").toString();
-			// Which player row gets 2162 depends on selected: the second row when it is 1, the
+			// Which player row gets 2162 depends on ownerFlag: the second row when it is 1, the
 			// first row otherwise.
-			if (this.selected == 1)
+			if (this.ownerFlag == 1)
 				this.menu.addItems("", 0, label, 0, 0xFFFFFF);
 			else
 				this.menu.addItems(cfg.labels[0], 0, label, 2162, 0x44B3FF);
@@ -111,7 +111,7 @@ public final class RoomScreen extends BaseScreen
 				label = new StringBuffer(String.valueOf(label)).append("等待").toString();
 			else if (cfg.codes[1] == 2)
 				label = new StringBuffer(String.valueOf(label)).append("就绪").toString();
-			if (this.selected == 1)
+			if (this.ownerFlag == 1)
 				this.menu.addItems(cfg.labels[1], 0, label, 2162, 0x44B3FF);
 			else
 				this.menu.addItems(cfg.labels[1], 0, label, 0, 0xFFFFFF);
@@ -127,21 +127,20 @@ public final class RoomScreen extends BaseScreen
 			this.menu.addItems("", 0, label, 0, 0xFFFFFF);
 			this.menu.addItems("", 0, "房客：", 0, 0xFFFFFF);
 		}
-		if (this.selected == 1)
+		if (this.ownerFlag == 1)
 			this.menu.addItems("", 0, "邀战", 2163, 0x44B3FF);
 		else
 			this.menu.addItems("", 0, "邀战", 0, 0xFFFFFF);
 		if (this.roomOpen == 1)
-			if (this.selected == 1)
+			if (this.ownerFlag == 1)
 				this.menu.addItems("", 0, "开放房间", 2157, 0x44B3FF);
 			else
 				this.menu.addItems("", 0, "开放房间", 0, 0xFFFFFF);
-		else if (this.selected == 1)
+		else if (this.ownerFlag == 1)
 			this.menu.addItems("", 0, "锁定房间", 2158, 0x44B3FF);
 		else
 			this.menu.addItems("", 0, "锁定房间", 0, 0xFFFFFF);
 		this.menu.addItems("", 0, "道具", 2166, 0x44B3FF);
-		String nick = null;
 		// A music-change notice (2107) is posted only after a previous show, only when the name
 		// changed, and only when indexOfId finds no match for cfg.retries.
 		if (GameCanvas.indexOfId(cfg.retries) == -1)
@@ -149,9 +148,9 @@ public final class RoomScreen extends BaseScreen
 			if (this.lastName != null && !cfg.tag.equals(this.lastName))
 				BaseScreen.postEventWithData(5, 2107, cfg.tag);
 		}
-		// A bonus-change notice (2110) is posted only when selected is 0 and this is not the first
+		// A bonus-change notice (2110) is posted only when ownerFlag is 0 and this is not the first
 		// show.
-		if (this.lastName != null && this.lastBonus != cfg.limit && this.selected == 0)
+		if (this.lastName != null && this.lastBonus != cfg.limit && this.ownerFlag == 0)
 			BaseScreen.postEventWithData(5, 2110, new Integer(cfg.limit));
 		// These are stored after the comparisons above, for the next update.
 		this.lastName = cfg.tag;
@@ -162,21 +161,21 @@ public final class RoomScreen extends BaseScreen
 	/**
 	 * Same layout as showRoom(ConfigRecord) with fields from this packet; a change to either
 	 * layout needs the same change in the other. score maps to roomOpen, status to keyMode, rank
-	 * to selected, level to syncMode and coins to mode.
+	 * to ownerFlag, level to syncMode and coins to mode.
 	 */
 	public final void showRoom(ServerInfoPacket2 info)
 	{
 		this.menu.clearItems();
 		this.roomOpen = info.score;
 		this.keyMode = info.status;
-		this.selected = info.rank;
+		this.ownerFlag = info.rank;
 		this.syncMode = info.level;
 		this.mode = info.coins;
 		GameCanvas.targetIndex = info.losses;
 		String label = "模式：";
 		String lblKey = info.status == 4 ? new StringBuffer(String.valueOf(label)).append("四键").toString() : new StringBuffer(String.valueOf(label)).append("八键").toString();
 		lblKey = this.syncMode == 0 ? new StringBuffer(String.valueOf(lblKey)).append("+自由").toString() : new StringBuffer(String.valueOf(lblKey)).append("+同步").toString();
-		if (this.selected == 1)
+		if (this.ownerFlag == 1)
 		{
 			this.menu.addItems("", 0, lblKey, 2151, 0x44B3FF);
 			if (info.bonus >= 0)
@@ -198,7 +197,7 @@ public final class RoomScreen extends BaseScreen
 			else if ((pos = label.indexOf(" 难度")) != -1)
 				label = new StringBuffer(String.valueOf(label.substring(0, pos - 1))).append("~").append(label.substring(pos)).toString();
 		}
-		if (this.selected == 1 && !(info.wins > 1 && info.roomIds[1] == 2))
+		if (this.ownerFlag == 1 && !(info.wins > 1 && info.roomIds[1] == 2))
 			this.menu.addItems("", info.region, label, 2153, 0x44B3FF);
 		else
 			this.menu.addItems("", info.region, label, 0, 0xFFFFFF);
@@ -210,7 +209,7 @@ public final class RoomScreen extends BaseScreen
 				label = new StringBuffer(String.valueOf(label)).append("等待").toString();
 			else if (info.roomIds[0] == 2)
 				label = new StringBuffer(String.valueOf(label)).append("就绪").toString();
-			if (this.selected == 1)
+			if (this.ownerFlag == 1)
 				this.menu.addItems("", 0, label, 0, 0xFFFFFF);
 			else
 				this.menu.addItems(info.roomNames[0], 0, label, 2162, 0x44B3FF);
@@ -220,7 +219,7 @@ public final class RoomScreen extends BaseScreen
 				label = new StringBuffer(String.valueOf(label)).append("等待").toString();
 			else if (info.roomIds[1] == 2)
 				label = new StringBuffer(String.valueOf(label)).append("就绪").toString();
-			if (this.selected == 1)
+			if (this.ownerFlag == 1)
 				this.menu.addItems(info.roomNames[1], 0, label, 2162, 0x44B3FF);
 			else
 				this.menu.addItems(info.roomNames[1], 0, label, 0, 0xFFFFFF);
@@ -236,27 +235,26 @@ public final class RoomScreen extends BaseScreen
 			this.menu.addItems("", 0, label, 0, 0xFFFFFF);
 			this.menu.addItems("", 0, "房客：", 0, 0xFFFFFF);
 		}
-		if (this.selected == 1)
+		if (this.ownerFlag == 1)
 			this.menu.addItems("", 0, "邀战", 2163, 0x44B3FF);
 		else
 			this.menu.addItems("", 0, "邀战", 0, 0xFFFFFF);
 		if (this.roomOpen == 1)
-			if (this.selected == 1)
+			if (this.ownerFlag == 1)
 				this.menu.addItems("", 0, "开放房间", 2157, 0x44B3FF);
 			else
 				this.menu.addItems("", 0, "开放房间", 0, 0xFFFFFF);
-		else if (this.selected == 1)
+		else if (this.ownerFlag == 1)
 			this.menu.addItems("", 0, "锁定房间", 2158, 0x44B3FF);
 		else
 			this.menu.addItems("", 0, "锁定房间", 0, 0xFFFFFF);
 		this.menu.addItems("", 0, "道具", 2166, 0x44B3FF);
-		String nick = null;
 		if (GameCanvas.indexOfId(info.region) == -1)
 		{
 			if (this.lastName != null && !info.nickname.equals(this.lastName))
 				BaseScreen.postEventWithData(5, 2107, info.nickname);
 		}
-		if (this.lastName != null && this.lastBonus != info.bonus && this.selected == 0)
+		if (this.lastName != null && this.lastBonus != info.bonus && this.ownerFlag == 0)
 			BaseScreen.postEventWithData(5, 2110, new Integer(info.bonus));
 		this.lastName = info.nickname;
 		this.lastBonus = info.bonus;
@@ -280,10 +278,10 @@ public final class RoomScreen extends BaseScreen
 		{
 		case 2102:
 		{
-			GiftRequestPacket gift2 = new GiftRequestPacket();
+			GiftRequestPacket sceneRequest = new GiftRequestPacket();
 			// targetId cycles 0 to 3; a targetIndex of 3 gives 0.
-			gift2.targetId = (GameCanvas.targetIndex + 1) % 4;
-			Dance.getGameCanvas().sendMessage(gift2);
+			sceneRequest.targetId = (GameCanvas.targetIndex + 1) % 4;
+			Dance.getGameCanvas().sendMessage(sceneRequest);
 			ProgressBar.getInstance().start(30000, 130);
 			break;
 		}
@@ -292,8 +290,8 @@ public final class RoomScreen extends BaseScreen
 			// Code 0 disables start while the ping is pending. The bar is started with 2165, the
 			// code that re-enables it below.
 			this.menu.setLeftButton(0, "开始");
-			PingPacket hb = new PingPacket();
-			Dance.getGameCanvas().sendMessage(hb);
+			PingPacket ping = new PingPacket();
+			Dance.getGameCanvas().sendMessage(ping);
 			ProgressBar.getInstance().start(20000, 2165);
 			break;
 		}

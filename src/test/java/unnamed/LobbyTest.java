@@ -49,7 +49,7 @@ public class LobbyTest {
         Panels.pick(list, 2055);
         LobbyScreen room = waitForRoom();
         assertEquals(10, room.room.mode);
-        assertEquals(1, room.room.selected);
+        assertEquals(1, room.room.ownerFlag);
         assertEquals("房主：dancer 新手 就绪", room.room.menu.items[3].label);
         Panels.leaveRoom(lobby);
 
@@ -60,7 +60,7 @@ public class LobbyTest {
         option(2056);
         room = waitForRoom();
         assertEquals(5, room.room.mode);
-        assertEquals(0, room.room.selected);
+        assertEquals(0, room.room.ownerFlag);
         ConfigRecord seen = new ConfigRecord();
         seen.parse(peer.await(521));
         assertEquals(2, seen.level);
@@ -125,7 +125,7 @@ public class LobbyTest {
         option(2058);
         room = waitForRoom();
         assertEquals(0, room.room.mode);
-        assertEquals(1, room.room.selected);
+        assertEquals(1, room.room.ownerFlag);
         Panels.leaveRoom(lobby);
     }
 
