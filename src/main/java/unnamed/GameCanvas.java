@@ -1793,7 +1793,7 @@ public final class GameCanvas extends Canvas {
 				pushScreen(shop = new ShopScreen(midlet));
 				shop.tabBar.selectWidget(1);
 				shop.mailPanel.titleBar.setRightButton(113, "返回");
-				shop.itemPanel.menu.setRightButton(113, "返回");
+				shop.profilePanel.menu.setRightButton(113, "返回");
 				shop.giftPanel.itemList.setRightButton(113, "返回");
 				shop.friendList.menu.setRightButton(113, "返回");
 				return;

@@ -14,7 +14,7 @@ public final class ShopScreen extends BaseScreen {
      */
     public Vector screenStack;
     public Dance midlet;
-    public ProfileScreen3 itemPanel;
+    public ProfileScreen3 profilePanel;
     public ProfileScreen2 giftPanel;
     public ItemShop friendList;
     public MainPage mailPanel;
@@ -33,13 +33,13 @@ public final class ShopScreen extends BaseScreen {
      */
     public final void onHide() {
         this.screenStack = new Vector();
-        this.itemPanel = new ProfileScreen3(this.midlet);
+        this.profilePanel = new ProfileScreen3(this.midlet);
         this.dialog = new CountdownChoiceScreen(192);
         this.friendList = new ItemShop(this.midlet);
         this.giftPanel = new ProfileScreen2(this.midlet);
         this.mailPanel = new MainPage(this.midlet);
         this.tabBar = new DanceScreen(this.midlet);
-        this.tabBar.addWidget(this.itemPanel, 12);
+        this.tabBar.addWidget(this.profilePanel, 12);
         this.tabBar.addWidget(this.friendList, 16);
         this.tabBar.addWidget(this.giftPanel, 8);
         this.tabBar.addWidget(this.mailPanel, 9);
@@ -94,12 +94,12 @@ public final class ShopScreen extends BaseScreen {
                 break;
 
             case 2264:
-                ScreenManager friends = new ScreenManager(this.midlet);
+                ScreenManager rankScreens = new ScreenManager(this.midlet);
                 // onHide runs before friendList is touched and before onShow; keep that order.
-                friends.onHide();
-                friends.friendList.list.setRightButton(2250, "返回");
-                friends.onShow();
-                pushScreen(friends);
+                rankScreens.onHide();
+                rankScreens.friendList.list.setRightButton(2250, "返回");
+                rankScreens.onShow();
+                pushScreen(rankScreens);
                 break;
 
             case 2257: // 选中道具，弹出"购买/赠送/取消"
@@ -379,7 +379,7 @@ public final class ShopScreen extends BaseScreen {
         }
         this.tabBar.release();
         this.tabBar = null;
-        this.itemPanel = null;
+        this.profilePanel = null;
         this.dialog = null;
         this.friendList = null;
         this.giftPanel = null;

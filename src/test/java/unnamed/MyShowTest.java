@@ -21,7 +21,7 @@ public class MyShowTest {
         shop = (ShopScreen) Emulator.openFromMainMenu('2', ShopScreen.class);
         Emulator.waitFor("the profile", new Emulator.Condition() {
             public boolean met() {
-                return shop.itemPanel != null && shop.itemPanel.menu.itemCount == 9;
+                return shop.profilePanel != null && shop.profilePanel.menu.itemCount == 9;
             }
         });
     }
@@ -51,7 +51,7 @@ public class MyShowTest {
     @Test
     public void profileShopGiftAndLoudspeaker() throws Exception {
         open();
-        final PagedListPanel profile = shop.itemPanel.menu;
+        final PagedListPanel profile = shop.profilePanel.menu;
         assertEquals("昵称:" + Dance.titleText, profile.items[0].label);
         assertEquals("财富:500G币/0M币", profile.items[6].label);
         Panels.pick(profile, 2251);
@@ -145,10 +145,10 @@ public class MyShowTest {
         tab(PROFILE);
         Emulator.waitFor("the profile again", new Emulator.Condition() {
             public boolean met() {
-                return shop.itemPanel.menu.itemCount == 9 && shop.itemPanel.menu.items[2].label.equals("级别:2");
+                return shop.profilePanel.menu.itemCount == 9 && shop.profilePanel.menu.items[2].label.equals("级别:2");
             }
         });
-        assertTrue(shop.itemPanel.menu.items[6].label.endsWith("/0M币"));
+        assertTrue(shop.profilePanel.menu.items[6].label.endsWith("/0M币"));
         Emulator.backToMainMenu();
     }
 }
