@@ -11,7 +11,7 @@ public final class ProfileScreen2 extends BaseScreen {
     public ProfileScreen2(Dance midlet) {
         screens = new Vector();
         this.midlet = midlet;
-        textBuf = new CountdownChoiceScreen(192);
+        dialog = new CountdownChoiceScreen(192);
         itemList = new ScrollMenu();
         itemList.setCapacity(12);
         itemList.setLeftButton(0, "");
@@ -23,10 +23,10 @@ public final class ProfileScreen2 extends BaseScreen {
     }
 
     public final void onShow() {
-        requestGender();
+        requestItems();
     }
 
-    private void requestGender() {
+    private void requestItems() {
         PingPacket2 request = new PingPacket2();
         request.count = gender;
         Dance.getGameCanvas().sendMessage(request);
@@ -103,21 +103,21 @@ public final class ProfileScreen2 extends BaseScreen {
         case 2261:
             RoomInfo item = (RoomInfo)uiEvent.payload;
             if (item != null) {
-                textBuf.clear();
-                textBuf.setPages(item.name);
-                textBuf.addItem(2262, "使用");
-                textBuf.addItem(2265, "取消");
-                push(textBuf);
+                dialog.clear();
+                dialog.setPages(item.name);
+                dialog.addItem(2262, "使用");
+                dialog.addItem(2265, "取消");
+                push(dialog);
             }
             break;
 
         case 2266:
-            ProfileScreen profilescreen = new ProfileScreen(midlet, (byte)3);
-            profilescreen.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
-            profilescreen.background = GameCanvas.background;
-            profilescreen.submitCount = 1;
-            profilescreen.setRightButton(0, " ");
-            push(profilescreen);
+            ProfileScreen editForm = new ProfileScreen(midlet, (byte)3);
+            editForm.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
+            editForm.background = GameCanvas.background;
+            editForm.submitCount = 1;
+            editForm.setRightButton(0, " ");
+            push(editForm);
             break;
         }
         return true;
@@ -137,91 +137,91 @@ public final class ProfileScreen2 extends BaseScreen {
             return false;
 
         case 617:
-            ScoreRecord scorerecord = (ScoreRecord)uiEvent.payload;
-            if (scorerecord.value == 0) {
+            ScoreRecord genderResult = (ScoreRecord)uiEvent.payload;
+            if (genderResult.value == 0) {
                 Dance.gender = Dance.newGender;
-                textBuf.clear();
-                textBuf.setPages("改变性别成功！");
-                textBuf.setMode(1, 3, 2265);
-                push(textBuf);
+                dialog.clear();
+                dialog.setPages("改变性别成功！");
+                dialog.setMode(1, 3, 2265);
+                push(dialog);
             } else {
-                textBuf.clear();
-                textBuf.setPages("改变性别失败！");
-                textBuf.setMode(1, 3, 2265);
-                push(textBuf);
+                dialog.clear();
+                dialog.setPages("改变性别失败！");
+                dialog.setMode(1, 3, 2265);
+                push(dialog);
             }
             pendingAction = 0;
             ProgressBar.getInstance().reset();
             break;
 
         case 654:
-            ProfilePacket2 profilepacket2 = (ProfilePacket2)uiEvent.payload;
-            switch (profilepacket2.id) {
+            ProfilePacket2 useResult = (ProfilePacket2)uiEvent.payload;
+            switch (useResult.id) {
             default:
                 break;
 
             case 0:
                 if (pendingAction == 4) {
-                    ProfileScreen profilescreen = new ProfileScreen(midlet, (byte)2);
-                    profilescreen.background = GameCanvas.background;
-                    profilescreen.submitCount = 1;
-                    profilescreen.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
-                    profilescreen.setRightButton(0, " ");
-                    push(profilescreen);
+                    ProfileScreen editForm = new ProfileScreen(midlet, (byte)2);
+                    editForm.background = GameCanvas.background;
+                    editForm.submitCount = 1;
+                    editForm.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
+                    editForm.setRightButton(0, " ");
+                    push(editForm);
                 } else
                 if (pendingAction == 5) {
-                    ProfileScreen profilescreen = new ProfileScreen(midlet, (byte)3);
-                    profilescreen.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
-                    profilescreen.background = GameCanvas.background;
-                    profilescreen.submitCount = 1;
-                    profilescreen.setRightButton(0, " ");
-                    push(profilescreen);
+                    ProfileScreen editForm = new ProfileScreen(midlet, (byte)3);
+                    editForm.setValues(Dance.titleText, Dance.password, Dance.gender, null, null, null);
+                    editForm.background = GameCanvas.background;
+                    editForm.submitCount = 1;
+                    editForm.setRightButton(0, " ");
+                    push(editForm);
                 } else
-                if (profilepacket2.description.length() != 0) {
-                    textBuf.clear();
-                    textBuf.setPages(new StringBuffer("恭喜您！").append(profilepacket2.description).append(",继续努力吧！").toString());
-                    textBuf.setMode(1, 3, 2265);
-                    push(textBuf);
+                if (useResult.description.length() != 0) {
+                    dialog.clear();
+                    dialog.setPages(new StringBuffer("恭喜您！").append(useResult.description).append(",继续努力吧！").toString());
+                    dialog.setMode(1, 3, 2265);
+                    push(dialog);
                 } else {
-                    textBuf.clear();
-                    textBuf.setPages("恭喜您！道具设置成功！");
-                    textBuf.setMode(1, 3, 2265);
-                    push(textBuf);
+                    dialog.clear();
+                    dialog.setPages("恭喜您！道具设置成功！");
+                    dialog.setMode(1, 3, 2265);
+                    push(dialog);
                 }
                 ProgressBar.getInstance().reset();
                 break;
 
             case 1:
-                textBuf.clear();
-                textBuf.setPages("使用道具失败！");
-                textBuf.setMode(1, 3, 2265);
-                push(textBuf);
+                dialog.clear();
+                dialog.setPages("使用道具失败！");
+                dialog.setMode(1, 3, 2265);
+                push(dialog);
                 break;
 
             case 2:
-                textBuf.clear();
-                textBuf.setPages("您没有此道具，使用道具失败！");
-                textBuf.setMode(1, 3, 2265);
-                push(textBuf);
+                dialog.clear();
+                dialog.setPages("您没有此道具，使用道具失败！");
+                dialog.setMode(1, 3, 2265);
+                push(dialog);
                 break;
             }
-            requestGender();
+            requestItems();
             ProgressBar.getInstance().reset();
             break;
 
         case 656:
-            RankListResponse2 ranklistresponse2 = (RankListResponse2)uiEvent.payload;
+            RankListResponse2 items = (RankListResponse2)uiEvent.payload;
             itemList.clearItems();
-            if (ranklistresponse2.flag == 0) {
+            if (items.flag == 0) {
                 itemIds = null;
                 itemTypes = null;
-                itemCount = ranklistresponse2.entryCount;
-                itemIds = new int[ranklistresponse2.entryCount];
-                itemTypes = new int[ranklistresponse2.entryCount];
-                for (int i = 0; i < ranklistresponse2.entryCount; i++) {
-                    itemIds[i] = ranklistresponse2.ids[i];
-                    itemTypes[i] = ranklistresponse2.counts[i];
-                    itemList.addItem(ranklistresponse2.ids[i], ranklistresponse2.descriptions[i], ranklistresponse2.names[i], 0x8d5, 0xffffff, null);
+                itemCount = items.entryCount;
+                itemIds = new int[items.entryCount];
+                itemTypes = new int[items.entryCount];
+                for (int i = 0; i < items.entryCount; i++) {
+                    itemIds[i] = items.ids[i];
+                    itemTypes[i] = items.counts[i];
+                    itemList.addItem(items.ids[i], items.descriptions[i], items.names[i], 0x8d5, 0xffffff, null);
                 }
 
                 itemList.setPageInfo(1, 1);
@@ -230,8 +230,8 @@ public final class ProfileScreen2 extends BaseScreen {
             break;
 
         case 658:
-            ScorePacket4 scorepacket4 = (ScorePacket4)uiEvent.payload;
-            switch (scorepacket4.score) {
+            ScorePacket4 renameResult = (ScorePacket4)uiEvent.payload;
+            switch (renameResult.score) {
             default:
                 break;
 
@@ -240,24 +240,24 @@ public final class ProfileScreen2 extends BaseScreen {
                 Dance.password = Dance.newPassword;
                 Dance.gender = Dance.newGender;
                 GameCanvas.saveProgress();
-                textBuf.clear();
-                textBuf.setPages("修改名字成功！");
-                textBuf.setMode(1, 3, 2265);
-                push(textBuf);
+                dialog.clear();
+                dialog.setPages("修改名字成功！");
+                dialog.setMode(1, 3, 2265);
+                push(dialog);
                 break;
 
             case 1:
-                textBuf.clear();
-                textBuf.setPages("修改名字失败！");
-                textBuf.setMode(1, 3, 2265);
-                push(textBuf);
+                dialog.clear();
+                dialog.setPages("修改名字失败！");
+                dialog.setMode(1, 3, 2265);
+                push(dialog);
                 break;
 
             case 2:
-                textBuf.clear();
-                textBuf.setPages("输入名字和原名字相同，修改名字失败！");
-                textBuf.setMode(1, 3, 2266);
-                push(textBuf);
+                dialog.clear();
+                dialog.setPages("输入名字和原名字相同，修改名字失败！");
+                dialog.setMode(1, 3, 2266);
+                push(dialog);
                 break;
             }
             pendingAction = 0;
@@ -297,7 +297,7 @@ public final class ProfileScreen2 extends BaseScreen {
 
     public final void release() {
         itemList = null;
-        textBuf = null;
+        dialog = null;
         if (screens != null) {
             screens.removeAllElements();
             screens = null;
@@ -309,7 +309,7 @@ public final class ProfileScreen2 extends BaseScreen {
     public Vector screens;
     public BaseScreen top;
     public ScrollMenu itemList;
-    public CountdownChoiceScreen textBuf;
+    public CountdownChoiceScreen dialog;
     public int itemCount;
     public int itemIds[];
     public int itemTypes[];
