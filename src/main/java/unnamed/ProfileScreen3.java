@@ -116,16 +116,15 @@ public final class ProfileScreen3 extends BaseScreen {
 
 	private boolean handleServerEvent(UiEvent event) {
 		switch (event.code) {
-		case 0x267:
+		case 615:
 			ProfileResponse response = (ProfileResponse) event.payload;
 			menu.clearItems();
 			if (response.result == 0) {
 				avatar = null;
 				System.gc();
-				int n = 0;
 				// Server indices start at 1011. For example, 1012 gives type 1, then image
 				// "character3".
-				n = response.characterIndex - 1011;
+				int n = response.characterIndex - 1011;
 				// 角色编号无效时按 gender 选默认角色类型
 				GameCanvas.beatFirst = n >= 0 ? n : (Dance.gender == 0 ? 2 : 0);
 				n = GameCanvas.beatFirst;
@@ -157,12 +156,12 @@ public final class ProfileScreen3 extends BaseScreen {
 				menu.addItems("", 0, new StringBuffer("头衔:")
 						.append(response.title).toString(), 0, 0xffffff);
 				// On an own profile, the rows with action codes are highlighted as selectable.
-				int c = 0xffffff;
+				int actionColor = 0xffffff;
 				if (owner)
-					c = 0x44b3ff;
+					actionColor = 0x44b3ff;
 				menu.addItems("", 0, new StringBuffer("排行:")
 						.append(response.rank).toString(),
-						2264, c);
+						2264, actionColor);
 				menu.addItems("", 0, new StringBuffer("荣誉:")
 						.append(response.honor).toString(), 0, 0xffffff);
 				menu.addItems("",
@@ -170,22 +169,22 @@ public final class ProfileScreen3 extends BaseScreen {
 						new StringBuffer("财富:").append(response.gold)
 								.append("G币/").append(response.coins)
 								.append("M币").toString(),
-						2256, c);
+						2256, actionColor);
 				menu.addItems("", 0,
 						new StringBuffer("地区:").append(response.region)
-								.toString(), 2251, c);
+								.toString(), 2251, actionColor);
 				menu.addItems("", 0,
 						new StringBuffer("心情:").append(response.mood)
-								.toString(), 2253, c);
+								.toString(), 2253, actionColor);
 				region = response.region;
 				mood = response.mood;
 			}
 			// The progress bar is reset whether or not the reply succeeded.
 			ProgressBar.getInstance().reset();
 			break;
-		case 0x269:
-			ScoreRecord response2 = (ScoreRecord) event.payload;
-			response2.getClass();
+		case 617:
+			ScoreRecord updateAck = (ScoreRecord) event.payload;
+			updateAck.getClass();
 			ProgressBar.getInstance().reset();
 			// After an update is acknowledged, the own profile is fetched again to refresh the
 			// list.
