@@ -103,7 +103,7 @@ public final class ProfileScreen extends BaseScreen {
                         }
                      } else if(this.mode == 3) {
                         if(this.cursor == 0) {
-                           (inputBox = new TextInputBox(this.midlet, labels[this.cursor], 8, 2, 0, (String)null)).recordId = '\u2715';
+                           (inputBox = new TextInputBox(this.midlet, labels[this.cursor], 8, 2, 0, (String)null)).recordId = 10005;
                            this.midlet.showDisplayable(inputBox);
                         }
                      } else if(this.mode == 1 || this.mode == 2 && this.cursor >= 2 || this.mode == 3) {
@@ -112,7 +112,7 @@ public final class ProfileScreen extends BaseScreen {
                            this.gender = (byte)(this.gender % 2);
                            this.values[2] = genderNames[this.gender] + "(\u70b9\u51fb\u66f4\u6539)";
                         } else {
-                           (inputBox = new TextInputBox(this.midlet, labels[this.cursor], this.cursor == 0?8:(this.cursor == 1?8:(this.cursor == 3?16:(this.cursor == 4?8:(this.cursor == 5?16:0)))), this.cursor == 0?2:(this.cursor == 1?1:(this.cursor == 3?0:3)), this.cursor == 1?65536:(this.cursor == 3?3:0), this.cursor == 1?"IS_LATIN_DIGITS":null)).recordId = '\u2715';
+                           (inputBox = new TextInputBox(this.midlet, labels[this.cursor], this.cursor == 0?8:(this.cursor == 1?8:(this.cursor == 3?16:(this.cursor == 4?8:(this.cursor == 5?16:0)))), this.cursor == 0?2:(this.cursor == 1?1:(this.cursor == 3?0:3)), this.cursor == 1?65536:(this.cursor == 3?3:0), this.cursor == 1?"IS_LATIN_DIGITS":null)).recordId = 10005;
                            this.midlet.showDisplayable(inputBox);
                         }
                      }
@@ -164,7 +164,6 @@ public final class ProfileScreen extends BaseScreen {
                   this.dialog = new CountdownChoiceScreen(192);
                   this.dialog.setPages("\u6635\u79f0\u6216\u5bc6\u7801\u4e3a\u7a7a\uff01");
                   this.dialog.setMode(1, 3, 10004);
-                  this.dialog = this.dialog;
                }
             } else if(event.code == 19) {
                isSaving = false;
