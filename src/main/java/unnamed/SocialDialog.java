@@ -26,7 +26,7 @@ public final class SocialDialog extends Form implements CommandListener
 
 	public Command cancelCommand; 
 
-	public SocialDialog(Dance dance, String s, int mode)
+	public SocialDialog(Dance dance, String name, int mode)
 	{
 		// Any mode other than 100000 and 100002 gets the add-friend title.
 		super(mode==100000?"发言":mode == 100002?"邀请":"添加好友");
@@ -42,11 +42,11 @@ public final class SocialDialog extends Form implements CommandListener
 		if (mode == 100000)
 		{
 			this.primaryField = new TextField("留言限30字：", "", 30, TextField.ANY);
-			this.secondaryField = new TextField("发给：", s, 8, TextField.ANY);
+			this.secondaryField = new TextField("发给：", name, 8, TextField.ANY);
 		} else 
 		if (mode == 100001)
 		{
-			this.primaryField = new TextField("好友昵称：", s, 8, TextField.ANY);
+			this.primaryField = new TextField("好友昵称：", name, 8, TextField.ANY);
 			this.secondaryField = new TextField("申请留言：", "", 30, TextField.ANY);
 		}
 		else if (mode == 100002)
@@ -92,13 +92,13 @@ public final class SocialDialog extends Form implements CommandListener
 
 			   this.app.resumeGame();
 
-			   String[] aus = new String[2];
-			   aus[0] = this.primaryField.getString().trim();
-			   aus[1] = this.secondaryField.getString().trim(); 
+			   String[] input = new String[2];
+			   input[0] = this.primaryField.getString().trim();
+			   input[1] = this.secondaryField.getString().trim(); 
 
 			   // Event type 5 with the mode as its code. The payload is {message, recipient}, both
 			   // trimmed.
-			   BaseScreen.postEventWithData(5, 100000, aus);
+			   BaseScreen.postEventWithData(5, 100000, input);
 
 		    } else 
 			if (mode == 100001)
@@ -112,11 +112,11 @@ public final class SocialDialog extends Form implements CommandListener
 				// The application message is optional and is posted even when empty.
 				this.app.resumeGame();
 
-			   String[] aus = new String[2];
-			   aus[0] = this.primaryField.getString().trim();
-			   aus[1] = this.secondaryField.getString().trim(); 
+			   String[] input = new String[2];
+			   input[0] = this.primaryField.getString().trim();
+			   input[1] = this.secondaryField.getString().trim(); 
 
-			    BaseScreen.postEventWithData(5, 100001, aus);
+			    BaseScreen.postEventWithData(5, 100001, input);
 		    } else
 				if (this.mode == 100002)
 			{
@@ -128,10 +128,10 @@ public final class SocialDialog extends Form implements CommandListener
 
 					this.app.resumeGame();
 
-				String[] aus = new String[1];
-				aus[0] = this.primaryField.getString().trim();
+				String[] input = new String[1];
+				input[0] = this.primaryField.getString().trim();
 
-				BaseScreen.postEventWithData(5, 100002, aus);
+				BaseScreen.postEventWithData(5, 100002, input);
 			    }
 		    }
 
