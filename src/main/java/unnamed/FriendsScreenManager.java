@@ -26,13 +26,13 @@ public final class FriendsScreenManager extends BaseScreen
       screens = new Vector();
       friendList = new RoomListScreen(midlet);
       messageView = new CommentScreen(midlet);
-      friendPanel = new ForumScreen(midlet);
+      forumPanel = new ForumScreen(midlet);
       tipBox = new CountdownChoiceScreen(192);
       optionMenu = new MenuScreen();
       menu = new DanceScreen(midlet);
       // These tags (10, 13, 11) are the indices handleMenuSelect accepts. They map to positions 0,
       // 1 and 2 in the order the widgets are added here.
-      menu.addWidget(friendPanel, 10);
+      menu.addWidget(forumPanel, 10);
       menu.addWidget(friendList, 13);
       menu.addWidget(messageView, 11);
       menu.fixWidgetCount();
@@ -163,7 +163,7 @@ public final class FriendsScreenManager extends BaseScreen
 
       case 2234:
       {
-         RoomInfo info = friendPanel.stack2.getSelectedItem();
+         RoomInfo info = forumPanel.stack2.getSelectedItem();
          if(info != null)
          {
             optionMenu.clear();
@@ -224,9 +224,9 @@ public final class FriendsScreenManager extends BaseScreen
          RoomInfo info;
          if((info = messageView.messageList.getSelectedItem()) != null)
          {
-            ScoreRequest3 request3 = new ScoreRequest3();
-            request3.setValues(info.kind, 0);
-            Dance.getGameCanvas().sendMessage(request3);
+            ScoreRequest3 deleteRequest = new ScoreRequest3();
+            deleteRequest.setValues(info.kind, 0);
+            Dance.getGameCanvas().sendMessage(deleteRequest);
          }
          // The list is refreshed after a delete request, even when nothing was selected.
          popScreen();
@@ -248,29 +248,29 @@ public final class FriendsScreenManager extends BaseScreen
 
       case 2218:
       {
-         ScoreRequest3 request3 = new ScoreRequest3();
-         request3.setValues(0, 1);
-         Dance.getGameCanvas().sendMessage(request3);
+         ScoreRequest3 clearRequest = new ScoreRequest3();
+         clearRequest.setValues(0, 1);
+         Dance.getGameCanvas().sendMessage(clearRequest);
          popScreen();
          break;
       }
 
       case 100000: 
       {
-         String args[];
-         if((args = (String[])event.payload) != null)
+         String input[];
+         if((input = (String[])event.payload) != null)
          {
             // Expects at least two strings. A match on the fixed second string sends a
             // PasswordRequest; anything else sends a ProfileRequest and starts the progress bar.
-            if(args[1].equals("\u5927\u5BB6"))
+            if(input[1].equals("\u5927\u5BB6"))
             {
                PasswordRequest request = new PasswordRequest();
-               request.setCredentials(args[0], Dance.titleText);
+               request.setCredentials(input[0], Dance.titleText);
                Dance.getGameCanvas().sendMessage(request);
             } else
             {
                ProfileRequest profileRequest = new ProfileRequest();
-               profileRequest.setProfile(args[0], args[1], Dance.titleText);
+               profileRequest.setProfile(input[0], input[1], Dance.titleText);
                Dance.getGameCanvas().sendMessage(profileRequest);
                // The bar runs for up to 30000 and is reset by the reply cases in
                // handleServerReply.
@@ -389,10 +389,10 @@ public final class FriendsScreenManager extends BaseScreen
 
       case 547:
       {
-         RankReply2 reply2;
+         RankReply2 reply;
          // Ranks 0 to 4 each pick a tip text, and other values show nothing. The list refresh and
          // progress reset happen regardless.
-         switch((reply2 = (RankReply2)event.payload).rank)
+         switch((reply = (RankReply2)event.payload).rank)
          {
          default:
             break;
@@ -486,7 +486,7 @@ public final class FriendsScreenManager extends BaseScreen
       menu = null;
       friendList = null;
       messageView = null;
-      friendPanel = null;
+      forumPanel = null;
       optionMenu = null;
       tipBox = null;
       System.gc();
@@ -496,7 +496,7 @@ public final class FriendsScreenManager extends BaseScreen
    public DanceScreen menu;
    public RoomListScreen friendList;
    public CommentScreen messageView;
-   public ForumScreen friendPanel;
+   public ForumScreen forumPanel;
    public CountdownChoiceScreen tipBox;
    public MenuScreen optionMenu;
    public Dance midlet;

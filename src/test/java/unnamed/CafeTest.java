@@ -25,7 +25,7 @@ public class CafeTest {
     /** Main menu 7; the forum tab is shown first. */
     private static ForumScreen enter() throws Exception {
         cafe = (FriendsScreenManager) Emulator.openFromMainMenu('7', FriendsScreenManager.class);
-        return cafe.friendPanel;
+        return cafe.forumPanel;
     }
 
     private static void waitForRows(final PagedListPanel list, final String shown) throws Exception {
