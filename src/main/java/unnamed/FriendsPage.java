@@ -6,30 +6,30 @@ import midlet.Dance;
 
 public final class FriendsPage extends BaseScreen {
     public BaseScreen current;
-    public ScrollTable friendList = new ScrollTable();
+    public ScrollTable onlineList = new ScrollTable();
     public ScrollTable inviteList = new ScrollTable();
     public int pageNo;
 
     public FriendsPage() {
-        friendList.setCapacity(14);
+        onlineList.setCapacity(14);
         inviteList.setCapacity(5);
         int[] widths = new int[4];
         widths[0] = 5;
         widths[1] = 100;
         widths[2] = 145;
         widths[3] = 200;
-        friendList.setColumns(4, widths);
+        onlineList.setColumns(4, widths);
         inviteList.setColumns(4, widths);
-        friendList.setLeftButton(2411,"\u597d\u53cb");
-        friendList.setRightButton(2409,"\u8fd4\u56de");
-        friendList.layoutStyle = 2;
+        onlineList.setLeftButton(2411,"\u597d\u53cb");
+        onlineList.setRightButton(2409,"\u8fd4\u56de");
+        onlineList.layoutStyle = 2;
         inviteList.setLeftButton(2415,"\u9080\u821e");
         inviteList.setRightButton(2416,"\u8fd4\u56de");
         String[] headers = new String[]{"\u540d\u5b57", "\u79f0\u53f7", "\u72b6\u6001", "\u6027\u522b"};
-        friendList.setHeaders(headers, 0xffbb40);
+        onlineList.setHeaders(headers, 0xffbb40);
         inviteList.setHeaders(headers, 0xffbb40);
-        friendList.setPrevNextIcons(2401,2402);
-        current = friendList;
+        onlineList.setPrevNextIcons(2401,2402);
+        current = onlineList;
         pageNo = 1;
     }
 
@@ -102,7 +102,7 @@ public final class FriendsPage extends BaseScreen {
                 break;
             }
             case 2416: {
-                current = friendList;
+                current = onlineList;
                 break;
             }
             default:
@@ -115,7 +115,7 @@ public final class FriendsPage extends BaseScreen {
         switch (event.code) {
             case 668: {
                 ItemListPacket packet = (ItemListPacket) event.payload;
-                friendList.clearItems();
+                onlineList.clearItems();
                 for (int i = 0; i < packet.entryCount; i++) {
                     int color = 0xffffff;
                     final String[] row = new String[4];
@@ -139,9 +139,9 @@ public final class FriendsPage extends BaseScreen {
                         }
                     }
                     row[3] = packet.itemCounts[i] == 0 ? "\u5973" : "\u7537";
-                    friendList.addRow(packet.itemIds[i], packet.itemNames[i], row, 2403, color, row[2]);
+                    onlineList.addRow(packet.itemIds[i], packet.itemNames[i], row, 2403, color, row[2]);
                 }
-                friendList.setPageInfo(packet.totalPages, packet.currentPage);
+                onlineList.setPageInfo(packet.totalPages, packet.currentPage);
                 pageNo = packet.totalPages;
                 ProgressBar.getInstance().reset();
                 return true;
@@ -157,9 +157,9 @@ public final class FriendsPage extends BaseScreen {
     }
 
     public final void release() {
-        if (friendList != null) {
-            friendList.release();
-            friendList = null;
+        if (onlineList != null) {
+            onlineList.release();
+            onlineList = null;
         }
         if (inviteList != null) {
             inviteList.release();

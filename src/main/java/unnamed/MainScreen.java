@@ -22,7 +22,7 @@ public final class MainScreen extends BaseScreen {
 
 	public ProfileScreen3 myProfile;
 
-	public FriendsPage friendList;
+	public FriendsPage onlinePage;
 
 	public MenuScreen2 chatView;
 
@@ -49,13 +49,13 @@ public final class MainScreen extends BaseScreen {
 		this.panels = new Vector();
 		this.roomList = new LobbyScreen2();
 		this.chatView = new MenuScreen2(this.midlet);
-		this.friendList = new FriendsPage();
+		this.onlinePage = new FriendsPage();
 		this.myProfile = new ProfileScreen3(this.midlet);
 
 		this.menu = new DanceScreen(this.midlet);
 		this.menu.addWidget(this.roomList, 1);
 		this.menu.addWidget(this.chatView, 6);
-		this.menu.addWidget(this.friendList, 7);
+		this.menu.addWidget(this.onlinePage, 7);
 		this.menu.addWidget(this.myProfile, 4);
 		this.menu.fixWidgetCount();
 
@@ -216,7 +216,7 @@ public final class MainScreen extends BaseScreen {
 			push(this.mainMenu);
 			break;
 		case 2403: {
-			RoomInfo selected = this.friendList.friendList.getSelectedItem();
+			RoomInfo selected = this.onlinePage.onlineList.getSelectedItem();
 			if (selected != null) {
 				MenuScreen popup = new MenuScreen();
 				popup.clear();
@@ -242,7 +242,7 @@ public final class MainScreen extends BaseScreen {
 			break;
 		}
 		case 2415: {
-			RoomInfo selected = this.friendList.inviteList.getSelectedItem();
+			RoomInfo selected = this.onlinePage.inviteList.getSelectedItem();
 			// The selection is read before pop, so the popup is closed whether or not a friend is
 			// selected.
 			pop();
@@ -559,7 +559,7 @@ public final class MainScreen extends BaseScreen {
 			ProfileInfo result = (ProfileInfo) event.payload;
 			switch (result.profileId) {
 			case 0:
-				this.friendList.addMember(result);
+				this.onlinePage.addMember(result);
 				break;
 			case 1:
 				this.messageDialog.clear();
@@ -683,7 +683,7 @@ public final class MainScreen extends BaseScreen {
 		this.menu.release();
 		this.menu = null;
 		this.inputBox = null;
-		this.friendList = null;
+		this.onlinePage = null;
 		this.chatView = null;
 		this.roomList = null;
 		this.messageDialog = null;

@@ -196,7 +196,7 @@ public class SocialTest {
             Emulator.key(Emulator.RIGHT);
         }
         try {
-            final ScrollTable online = lobby.friendList.friendList;
+            final ScrollTable online = lobby.onlinePage.onlineList;
             Emulator.waitFor("the online players", new Emulator.Condition() {
                 public boolean met() {
                     return online.itemCount > 0 && ProgressBar.getInstance().idle;
