@@ -148,7 +148,7 @@ public final class LobbyScreen extends BaseScreen {
                 inviteFriendsScreen.onHide();
                 inviteFriendsScreen.menu.selectWidget(1);
                 inviteFriendsScreen.menu.markUnfocused();
-                inviteFriendsScreen.friendList.setRefreshCommand();
+                inviteFriendsScreen.friendList.setInviteCommand();
                 inviteFriendsScreen.friendList.menu.setLeftButton(0, "");
                 inviteFriendsScreen.friendList.menu.setRightButton(2103, "返回");
                 push(inviteFriendsScreen);

@@ -19,7 +19,7 @@ public final class RoomListScreen extends BaseScreen {
     /** 当前页码（从 1 开始）。 */
     public int pageIndex;
     public Dance midlet;
-    /** 列表项命令 ID（默认 2206，调用 setRefreshCommand 后为 2219）。 */
+    /** 列表项命令 ID（默认 2206，调用 setInviteCommand 后为 2219）。 */
     public int commandId = 0;
 
     /** 构造函数，创建列表表格。 */
@@ -40,7 +40,7 @@ public final class RoomListScreen extends BaseScreen {
     }
 
     /** 使列表项命令变为 2219。 */
-    public final void setRefreshCommand() {
+    public final void setInviteCommand() {
         this.commandId = 2219;
     }
 
@@ -103,9 +103,9 @@ public final class RoomListScreen extends BaseScreen {
                 break;
             case 100001: { // 输入结果
                 String[] entry = (String[]) event.payload;
-                TokenRequest login = new TokenRequest();
-                login.setCredentials(entry[1], entry[0]);
-                Dance.getGameCanvas().sendMessage(login);
+                TokenRequest addFriend = new TokenRequest();
+                addFriend.setCredentials(entry[1], entry[0]);
+                Dance.getGameCanvas().sendMessage(addFriend);
                 ProgressBar.getInstance().start(30000, 130);
                 handled = true;
                 break;
@@ -122,16 +122,16 @@ public final class RoomListScreen extends BaseScreen {
                 ResourceIndex data = (ResourceIndex) event.payload;
                 this.menu.clearItems();
                 for (int i = 0; i < data.count; i++) {
-                    String[] statusLabel = new String[3];
-                    statusLabel[0] = data.names[i];
+                    String[] row = new String[3];
+                    row[0] = data.names[i];
                     switch (data.states[i]) {
-                        case 0: statusLabel[1] = "\u7a7a\u95f2"; break;
-                        case 1: statusLabel[1] = "\u7b49\u5f85"; break;
-                        case 2: statusLabel[1] = "\u6e38\u620f\u4e2d"; break;
-                        case 3: statusLabel[1] = "\u79bb\u7ebf"; break;
+                        case 0: row[1] = "\u7a7a\u95f2"; break;
+                        case 1: row[1] = "\u7b49\u5f85"; break;
+                        case 2: row[1] = "\u6e38\u620f\u4e2d"; break;
+                        case 3: row[1] = "\u79bb\u7ebf"; break;
                     }
-                    statusLabel[2] = data.titles[i];
-                    this.menu.addRow(0, data.names[i], statusLabel, this.commandId, 16777215);
+                    row[2] = data.titles[i];
+                    this.menu.addRow(0, data.names[i], row, this.commandId, 16777215);
                 }
                 this.pageIndex = data.page;
                 this.menu.setPageInfo(data.page, data.pageCount);
