@@ -131,12 +131,12 @@ public final class RankScreen extends BaseScreen
             }
             case 2310:
             {
-                RoomInfo selectedRoom;
-                if ((selectedRoom = (RoomInfo) event.payload) != null)
+                RoomInfo group;
+                if ((group = (RoomInfo) event.payload) != null)
                 {
                     // The row's kind becomes the detail id, and a new selection always starts at
                     // page 1.
-                    this.selectedId = selectedRoom.kind;
+                    this.selectedId = group.kind;
                     this.page = 1;
                     openDetail();
                     break;
