@@ -118,9 +118,8 @@ public final class MainScreen extends BaseScreen {
 			ChatMessagePacket chatMessagePacket = new ChatMessagePacket();
 			chatMessagePacket.setData(target.name);
 			Dance.getGameCanvas().sendMessage(chatMessagePacket);
-			ProgressBar progressBar = ProgressBar.getInstance();
 			// If no reply arrives within 30000 ms, event (5, 130) is posted.
-			progressBar.start(30000, 130);
+			ProgressBar.getInstance().start(30000, 130);
 			break;
 		}
 		case 2411: {
@@ -159,16 +158,14 @@ public final class MainScreen extends BaseScreen {
 				TextPacket textPacket = new TextPacket();
 				textPacket.setPayload(name);
 				Dance.getGameCanvas().sendMessage(textPacket);
-				ProgressBar progressBar = ProgressBar.getInstance();
-				progressBar.start(30000, 130);
+				ProgressBar.getInstance().start(30000, 130);
 			}
 			break;
 		}
 		case 2056: {
 			HeartbeatPacket3 quickMatch = new HeartbeatPacket3();
 			Dance.getGameCanvas().sendMessage(quickMatch);
-			ProgressBar progressBar = ProgressBar.getInstance();
-			progressBar.start(30000, 130);
+			ProgressBar.getInstance().start(30000, 130);
 			pop();
 			break;
 		}
@@ -191,8 +188,7 @@ public final class MainScreen extends BaseScreen {
 				intValuePacket.value = (Integer.parseInt(roomNumber) - 1);
 				Dance.getGameCanvas().sendMessage(intValuePacket);
 				pop();
-				ProgressBar progressBar = ProgressBar.getInstance();
-				progressBar.start(30000, 130);
+				ProgressBar.getInstance().start(30000, 130);
 			}
 			break;
 		}
@@ -202,8 +198,7 @@ public final class MainScreen extends BaseScreen {
 		case 2058: {
 			PingPacket3 createRoom = new PingPacket3();
 			Dance.getGameCanvas().sendMessage(createRoom);
-			ProgressBar progressBar = ProgressBar.getInstance();
-			progressBar.start(30000, 130);
+			ProgressBar.getInstance().start(30000, 130);
 			pop();
 			break;
 		}
@@ -250,8 +245,7 @@ public final class MainScreen extends BaseScreen {
 				ChatMessagePacket chatMessagePacket = new ChatMessagePacket();
 				chatMessagePacket.setData(selected.name);
 				Dance.getGameCanvas().sendMessage(chatMessagePacket);
-				ProgressBar progressBar = ProgressBar.getInstance();
-				progressBar.start(30000, 130);
+				ProgressBar.getInstance().start(30000, 130);
 			}
 			break;
 		}
@@ -291,8 +285,7 @@ public final class MainScreen extends BaseScreen {
 			RegisterPacket mutePacket = new RegisterPacket();
 			mutePacket.setCredentials(target.name, new StringBuffer().append(target.name).append("因行为过激被踢出聊天室!").toString(), 10);
 			Dance.getGameCanvas().sendMessage(mutePacket);
-			ProgressBar progressBar = ProgressBar.getInstance();
-			progressBar.start(30000, 130);
+			ProgressBar.getInstance().start(30000, 130);
 			break;
 		}
 		case 2420: {
@@ -322,8 +315,7 @@ public final class MainScreen extends BaseScreen {
 				ProfileRequest messageRequest = new ProfileRequest();
 				messageRequest.setProfile(input[0], input[1], Dance.titleText);
 				Dance.getGameCanvas().sendMessage(messageRequest);
-				ProgressBar progressBar = ProgressBar.getInstance();
-				progressBar.start(30000, 130);
+				ProgressBar.getInstance().start(30000, 130);
 			}
 			break;
 		}
@@ -334,8 +326,7 @@ public final class MainScreen extends BaseScreen {
 				// The input order is swapped here: input[1] is passed first.
 				tokenRequest.setCredentials(input[1], input[0]);
 				Dance.getGameCanvas().sendMessage(tokenRequest);
-				ProgressBar progressBar = ProgressBar.getInstance();
-				progressBar.start(30000, 130);
+				ProgressBar.getInstance().start(30000, 130);
 			}
 			break;
 		}
@@ -387,8 +378,7 @@ public final class MainScreen extends BaseScreen {
 				dataPacket.setPayload(3, 1, room.name);
 				Dance.getGameCanvas().sendMessage(dataPacket);
 				push(musicList);
-				ProgressBar progressBar = ProgressBar.getInstance();
-				progressBar.start(30000, 130);
+				ProgressBar.getInstance().start(30000, 130);
 			}
 			break;
 		}
@@ -400,8 +390,7 @@ public final class MainScreen extends BaseScreen {
 				// present and no dialog was pushed.
 				statusRequest.value = room.kind;
 				Dance.getGameCanvas().sendMessage(statusRequest);
-				ProgressBar progressBar = ProgressBar.getInstance();
-				progressBar.start(30000, 130);
+				ProgressBar.getInstance().start(30000, 130);
 			}
 			break;
 		}
@@ -413,8 +402,7 @@ public final class MainScreen extends BaseScreen {
 				Dance.getGameCanvas().sendMessage(statusRequest);
 				// Closes the music warning dialog that offered 2065.
 				pop();
-				ProgressBar progressBar = ProgressBar.getInstance();
-				progressBar.start(30000, 130);
+				ProgressBar.getInstance().start(30000, 130);
 			}
 			break;
 		}
@@ -461,8 +449,7 @@ public final class MainScreen extends BaseScreen {
 				push(this.messageDialog);
 				break;
 			}
-			ProgressBar progressBar = ProgressBar.getInstance();
-			progressBar.reset();
+			ProgressBar.getInstance().reset();
 			break;
 		}
 		case 572: {
@@ -491,8 +478,7 @@ public final class MainScreen extends BaseScreen {
 				this.messageDialog.setMode(1, 3, 2407);
 				push(this.messageDialog);
 			}
-			ProgressBar progressBar = ProgressBar.getInstance();
-			progressBar.reset();
+			ProgressBar.getInstance().reset();
 			break;
 		}
 		case 521: {
@@ -532,8 +518,7 @@ public final class MainScreen extends BaseScreen {
 				this.messageDialog.setMode(1, 3, 2407);
 				push(this.messageDialog);
 			}
-			ProgressBar progressBar = ProgressBar.getInstance();
-			progressBar.reset();
+			ProgressBar.getInstance().reset();
 			break;
 		}
 		case 794: {
@@ -551,8 +536,7 @@ public final class MainScreen extends BaseScreen {
 				this.messageDialog.setMode(1, 3, 2407);
 				push(this.messageDialog);
 			}
-			ProgressBar progressBar = ProgressBar.getInstance();
-			progressBar.reset();
+			ProgressBar.getInstance().reset();
 			break;
 		}
 		case 684: {
@@ -603,8 +587,7 @@ public final class MainScreen extends BaseScreen {
 				push(this.messageDialog);
 			}
 			// The countdown is reset whichever path the join reply takes.
-			ProgressBar progressBar = ProgressBar.getInstance();
-			progressBar.reset();
+			ProgressBar.getInstance().reset();
 			break;
 		}
 		case 674: {
@@ -634,8 +617,7 @@ public final class MainScreen extends BaseScreen {
 				this.messageDialog.setMode(1, 3, 2407);
 				push(this.messageDialog);
 			}
-			ProgressBar progressBar = ProgressBar.getInstance();
-			progressBar.reset();
+			ProgressBar.getInstance().reset();
 			break;
 		}
 		default:
