@@ -6,23 +6,23 @@ import midlet.Dance;
 
 /**
  * Single-panel screen. Events and painting go only to current, which the constructor sets to the
- * input panel.
+ * message list.
  */
 public final class ChatScreen extends BaseScreen
 {
-    public PagedListPanel input;
+    public PagedListPanel messageList;
     public BaseScreen current;
 
     public ChatScreen(Dance midlet)
     {
-        this.input = new PagedListPanel();
-        this.input.setCapacity(22);
-        this.input.setPageInfo(0, 0);
-        this.input.setLeftButton(2201, "发言");
-        this.input.setRightButton(2104, "返回");
-        this.input.setBgColor(0x4466BB);
-        this.input.layoutStyle = 2;
-        this.current = this.input;
+        this.messageList = new PagedListPanel();
+        this.messageList.setCapacity(22);
+        this.messageList.setPageInfo(0, 0);
+        this.messageList.setLeftButton(2201, "发言");
+        this.messageList.setRightButton(2104, "返回");
+        this.messageList.setBgColor(0x4466BB);
+        this.messageList.layoutStyle = 2;
+        this.current = this.messageList;
     }
 
     public final boolean handleEvent(UiEvent event)
@@ -44,7 +44,7 @@ public final class ChatScreen extends BaseScreen
 
     public final void release()
     {
-        this.input = null;
+        this.messageList = null;
         System.gc();
     }
 }

@@ -198,7 +198,7 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 2114:
                 // 用户选择了聊天列表中的玩家 - 显示操作选项
-                RoomInfo speaker = chat.input.getSelectedItem();
+                RoomInfo speaker = chat.messageList.getSelectedItem();
                 if (speaker != null) {
                     roomMenu.clear();
                     roomMenu.addTaggedItem(2112, "加为好友", 0, speaker.name);
@@ -662,11 +662,11 @@ public final class LobbyScreen extends BaseScreen {
                 // 服务器转发聊天消息给玩家
                 ChatMessage chatMsg = (ChatMessage) e.payload;
                 // 16777215 is 0xFFFFFF. The same text is built again for the room ticker.
-                chat.input.addItems(chatMsg.sender, 0, new StringBuffer(String.valueOf(chatMsg.sender)).append("\u8bf4\uff1a").append(chatMsg.message).toString(), 2114, 16777215);
+                chat.messageList.addItems(chatMsg.sender, 0, new StringBuffer(String.valueOf(chatMsg.sender)).append("\u8bf4\uff1a").append(chatMsg.message).toString(), 2114, 16777215);
                 room.ticker.setText(new StringBuffer(String.valueOf(chatMsg.sender)).append("\u8bf4\uff1a").append(chatMsg.message).toString());  
                 // 滚动到最后9条
-                if (chat.input.itemCount - 9 > chat.input.topIndex) {
-                    chat.input.topIndex = chat.input.itemCount - 9;
+                if (chat.messageList.itemCount - 9 > chat.messageList.topIndex) {
+                    chat.messageList.topIndex = chat.messageList.itemCount - 9;
                 }
                 return true;
             case 594:

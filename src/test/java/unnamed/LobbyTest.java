@@ -80,10 +80,10 @@ public class LobbyTest {
         final ChatScreen chat = room.chat;
         Emulator.waitFor("the peer's line in the room chat", new Emulator.Condition() {
             public boolean met() {
-                return chat.input.itemCount > 0;
+                return chat.messageList.itemCount > 0;
             }
         });
-        assertEquals("partner说：hi dancer", chat.input.items[chat.input.itemCount - 1].label);
+        assertEquals("partner说：hi dancer", chat.messageList.items[chat.messageList.itemCount - 1].label);
 
         // the owner picks a song this phone lacks: the guest is told it will dance without music
         ItemRequest music = new ItemRequest();
