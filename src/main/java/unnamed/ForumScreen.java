@@ -36,7 +36,7 @@ public final class ForumScreen extends BaseScreen {
     }
 
     private void sendpage() {
-        new HttpRequestTask(0, "bbs.example", "/javadance/", new StringBuffer("pageno=").append(pageNum).append("&&zeroid=5").toString()).start3();
+        new HttpRequestTask(0, "bbs.example", "/javadance/", new StringBuffer("pageno=").append(pageNum).append("&&zeroid=5").toString()).start();
         ProgressBar.getInstance().start(30000, 0);
         firstShow = true;
     }
@@ -65,7 +65,7 @@ public final class ForumScreen extends BaseScreen {
             RoomInfo entry = (RoomInfo)uiEvent.payload;
             if (entry != null) {
                 currentPage = 1;
-                new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(entry.kind).append("&&pageno=").append(currentPage).toString()).start3();
+                new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(entry.kind).append("&&pageno=").append(currentPage).toString()).start();
                 ProgressBar.getInstance().start(30000, 0);
                 currentItem = entry.kind;
             }
@@ -75,7 +75,7 @@ public final class ForumScreen extends BaseScreen {
             RoomInfo category = (RoomInfo)uiEvent.payload;
             if (category != null) {
                 currentPage = 1;
-                new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(category.kind).append("&&pageno=").append(currentPage).toString()).start3();
+                new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(category.kind).append("&&pageno=").append(currentPage).toString()).start();
                 ProgressBar.getInstance().start(30000, 0);
                 currentItem = category.kind;
             }
@@ -101,7 +101,7 @@ public final class ForumScreen extends BaseScreen {
             String chatInput[] = (String[])uiEvent.payload;
             if (chatInput != null)
                 if (chatInput[1].equals("大家")) {
-                    new HttpRequestTask(3, "bbs.example", "/javadance/", new StringBuffer("username=").append(ByteUtil.urlEncode(Dance.titleText)).append("&&password=").append(ByteUtil.urlEncode(Dance.password)).append("&&categoryid=").append(currentItem).append("&&content=").append(ByteUtil.urlEncode(chatInput[0])).toString()).start3();
+                    new HttpRequestTask(3, "bbs.example", "/javadance/", new StringBuffer("username=").append(ByteUtil.urlEncode(Dance.titleText)).append("&&password=").append(ByteUtil.urlEncode(Dance.password)).append("&&categoryid=").append(currentItem).append("&&content=").append(ByteUtil.urlEncode(chatInput[0])).toString()).start();
                     ProgressBar.getInstance().start(30000, 0);
                 } else {
                     ProfileRequest profilerequest = new ProfileRequest();
@@ -113,26 +113,26 @@ public final class ForumScreen extends BaseScreen {
         case 2232:
             if (currentPage > 1)
                 currentPage--;
-            new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start3();
+            new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start();
             ProgressBar.getInstance().start(30000, 0);
             break;
 
         case 2233:
             currentPage++;
-            new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start3();
+            new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start();
             ProgressBar.getInstance().start(30000, 0);
             break;
 
         case 2235:
             if (currentPage > 1)
                 currentPage--;
-            new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start3();
+            new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start();
             ProgressBar.getInstance().start(30000, 0);
             break;
 
         case 2236:
             currentPage++;
-            new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start3();
+            new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start();
             ProgressBar.getInstance().start(30000, 0);
             break;
 
@@ -339,7 +339,7 @@ public final class ForumScreen extends BaseScreen {
             if (currentItem > 0) {
                 ticks++;
                 if (ticks > 240 && useTimer) {
-                    new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start3();
+                    new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start();
                     ProgressBar.getInstance().start(30000, 0);
                     ticks = 0;
                 }

@@ -72,7 +72,7 @@ public final class HttpRequestTask implements Runnable {
     }
 
     /** 在新线程中启动请求，调用 {@link #run()} 执行实际网络操作。 */
-    public final void start3() {
+    public final void start() {
         new Thread(this).start();
     }
 
@@ -99,7 +99,7 @@ public final class HttpRequestTask implements Runnable {
         HttpConnection conn = null;
         DataInputStream dis = null;
         boolean hasError = true;
-        byte[] responseBytes = (byte[]) null;
+        byte[] responseBytes = null;
         String fileName = "";
         switch (mode) {
             case 0: fileName = "dpjavabbs.jsp"; break;
@@ -154,7 +154,7 @@ public final class HttpRequestTask implements Runnable {
                 String responseText = new String(responseBytes, "UTF-8");
                 // 响应中含 GPRS 字样时重新发起请求
                 if (responseText.indexOf("GPRS") != -1 || responseText.indexOf("gprs") != -1) {
-                    this.start3();
+                    this.start();
                     return;
                 }
                 switch (mode) {
@@ -175,8 +175,8 @@ public final class HttpRequestTask implements Runnable {
     private void downloadSong() {
         HttpConnection conn = null;
         DataInputStream dis = null;
-        byte[] buffer = (byte[]) null;
-        int threshold = 0;
+        byte[] buffer = null;
+        int bytesRead = 0;
         try {
             if (useProxy) {
                 conn = openConnection(this.host, this.path);
@@ -194,27 +194,27 @@ public final class HttpRequestTask implements Runnable {
                     buffer = new byte[10240];
                     int ch;
                     while ((ch = dis.read()) != -1) {
-                        buffer[threshold] = (byte) ch;
+                        buffer[bytesRead] = (byte) ch;
                         // 文件头须为 "MThd"，否则重新请求
-                        if (threshold == 3) {
+                        if (bytesRead == 3) {
                             if (buffer[0] != 77 || buffer[1] != 84 || buffer[2] != 104 || buffer[3] != 100) {
-                                this.start3();
+                                this.start();
                                 return;
                             }
                         }
                         if (MusicListScreen.progressBar != null) {
-                            MusicListScreen.progressBar.setProgress(threshold * 100 / 10240);
+                            MusicListScreen.progressBar.setProgress(bytesRead * 100 / 10240);
                         }
-                        threshold++;
+                        bytesRead++;
                         // A full buffer grows by another 10240 bytes.
-                        if (threshold == buffer.length) {
-                            byte[] grown = new byte[threshold + 10240];
-                            System.arraycopy(buffer, 0, grown, 0, threshold);
+                        if (bytesRead == buffer.length) {
+                            byte[] grown = new byte[bytesRead + 10240];
+                            System.arraycopy(buffer, 0, grown, 0, bytesRead);
                             buffer = grown;
                         }
                     }
-                    byte[] trimmed = new byte[threshold];
-                    System.arraycopy(buffer, 0, trimmed, 0, threshold);
+                    byte[] trimmed = new byte[bytesRead];
+                    System.arraycopy(buffer, 0, trimmed, 0, bytesRead);
                     BaseScreen.postEventWithData(6, 200003, trimmed);
                     return;
                 }
@@ -223,12 +223,12 @@ public final class HttpRequestTask implements Runnable {
                     buffer[i] = (byte) dis.read();
                     if (i == 3) {
                         if (buffer[0] != 77 || buffer[1] != 84 || buffer[2] != 104 || buffer[3] != 100) {
-                            this.start3();
+                            this.start();
                             return;
                         }
                     }
                     if (MusicListScreen.progressBar != null) {
-                        MusicListScreen.progressBar.setProgress(threshold++ * 100 / contentLength);
+                        MusicListScreen.progressBar.setProgress(bytesRead++ * 100 / contentLength);
                     }
                 }
                 BaseScreen.postEventWithData(6, 200003, buffer);

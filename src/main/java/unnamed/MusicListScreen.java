@@ -231,7 +231,7 @@ public final class MusicListScreen extends BaseScreen {
                                     if (result.avatarUrl.endsWith(".mp3")) {
                                         result.avatarUrl = result.avatarUrl.substring(0, result.avatarUrl.lastIndexOf("mp3")) + "mid";
                                     }
-                                    new HttpRequestTask(100, result.signature, result.avatarUrl).start3();
+                                    new HttpRequestTask(100, result.signature, result.avatarUrl).start();
                                 } else {
                                     if (progressBar != null) {
                                         CountdownChoiceScreen progressMsg;

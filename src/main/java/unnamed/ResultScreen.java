@@ -199,7 +199,7 @@ public final class ResultScreen extends Form implements CommandListener {
                GameCanvas.showTipDialog(134);
                GameCanvas.loginState = 0;
                this.game.resumeGame();
-               (new HttpRequestTask(4, (new StringBuffer("portal.example:8080/login.do?username=")).append(ByteUtil.urlEncode(this.nameField.getString().trim())).append("&password=").append(ByteUtil.urlEncode(this.passwordField.getString().trim())).toString())).start3();
+               (new HttpRequestTask(4, (new StringBuffer("portal.example:8080/login.do?username=")).append(ByteUtil.urlEncode(this.nameField.getString().trim())).append("&password=").append(ByteUtil.urlEncode(this.passwordField.getString().trim())).toString())).start();
                return;
             }
 
