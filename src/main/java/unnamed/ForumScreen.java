@@ -9,36 +9,36 @@ public final class ForumScreen extends BaseScreen {
 
     public ForumScreen(Dance midlet) {
         this.midlet = midlet;
-        stack1 = new PagedListPanel();
-        stack1.setCapacity(30);
-        stack1.setPageInfo(0, 0);
-        stack1.setLeftButton(0, "");
-        stack1.setRightButton(2202, "返回");
-        stack1.layoutStyle = 2;
-        activePanel = stack1;
-        stack2 = new PagedListPanel();
-        stack2.setCapacity(32);
-        stack2.setPageInfo(0, 0);
-        stack2.setLeftButton(2230, "发言");
-        stack2.setRightButton(2231, "返回");
-        stack2.layoutStyle = 2;
-        pageNum = 0;
-        currentPage = 0;
+        indexList = new PagedListPanel();
+        indexList.setCapacity(30);
+        indexList.setPageInfo(0, 0);
+        indexList.setLeftButton(0, "");
+        indexList.setRightButton(2202, "返回");
+        indexList.layoutStyle = 2;
+        activePanel = indexList;
+        detailList = new PagedListPanel();
+        detailList.setCapacity(32);
+        detailList.setPageInfo(0, 0);
+        detailList.setLeftButton(2230, "发言");
+        detailList.setRightButton(2231, "返回");
+        detailList.layoutStyle = 2;
+        indexPage = 0;
+        detailPage = 0;
         currentItem = 0;
         ticks = 0;
     }
 
     public final void onShow() {
-        if (!firstShow) {
-            pageNum = 0;
-            sendpage();
+        if (!indexRequested) {
+            indexPage = 0;
+            requestIndexPage();
         }
     }
 
-    private void sendpage() {
-        new HttpRequestTask(0, "bbs.example", "/javadance/", new StringBuffer("pageno=").append(pageNum).append("&&zeroid=5").toString()).start();
+    private void requestIndexPage() {
+        new HttpRequestTask(0, "bbs.example", "/javadance/", new StringBuffer("pageno=").append(indexPage).append("&&zeroid=5").toString()).start();
         ProgressBar.getInstance().start(30000, 0);
-        firstShow = true;
+        indexRequested = true;
     }
 
     public final boolean handleEvent(UiEvent uiEvent) {
@@ -64,8 +64,8 @@ public final class ForumScreen extends BaseScreen {
         case 2225:
             RoomInfo entry = (RoomInfo)uiEvent.payload;
             if (entry != null) {
-                currentPage = 1;
-                new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(entry.kind).append("&&pageno=").append(currentPage).toString()).start();
+                detailPage = 1;
+                new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(entry.kind).append("&&pageno=").append(detailPage).toString()).start();
                 ProgressBar.getInstance().start(30000, 0);
                 currentItem = entry.kind;
             }
@@ -74,27 +74,27 @@ public final class ForumScreen extends BaseScreen {
         case 2224:
             RoomInfo category = (RoomInfo)uiEvent.payload;
             if (category != null) {
-                currentPage = 1;
-                new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(category.kind).append("&&pageno=").append(currentPage).toString()).start();
+                detailPage = 1;
+                new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(category.kind).append("&&pageno=").append(detailPage).toString()).start();
                 ProgressBar.getInstance().start(30000, 0);
                 currentItem = category.kind;
             }
             break;
 
         case 2226:
-            if (pageNum > 1)
-                pageNum--;
-            sendpage();
+            if (indexPage > 1)
+                indexPage--;
+            requestIndexPage();
             break;
 
         case 2227:
-            pageNum++;
-            sendpage();
+            indexPage++;
+            requestIndexPage();
             break;
 
         case 2230:
             GameCanvas.markReady();
-            midlet.showMessage("大家", 0x186a0);
+            midlet.showMessage("大家", 100000);
             break;
 
         case 100000:
@@ -111,28 +111,28 @@ public final class ForumScreen extends BaseScreen {
             break;
 
         case 2232:
-            if (currentPage > 1)
-                currentPage--;
-            new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start();
+            if (detailPage > 1)
+                detailPage--;
+            new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(detailPage).toString()).start();
             ProgressBar.getInstance().start(30000, 0);
             break;
 
         case 2233:
-            currentPage++;
-            new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start();
+            detailPage++;
+            new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(detailPage).toString()).start();
             ProgressBar.getInstance().start(30000, 0);
             break;
 
         case 2235:
-            if (currentPage > 1)
-                currentPage--;
-            new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start();
+            if (detailPage > 1)
+                detailPage--;
+            new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(currentItem).append("&&pageno=").append(detailPage).toString()).start();
             ProgressBar.getInstance().start(30000, 0);
             break;
 
         case 2236:
-            currentPage++;
-            new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start();
+            detailPage++;
+            new HttpRequestTask(1, "bbs.example", "/javadance/", new StringBuffer("id=").append(currentItem).append("&&pageno=").append(detailPage).toString()).start();
             ProgressBar.getInstance().start(30000, 0);
             break;
 
@@ -146,9 +146,9 @@ public final class ForumScreen extends BaseScreen {
             break;
 
         case 2231:
-            activePanel = stack1;
+            activePanel = indexList;
             currentItem = 0;
-            useTimer = false;
+            autoRefresh = false;
             break;
         }
         return true;
@@ -177,7 +177,7 @@ public final class ForumScreen extends BaseScreen {
                 int count = Integer.parseInt(listXml.substring(numStart + 5, numEnd));
                 if (count <= 0)
                     break;
-                stack1.clearItems();
+                indexList.clearItems();
                 int pos = numEnd + 5;
                 for (int n = 0; n < count; n++) {
                     int idStart = listXml.indexOf("<id>", pos);
@@ -192,11 +192,11 @@ public final class ForumScreen extends BaseScreen {
                     pos = typeEnd + 7;
                     switch (type) {
                     case 1:
-                        stack1.addItems("", id, name, 0x8b0, 0xffffff);
+                        indexList.addItems("", id, name, 2224, 0xffffff);
                         break;
 
                     case 2:
-                        stack1.addItems("", id, name, 0x8b1, 0xffffff);
+                        indexList.addItems("", id, name, 2225, 0xffffff);
                         break;
 
                     case 3:
@@ -204,19 +204,19 @@ public final class ForumScreen extends BaseScreen {
                         int urlEnd = listXml.indexOf("</url>", pos);
                         String url = listXml.substring(urlStart + 5, urlEnd);
                         pos = urlEnd + 6;
-                        stack1.addItems(url, id, name, 0x8bd, 0xffffff);
+                        indexList.addItems(url, id, name, 2237, 0xffffff);
                         break;
 
                     case 0:
-                        stack1.addItems("", 0, name, 0, 0xffffff);
+                        indexList.addItems("", 0, name, 0, 0xffffff);
                         break;
                     }
                 }
 
-                stack1.setPrevNextIcons(2226, 2227);
-                stack1.setPageInfo(page, allPages);
-                pageNum = page;
-                firstShow = true;
+                indexList.setPrevNextIcons(2226, 2227);
+                indexList.setPageInfo(page, allPages);
+                indexPage = page;
+                indexRequested = true;
             }
             catch (Exception e) { }
             ProgressBar.getInstance().reset();
@@ -238,7 +238,7 @@ public final class ForumScreen extends BaseScreen {
                 int count = Integer.parseInt(entryXml.substring(numStart + 5, numEnd));
                 if (count <= 0)
                     break;
-                stack2.clearItems();
+                detailList.clearItems();
                 int pos = numEnd + 5;
                 for (int n = 0; n < count; n++) {
                     int idStart = entryXml.indexOf("<id>", pos);
@@ -253,11 +253,11 @@ public final class ForumScreen extends BaseScreen {
                     pos = typeEnd + 7;
                     switch (type) {
                     case 1:
-                        stack2.addItems("", id, name, 0x8b0, 0xffffff);
+                        detailList.addItems("", id, name, 2224, 0xffffff);
                         break;
 
                     case 2:
-                        stack2.addItems("", id, name, 0x8b1, 0xffffff);
+                        detailList.addItems("", id, name, 2225, 0xffffff);
                         break;
 
                     case 3:
@@ -265,24 +265,24 @@ public final class ForumScreen extends BaseScreen {
                         int urlEnd = entryXml.indexOf("</url>", pos);
                         String url = entryXml.substring(urlStart + 5, urlEnd);
                         pos = urlEnd + 6;
-                        stack2.addItems(url, id, name, 0x8bd, 0xffffff);
+                        detailList.addItems(url, id, name, 2237, 0xffffff);
                         break;
 
                     case 0:
-                        stack2.addItems("", 0, name, 0, 0xffffff);
+                        detailList.addItems("", 0, name, 0, 0xffffff);
                         break;
                     }
                 }
 
-                stack2.setPrevNextIcons(2235, 2236);
-                stack2.setPageInfo(page, allPages);
-                currentPage = page;
+                detailList.setPrevNextIcons(2235, 2236);
+                detailList.setPageInfo(page, allPages);
+                detailPage = page;
             }
             catch (Exception e) {
-                stack2.clearItems();
+                detailList.clearItems();
             }
-            activePanel = stack2;
-            useTimer = false;
+            activePanel = detailList;
+            autoRefresh = false;
             ProgressBar.getInstance().reset();
             break;
 
@@ -302,7 +302,7 @@ public final class ForumScreen extends BaseScreen {
                 int count = Integer.parseInt(chatXml.substring(numStart + 5, numEnd));
                 if (count <= 0)
                     break;
-                stack2.clearItems();
+                detailList.clearItems();
                 int pos = numEnd + 5;
                 for (int n = 0; n < count; n++) {
                     int senderStart = chatXml.indexOf("<sender>", pos);
@@ -312,17 +312,17 @@ public final class ForumScreen extends BaseScreen {
                     int msgEnd = chatXml.indexOf("</msg>", pos);
                     String msg = chatXml.substring(msgStart + 5, msgEnd);
                     pos = msgEnd + 5;
-                    stack2.addItems(sender, 0, new StringBuffer(String.valueOf(sender)).append("说：").append(msg).toString(), 0x8ba, 0xffffff);
+                    detailList.addItems(sender, 0, new StringBuffer(String.valueOf(sender)).append("说：").append(msg).toString(), 2234, 0xffffff);
                 }
 
-                stack2.setPrevNextIcons(2232, 2233);
-                stack2.setPageInfo(page, allPages);
-                activePanel = stack2;
-                currentPage = page;
-                useTimer = true;
+                detailList.setPrevNextIcons(2232, 2233);
+                detailList.setPageInfo(page, allPages);
+                activePanel = detailList;
+                detailPage = page;
+                autoRefresh = true;
             }
             catch (Exception e) {
-                stack2.clearItems();
+                detailList.clearItems();
             }
             ProgressBar.getInstance().reset();
             break;
@@ -338,8 +338,8 @@ public final class ForumScreen extends BaseScreen {
             activePanel.paint(g);
             if (currentItem > 0) {
                 ticks++;
-                if (ticks > 240 && useTimer) {
-                    new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(currentPage).toString()).start();
+                if (ticks > 240 && autoRefresh) {
+                    new HttpRequestTask(2, "bbs.example", "/javadance/", new StringBuffer("categoryid=").append(currentItem).append("&&pageno=").append(detailPage).toString()).start();
                     ProgressBar.getInstance().start(30000, 0);
                     ticks = 0;
                 }
@@ -348,18 +348,18 @@ public final class ForumScreen extends BaseScreen {
     }
 
     public final void release() {
-        stack1 = null;
+        indexList = null;
         System.gc();
     }
 
     public Dance midlet;
-    public PagedListPanel stack1;
-    public PagedListPanel stack2;
+    public PagedListPanel indexList;
+    public PagedListPanel detailList;
     public BaseScreen activePanel;
-    public boolean useTimer;
-    public int pageNum;
-    public int currentPage;
+    public boolean autoRefresh;
+    public int indexPage;
+    public int detailPage;
     public int currentItem;
     public int ticks;
-    public boolean firstShow;
+    public boolean indexRequested;
 }

@@ -163,7 +163,7 @@ public final class FriendsScreenManager extends BaseScreen
 
       case 2234:
       {
-         RoomInfo info = forumPanel.stack2.getSelectedItem();
+         RoomInfo info = forumPanel.detailList.getSelectedItem();
          if(info != null)
          {
             optionMenu.clear();

@@ -65,28 +65,28 @@ public class CafeTest {
     public void forumPagesTopicsAndPosts() throws Exception {
         final ForumScreen forum = enter();
         final String page1 = "== 舞友论坛(测试) ==\n大厅闲聊\n舞技交流\n歌曲推荐\n交友专区\n比赛讨论\n服装搭配\n意见建议\n下一页\n";
-        waitForRows(forum.stack1, page1);
-        open(forum.stack1, "下一页");
-        waitForRows(forum.stack1, "论坛公告\n上一页\n");
-        open(forum.stack1, "论坛公告");
-        waitForRows(forum.stack2, "系统：这是本地测试服务器，数据不保存。\n系统：在分类里发言即可留言。\n");
-        assertSame(forum.stack2, forum.activePanel);
+        waitForRows(forum.indexList, page1);
+        open(forum.indexList, "下一页");
+        waitForRows(forum.indexList, "论坛公告\n上一页\n");
+        open(forum.indexList, "论坛公告");
+        waitForRows(forum.detailList, "系统：这是本地测试服务器，数据不保存。\n系统：在分类里发言即可留言。\n");
+        assertSame(forum.detailList, forum.activePanel);
         Emulator.key(Emulator.RIGHT_SOFT);
-        assertSame(forum.stack1, forum.activePanel);
-        open(forum.stack1, "上一页");
-        waitForRows(forum.stack1, page1);
+        assertSame(forum.indexList, forum.activePanel);
+        open(forum.indexList, "上一页");
+        waitForRows(forum.indexList, page1);
 
-        open(forum.stack1, "大厅闲聊");
-        waitForRows(forum.stack2, "系统说：欢迎来到测试论坛\n");
+        open(forum.indexList, "大厅闲聊");
+        waitForRows(forum.detailList, "系统说：欢迎来到测试论坛\n");
         Emulator.key(Emulator.LEFT_SOFT); // 发言
         Panels.send("今晚8点 & 一起跳舞", null);
         String shown = "系统说：欢迎来到测试论坛\ncafe说：今晚8点 & 一起跳舞\n";
-        for (int i = 0; i < 5 && !Panels.rows(forum.stack2).equals(shown); i++) { // opened again until the post is in
+        for (int i = 0; i < 5 && !Panels.rows(forum.detailList).equals(shown); i++) { // opened again until the post is in
             Emulator.key(Emulator.RIGHT_SOFT);
-            open(forum.stack1, "大厅闲聊");
+            open(forum.indexList, "大厅闲聊");
             Thread.sleep(300);
         }
-        waitForRows(forum.stack2, shown);
+        waitForRows(forum.detailList, shown);
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.backToMainMenu();
     }
