@@ -13,11 +13,11 @@ public final class SongMenuScreen extends BaseScreen {
    public BaseScreen activeScreen;
    public int pageIndex;
    public boolean paused = false;
-   public boolean closing;
+   public boolean shown;
    public String searchKeyword = "";
-   public static int yellowColor = 16776960;
-   public static int greenColor = '\uff00';
-   public static int whiteColor = 16777215;
+   public static int yellowColor = 0xFFFF00;
+   public static int greenColor = 0x00FF00;
+   public static int whiteColor = 0xFFFFFF;
    public static int sortMode = 1;
    public static int[] sortKeys;
    public static final String[] sortLabels;
@@ -36,13 +36,13 @@ public final class SongMenuScreen extends BaseScreen {
    }
 
    public final void onShow() {
-      if(!this.closing) {
-         this.closing = true;
+      if(!this.shown) {
+         this.shown = true;
          if(this.paused) {
             return;
          }
 
-         this.openPlayer(0);
+         this.requestPage(0);
       }
    }
 
@@ -84,12 +84,12 @@ public final class SongMenuScreen extends BaseScreen {
       switch(event.code) {
       case 4300:
          if(this.menu.pageIndex > 1) {
-            this.openPlayer(this.menu.pageIndex - 1);
+            this.requestPage(this.menu.pageIndex - 1);
          }
          break;
       case 4301:
          if(this.menu.pageIndex >= 0) {
-            this.openPlayer(this.menu.pageIndex + 1);
+            this.requestPage(this.menu.pageIndex + 1);
          }
          break;
       case 4303:
@@ -138,7 +138,7 @@ public final class SongMenuScreen extends BaseScreen {
          ((MenuScreen)this.activeScreen).setItemLabel(1, (new StringBuffer("排序:[")).append(sortLabels[nextIndex]).append("]").toString());
          break;
       case 4309:
-         this.openPlayer(this.pageIndex);
+         this.requestPage(this.pageIndex);
          this.popScreen();
          break;
       case 4503:
@@ -153,7 +153,7 @@ public final class SongMenuScreen extends BaseScreen {
       case 100102:
          this.searchKeyword = (String)event.payload;
          sortMode = 3;
-         this.openPlayer(1);
+         this.requestPage(1);
          break;
       default:
          return false;
@@ -272,16 +272,15 @@ public final class SongMenuScreen extends BaseScreen {
       System.gc();
    }
 
-   private void openPlayer(int id) {
+   private void requestPage(int page) {
       DataPacket request;
-      (request = new DataPacket()).setPayload(sortMode, id, this.searchKeyword);
+      (request = new DataPacket()).setPayload(sortMode, page, this.searchKeyword);
       Dance.getGameCanvas().sendMessage(request);
       ProgressBar.getInstance().start(30000, 130);
    }
 
    static {
-      int[] keys = new int[]{0, 1, 2, 4, 5, 6};
-      sortKeys = keys;
+      sortKeys = new int[]{0, 1, 2, 4, 5, 6};
       sortLabels = new String[]{"按人气", "按日期", "按拼音", "按冰币", "按晶币", "按大小"};
    }
 }
