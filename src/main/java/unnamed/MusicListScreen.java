@@ -13,7 +13,7 @@ import midlet.Dance;
  * <ul>
  *   <li>{@link SongMenuScreen} — 歌曲列表</li>
  *   <li>{@link PlaylistView} — 播放列表</li>
- *   <li>{@link MainPage} — 歌曲信息</li>
+ *   <li>{@link MainPage} — 钱包</li>
  * </ul>
  */
 public final class MusicListScreen extends BaseScreen {
@@ -30,8 +30,8 @@ public final class MusicListScreen extends BaseScreen {
     public SongMenuScreen songList;
     /** 播放列表视图。 */
     public static PlaylistView playlistView;
-    /** 歌曲信息界面。 */
-    public MainPage songInfoView;
+    /** 钱包界面。 */
+    public MainPage walletView;
     /** 是否显示“设置为当前音乐”选项。 */
     public boolean canSetCurrent = false;
     public Dance midlet;
@@ -43,7 +43,7 @@ public final class MusicListScreen extends BaseScreen {
         this.midlet = midlet;
     }
 
-    /** 初始化主菜单和三个子界面（歌曲列表、播放列表、歌曲信息），并将主菜单压入栈。 */
+    /** 初始化主菜单和三个子界面（歌曲列表、播放列表、钱包），并将主菜单压入栈。 */
     public final void onHide() {
         this.menu = new DanceScreen(this.midlet);
         this.songList = new SongMenuScreen(this.midlet);
@@ -51,10 +51,10 @@ public final class MusicListScreen extends BaseScreen {
             playlistView = new PlaylistView();
         }
         playlistView.setRightButton(125, "\u8fd4\u56de");
-        this.songInfoView = new MainPage(this.midlet);
+        this.walletView = new MainPage(this.midlet);
         this.menu.addWidget(songList, 2);
         this.menu.addWidget(playlistView, 8);
-        this.menu.addWidget(songInfoView, 9);
+        this.menu.addWidget(walletView, 9);
         this.menu.fixWidgetCount();
         this.current = this.menu;
         pushScreen(this.menu);
@@ -335,7 +335,7 @@ public final class MusicListScreen extends BaseScreen {
         this.menu.release();
         this.menu = null;
         this.songList = null;
-        this.songInfoView = null;
+        this.walletView = null;
         System.gc();
     }
 }
