@@ -14,7 +14,7 @@ public final class HttpRequest
     
     
 
-    public HttpRequest(boolean sendReferer, String method, String postFieldName, String postFieldValue, String href, String refer)
+    public HttpRequest(boolean sendReferer, String method, String postFieldName, String postFieldValue, String href, String referer)
     {
     	this.sendReferer = sendReferer;
     	// method must be non-null. Any value other than "get", in any case, becomes POST.
@@ -30,7 +30,7 @@ public final class HttpRequest
     	this.postFieldValue = postFieldValue;
         this.href = href;
         // The referer is stored even when sendReferer is false.
-        this.referer = refer;
+        this.referer = referer;
     }
 
     /**

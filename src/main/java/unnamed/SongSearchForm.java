@@ -15,13 +15,13 @@ public final class SongSearchForm extends Form implements CommandListener {
     public Command okCommand; // Confirm
     public Command cancelCommand; // Cancel
 
-    public SongSearchForm(Dance dSong) {
+    public SongSearchForm(Dance dance) {
         super("\u6b4c\u66f2\u641c\u7d22");
 
         this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
         this.cancelCommand = new Command("\u53d6\u6d88", Command.BACK, 1);
 
-        this.dance = dSong;
+        this.dance = dance;
         this.input = new TextField("请输入歌手或歌曲的名字，不超过10个字符：", "", 10, 0);
 
         append(this.input);
