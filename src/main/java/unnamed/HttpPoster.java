@@ -132,14 +132,11 @@ public final class HttpPoster implements Runnable {
          connection.setRequestProperty("X-Online-Host", host);
          connection.setRequestProperty("Accept", "*/*");
          return connection;
-      } catch (IOException ioe) {
-         IOException e = ioe;
+      } catch (IOException e) {
          throw e;
-      } catch (SecurityException securityException) {
-         SecurityException se = securityException;
-         throw se;
-      } catch (Exception ex) {
-         Exception e = ex;
+      } catch (SecurityException e) {
+         throw e;
+      } catch (Exception e) {
          throw e;
       }
    }
