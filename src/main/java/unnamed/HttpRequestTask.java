@@ -202,8 +202,8 @@ public final class HttpRequestTask implements Runnable {
                                 return;
                             }
                         }
-                        if (MusicListScreen.progressBar != null) {
-                            MusicListScreen.progressBar.setProgress(bytesRead * 100 / 10240);
+                        if (MusicListScreen.downloadPanel != null) {
+                            MusicListScreen.downloadPanel.setProgress(bytesRead * 100 / 10240);
                         }
                         bytesRead++;
                         // A full buffer grows by another 10240 bytes.
@@ -227,8 +227,8 @@ public final class HttpRequestTask implements Runnable {
                             return;
                         }
                     }
-                    if (MusicListScreen.progressBar != null) {
-                        MusicListScreen.progressBar.setProgress(bytesRead++ * 100 / contentLength);
+                    if (MusicListScreen.downloadPanel != null) {
+                        MusicListScreen.downloadPanel.setProgress(bytesRead++ * 100 / contentLength);
                     }
                 }
                 BaseScreen.postEventWithData(6, 200003, buffer);

@@ -36,7 +36,7 @@ public final class MusicListScreen extends BaseScreen {
     public boolean canSetCurrent = false;
     public Dance midlet;
     /** 静态进度条，下载时显示。 */
-    public static DownloadPanel progressBar;
+    public static DownloadPanel downloadPanel;
 
     /** 构造函数，保存 MIDlet 引用。 */
     public MusicListScreen(Dance midlet) {
@@ -85,8 +85,8 @@ public final class MusicListScreen extends BaseScreen {
 
     /** 创建进度条并设置位置。 */
     private static void initProgress() {
-        progressBar = new DownloadPanel(128);
-        progressBar.setPosition(50, 296);
+        downloadPanel = new DownloadPanel(128);
+        downloadPanel.setPosition(50, 296);
     }
 
     public final boolean handleEvent(UiEvent event) {
@@ -225,7 +225,7 @@ public final class MusicListScreen extends BaseScreen {
                                 if (!DownloadPanel.active) {
                                     DownloadPanel.active = true;
                                     initProgress();
-                                    this.pushScreen(progressBar);
+                                    this.pushScreen(downloadPanel);
                                     this.downloading = result;
                                     // 将 mp3 地址改为 mid 地址
                                     if (result.avatarUrl.endsWith(".mp3")) {
@@ -233,11 +233,11 @@ public final class MusicListScreen extends BaseScreen {
                                     }
                                     new HttpRequestTask(100, result.signature, result.avatarUrl).start();
                                 } else {
-                                    if (progressBar != null) {
+                                    if (downloadPanel != null) {
                                         CountdownChoiceScreen progressMsg;
                                         (progressMsg = new CountdownChoiceScreen(180)).setText("\u6b63\u5728\u4e0b\u8f7d..");
                                         progressMsg.setMode(1, 10, 4996);
-                                        progressBar.overlay = progressMsg;
+                                        downloadPanel.overlay = progressMsg;
                                     }
                                 }
                             } else {
