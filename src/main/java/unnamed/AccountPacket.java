@@ -10,19 +10,19 @@ public final class AccountPacket extends ClientRequest {
         this.commandId = 78;
     }
 
-    public final boolean parse(byte[] dataField) {
-        if (dataField == null || dataField.length != 64) {
+    public final boolean parse(byte[] data) {
+        if (data == null || data.length != 64) {
             return false;
         }
 
-        result = ByteUtil.readInt(dataField, 16);
-        name = ByteUtil.readString(dataField, 20, 20);
-        password = ByteUtil.readString(dataField, 40, 20);
+        result = ByteUtil.readInt(data, 16);
+        name = ByteUtil.readString(data, 20, 20);
+        password = ByteUtil.readString(data, 40, 20);
 
         return true;
     }
 
-    public final int encode(byte[] dataField) {
+    public final int encode(byte[] data) {
         return 0;
     }
 }

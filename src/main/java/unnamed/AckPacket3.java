@@ -6,13 +6,13 @@ public final class AckPacket3 extends ClientRequest {
         this.commandId = 6;
     }
 
-    public final boolean parse(final byte[] dataField) {
-        if (dataField == null || dataField.length != 16) return false;
+    public final boolean parse(final byte[] data) {
+        if (data == null || data.length != 16) return false;
 
         return true;
     }
 
-    public final int encode(final byte[] dataField) {
+    public final int encode(final byte[] data) {
         return 0;
     }
 }

@@ -10,16 +10,16 @@ public final class AckReply extends ServerReply
     /**
      * Accepts only a bare 16-byte header. No fields are read.
      */
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
-        if (aReferenceByteArray == null || aReferenceByteArray.length != 16)
+        if (data == null || data.length != 16)
         {
             return false;
         }
         return true;
     }
 
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
         return 0;
     }

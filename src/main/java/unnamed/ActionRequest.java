@@ -14,11 +14,11 @@ public final class ActionRequest extends BasePacket {
         return false;
     }
 
-    public final int encode(byte[] buffer) {
-        ByteUtil.writeInt(sessionId, buffer, 0);
-        ByteUtil.writeInt(commandId, buffer, 12);
+    public final int encode(byte[] data) {
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
         // Bytes 4 to 11 are left as they are in the buffer.
-        ByteUtil.writeInt(value, buffer, 16);
+        ByteUtil.writeInt(value, data, 16);
         return 20;
     }
 }

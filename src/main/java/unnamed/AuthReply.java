@@ -14,19 +14,19 @@ public final class AuthReply extends BasePacket {
         commandId = 0x259;
     }
 
-    public final boolean parse(byte[] body) {
-        if(body == null || body.length != 276)
+    public final boolean parse(byte[] data) {
+        if(data == null || data.length != 276)
             return false;
-        type = ByteUtil.readInt(body, 16);  // 偏移位置16开始读取类型
-        message = ByteUtil.readString(body, 20, 128);  // 从偏移位置20读取128字节的文本
-        value = ByteUtil.readString(body, 148, 128);  // 从偏移位置148读取128字节的链接
+        type = ByteUtil.readInt(data, 16);  // 偏移位置16开始读取类型
+        message = ByteUtil.readString(data, 20, 128);  // 从偏移位置20读取128字节的文本
+        value = ByteUtil.readString(data, 148, 128);  // 从偏移位置148读取128字节的链接
         return true;
     }
 
     /**
      * Parse-only; it encodes nothing and returns length 0.
      */
-    public final int encode(byte[] body) {
+    public final int encode(byte[] data) {
         return 0;
     }
 }

@@ -8,16 +8,16 @@ public final class BestRecord extends BasePacket {
         commandId = 633;
     }
 
-    public final boolean parse(byte[] packet) {
+    public final boolean parse(byte[] data) {
         // Accepts only a 20-byte reply, and value is read from offset 16.
-        if (packet == null || packet.length != 20) {
+        if (data == null || data.length != 20) {
             return false;
         }
-        value = ByteUtil.readInt(packet, 16);
+        value = ByteUtil.readInt(data, 16);
         return true;
     }
 
-    public final int encode(byte[] packet) {
+    public final int encode(byte[] data) {
         return 0;
     }
 }

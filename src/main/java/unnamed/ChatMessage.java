@@ -12,18 +12,18 @@ public final class ChatMessage extends BasePacket {
     }
 
     // 从服务器解析聊天消息数据包
-    public final boolean parse(byte[] body) {
+    public final boolean parse(byte[] data) {
         // Exactly 96 bytes: message 16 to 80, sender 80 to 96.
-        if (body == null || body.length != 96) {
+        if (data == null || data.length != 96) {
             return false;
         }
-        message = ByteUtil.readString(body, 0x10, 64);
-        sender = ByteUtil.readString(body, 80, 16);
+        message = ByteUtil.readString(data, 0x10, 64);
+        sender = ByteUtil.readString(data, 80, 16);
         return true;
     }
 
     // 此数据包仅用于解析，不支持编码
-    public final int encode(byte[] body) {
+    public final int encode(byte[] data) {
         return 0;
     }
 }

@@ -2,25 +2,25 @@ package unnamed;
 
 public final class ChatMessagePacket  extends BasePacket {
 
-     public byte[] data;
+     public byte[] nameBytes;
 
      public ChatMessagePacket () {
          commandId = 673;
      }
 
-     public final void setData (String msg) {
-         data = ByteUtil.toBytes(msg);
+     public final void setData (String name) {
+         nameBytes = ByteUtil.toBytes(name);
      }
 
-     public final boolean parse(final byte[] dataField) {
+     public final boolean parse(final byte[] data) {
         return false;
     }
 
-     public final int encode(byte[] dataField) {
-         ByteUtil.writeInt(sessionId, dataField, 0);
-         ByteUtil.writeInt(commandId, dataField, 12);
+     public final int encode(byte[] data) {
+         ByteUtil.writeInt(sessionId, data, 0);
+         ByteUtil.writeInt(commandId, data, 12);
 
-         System.arraycopy(data, 0, dataField, 16, data.length);
+         System.arraycopy(nameBytes, 0, data, 16, nameBytes.length);
          return 32;
      }
 

@@ -18,19 +18,19 @@ public final class ChatPacket extends BasePacket {
     }
 
     // 此数据包仅用于编码，不支持解析
-    public final boolean parse(byte[] body) {
+    public final boolean parse(byte[] data) {
         return false;
     }
 
     // 将聊天消息编码到指定的字节缓冲区
-    public final int encode(byte[] body) {
+    public final int encode(byte[] data) {
         // 写入基础数据包字段
-        ByteUtil.writeInt(sessionId, body, 0);
-        ByteUtil.writeInt(commandId, body, 12);
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
         // 写入聊天消息字段
-        ByteUtil.writeInt(channel, body, 16);
+        ByteUtil.writeInt(channel, data, 16);
         // 写入消息载荷（最多48字节）
-        System.arraycopy(payload, 0, body, 20, payload.length > 48 ? 48 : payload.length);
+        System.arraycopy(payload, 0, data, 20, payload.length > 48 ? 48 : payload.length);
         // 返回总数据包大小
         return 68;
     }

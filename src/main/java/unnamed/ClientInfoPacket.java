@@ -16,11 +16,11 @@ public final class ClientInfoPacket extends BasePacket
    /**
     * Writes 20 bytes: session id at 0, command id at 12 and targetId at 16.
     */
-   public int encode(byte buffer[])
+   public int encode(byte data[])
    {
-      ByteUtil.writeInt(sessionId, buffer, 0);
-      ByteUtil.writeInt(commandId, buffer, 12);
-      ByteUtil.writeInt(targetId, buffer, 16);
+      ByteUtil.writeInt(sessionId, data, 0);
+      ByteUtil.writeInt(commandId, data, 12);
+      ByteUtil.writeInt(targetId, data, 16);
       return 20;
    }
 

@@ -7,16 +7,16 @@ public final class CoinReply extends BasePacket {
       this.commandId = 646;
    }
 
-   public final boolean parse(byte[] chunk) {
-      if(chunk != null && chunk.length == 20) {
-         this.coins = ByteUtil.readInt(chunk, 16);
+   public final boolean parse(byte[] data) {
+      if(data != null && data.length == 20) {
+         this.coins = ByteUtil.readInt(data, 16);
          return true;
       } else {
          return false;
       }
    }
 
-   public final int encode(byte[] out) {
+   public final int encode(byte[] data) {
       return 0;
    }
 }

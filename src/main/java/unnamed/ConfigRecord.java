@@ -24,51 +24,51 @@ public final class ConfigRecord extends BasePacket
 	public String values[] = new String[2];
 	public int types[] = new int[2];
 
-	public final int encode(byte[] encodedData)
+	public final int encode(byte[] data)
 	{
 		return 0;
 	}
 
-	public final boolean parse(byte[] parsedData)
+	public final boolean parse(byte[] data)
 	{
-		if(parsedData == null || parsedData.length != 320)
+		if(data == null || data.length != 320)
 		{
 			return false;
 		}
 		int offset = 16;
-		flags = ByteUtil.readInt(parsedData, offset);
+		flags = ByteUtil.readInt(data, offset);
 		offset += 4;
-		width = ByteUtil.readInt(parsedData, offset);
+		width = ByteUtil.readInt(data, offset);
 		offset += 4;
-		height = ByteUtil.readInt(parsedData, offset);
+		height = ByteUtil.readInt(data, offset);
 		offset += 4;
-		depth = ByteUtil.readInt(parsedData, offset);
+		depth = ByteUtil.readInt(data, offset);
 		offset += 4;
-		mode = ByteUtil.readInt(parsedData, offset);
+		mode = ByteUtil.readInt(data, offset);
 		offset += 4;
-		level = ByteUtil.readInt(parsedData, offset);
+		level = ByteUtil.readInt(data, offset);
 		offset += 4;
-		stage = ByteUtil.readInt(parsedData, offset);
+		stage = ByteUtil.readInt(data, offset);
 		offset += 4;
-		tag = ByteUtil.readString(parsedData, offset, 32);
+		tag = ByteUtil.readString(data, offset, 32);
 		offset += 32;
-		timeout = ByteUtil.readInt(parsedData, offset);
+		timeout = ByteUtil.readInt(data, offset);
 		offset += 4;
-		retries = ByteUtil.readInt(parsedData, offset);
+		retries = ByteUtil.readInt(data, offset);
 		offset += 4;
-		limit = ByteUtil.readInt(parsedData, offset);
+		limit = ByteUtil.readInt(data, offset);
 		offset += 4;
 		for(int i = 0; i < 2; i++)
 		{
-			codes[i] = ByteUtil.readInt(parsedData, offset);
+			codes[i] = ByteUtil.readInt(data, offset);
 			offset += 4;
-			labels[i] = ByteUtil.readString(parsedData, offset, 16);
+			labels[i] = ByteUtil.readString(data, offset, 16);
 			offset += 16;
-			keys[i] = ByteUtil.readString(parsedData, offset, 16);
+			keys[i] = ByteUtil.readString(data, offset, 16);
 			offset += 16;
-			types[i] = ByteUtil.readInt(parsedData, offset);
+			types[i] = ByteUtil.readInt(data, offset);
 			offset += 4;
-			values[i] = ByteUtil.readString(parsedData, offset, 16);
+			values[i] = ByteUtil.readString(data, offset, 16);
 			offset += 16 + 60;
 		}
 		return true;

@@ -18,7 +18,7 @@ public final class CountPacket extends ClientRequest {
         return true;
     }
 
-    public final int encode(byte out[]) {
+    public final int encode(byte data[]) {
         return 0;
     }
 }

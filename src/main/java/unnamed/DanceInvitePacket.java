@@ -23,7 +23,7 @@ public final class DanceInvitePacket extends BasePacket
       }
    }
 
-   public int encode(byte buffer[])
+   public int encode(byte data[])
    {
       return 0;
    }

@@ -21,11 +21,11 @@ public final class DanceInviteReply extends BasePacket {
         return false;
     }
 
-    public final int encode(byte[] buffer) {
-        ByteUtil.writeInt(this.sessionId, buffer, 0);
-        ByteUtil.writeInt(this.commandId, buffer, 12);
-        System.arraycopy(this.nameBytes, 0, buffer, 16, this.nameBytes.length);
-        ByteUtil.writeInt(this.reply, buffer, 32);
+    public final int encode(byte[] data) {
+        ByteUtil.writeInt(this.sessionId, data, 0);
+        ByteUtil.writeInt(this.commandId, data, 12);
+        System.arraycopy(this.nameBytes, 0, data, 16, this.nameBytes.length);
+        ByteUtil.writeInt(this.reply, data, 32);
         return 36;
     }
 }

@@ -18,17 +18,17 @@ public final class DataPacket extends BasePacket
 		payload = ByteUtil.toBytes(value);
 	}
 
-	public final int encode(byte[] encodedData)
+	public final int encode(byte[] data)
 	{
-		ByteUtil.writeInt(sessionId, encodedData, 0);
-		ByteUtil.writeInt(commandId, encodedData, 12);
-		ByteUtil.writeInt(kind, encodedData, 24);
-		System.arraycopy(payload, 0, encodedData, 28, payload.length);
-		ByteUtil.writeInt(checksum, encodedData, 60);
+		ByteUtil.writeInt(sessionId, data, 0);
+		ByteUtil.writeInt(commandId, data, 12);
+		ByteUtil.writeInt(kind, data, 24);
+		System.arraycopy(payload, 0, data, 28, payload.length);
+		ByteUtil.writeInt(checksum, data, 60);
 		return 64;
 	}
 
-	public final boolean parse(byte[] parsedData)
+	public final boolean parse(byte[] data)
 	{
 		return false;
 	}

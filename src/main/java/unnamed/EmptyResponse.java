@@ -10,15 +10,15 @@ public final class EmptyResponse extends ResponseBase {
      * Accepts exactly 20 bytes. Nothing in the body is read.
      */
     @Override
-    public final boolean parse(final byte[] buffer) {
-        if (buffer == null || buffer.length != 20) {
+    public final boolean parse(final byte[] data) {
+        if (data == null || data.length != 20) {
             return false;
         }
         return true;
     }
 
     @Override
-    public final int encode(final byte[] array) {
+    public final int encode(final byte[] data) {
         return 0;
     }
 }

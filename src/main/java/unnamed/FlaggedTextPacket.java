@@ -19,10 +19,10 @@ public final class FlaggedTextPacket extends BasePacket {
         return false;
     }
 
-    public final int encode(byte[] buffer) {
-        ByteUtil.writeInt(this.sessionId, buffer, 0);
-        ByteUtil.writeInt(this.commandId, buffer, 12);
-        System.arraycopy(this.payload, 0, buffer, 16, this.payload.length);
+    public final int encode(byte[] data) {
+        ByteUtil.writeInt(this.sessionId, data, 0);
+        ByteUtil.writeInt(this.commandId, data, 12);
+        System.arraycopy(this.payload, 0, data, 16, this.payload.length);
         return 32;
     }
 }

@@ -10,13 +10,13 @@ public final class GroupListPacket extends ClientRequest {
         this.commandId = 80;
     }
 
-    public final boolean parse(final byte[] dataField) {
-        if (dataField == null || dataField.length != 260) {
+    public final boolean parse(final byte[] data) {
+        if (data == null || data.length != 260) {
             return false;
         }
         int off = 16; // offset of the body
 
-        count = ByteUtil.readInt(dataField, off);
+        count = ByteUtil.readInt(data, off);
         off += 4;
         if (count < 0 || count > 10) {
             return false;
@@ -28,17 +28,17 @@ public final class GroupListPacket extends ClientRequest {
         ids = new int[count];
         states = new int[count];
         for (int i = 0; i < count; i++) {
-            names[i] = ByteUtil.readString(dataField, off, 16);
+            names[i] = ByteUtil.readString(data, off, 16);
             off += 16;
-            ids[i] = ByteUtil.readInt(dataField, off);
+            ids[i] = ByteUtil.readInt(data, off);
             off += 4;
-            states[i] = ByteUtil.readInt(dataField, off);
+            states[i] = ByteUtil.readInt(data, off);
             off += 4;
         }
         return true;
     }
 
-    public final int encode(final byte[] dataField) {
+    public final int encode(final byte[] data) {
         return 0;
     }
 }

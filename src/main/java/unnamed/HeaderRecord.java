@@ -11,22 +11,22 @@ public final class HeaderRecord extends ClientRequest
 	public String host;
 	public int port;
 
-	public final int encode(byte[] encodedData)
+	public final int encode(byte[] data)
 	{
 		return 0;
 	}
 
-	public final boolean parse(byte[] parsedData)
+	public final boolean parse(byte[] data)
 	{
-		if(parsedData == null || parsedData.length != 56)
+		if(data == null || data.length != 56)
 		{
 			return false;
 		}
-		sessionKey = ByteUtil.readInt(parsedData, 16);
+		sessionKey = ByteUtil.readInt(data, 16);
 		// read as unsigned 32-bit
 		sessionKey = sessionKey >= 0L ? sessionKey : 4294967296L + sessionKey;
-		host = ByteUtil.readString(parsedData, 20, 32);
-		port = ByteUtil.readInt(parsedData, 52);
+		host = ByteUtil.readString(data, 20, 32);
+		port = ByteUtil.readInt(data, 52);
 		return true;
 	}
 }

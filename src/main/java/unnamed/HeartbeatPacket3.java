@@ -17,10 +17,10 @@ public final class HeartbeatPacket3 extends BasePacket
     * Writes only a 16-byte header: session id at 0 and command id at 12. Bytes 4 to 11 are left
     * untouched.
     */
-   public int encode(byte buffer[])
+   public int encode(byte data[])
    {
-      ByteUtil.writeInt(sessionId, buffer, 0);
-      ByteUtil.writeInt(commandId, buffer, 12);
+      ByteUtil.writeInt(sessionId, data, 0);
+      ByteUtil.writeInt(commandId, data, 12);
       return 16;
    }
 }

@@ -11,10 +11,10 @@ public final class HeartbeatRequest extends ServerReply {
       return false;
    }
 
-   public final int encode(byte[] out) {
-      ByteUtil.writeInt(this.sessionId, out, 0);
-      ByteUtil.writeInt(this.commandId, out, 12);
-      ByteUtil.writeInt(this.value, out, 16);
+   public final int encode(byte[] data) {
+      ByteUtil.writeInt(this.sessionId, data, 0);
+      ByteUtil.writeInt(this.commandId, data, 12);
+      ByteUtil.writeInt(this.value, data, 16);
       return 0 + 16 + 4;
    }
 }

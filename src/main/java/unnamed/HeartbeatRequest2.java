@@ -6,7 +6,7 @@ public final class HeartbeatRequest2 extends ClientRequest {
     }
 
     @Override
-    public final boolean parse(byte[] array) {
+    public final boolean parse(byte[] data) {
         return false;
     }
 
@@ -14,9 +14,9 @@ public final class HeartbeatRequest2 extends ClientRequest {
      * Header-only 16-byte packet. Bytes 4 to 11 are not written.
      */
     @Override
-    public final int encode(byte[] array) {
-        ByteUtil.writeInt(this.sessionId, array, 0);
-        ByteUtil.writeInt(this.commandId, array, 12);
+    public final int encode(byte[] data) {
+        ByteUtil.writeInt(this.sessionId, data, 0);
+        ByteUtil.writeInt(this.commandId, data, 12);
         return 16;
     }
 }

@@ -11,9 +11,9 @@ public final class HeartbeatRequest3 extends ClientRequest {
 		return false;
 	}
 
-	public final int encode(byte[] buffer) {
-		ByteUtil.writeInt(sessionId, buffer, 0x00);
-		ByteUtil.writeInt(commandId, buffer, 0x0c);
+	public final int encode(byte[] data) {
+		ByteUtil.writeInt(sessionId, data, 0x00);
+		ByteUtil.writeInt(commandId, data, 0x0c);
 		return 0x10;
 	}
 }

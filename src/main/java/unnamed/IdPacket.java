@@ -21,5 +21,5 @@ public final class IdPacket extends BasePacket
 		return true;
 	}
 
-	public final int encode(byte[] buffer) { return 0; }
+	public final int encode(byte[] data) { return 0; }
 }

@@ -26,10 +26,10 @@ public final class IntValuePacket2 extends BasePacket {
     }
 
     /** 编码为发送字节数组。返回总长度 20。 */
-    public final int encode(byte[] buffer) {
-        ByteUtil.writeInt(this.sessionId, buffer, 0);
-        ByteUtil.writeInt(this.commandId, buffer, 12);
-        ByteUtil.writeInt(this.value, buffer, 16);
+    public final int encode(byte[] data) {
+        ByteUtil.writeInt(this.sessionId, data, 0);
+        ByteUtil.writeInt(this.commandId, data, 12);
+        ByteUtil.writeInt(this.value, data, 16);
         return 20;
     }
 }

@@ -18,7 +18,7 @@ public final class ItemPacket2 extends BasePacket {
         return true;
     }
 
-    public final int encode(byte out[]) {
+    public final int encode(byte data[]) {
         return 0;
     }
 }

@@ -17,7 +17,7 @@ public final class ItemRequest2 extends BasePacket {
     }
 
     @Override
-    public final boolean parse(final byte[] buffer) {
+    public final boolean parse(final byte[] data) {
         return false;
     }
 
@@ -26,12 +26,12 @@ public final class ItemRequest2 extends BasePacket {
      * packet.
      */
     @Override
-    public final int encode(final byte[] array) {
-        ByteUtil.writeInt(this.sessionId, array, 0);
-        ByteUtil.writeInt(this.commandId, array, 12);
-        ByteUtil.writeInt(this.itemId, array, 16);
-        System.arraycopy(this.label, 0, array, 20, this.label.length);
-        ByteUtil.writeInt(this.count, array, 36);
+    public final int encode(final byte[] data) {
+        ByteUtil.writeInt(this.sessionId, data, 0);
+        ByteUtil.writeInt(this.commandId, data, 12);
+        ByteUtil.writeInt(this.itemId, data, 16);
+        System.arraycopy(this.label, 0, data, 20, this.label.length);
+        ByteUtil.writeInt(this.count, data, 36);
         return 40;
     }
 }

@@ -17,21 +17,21 @@ public final class ItemTable extends ResponseBase
 		commandId = 1286;
 	}
 
-	public final int encode(byte[] encodedData)
+	public final int encode(byte[] data)
 	{
 		return 0;
 	}
 
-	public final boolean parse(byte[] parsedData)
+	public final boolean parse(byte[] data)
 	{
-		if(parsedData == null || parsedData.length != 352)
+		if(data == null || data.length != 352)
 		{
 			return false;
 		}
-		kind = ByteUtil.readInt(parsedData, 16);
-		pageCount = ByteUtil.readInt(parsedData, 340);
-		rowCount = ByteUtil.readInt(parsedData, 344);
-		itemCount = ByteUtil.readInt(parsedData, 348);
+		kind = ByteUtil.readInt(data, 16);
+		pageCount = ByteUtil.readInt(data, 340);
+		rowCount = ByteUtil.readInt(data, 344);
+		itemCount = ByteUtil.readInt(data, 348);
 		int offset = 20;
 		if(pageCount < 0 || rowCount < 0 || itemCount < 0)
 		{
@@ -53,15 +53,15 @@ public final class ItemTable extends ResponseBase
 			notes = new String[itemCount];
 			for(int i = 0; i < itemCount; i++)
 			{
-				ids[i] = ByteUtil.readInt(parsedData, offset);
-				titles[i] = ByteUtil.readString(parsedData, offset + 4, 16);
-				stamps[i] = ByteUtil.readInt(parsedData, offset + 20);
+				ids[i] = ByteUtil.readInt(data, offset);
+				titles[i] = ByteUtil.readString(data, offset + 4, 16);
+				stamps[i] = ByteUtil.readInt(data, offset + 20);
 				// read as unsigned 32-bit
 				if(stamps[i] < 0L)
 				{
 					stamps[i] += 4294967296L;
 				}
-				notes[i] = ByteUtil.readString(parsedData, offset + 24, 8);
+				notes[i] = ByteUtil.readString(data, offset + 24, 8);
 				offset += 32;
 			}
 		}

@@ -7,16 +7,16 @@ public final class LevelReply extends BasePacket {
       this.commandId = 598;
    }
 
-   public final boolean parse(byte[] chunk) {
-      if(chunk != null && chunk.length == 28) {
-         this.result = ByteUtil.readInt(chunk, 16);
+   public final boolean parse(byte[] data) {
+      if(data != null && data.length == 28) {
+         this.result = ByteUtil.readInt(data, 16);
          return true;
       } else {
          return false;
       }
    }
 
-   public final int encode(byte[] out) {
+   public final int encode(byte[] data) {
       return 0;
    }
 }

@@ -94,7 +94,7 @@ public final class LevelTablePacket extends BasePacket {
         return true;
     }
 
-    public final int encode(byte[] buffer) {
+    public final int encode(byte[] data) {
         return 0;
     }
 }

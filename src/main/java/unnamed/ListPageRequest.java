@@ -6,13 +6,13 @@ public final class ListPageRequest extends BasePacket {
     public ListPageRequest () {
         commandId = 554;
     }
-    public final boolean parse (byte[] dataField) {
+    public final boolean parse (byte[] data) {
         return false;
     }
-    public final int encode(byte[] dataField) {
-        ByteUtil.writeInt(this.sessionId, dataField, 0);
-        ByteUtil.writeInt(this.commandId, dataField, 12);
-        ByteUtil.writeInt(this.page, dataField, 16);
+    public final int encode(byte[] data) {
+        ByteUtil.writeInt(this.sessionId, data, 0);
+        ByteUtil.writeInt(this.commandId, data, 12);
+        ByteUtil.writeInt(this.page, data, 16);
         return 20;
     }
 }

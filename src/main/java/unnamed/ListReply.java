@@ -8,17 +8,17 @@ public final class ListReply extends BasePacket {
       this.commandId = 585;
    }
 
-   public final boolean parse(byte[] chunk) {
-      if(chunk != null && chunk.length == 36) {
-         this.inviterName = ByteUtil.readString(chunk, 16, 16);
-         this.roomIndex = ByteUtil.readInt(chunk, 32);
+   public final boolean parse(byte[] data) {
+      if(data != null && data.length == 36) {
+         this.inviterName = ByteUtil.readString(data, 16, 16);
+         this.roomIndex = ByteUtil.readInt(data, 32);
          return true;
       } else {
          return false;
       }
    }
 
-   public final int encode(byte[] out) {
+   public final int encode(byte[] data) {
       return 0;
    }
 }

@@ -16,16 +16,16 @@ public final class LoginPacket extends BasePacket
 		passBytes = ByteUtil.toBytes(password);
 	}
 
-	public final int encode(byte[] encodedData)
+	public final int encode(byte[] data)
 	{
-		ByteUtil.writeInt(sessionId, encodedData, 0);
-		ByteUtil.writeInt(commandId, encodedData, 12);
-		System.arraycopy(nameBytes, 0, encodedData, 16, nameBytes.length);
-		System.arraycopy(passBytes, 0, encodedData, 80, passBytes.length);
+		ByteUtil.writeInt(sessionId, data, 0);
+		ByteUtil.writeInt(commandId, data, 12);
+		System.arraycopy(nameBytes, 0, data, 16, nameBytes.length);
+		System.arraycopy(passBytes, 0, data, 80, passBytes.length);
 		return 0x60;
 	}
 
-	public final boolean parse(byte[] parsedData)
+	public final boolean parse(byte[] data)
 	{
 		return false;
 	}

@@ -7,7 +7,7 @@ public final class LoginRequest extends BasePacket
         commandId = 0x23A;
     }
    
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
         return false;
     }
@@ -16,10 +16,10 @@ public final class LoginRequest extends BasePacket
      * Header-only request of 16 bytes: sessionId at 0, commandId at 12. Bytes 4..11 are left as
      * they are in the buffer.
      */
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
-        ByteUtil.writeInt(sessionId, aReferenceByteArray, 0);
-        ByteUtil.writeInt(commandId, aReferenceByteArray, 12);
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
         return 16;
     }
 }

@@ -27,12 +27,12 @@ public final class LoginRequest2 extends ClientRequest {
         return false;
     }
 
-    public final int encode(byte[] out) {
-        ByteUtil.writeInt(this.sessionId, out, 0);
-        ByteUtil.writeInt(this.commandId, out, 12);
-        System.arraycopy(this.userBytes, 0, out, 16, this.userBytes.length);
-        System.arraycopy(this.passBytes, 0, out, 32, this.passBytes.length);
-        System.arraycopy(this.extraBytes, 0, out, 48, this.extraBytes.length);
+    public final int encode(byte[] data) {
+        ByteUtil.writeInt(this.sessionId, data, 0);
+        ByteUtil.writeInt(this.commandId, data, 12);
+        System.arraycopy(this.userBytes, 0, data, 16, this.userBytes.length);
+        System.arraycopy(this.passBytes, 0, data, 32, this.passBytes.length);
+        System.arraycopy(this.extraBytes, 0, data, 48, this.extraBytes.length);
         return 64;
     }
 }

@@ -40,25 +40,25 @@ public final class LoginRequest3 extends ClientRequest {
     }
 
     @Override
-    public final boolean parse(byte[] array) {
+    public final boolean parse(byte[] data) {
         return false;
     }
 
     @Override
-    public final int encode(byte[] array) {
-        ByteUtil.writeInt(this.sessionId, array, 0);
-        ByteUtil.writeInt(this.commandId, array, 12);
+    public final int encode(byte[] data) {
+        ByteUtil.writeInt(this.sessionId, data, 0);
+        ByteUtil.writeInt(this.commandId, data, 12);
         // Slots are account 16..31, secret 32..47, device 52..67, token 68..99 and platform
         // 108..139.
-        System.arraycopy(this.accountName, 0, array, 16, (this.accountName.length > 16) ? 16 : this.accountName.length);
-        System.arraycopy(this.secret, 0, array, 32, (this.secret.length > 16) ? 16 : this.secret.length);
-        ByteUtil.writeInt(this.clientVersion, array, 48);
-        System.arraycopy(this.deviceId, 0, array, 52, (this.deviceId.length > 16) ? 16 : this.deviceId.length);
-        System.arraycopy(this.token, 0, array, 68, (this.token.length > 32) ? 32 : this.token.length);
-        ByteUtil.writeInt(this.serverId, array, 100);
-        ByteUtil.writeInt(this.flags, array, 104);
-        System.arraycopy(this.platform, 0, array, 108, (this.platform.length > 32) ? 32 : this.platform.length);
-        ByteUtil.writeInt(this.timestamp, array, 140);
+        System.arraycopy(this.accountName, 0, data, 16, (this.accountName.length > 16) ? 16 : this.accountName.length);
+        System.arraycopy(this.secret, 0, data, 32, (this.secret.length > 16) ? 16 : this.secret.length);
+        ByteUtil.writeInt(this.clientVersion, data, 48);
+        System.arraycopy(this.deviceId, 0, data, 52, (this.deviceId.length > 16) ? 16 : this.deviceId.length);
+        System.arraycopy(this.token, 0, data, 68, (this.token.length > 32) ? 32 : this.token.length);
+        ByteUtil.writeInt(this.serverId, data, 100);
+        ByteUtil.writeInt(this.flags, data, 104);
+        System.arraycopy(this.platform, 0, data, 108, (this.platform.length > 32) ? 32 : this.platform.length);
+        ByteUtil.writeInt(this.timestamp, data, 140);
         return 144;
     }
 }

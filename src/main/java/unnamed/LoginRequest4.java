@@ -22,14 +22,14 @@ public final class LoginRequest4 extends BasePacket {
 		return false;
 	}
 
-	public final int encode(byte[] buffer) {
-		ByteUtil.writeInt(sessionId, buffer, 0);
-		ByteUtil.writeInt(commandId, buffer, 12);
+	public final int encode(byte[] data) {
+		ByteUtil.writeInt(sessionId, data, 0);
+		ByteUtil.writeInt(commandId, data, 12);
 		// Account and password take 16 bytes each, at 16 and 32. Device takes up to 24 bytes at
 		// 48, for 72 in all.
-		System.arraycopy(account, 0, buffer, 16, account.length);
-		System.arraycopy(password, 0, buffer, 32, password.length);
-		System.arraycopy(device, 0, buffer, 48, device.length);
+		System.arraycopy(account, 0, data, 16, account.length);
+		System.arraycopy(password, 0, data, 32, password.length);
+		System.arraycopy(device, 0, data, 48, device.length);
 		return 72;
 	}
 }

@@ -7,7 +7,7 @@ public final class LogoutRequest extends BasePacket
         commandId = 0x253;
     }
    
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
         return false;
     }
@@ -15,10 +15,10 @@ public final class LogoutRequest extends BasePacket
     /**
      * Header-only request of 16 bytes. Bytes 4..11 keep whatever the buffer already held.
      */
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
-        ByteUtil.writeInt(sessionId, aReferenceByteArray, 0);
-        ByteUtil.writeInt(commandId, aReferenceByteArray, 12);
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
         
         return 16;
     }

@@ -12,9 +12,9 @@ public final class LogoutRequest2 extends BasePacket {
 	/**
 	 * Header-only logout for command 590: session at 0, command at 12, 16 bytes.
 	 */
-	public final int encode(byte[] buffer) {
-		ByteUtil.writeInt(sessionId, buffer, 0);
-		ByteUtil.writeInt(commandId, buffer, 12);
+	public final int encode(byte[] data) {
+		ByteUtil.writeInt(sessionId, data, 0);
+		ByteUtil.writeInt(commandId, data, 12);
 		return 16;
 	}
 }

@@ -18,7 +18,7 @@ public final class MessageResultPacket extends BasePacket {
         return true;
     }
 
-    public final int encode(byte[] buffer) {
+    public final int encode(byte[] data) {
         return 0;
     }
 }

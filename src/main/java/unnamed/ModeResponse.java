@@ -10,16 +10,16 @@ public final class ModeResponse extends BasePacket {
     }
 
     @Override
-    public final boolean parse(final byte[] buffer) {
-        if (buffer == null || buffer.length != 20) {
+    public final boolean parse(final byte[] data) {
+        if (data == null || data.length != 20) {
             return false;
         }
-        this.mode = ByteUtil.readInt(buffer, 16);
+        this.mode = ByteUtil.readInt(data, 16);
         return true;
     }
 
     @Override
-    public final int encode(final byte[] array) {
+    public final int encode(final byte[] data) {
         return 0;
     }
 }

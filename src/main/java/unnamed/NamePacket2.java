@@ -16,17 +16,17 @@ public final class NamePacket2 extends BasePacket {
     }
 
     // 此数据包仅用于编码，不支持解析
-    public final boolean parse(byte[] body) {
+    public final boolean parse(byte[] data) {
         return false;
     }
 
     // 将名称数据编码到指定的字节缓冲区
-    public final int encode(byte[] body) {
+    public final int encode(byte[] data) {
         // 写入基础数据包字段
-        ByteUtil.writeInt(sessionId, body, 0);
-        ByteUtil.writeInt(commandId, body, 12);
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
         // 写入名称数据（最多32字节）
-        System.arraycopy(nameBytes, 0, body, 0x14, nameBytes.length > 32 ? 32 : nameBytes.length);
+        System.arraycopy(nameBytes, 0, data, 0x14, nameBytes.length > 32 ? 32 : nameBytes.length);
         // 返回总数据包大小
         return 52;
     }

@@ -20,7 +20,7 @@ public final class NameRequest extends ResponseBase {
     }
 
     @Override
-    public final boolean parse(final byte[] buffer) {
+    public final boolean parse(final byte[] data) {
         return false;
     }
 
@@ -28,12 +28,12 @@ public final class NameRequest extends ResponseBase {
      * Packet is 40 bytes. The payload has offsets 16 to 31 before the slot value.
      */
     @Override
-    public final int encode(final byte[] array) {
-        ByteUtil.writeInt(this.sessionId, array, 0);
-        ByteUtil.writeInt(this.commandId, array, 12);
-        System.arraycopy(this.payload, 0, array, 16, this.payload.length);
-        ByteUtil.writeInt(this.slot, array, 32);
-        ByteUtil.writeInt(this.count, array, 36);
+    public final int encode(final byte[] data) {
+        ByteUtil.writeInt(this.sessionId, data, 0);
+        ByteUtil.writeInt(this.commandId, data, 12);
+        System.arraycopy(this.payload, 0, data, 16, this.payload.length);
+        ByteUtil.writeInt(this.slot, data, 32);
+        ByteUtil.writeInt(this.count, data, 36);
         return 40;
     }
 }

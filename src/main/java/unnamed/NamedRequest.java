@@ -19,19 +19,19 @@ public final class NamedRequest extends BasePacket
         payload = ByteUtil.toBytes(playerName);
     }
     
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
         return false;
     }
     
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
-        ByteUtil.writeInt(sessionId, aReferenceByteArray, 0);
-        ByteUtil.writeInt(commandId, aReferenceByteArray, 12);
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
         // The name occupies bytes 16..31. Anything longer than 16 bytes is overwritten at 32 by
         // replyCode or runs past the 36 returned bytes.
-        System.arraycopy(payload, 0, aReferenceByteArray, 16, payload.length);
-        ByteUtil.writeInt(replyCode, aReferenceByteArray, 32);
+        System.arraycopy(payload, 0, data, 16, payload.length);
+        ByteUtil.writeInt(replyCode, data, 32);
         
         return 36;
     }  

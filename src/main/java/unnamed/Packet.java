@@ -4,6 +4,6 @@ public abstract class Packet {
     public int sessionId;
     public int commandId;
 
-    public abstract boolean parse(byte[] buffer);
-    public abstract int encode(byte[] buffer);
+    public abstract boolean parse(byte[] data);
+    public abstract int encode(byte[] data);
 }

@@ -17,11 +17,11 @@ public final class PasswordRequest extends BasePacket {
       return false;
    }
 
-   public final int encode(byte[] out) {
-      ByteUtil.writeInt(this.sessionId, out, 0);
-      ByteUtil.writeInt(this.commandId, out, 12);
-      System.arraycopy(this.userBytes, 0, out, 16, this.userBytes.length);
-      System.arraycopy(this.passBytes, 0, out, 16 + 64, this.passBytes.length);
+   public final int encode(byte[] data) {
+      ByteUtil.writeInt(this.sessionId, data, 0);
+      ByteUtil.writeInt(this.commandId, data, 12);
+      System.arraycopy(this.userBytes, 0, data, 16, this.userBytes.length);
+      System.arraycopy(this.passBytes, 0, data, 16 + 64, this.passBytes.length);
       return 100;
    }
 }

@@ -13,9 +13,9 @@ public final class PingPacket3 extends BasePacket {
     /**
      * 16-byte request: session id at 0, command id at 12.
      */
-    public final int encode(byte[] buffer) {
-        ByteUtil.writeInt(sessionId, buffer, 0);
-        ByteUtil.writeInt(commandId, buffer, 12);
+    public final int encode(byte[] data) {
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
         return 16;
     }
 }

@@ -7,16 +7,16 @@ public final class PingReply extends ClientRequest {
       this.commandId = 74;
    }
 
-   public final boolean parse(byte[] chunk) {
-      if(chunk != null && chunk.length == 20) {
-         this.result = ByteUtil.readInt(chunk, 16);
+   public final boolean parse(byte[] data) {
+      if(data != null && data.length == 20) {
+         this.result = ByteUtil.readInt(data, 16);
          return true;
       } else {
          return false;
       }
    }
 
-   public final int encode(byte[] out) {
+   public final int encode(byte[] data) {
       return 0;
    }
 }

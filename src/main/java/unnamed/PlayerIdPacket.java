@@ -22,7 +22,7 @@ public final class PlayerIdPacket extends BasePacket
         return true;
     }
 
-    public final int encode(byte[] out)
+    public final int encode(byte[] data)
     {
         return 0;
     }

@@ -23,5 +23,5 @@ public final class PlayerInfoPacket extends StatusBase
 		return true;
 	}
 
-	public final int encode(byte[] buffer) { return 0; }
+	public final int encode(byte[] data) { return 0; }
 }

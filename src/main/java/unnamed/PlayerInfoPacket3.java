@@ -23,20 +23,20 @@ public final class PlayerInfoPacket3 extends ClientRequest {
         this.age = age;
     }
 
-    public final boolean parse(byte[] dataField) {
+    public final boolean parse(byte[] data) {
         return false;
     }
 
-    public final int encode(byte[] dataField) {
-        ByteUtil.writeInt(sessionId, dataField, 0);
-        ByteUtil.writeInt(commandId, dataField, 12);
-        System.arraycopy(this.name, 0, dataField, 16, this.name.length > 32 ? 32 : this.name.length);
-        System.arraycopy(this.nickname, 0, dataField, 48, this.nickname.length > 16 ? 16 : this.nickname.length);
-        System.arraycopy(this.signature, 0, dataField, 64, this.signature.length > 16 ? 16 : this.signature.length);
-        ByteUtil.writeInt(this.level, dataField, 80);
-        ByteUtil.writeInt(this.experience, dataField, 84);
-        ByteUtil.writeInt(this.gender, dataField, 88);
-        ByteUtil.writeInt(this.age, dataField, 92);
+    public final int encode(byte[] data) {
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
+        System.arraycopy(this.name, 0, data, 16, this.name.length > 32 ? 32 : this.name.length);
+        System.arraycopy(this.nickname, 0, data, 48, this.nickname.length > 16 ? 16 : this.nickname.length);
+        System.arraycopy(this.signature, 0, data, 64, this.signature.length > 16 ? 16 : this.signature.length);
+        ByteUtil.writeInt(this.level, data, 80);
+        ByteUtil.writeInt(this.experience, data, 84);
+        ByteUtil.writeInt(this.gender, data, 88);
+        ByteUtil.writeInt(this.age, data, 92);
         return 96;
     }
 }
