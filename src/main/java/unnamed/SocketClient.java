@@ -28,7 +28,7 @@ public final class SocketClient implements Runnable {
     public  String           address;
     public  byte[]           outgoing;
     public  byte[]           pendingPacket;
-    public  byte[]           header   = new byte[4];
+    public  byte[]           chunk    = new byte[4];
     private final Vector     sendQueue = new Vector();
     public  boolean          closed;
     public static  boolean   online;
@@ -120,11 +120,10 @@ public final class SocketClient implements Runnable {
 
     // writer thread: drains the send queue and waits while it is empty
     private void startWriter() {
-        Thread writerThread;
         // The threads of a connection that was replaced stop, so only the current one writes and reads.
         final OutputStream stream = output;
 
-        (writerThread = new Thread(new Runnable() {
+        (new Thread(new Runnable() {
             public final void run() {
                 // The head packet is removed only after write and flush both succeed. An
                 // IOException ends the loop and closes the connection.
@@ -149,8 +148,7 @@ public final class SocketClient implements Runnable {
                     synchronized (getSendQueue(SocketClient.this)) {
                         if (getSendQueue(SocketClient.this).size() == 0 && !closed) {
                             try {
-                                Object lock = getSendQueue(SocketClient.this);
-                                lock.wait();
+                                getSendQueue(SocketClient.this).wait();
                             } catch (InterruptedException ignored) {
                             }
                         }
@@ -194,7 +192,7 @@ public final class SocketClient implements Runnable {
      * Appends whatever one read returns, up to 4 bytes. End of stream (the server closed the
      * link) ends the connection as a failed read does.
      */
-    private void readHeader() {
+    private void readChunk() {
         if (input == null) {
             return;
         }
@@ -203,8 +201,8 @@ public final class SocketClient implements Runnable {
         InputStream stream = input;
 
         try {
-            if ((readCount = input.read(header, 0, 4)) > 0) {
-                appendBuffer(header, readCount);
+            if ((readCount = input.read(chunk, 0, 4)) > 0) {
+                appendBuffer(chunk, readCount);
                 return;
             }
             if (readCount == -1 && stream == input) {
@@ -343,7 +341,7 @@ public final class SocketClient implements Runnable {
 
         InputStream stream = input;
         while (!closed && input == stream) {
-            readHeader();
+            readChunk();
         }
     }
 
