@@ -35,14 +35,14 @@ public final class ItemListPacket extends BasePacket {
         itemIds = new int[entryCount];
         for (int i = 0; i < entryCount; i++) {
             // Each entry is 16 + 4 + 4 + 12 + 4 = 40 bytes; slots past entryCount are ignored.
-            itemNames[i] = ByteUtil.readString(data, pos, 64/4);
-            pos += (64/4);                                    
+            itemNames[i] = ByteUtil.readString(data, pos, 16);
+            pos += 16;                                    
             itemIds[i]  = ByteUtil.readInt(data, pos);
             pos += 4;                                    
             itemPrices[i] = ByteUtil.readInt(data, pos);
             pos += 4;                                    
-            itemIcons[i] = ByteUtil.readString(data, pos, 48/4);
-            pos += (48/4);                                    
+            itemIcons[i] = ByteUtil.readString(data, pos, 12);
+            pos += 12;                                    
             itemCounts[i] = ByteUtil.readInt(data, pos);
             pos += 4;                                    
         }

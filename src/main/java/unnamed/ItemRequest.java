@@ -15,6 +15,6 @@ public final class ItemRequest extends ResponseBase {
       ByteUtil.writeInt(this.sessionId, data, 0);
       ByteUtil.writeInt(this.commandId, data, 12);
       ByteUtil.writeInt(this.value, data, 16);
-      return 0 + 16 + 4;
+      return 20;
    }
 }
