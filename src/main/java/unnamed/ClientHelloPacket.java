@@ -3,7 +3,7 @@ package unnamed;
 // 客户端连接初始化数据包
 public final class ClientHelloPacket extends BasePacket {
 
-    public long sessionId3;
+    public long sessionKey;
 
     // 构造函数 - 设置命令ID
     public ClientHelloPacket() {
@@ -21,7 +21,7 @@ public final class ClientHelloPacket extends BasePacket {
         ByteUtil.writeInt(sessionId, data, 0);
         ByteUtil.writeInt(commandId, data, 12);
         // The cast keeps only the low 32 bits of the long value.
-        ByteUtil.writeInt((int) sessionId3, data, 72);
+        ByteUtil.writeInt((int) sessionKey, data, 72);
         // 写入固定的客户端参数
         ByteUtil.writeInt(0x82, data, 76);
         ByteUtil.writeInt(10, data, 80);

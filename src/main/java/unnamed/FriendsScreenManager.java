@@ -324,17 +324,17 @@ public final class FriendsScreenManager extends BaseScreen
       case 557:
       {
          CharacterInfoPacket infoPacket;
-         // Level 0 fills and shows the reply menu, level 1 shows one error tip, and any other
-         // level shows another. The progress bar is reset in every case.
-         if((infoPacket = (CharacterInfoPacket)event.payload).level == 0)
+         // Result 0 fills and shows the reply menu, result 1 shows one error tip, and any other
+         // result shows another. The progress bar is reset in every case.
+         if((infoPacket = (CharacterInfoPacket)event.payload).result == 0)
          {
             messageView.replyMenu.clearItems();
-            messageView.replyMenu.addItems(infoPacket.guild, 0, (new StringBuffer()).append("\u65F6\u95F4\uFF1A").append(infoPacket.title).toString(), 0, 0xffffff);
-            messageView.replyMenu.addItems(infoPacket.guild, 0, (new StringBuffer()).append("\u53D1\u4FE1\u4EBA\uFF1A").append(infoPacket.guild).toString(), 0, 0xffffff);
-            messageView.replyMenu.addItems(infoPacket.guild, 0, infoPacket.nickname, 0, 0xffffff);
+            messageView.replyMenu.addItems(infoPacket.sender, 0, (new StringBuffer()).append("\u65F6\u95F4\uFF1A").append(infoPacket.time).toString(), 0, 0xffffff);
+            messageView.replyMenu.addItems(infoPacket.sender, 0, (new StringBuffer()).append("\u53D1\u4FE1\u4EBA\uFF1A").append(infoPacket.sender).toString(), 0, 0xffffff);
+            messageView.replyMenu.addItems(infoPacket.sender, 0, infoPacket.body, 0, 0xffffff);
             messageView.showReplyMenu();
          } else
-         if(infoPacket.level == 1)
+         if(infoPacket.result == 1)
          {
             tipBox.clear();
             tipBox.setPages("\u6B64\u90AE\u4EF6\u4E0D\u5B58\u5728\uFF0C\u60A8\u65E0\u6CD5\u67E5\u770B\u6B64\u90AE\u4EF6\uFF01");

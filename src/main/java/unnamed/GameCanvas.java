@@ -2517,12 +2517,12 @@ public final class GameCanvas extends Canvas {
 				break;
 			case 1:
 				dialog.setPages(notice.message);
-				dialog.addNamedItem(132, "进入", notice.value);
+				dialog.addNamedItem(132, "进入", notice.url);
 				pushScreen(dialog);
 				break;
 			case 2:
 				dialog.setPages(notice.message);
-				dialog.addNamedItem(132, "下载", notice.value);
+				dialog.addNamedItem(132, "下载", notice.url);
 				dialog.addItem(114, "取消");
 				pushScreen(dialog);
 				break;
@@ -2906,7 +2906,7 @@ public final class GameCanvas extends Canvas {
 			return;
 		if (event.code == 10001) {
 			ClientHelloPacket hello = new ClientHelloPacket();
-			hello.sessionId3 = Dance.startTime;
+			hello.sessionKey = Dance.startTime;
 			sendMessage(hello);
 			System.out.println("到游戏服务器验证");
 			return;

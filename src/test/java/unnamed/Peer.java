@@ -34,7 +34,7 @@ public final class Peer {
         peer.close();
         peer.connect(server.port);
         ClientHelloPacket hello = new ClientHelloPacket();
-        hello.sessionId3 = server.sessionKey;
+        hello.sessionKey = server.sessionKey;
         peer.send(hello);
         ServerStatusPacket status = new ServerStatusPacket();
         status.parse(peer.await(514));
