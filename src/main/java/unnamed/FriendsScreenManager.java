@@ -265,7 +265,7 @@ public final class FriendsScreenManager extends BaseScreen
             if(input[1].equals("\u5927\u5BB6"))
             {
                PasswordRequest request = new PasswordRequest();
-               request.setCredentials(input[0], Dance.titleText);
+               request.setMessage(input[0], Dance.titleText);
                Dance.getGameCanvas().sendMessage(request);
             } else
             {

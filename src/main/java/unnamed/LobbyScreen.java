@@ -398,7 +398,7 @@ public final class LobbyScreen extends BaseScreen {
                     if (input[1].equals("\u5927\u5bb6")) {
                         // 对大家发言
                         LoginPacket chatPacket = new LoginPacket();
-                        chatPacket.setCredentials(input[0], Dance.titleText);
+                        chatPacket.setMessage(input[0], Dance.titleText);
                         // Only the private message branch below starts the progress indicator.
                         Dance.getGameCanvas().sendMessage(chatPacket);
                     }

@@ -2,26 +2,26 @@ package unnamed;
 
 public final class LoginPacket extends BasePacket
 {
-	public byte nameBytes[];
-	public byte passBytes[];
+	public byte textBytes[];
+	public byte senderBytes[];
 
 	public LoginPacket()
 	{
 		commandId = 543;
 	}
 
-	public final void setCredentials(String name, String password)
+	public final void setMessage(String text, String sender)
 	{
-		nameBytes = ByteUtil.toBytes(name);
-		passBytes = ByteUtil.toBytes(password);
+		textBytes = ByteUtil.toBytes(text);
+		senderBytes = ByteUtil.toBytes(sender);
 	}
 
 	public final int encode(byte[] data)
 	{
 		ByteUtil.writeInt(sessionId, data, 0);
 		ByteUtil.writeInt(commandId, data, 12);
-		System.arraycopy(nameBytes, 0, data, 16, nameBytes.length);
-		System.arraycopy(passBytes, 0, data, 80, passBytes.length);
+		System.arraycopy(textBytes, 0, data, 16, textBytes.length);
+		System.arraycopy(senderBytes, 0, data, 80, senderBytes.length);
 		return 0x60;
 	}
 

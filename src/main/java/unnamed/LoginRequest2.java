@@ -2,8 +2,8 @@ package unnamed;
 
 public final class LoginRequest2 extends ClientRequest {
     public byte[] userBytes;
-    public byte[] passBytes;
-    public byte[] extraBytes;
+    public byte[] oldPassBytes;
+    public byte[] newPassBytes;
 
     public LoginRequest2() {
         this.commandId = 7;
@@ -13,11 +13,11 @@ public final class LoginRequest2 extends ClientRequest {
      * The limit counts the characters of all three strings together. encode copies them into slots
      * at 16, 32 and 48 and reports 64 bytes.
      */
-    public final void setFields(String user, String pass, String extra) {
+    public final void setFields(String user, String oldPass, String newPass) {
         this.userBytes = ByteUtil.toBytes(user);
-        this.passBytes = ByteUtil.toBytes(pass);
-        this.extraBytes = ByteUtil.toBytes(extra);
-        int totalLength = user.length() + pass.length() + extra.length();
+        this.oldPassBytes = ByteUtil.toBytes(oldPass);
+        this.newPassBytes = ByteUtil.toBytes(newPass);
+        int totalLength = user.length() + oldPass.length() + newPass.length();
         if (totalLength > 48) {
             throw new ArrayIndexOutOfBoundsException(this.commandId);
         }
@@ -31,8 +31,8 @@ public final class LoginRequest2 extends ClientRequest {
         ByteUtil.writeInt(this.sessionId, data, 0);
         ByteUtil.writeInt(this.commandId, data, 12);
         System.arraycopy(this.userBytes, 0, data, 16, this.userBytes.length);
-        System.arraycopy(this.passBytes, 0, data, 32, this.passBytes.length);
-        System.arraycopy(this.extraBytes, 0, data, 48, this.extraBytes.length);
+        System.arraycopy(this.oldPassBytes, 0, data, 32, this.oldPassBytes.length);
+        System.arraycopy(this.newPassBytes, 0, data, 48, this.newPassBytes.length);
         return 64;
     }
 }

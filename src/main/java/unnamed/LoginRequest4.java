@@ -2,8 +2,8 @@ package unnamed;
 
 public final class LoginRequest4 extends BasePacket {
 	public byte[] account;
-	public byte[] password;
-	public byte[] device;
+	public byte[] oldPassword;
+	public byte[] newPassword;
 
 	public LoginRequest4() {
 		commandId = 597;
@@ -12,10 +12,10 @@ public final class LoginRequest4 extends BasePacket {
 	/**
 	 * Must be called before encode, which copies all three arrays.
 	 */
-	public final void setCredentials(String account, String password, String device) {
+	public final void setCredentials(String account, String oldPassword, String newPassword) {
 		this.account = ByteUtil.toBytes(account);
-		this.password = ByteUtil.toBytes(password);
-		this.device = ByteUtil.toBytes(device);
+		this.oldPassword = ByteUtil.toBytes(oldPassword);
+		this.newPassword = ByteUtil.toBytes(newPassword);
 	}
 
 	public final boolean parse(byte[] data) {
@@ -25,11 +25,11 @@ public final class LoginRequest4 extends BasePacket {
 	public final int encode(byte[] data) {
 		ByteUtil.writeInt(sessionId, data, 0);
 		ByteUtil.writeInt(commandId, data, 12);
-		// Account and password take 16 bytes each, at 16 and 32. Device takes up to 24 bytes at
-		// 48, for 72 in all.
+		// Account and old password take 16 bytes each, at 16 and 32. The new password takes up to
+		// 24 bytes at 48, for 72 in all.
 		System.arraycopy(account, 0, data, 16, account.length);
-		System.arraycopy(password, 0, data, 32, password.length);
-		System.arraycopy(device, 0, data, 48, device.length);
+		System.arraycopy(oldPassword, 0, data, 32, oldPassword.length);
+		System.arraycopy(newPassword, 0, data, 48, newPassword.length);
 		return 72;
 	}
 }

@@ -307,7 +307,7 @@ public final class MainScreen extends BaseScreen {
 				String[] input = (String[]) event.payload;
 				PasswordRequest chatRequest = new PasswordRequest();
 				// Public chat sends only input[0], with Dance.titleText as the second argument.
-				chatRequest.setCredentials(input[0], Dance.titleText);
+				chatRequest.setMessage(input[0], Dance.titleText);
 				Dance.getGameCanvas().sendMessage(chatRequest); break;
 			}
 			String[] input = (String[]) event.payload;

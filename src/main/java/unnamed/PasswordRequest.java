@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class PasswordRequest extends BasePacket {
-   public byte[] userBytes;
-   public byte[] passBytes;
+   public byte[] textBytes;
+   public byte[] senderBytes;
 
    public PasswordRequest() {
       this.commandId = 565;
    }
 
-   public final void setCredentials(String username, String password) {
-      this.userBytes = ByteUtil.toBytes(username);
-      this.passBytes = ByteUtil.toBytes(password);
+   public final void setMessage(String text, String sender) {
+      this.textBytes = ByteUtil.toBytes(text);
+      this.senderBytes = ByteUtil.toBytes(sender);
    }
 
    public final boolean parse(byte[] data) {
@@ -20,8 +20,8 @@ public final class PasswordRequest extends BasePacket {
    public final int encode(byte[] data) {
       ByteUtil.writeInt(this.sessionId, data, 0);
       ByteUtil.writeInt(this.commandId, data, 12);
-      System.arraycopy(this.userBytes, 0, data, 16, this.userBytes.length);
-      System.arraycopy(this.passBytes, 0, data, 16 + 64, this.passBytes.length);
+      System.arraycopy(this.textBytes, 0, data, 16, this.textBytes.length);
+      System.arraycopy(this.senderBytes, 0, data, 16 + 64, this.senderBytes.length);
       return 100;
    }
 }

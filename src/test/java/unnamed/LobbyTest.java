@@ -75,7 +75,7 @@ public class LobbyTest {
         assertEquals("hello room", heard.message);
         assertEquals("dancer", heard.sender);
         LoginPacket say = new LoginPacket();
-        say.setCredentials("hi dancer", "partner");
+        say.setMessage("hi dancer", "partner");
         peer.send(say);
         final ChatScreen chat = room.chat;
         Emulator.waitFor("the peer's line in the room chat", new Emulator.Condition() {

@@ -28,7 +28,7 @@ public class SocialTest {
     /** The player says "hi" in the lobby; from that line in the chat tab, his popup gives the command. */
     private static void onPlayer(Peer player, String name, int command) throws Exception {
         PasswordRequest say = new PasswordRequest();
-        say.setCredentials("hi", name);
+        say.setMessage("hi", name);
         player.ask(say, 566);
         PagedListPanel chat = waitForLastLine(name + "说：hi");
         if (lobby.menu.selected != 1) {
@@ -171,7 +171,7 @@ public class SocialTest {
         assertEquals("已让fan禁言！", Panels.dialogText(lobby.panels));
         Emulator.key(Emulator.FIRE);
         PasswordRequest say = new PasswordRequest();
-        say.setCredentials("still here", "fan");
+        say.setMessage("still here", "fan");
         ProfilePacket refused = new ProfilePacket();
         refused.parse(fan.ask(say, 566));
         assertEquals(1, refused.value);
