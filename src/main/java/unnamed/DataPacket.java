@@ -2,19 +2,19 @@ package unnamed;
 
 public final class DataPacket extends BasePacket
 {
-	public int kind;
+	public int sortMode;
 	public byte payload[];
-	public int checksum;
+	public int page;
 
 	public DataPacket()
 	{
 		commandId = 539;
 	}
 
-	public final void setPayload(int kind, int checksum, String value)
+	public final void setPayload(int sortMode, int page, String value)
 	{
-		this.kind = kind;
-		this.checksum = checksum;
+		this.sortMode = sortMode;
+		this.page = page;
 		payload = ByteUtil.toBytes(value);
 	}
 
@@ -22,9 +22,9 @@ public final class DataPacket extends BasePacket
 	{
 		ByteUtil.writeInt(sessionId, data, 0);
 		ByteUtil.writeInt(commandId, data, 12);
-		ByteUtil.writeInt(kind, data, 24);
+		ByteUtil.writeInt(sortMode, data, 24);
 		System.arraycopy(payload, 0, data, 28, payload.length);
-		ByteUtil.writeInt(checksum, data, 60);
+		ByteUtil.writeInt(page, data, 60);
 		return 64;
 	}
 
