@@ -14,15 +14,15 @@ public final class ClientInfoPacket extends BasePacket
    }
 
    /**
-    * Writes 20 bytes: session id at 0, command id at 12 and targetId at 16.
+    * Writes 20 bytes: session id at 0, command id at 12 and page at 16.
     */
    public int encode(byte data[])
    {
       ByteUtil.writeInt(sessionId, data, 0);
       ByteUtil.writeInt(commandId, data, 12);
-      ByteUtil.writeInt(targetId, data, 16);
+      ByteUtil.writeInt(page, data, 16);
       return 20;
    }
 
-   public int targetId;
+   public int page;
 }

@@ -39,7 +39,7 @@ public final class FriendsPage extends BaseScreen {
 
     private void requestPage() {
         ClientInfoPacket packet = new ClientInfoPacket();
-        packet.targetId = pageNo;
+        packet.page = pageNo;
         Dance.getGameCanvas().sendMessage(packet);
         ProgressBar.getInstance().start(30000, 130);
     }
@@ -119,12 +119,12 @@ public final class FriendsPage extends BaseScreen {
                 for (int i = 0; i < packet.entryCount; i++) {
                     int color = 0xffffff;
                     final String[] row = new String[4];
-                    row[0] = packet.itemNames[i];
+                    row[0] = packet.names[i];
                     if (row[0].equals(Dance.titleText)) {
                         color = 0xff0000;
                     }
-                    row[1] = packet.itemIcons[i];
-                    switch (packet.itemPrices[i]) {
+                    row[1] = packet.titles[i];
+                    switch (packet.states[i]) {
                         case 0: {
                             row[2] = "\u7a7a\u95f2";
                             break;
@@ -138,11 +138,11 @@ public final class FriendsPage extends BaseScreen {
                             break;
                         }
                     }
-                    row[3] = packet.itemCounts[i] == 0 ? "\u5973" : "\u7537";
-                    onlineList.addRow(packet.itemIds[i], packet.itemNames[i], row, 2403, color, row[2]);
+                    row[3] = packet.genders[i] == 0 ? "\u5973" : "\u7537";
+                    onlineList.addRow(packet.ids[i], packet.names[i], row, 2403, color, row[2]);
                 }
-                onlineList.setPageInfo(packet.totalPages, packet.currentPage);
-                pageNo = packet.totalPages;
+                onlineList.setPageInfo(packet.page, packet.pageCount);
+                pageNo = packet.page;
                 ProgressBar.getInstance().reset();
                 return true;
             }
