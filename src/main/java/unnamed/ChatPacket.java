@@ -3,7 +3,7 @@ package unnamed;
 // 客户端聊天消息数据包，用于向服务器发送聊天信息
 public final class ChatPacket extends BasePacket {
 
-    public int channel;        // 聊天频道标识符
+    public int itemId;         // 使用的道具编号
     public byte[] payload;    // 聊天消息内容（最多48字节）
 
     // 构造函数 - 设置命令ID为0x28d
@@ -11,9 +11,9 @@ public final class ChatPacket extends BasePacket {
         commandId = 0x28d;
     }
 
-    // 设置要发送的聊天消息及其目标频道
-    public final void setMessage(int channel, String message) {
-        this.channel = channel;
+    // 设置要发送的聊天消息及其道具编号
+    public final void setMessage(int itemId, String message) {
+        this.itemId = itemId;
         payload = ByteUtil.toBytes(message);
     }
 
@@ -28,7 +28,7 @@ public final class ChatPacket extends BasePacket {
         ByteUtil.writeInt(sessionId, data, 0);
         ByteUtil.writeInt(commandId, data, 12);
         // 写入聊天消息字段
-        ByteUtil.writeInt(channel, data, 16);
+        ByteUtil.writeInt(itemId, data, 16);
         // 写入消息载荷（最多48字节）
         System.arraycopy(payload, 0, data, 20, payload.length > 48 ? 48 : payload.length);
         // 返回总数据包大小

@@ -4,15 +4,15 @@ public final class ItemRequest2 extends BasePacket {
 
     public int itemId;
     public byte[] label;
-    public int count;
+    public int mode;
 
     public ItemRequest2() {
         this.commandId = 643;
     }
 
-    public final void setItem(final int id, final int amount, final String text) {
+    public final void setItem(final int id, final int mode, final String text) {
         this.itemId = id;
-        this.count = amount;
+        this.mode = mode;
         this.label = ByteUtil.toBytes(text);
     }
 
@@ -22,7 +22,7 @@ public final class ItemRequest2 extends BasePacket {
     }
 
     /**
-     * The label is copied whole at 20 and has 16 bytes before the count at 36, in a 40-byte
+     * The label is copied whole at 20 and has 16 bytes before the mode at 36, in a 40-byte
      * packet.
      */
     @Override
@@ -31,7 +31,7 @@ public final class ItemRequest2 extends BasePacket {
         ByteUtil.writeInt(this.commandId, data, 12);
         ByteUtil.writeInt(this.itemId, data, 16);
         System.arraycopy(this.label, 0, data, 20, this.label.length);
-        ByteUtil.writeInt(this.count, data, 36);
+        ByteUtil.writeInt(this.mode, data, 36);
         return 40;
     }
 }

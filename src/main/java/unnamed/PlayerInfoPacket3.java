@@ -3,7 +3,7 @@ package unnamed;
 public final class PlayerInfoPacket3 extends ClientRequest {
     public byte[] name;
     public byte[] nickname;
-    public byte[] signature;
+    public byte[] password;
     public int level;
     public int experience;
     public int gender;
@@ -13,10 +13,10 @@ public final class PlayerInfoPacket3 extends ClientRequest {
         commandId = 77;
     }
 
-    public final void setProfile(String name, String nickname, String signature, int level, int gender, int experience, int age) {
+    public final void setProfile(String name, String nickname, String password, int level, int gender, int experience, int age) {
         this.name = ByteUtil.toBytes(name);
         this.nickname = ByteUtil.toBytes(nickname);
-        this.signature = ByteUtil.toBytes(signature);
+        this.password = ByteUtil.toBytes(password);
         this.level = level;
         this.experience = experience;
         this.gender = gender;
@@ -32,7 +32,7 @@ public final class PlayerInfoPacket3 extends ClientRequest {
         ByteUtil.writeInt(commandId, data, 12);
         System.arraycopy(this.name, 0, data, 16, this.name.length > 32 ? 32 : this.name.length);
         System.arraycopy(this.nickname, 0, data, 48, this.nickname.length > 16 ? 16 : this.nickname.length);
-        System.arraycopy(this.signature, 0, data, 64, this.signature.length > 16 ? 16 : this.signature.length);
+        System.arraycopy(this.password, 0, data, 64, this.password.length > 16 ? 16 : this.password.length);
         ByteUtil.writeInt(this.level, data, 80);
         ByteUtil.writeInt(this.experience, data, 84);
         ByteUtil.writeInt(this.gender, data, 88);
