@@ -2,18 +2,18 @@ package unnamed;
 
 public final class ItemTable extends ResponseBase
 {
-	public int kind;
-	public int ids[];
-	public String titles[];
-	public long stamps[];
+	public int result;
+	public int ranks[];
+	public String names[];
+	public long scores[];
 	public String notes[];
+	public int page;
 	public int pageCount;
-	public int rowCount;
 	public int itemCount;
 
 	public ItemTable()
 	{
-		kind = -1;
+		result = -1;
 		commandId = 1286;
 	}
 
@@ -28,12 +28,12 @@ public final class ItemTable extends ResponseBase
 		{
 			return false;
 		}
-		kind = ByteUtil.readInt(data, 16);
-		pageCount = ByteUtil.readInt(data, 340);
-		rowCount = ByteUtil.readInt(data, 344);
+		result = ByteUtil.readInt(data, 16);
+		page = ByteUtil.readInt(data, 340);
+		pageCount = ByteUtil.readInt(data, 344);
 		itemCount = ByteUtil.readInt(data, 348);
 		int offset = 20;
-		if(pageCount < 0 || rowCount < 0 || itemCount < 0)
+		if(page < 0 || pageCount < 0 || itemCount < 0)
 		{
 			return false;
 		}
@@ -41,25 +41,25 @@ public final class ItemTable extends ResponseBase
 		{
 			return false;
 		}
-		if(pageCount == 0 || rowCount == 0 || itemCount == 0)
+		if(page == 0 || pageCount == 0 || itemCount == 0)
 		{
 			return true;
 		}
 		if(itemCount > 0)
 		{
-			ids = new int[itemCount];
-			titles = new String[itemCount];
-			stamps = new long[itemCount];
+			ranks = new int[itemCount];
+			names = new String[itemCount];
+			scores = new long[itemCount];
 			notes = new String[itemCount];
 			for(int i = 0; i < itemCount; i++)
 			{
-				ids[i] = ByteUtil.readInt(data, offset);
-				titles[i] = ByteUtil.readString(data, offset + 4, 16);
-				stamps[i] = ByteUtil.readInt(data, offset + 20);
+				ranks[i] = ByteUtil.readInt(data, offset);
+				names[i] = ByteUtil.readString(data, offset + 4, 16);
+				scores[i] = ByteUtil.readInt(data, offset + 20);
 				// read as unsigned 32-bit
-				if(stamps[i] < 0L)
+				if(scores[i] < 0L)
 				{
-					stamps[i] += 4294967296L;
+					scores[i] += 4294967296L;
 				}
 				notes[i] = ByteUtil.readString(data, offset + 24, 8);
 				offset += 32;

@@ -159,24 +159,24 @@ public final class RankScreen extends BaseScreen
             case 1286:
             {
                 ItemTable packet;
-                if ((packet = (ItemTable) event.payload).kind == 0)
+                if ((packet = (ItemTable) event.payload).result == 0)
                 {
                     this.tabs.clearItems();
-                    this.page = packet.pageCount;
+                    this.page = packet.page;
                     // One row array is refilled for every addRow call.
                     String[] row = new String[4];
                     for (int i = 0; i < packet.itemCount; i++)
                     {
-                        row[0] = String.valueOf(packet.ids[i]);
-                        row[1] = packet.titles[i];
+                        row[0] = String.valueOf(packet.ranks[i]);
+                        row[1] = packet.names[i];
                         row[2] = packet.notes[i];
-                        row[3] = String.valueOf(packet.stamps[i]);
-                        this.tabs.addRow(0, packet.titles[i], row, 2303, 0xFFFFFF);
+                        row[3] = String.valueOf(packet.scores[i]);
+                        this.tabs.addRow(0, packet.names[i], row, 2303, 0xFFFFFF);
                     }
-                    this.tabs.setPageInfo(packet.pageCount, packet.rowCount);
+                    this.tabs.setPageInfo(packet.page, packet.pageCount);
                     this.loaded = true;
                 }
-                // The view switches to tabs even when kind is not 0.
+                // The view switches to tabs even when result is not 0.
                 this.current = this.tabs;
                 ProgressBar.getInstance().reset();
                 break;
