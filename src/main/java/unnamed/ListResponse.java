@@ -27,16 +27,16 @@ public final class ListResponse extends BasePacket {
             descriptions = new String[count];
             ids = new int[count];
             values = new int[count];
-            int i = 28;
+            int offset = 28;
             for (int j = 0; j < count; j++) {
-                names[j] = ByteUtil.readString(data, i, 16);
-                i += 16;
-                descriptions[j] = ByteUtil.readString(data, i, 32);
-                i += 32;
-                ids[j] = ByteUtil.readInt(data, i);
-                i += 4;
-                values[j] = ByteUtil.readInt(data, i);
-                i += 4;
+                names[j] = ByteUtil.readString(data, offset, 16);
+                offset += 16;
+                descriptions[j] = ByteUtil.readString(data, offset, 32);
+                offset += 32;
+                ids[j] = ByteUtil.readInt(data, offset);
+                offset += 4;
+                values[j] = ByteUtil.readInt(data, offset);
+                offset += 4;
             }
 
             return true;
