@@ -1847,7 +1847,7 @@ public final class GameCanvas extends Canvas {
 
 			case 160: {
 				NamePacket2 namePacket = new NamePacket2();
-				namePacket.setName((String) event.payload);
+				namePacket.setPhoneNumber((String) event.payload);
 				sendMessage(namePacket);
 				return;
 			}

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Fixed 144-byte login packet. Text values are cut to fit their slots, and slot bytes past a short
- * value keep whatever the buffer held.
+ * Fixed 144-byte registration packet. Text values are cut to fit their slots, and slot bytes past
+ * a short value keep whatever the buffer held.
  */
 public final class LoginRequest3 extends ClientRequest {
 

@@ -10,7 +10,7 @@ public final class LogoutRequest2 extends BasePacket {
 	}
 
 	/**
-	 * Header-only logout for command 590: session at 0, command at 12, 16 bytes.
+	 * Header-only leave-room request for command 590: session at 0, command at 12, 16 bytes.
 	 */
 	public final int encode(byte[] data) {
 		ByteUtil.writeInt(sessionId, data, 0);

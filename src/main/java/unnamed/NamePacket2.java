@@ -1,18 +1,18 @@
 package unnamed;
 
-// 名称数据包，用于向服务器发送名称信息
+// 手机号数据包，用于向服务器发送玩家的手机号
 public final class NamePacket2 extends BasePacket {
 
-    public byte[] nameBytes;   // 名称的字节数组
+    public byte[] numberBytes; // 手机号的字节数组
 
     // 构造函数 - 设置命令ID为0x2a6
     public NamePacket2() {
         commandId = 0x2a6;
     }
 
-    // 设置要发送的名称
-    public final void setName(String name) {
-        nameBytes = ByteUtil.toBytes(name);
+    // 设置要发送的手机号
+    public final void setPhoneNumber(String number) {
+        numberBytes = ByteUtil.toBytes(number);
     }
 
     // 此数据包仅用于编码，不支持解析
@@ -25,8 +25,8 @@ public final class NamePacket2 extends BasePacket {
         // 写入基础数据包字段
         ByteUtil.writeInt(sessionId, data, 0);
         ByteUtil.writeInt(commandId, data, 12);
-        // 写入名称数据（最多32字节）
-        System.arraycopy(nameBytes, 0, data, 0x14, nameBytes.length > 32 ? 32 : nameBytes.length);
+        // 写入手机号（最多32字节）
+        System.arraycopy(numberBytes, 0, data, 0x14, numberBytes.length > 32 ? 32 : numberBytes.length);
         // 返回总数据包大小
         return 52;
     }
