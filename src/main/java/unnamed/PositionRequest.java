@@ -19,7 +19,7 @@ public final class PositionRequest extends ClientRequest
         this.z = z;
     }
     
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
         return false;
     }
@@ -28,13 +28,13 @@ public final class PositionRequest extends ClientRequest
      * 28 bytes: the header, then x, y and z at 16, 20 and 24. The buffer must hold at least 28
      * bytes.
      */
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
-        ByteUtil.writeInt(sessionId, aReferenceByteArray, 0);
-        ByteUtil.writeInt(commandId, aReferenceByteArray, 12);
-        ByteUtil.writeInt(x, aReferenceByteArray, 16);
-        ByteUtil.writeInt(y, aReferenceByteArray, 20);
-        ByteUtil.writeInt(z, aReferenceByteArray, 24);
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
+        ByteUtil.writeInt(x, data, 16);
+        ByteUtil.writeInt(y, data, 20);
+        ByteUtil.writeInt(z, data, 24);
         
         return 28;
     }  

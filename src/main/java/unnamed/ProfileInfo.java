@@ -17,14 +17,14 @@ public final class ProfileInfo extends BasePacket
     /**
      * Accepts only exactly 60 bytes. The title field ends at 56, and flags fill 56..59.
      */
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
-        if (aReferenceByteArray == null || aReferenceByteArray.length != 60)
+        if (data == null || data.length != 60)
         {
             return false;
         }
         
-        profileId = ByteUtil.readInt(aReferenceByteArray, 16);
+        profileId = ByteUtil.readInt(data, 16);
         
         // A positive id returns success at once, and the other fields keep their values from any
         // earlier parse.
@@ -33,16 +33,16 @@ public final class ProfileInfo extends BasePacket
             return true;
         }
         
-        profileName = ByteUtil.readString(aReferenceByteArray, 20, 16);
-        profileLevel = ByteUtil.readInt(aReferenceByteArray, 36);
-        profileRank = ByteUtil.readInt(aReferenceByteArray, 40);
-        profileTitle = ByteUtil.readString(aReferenceByteArray, 44, 12);
-        profileFlags = ByteUtil.readInt(aReferenceByteArray, 56);
+        profileName = ByteUtil.readString(data, 20, 16);
+        profileLevel = ByteUtil.readInt(data, 36);
+        profileRank = ByteUtil.readInt(data, 40);
+        profileTitle = ByteUtil.readString(data, 44, 12);
+        profileFlags = ByteUtil.readInt(data, 56);
         
         return true;
     }
 
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
         return 0;
     }

@@ -18,34 +18,34 @@ public final class ProfileRecord extends ServerReply
 	public int ranks[] = new int[2];
 	public String title;
 
-	public final int encode(byte[] encodedData)
+	public final int encode(byte[] data)
 	{
 		return 0;
 	}
 
-	public final boolean parse(byte[] parsedData)
+	public final boolean parse(byte[] data)
 	{
-		if(parsedData == null || parsedData.length != 172)
+		if(data == null || data.length != 172)
 		{
 			return false;
 		}
 		int offset = 16;
-		serial = ByteUtil.readInt(parsedData, offset);
+		serial = ByteUtil.readInt(data, offset);
 		offset += 4;
 		for(int i = 0; i < 2; i++)
 		{
-			names[i] = ByteUtil.readString(parsedData, offset, 16);
+			names[i] = ByteUtil.readString(data, offset, 16);
 			offset += 16;
-			levels[i] = ByteUtil.readInt(parsedData, offset);
-			hits[i] = ByteUtil.readInt(parsedData, offset + 4);
-			misses[i] = ByteUtil.readInt(parsedData, offset + 8);
-			wins[i] = ByteUtil.readInt(parsedData, offset + 12);
-			losses[i] = ByteUtil.readInt(parsedData, offset + 16);
-			draws[i] = ByteUtil.readInt(parsedData, offset + 20);
-			ranks[i] = ByteUtil.readInt(parsedData, offset + 24);
+			levels[i] = ByteUtil.readInt(data, offset);
+			hits[i] = ByteUtil.readInt(data, offset + 4);
+			misses[i] = ByteUtil.readInt(data, offset + 8);
+			wins[i] = ByteUtil.readInt(data, offset + 12);
+			losses[i] = ByteUtil.readInt(data, offset + 16);
+			draws[i] = ByteUtil.readInt(data, offset + 20);
+			ranks[i] = ByteUtil.readInt(data, offset + 24);
 			offset += 28;
 		}
-		title = ByteUtil.readString(parsedData, 108, 64);
+		title = ByteUtil.readString(data, 108, 64);
 		return true;
 	}
 }

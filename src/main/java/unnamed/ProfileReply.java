@@ -14,20 +14,20 @@ public final class ProfileReply extends ServerReply
      * Accepts only exactly 32 bytes. Level is read at 16 and experience at 28. Bytes 20..27 are
      * not read.
      */
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
-        if (aReferenceByteArray == null || aReferenceByteArray.length != 32)
+        if (data == null || data.length != 32)
         {
             return false;
         }
         
-        level = ByteUtil.readInt(aReferenceByteArray, 16);
-        experience = ByteUtil.readInt(aReferenceByteArray, 28);
+        level = ByteUtil.readInt(data, 16);
+        experience = ByteUtil.readInt(data, 28);
         
         return true;
     }
 
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
         return 0;
     }

@@ -14,17 +14,17 @@ public final class ProfileReply2 extends ResponseBase {
       this.commandId = 1288;
    }
 
-   public final boolean parse(byte[] chunk) {
-      if(chunk != null && chunk.length == 216) {
-         this.playerId = ByteUtil.readInt(chunk, 16);
-         this.score = ByteUtil.readInt(chunk, 20);
-         this.coins = ByteUtil.readInt(chunk, 24);
-         this.exp = ByteUtil.readInt(chunk, 32);
-         ByteUtil.readString(chunk, 36, 16);
-         this.nickname = ByteUtil.readString(chunk, 52, 32);
-         this.signature = ByteUtil.readString(chunk, 84, 64);
-         this.avatarUrl = ByteUtil.readString(chunk, 148, 64);
-         this.vipLevel = ByteUtil.readInt(chunk, 212);
+   public final boolean parse(byte[] data) {
+      if(data != null && data.length == 216) {
+         this.playerId = ByteUtil.readInt(data, 16);
+         this.score = ByteUtil.readInt(data, 20);
+         this.coins = ByteUtil.readInt(data, 24);
+         this.exp = ByteUtil.readInt(data, 32);
+         ByteUtil.readString(data, 36, 16);
+         this.nickname = ByteUtil.readString(data, 52, 32);
+         this.signature = ByteUtil.readString(data, 84, 64);
+         this.avatarUrl = ByteUtil.readString(data, 148, 64);
+         this.vipLevel = ByteUtil.readInt(data, 212);
          return true;
       } else {
          return false;

@@ -12,19 +12,19 @@ public final class RankReply extends BasePacket
     /**
      * Accepts only exactly 20 bytes: the header plus rankValue at 16.
      */
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
-        if (aReferenceByteArray == null || aReferenceByteArray.length != 20)
+        if (data == null || data.length != 20)
         {
             return false;
         }
         
-        rankValue = ByteUtil.readInt(aReferenceByteArray, 16);
+        rankValue = ByteUtil.readInt(data, 16);
         
         return true;
     }
 
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
         return 0;
     }

@@ -7,9 +7,9 @@ public final class RankReply2 extends BasePacket {
       this.commandId = 547;
    }
 
-   public final boolean parse(byte[] chunk) {
-      if(chunk != null && chunk.length == 20) {
-         this.rank = ByteUtil.readInt(chunk, 16);
+   public final boolean parse(byte[] data) {
+      if(data != null && data.length == 20) {
+         this.rank = ByteUtil.readInt(data, 16);
          return true;
       } else {
          return false;

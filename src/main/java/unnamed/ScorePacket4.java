@@ -5,15 +5,15 @@ public final class ScorePacket4 extends BasePacket {
     public ScorePacket4() {
         this.commandId = 658;
     }
-    public final boolean parse(byte[] dataField) {
-        if (dataField == null || dataField.length != 20)
+    public final boolean parse(byte[] data) {
+        if (data == null || data.length != 20)
             return false;
 
-        score = ByteUtil.readInt(dataField, 16);
+        score = ByteUtil.readInt(data, 16);
         return true;
     }
 
-    public final int encode(byte[] dataField) {
+    public final int encode(byte[] data) {
         return 0;
     }
 }

@@ -9,7 +9,7 @@ public final class ScoreRequest extends BasePacket
         commandId = 0x271;
     }
    
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
         return false;
     }
@@ -17,11 +17,11 @@ public final class ScoreRequest extends BasePacket
     /**
      * 20 bytes: the header followed by playerId at 16. The buffer must hold at least 20 bytes.
      */
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
-        ByteUtil.writeInt(sessionId, aReferenceByteArray, 0);
-        ByteUtil.writeInt(commandId, aReferenceByteArray, 12);
-        ByteUtil.writeInt(playerId, aReferenceByteArray, 16);
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
+        ByteUtil.writeInt(playerId, data, 16);
         
         return 20;
     }

@@ -25,50 +25,50 @@ public final class ServerInfo extends BasePacket
      * Accepts only exactly 172 bytes. Fields start after the 16-byte header, and the unread ints
      * at 28 and 76 are skipped.
      */
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
-        if (aReferenceByteArray == null || aReferenceByteArray.length != 172)
+        if (data == null || data.length != 172)
         {
             return false;
         }
         
         int offset = 16;
-        roundCount = ByteUtil.readInt(aReferenceByteArray, offset);
+        roundCount = ByteUtil.readInt(data, offset);
         offset += 4;
-        songType = ByteUtil.readInt(aReferenceByteArray, offset);
+        songType = ByteUtil.readInt(data, offset);
         offset += 4;
-        speedLevel = ByteUtil.readInt(aReferenceByteArray, offset);
+        speedLevel = ByteUtil.readInt(data, offset);
         offset += 4 + 4; // skips one unread int
-        playerCount = ByteUtil.readInt(aReferenceByteArray, offset);
+        playerCount = ByteUtil.readInt(data, offset);
         offset += 4;
-        songName = ByteUtil.readString(aReferenceByteArray, offset, 32);
+        songName = ByteUtil.readString(data, offset, 32);
         offset += 32;
-        songLevel = ByteUtil.readInt(aReferenceByteArray, offset);
+        songLevel = ByteUtil.readInt(data, offset);
         offset += 4;
-        songTempo = ByteUtil.readInt(aReferenceByteArray, offset);
+        songTempo = ByteUtil.readInt(data, offset);
         offset += 4 + 4; // skips one unread int
-        songId = ByteUtil.readInt(aReferenceByteArray, offset);
+        songId = ByteUtil.readInt(data, offset);
         offset += 4;
         
         // Each slot is 44 bytes: id 4, name 16, tag 16, score 4, rank 4. Two slots end at offset
         // 172, the end of the packet.
         for (int i = 0; i < 2; i++)
         {
-            danceIds[i] = ByteUtil.readInt(aReferenceByteArray, offset);
+            danceIds[i] = ByteUtil.readInt(data, offset);
             offset += 4;
-            slotNames[i] = ByteUtil.readString(aReferenceByteArray, offset, 16);
+            slotNames[i] = ByteUtil.readString(data, offset, 16);
             offset += 16;
-            slotTags[i] = ByteUtil.readString(aReferenceByteArray, offset, 16);
+            slotTags[i] = ByteUtil.readString(data, offset, 16);
             offset += 16;
-            tags[i] = ByteUtil.readInt(aReferenceByteArray, offset);
-            slotRanks[i] = ByteUtil.readInt(aReferenceByteArray, offset + 4);
+            tags[i] = ByteUtil.readInt(data, offset);
+            slotRanks[i] = ByteUtil.readInt(data, offset + 4);
             offset += 8;
         }
 
         return true;
     }
 
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
         return 0;
     }

@@ -13,19 +13,19 @@ public final class SessionReply extends ResponseBase
      * Accepts only exactly 20 bytes. The id at 16 goes into sessionId2, so the inherited sessionId
      * stays 6.
      */
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
-        if (aReferenceByteArray == null || aReferenceByteArray.length != 20)
+        if (data == null || data.length != 20)
         {
             return false;
         }
         
-        sessionId2 = ByteUtil.readInt(aReferenceByteArray, 16);
+        sessionId2 = ByteUtil.readInt(data, 16);
         
         return true;
     }
 
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
         return 0;
     }

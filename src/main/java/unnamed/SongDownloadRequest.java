@@ -7,15 +7,15 @@ public final class SongDownloadRequest extends ResponseBase {
         commandId = 1287;
     }
 
-    public final boolean parse(final byte[] dataField) {
+    public final boolean parse(final byte[] data) {
         return false;
     }
 
-    public final int encode(final byte[] dataField) {
-        ByteUtil.writeInt(sessionId, dataField, 0);
-        ByteUtil.writeInt(commandId, dataField, 12);
+    public final int encode(final byte[] data) {
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
 
-        ByteUtil.writeInt(roomId, dataField, 16);
+        ByteUtil.writeInt(roomId, data, 16);
 
         return 20;
     }

@@ -19,7 +19,7 @@ public final class SongStatusRequest extends BasePacket
         this.valueC = c;
     }
    
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
         return false;
     }
@@ -27,13 +27,13 @@ public final class SongStatusRequest extends BasePacket
     /**
      * 28 bytes: the header, then valueA, valueB and valueC at 16, 20 and 24.
      */
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
-        ByteUtil.writeInt(sessionId, aReferenceByteArray, 0);
-        ByteUtil.writeInt(commandId, aReferenceByteArray, 12);
-        ByteUtil.writeInt(valueA, aReferenceByteArray, 16);
-        ByteUtil.writeInt(valueB, aReferenceByteArray, 20);
-        ByteUtil.writeInt(valueC, aReferenceByteArray, 24);
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
+        ByteUtil.writeInt(valueA, data, 16);
+        ByteUtil.writeInt(valueB, data, 20);
+        ByteUtil.writeInt(valueC, data, 24);
         
         return 28;
     }

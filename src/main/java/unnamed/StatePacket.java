@@ -11,20 +11,20 @@ public final class StatePacket extends BasePacket
 	public int result;
 	public int roomId;
 
-	public final int encode(byte[] encodedData)
+	public final int encode(byte[] data)
 	{
 		return 0;
 	}
 
-	public final boolean parse(byte[] parsedData)
+	public final boolean parse(byte[] data)
 	{
-		if(parsedData == null || parsedData.length != 24)
+		if(data == null || data.length != 24)
 		{
 			return false;
 		} else
 		{
-			result = ByteUtil.readInt(parsedData, 16);
-			roomId = ByteUtil.readInt(parsedData, 20);
+			result = ByteUtil.readInt(data, 16);
+			roomId = ByteUtil.readInt(data, 20);
 			return true;
 		}
 	}

@@ -7,14 +7,14 @@ public final class StatsPacketRequest extends BasePacket
 		commandId = 593;
 	}
 
-	public final int encode(byte[] encodedData)
+	public final int encode(byte[] data)
 	{
-		ByteUtil.writeInt(sessionId, encodedData, 0);
-		ByteUtil.writeInt(commandId, encodedData, 12);
+		ByteUtil.writeInt(sessionId, data, 0);
+		ByteUtil.writeInt(commandId, data, 12);
 		return 16;
 	}
 
-	public final boolean parse(byte[] parsedData)
+	public final boolean parse(byte[] data)
 	{
 		return false;
 	}

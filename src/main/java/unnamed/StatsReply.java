@@ -13,20 +13,20 @@ public final class StatsReply extends BasePacket
     /**
      * Accepts only exactly 24 bytes: the header, then totalPlays at 16 and bestScore at 20.
      */
-    public final boolean parse(byte[] aReferenceByteArray)
+    public final boolean parse(byte[] data)
     {
-        if (aReferenceByteArray == null || aReferenceByteArray.length != 24)
+        if (data == null || data.length != 24)
         {
             return false;
         }
         
-        totalPlays = ByteUtil.readInt(aReferenceByteArray, 16);
-        bestScore = ByteUtil.readInt(aReferenceByteArray, 20);
+        totalPlays = ByteUtil.readInt(data, 16);
+        bestScore = ByteUtil.readInt(data, 20);
         
         return true;
     }
 
-    public final int encode(byte[] aReferenceByteArray)
+    public final int encode(byte[] data)
     {
         return 0;
     }

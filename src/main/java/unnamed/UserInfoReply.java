@@ -9,15 +9,15 @@ public final class UserInfoReply extends ClientRequest {
       this.commandId = 70;
    }
 
-   public final boolean parse(byte[] chunk) {
-      if(chunk != null && chunk.length == 56) {
-         this.sessionKey = (long)ByteUtil.readInt(chunk, 16);
+   public final boolean parse(byte[] data) {
+      if(data != null && data.length == 56) {
+         this.sessionKey = (long)ByteUtil.readInt(data, 16);
          if(this.sessionKey < 0L) {
             this.sessionKey += 4294967296L;
          }
 
-         this.host = ByteUtil.readString(chunk, 20, 32);
-         this.port = ByteUtil.readInt(chunk, 52);
+         this.host = ByteUtil.readString(data, 20, 32);
+         this.port = ByteUtil.readInt(data, 52);
          return true;
       } else {
          return false;
