@@ -6,36 +6,36 @@ package unnamed;
 public final class ProfileRecord2 extends BasePacket {
 
     public byte[] name;
-    public byte[] tag;
-    public byte[] data;
-    public int score;
+    public byte[] region;
+    public byte[] mood;
+    public int gender;
 
     public ProfileRecord2() {
         commandId = 616;
     }
 
-    public final void setup(String name, String tag, String data, int score) {
+    public final void setup(String name, String region, String mood, int gender) {
         this.name = ByteUtil.toBytes(name);
-        this.tag = ByteUtil.toBytes(tag);
-        this.data = ByteUtil.toBytes(data);
-        this.score = score;
+        this.region = ByteUtil.toBytes(region);
+        this.mood = ByteUtil.toBytes(mood);
+        this.gender = gender;
     }
 
-    public final boolean parse(byte[] packet) {
+    public final boolean parse(byte[] data) {
         return false;
     }
 
     /**
-     * Layout: session id at 0, command id at 12, name from 16, tag (up to 16 bytes) at 32, data
-     * (up to 32 bytes) at 48, score at 80. Length is 92.
+     * Layout: session id at 0, command id at 12, name from 16, region (up to 16 bytes) at 32, mood
+     * (up to 32 bytes) at 48, gender at 80. Length is 92.
      */
-    public final int encode(byte[] packet) {
-        ByteUtil.writeInt(sessionId, packet, 0);
-        ByteUtil.writeInt(commandId, packet, 12);
-        System.arraycopy(name, 0, packet, 16, name.length);
-        System.arraycopy(tag, 0, packet, 32, tag.length > 16 ? 16 : tag.length);
-        System.arraycopy(data, 0, packet, 48, data.length > 32 ? 32 : data.length);
-        ByteUtil.writeInt(score, packet, 80);
+    public final int encode(byte[] data) {
+        ByteUtil.writeInt(sessionId, data, 0);
+        ByteUtil.writeInt(commandId, data, 12);
+        System.arraycopy(name, 0, data, 16, name.length);
+        System.arraycopy(region, 0, data, 32, region.length > 16 ? 16 : region.length);
+        System.arraycopy(mood, 0, data, 48, mood.length > 32 ? 32 : mood.length);
+        ByteUtil.writeInt(gender, data, 80);
         return 92;
     }
 }
