@@ -1,18 +1,18 @@
 package unnamed;
 
 public final class ProfileRequest extends BasePacket {
-    public byte[] nickname;
-    public byte[] avatar;
-    public byte[] signature;
+    public byte[] text;
+    public byte[] recipient;
+    public byte[] sender;
 
     public ProfileRequest() {
         this.commandId = 558;
     }
 
-    public final void setProfile(final String raw, final String name, final String text) {
-        this.nickname = ByteUtil.toBytes(raw);
-        this.avatar = ByteUtil.toBytes(name);
-        this.signature = ByteUtil.toBytes(text);
+    public final void setProfile(final String text, final String recipient, final String sender) {
+        this.text = ByteUtil.toBytes(text);
+        this.recipient = ByteUtil.toBytes(recipient);
+        this.sender = ByteUtil.toBytes(sender);
     }
 
     @Override
@@ -21,16 +21,16 @@ public final class ProfileRequest extends BasePacket {
     }
 
     /**
-     * Copies are not truncated. Nickname at 24, avatar at 88 and signature at 104 must fit in 64,
+     * Copies are not truncated. Text at 24, recipient at 88 and sender at 104 must fit in 64,
      * 16 and 16 bytes of the 120-byte packet. Bytes 16-23 are not written.
      */
     @Override
     public final int encode(final byte[] array) {
         ByteUtil.writeInt(this.sessionId, array, 0);
         ByteUtil.writeInt(this.commandId, array, 12);
-        System.arraycopy(this.nickname, 0, array, 24, this.nickname.length);
-        System.arraycopy(this.avatar, 0, array, 88, this.avatar.length);
-        System.arraycopy(this.signature, 0, array, 104, this.signature.length);
+        System.arraycopy(this.text, 0, array, 24, this.text.length);
+        System.arraycopy(this.recipient, 0, array, 88, this.recipient.length);
+        System.arraycopy(this.sender, 0, array, 104, this.sender.length);
         return 120;
     }
 }

@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class TokenRequest extends BasePacket {
-   public byte[] passwordBytes;
-   public byte[] accountBytes;
+   public byte[] noteBytes;
+   public byte[] nameBytes;
 
    public TokenRequest() {
       this.commandId = 546;
    }
 
-   public final void setCredentials(String password, String account) {
-      this.passwordBytes = ByteUtil.toBytes(password);
-      this.accountBytes = ByteUtil.toBytes(account);
+   public final void setCredentials(String note, String name) {
+      this.noteBytes = ByteUtil.toBytes(note);
+      this.nameBytes = ByteUtil.toBytes(name);
    }
 
    public final boolean parse(byte[] data) {
@@ -20,8 +20,8 @@ public final class TokenRequest extends BasePacket {
    public final int encode(byte[] out) {
       ByteUtil.writeInt(this.sessionId, out, 0);
       ByteUtil.writeInt(this.commandId, out, 12);
-      System.arraycopy(this.accountBytes, 0, out, 16, this.accountBytes.length);
-      System.arraycopy(this.passwordBytes, 0, out, 32, this.passwordBytes.length);
+      System.arraycopy(this.nameBytes, 0, out, 16, this.nameBytes.length);
+      System.arraycopy(this.noteBytes, 0, out, 32, this.noteBytes.length);
       return 0 + 16 + 16 + 64;
    }
 }
