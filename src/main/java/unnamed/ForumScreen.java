@@ -105,7 +105,7 @@ public final class ForumScreen extends BaseScreen {
                     ProgressBar.getInstance().start(30000, 0);
                 } else {
                     ProfileRequest profilerequest = new ProfileRequest();
-                    profilerequest.setProfile(chatInput[0], chatInput[1], Dance.titleText);
+                    profilerequest.setMessage(chatInput[0], chatInput[1], Dance.titleText);
                     Dance.getGameCanvas().sendMessage(profilerequest);
                 }
             break;

@@ -270,7 +270,7 @@ public final class FriendsScreenManager extends BaseScreen
             } else
             {
                ProfileRequest profileRequest = new ProfileRequest();
-               profileRequest.setProfile(input[0], input[1], Dance.titleText);
+               profileRequest.setMessage(input[0], input[1], Dance.titleText);
                Dance.getGameCanvas().sendMessage(profileRequest);
                // The bar runs for up to 30000 and is reset by the reply cases in
                // handleServerReply.

@@ -405,7 +405,7 @@ public final class LobbyScreen extends BaseScreen {
                     else {
                         // 给指定玩家发送留言
                         ProfileRequest profileRequest = new ProfileRequest();
-                        profileRequest.setProfile(input[0], input[1], Dance.titleText);
+                        profileRequest.setMessage(input[0], input[1], Dance.titleText);
                         Dance.getGameCanvas().sendMessage(profileRequest);
                         ProgressBar.getInstance().start(30000, 130);
                     }

@@ -313,7 +313,7 @@ public final class MainScreen extends BaseScreen {
 			String[] input = (String[]) event.payload;
 			if (input != null) {
 				ProfileRequest messageRequest = new ProfileRequest();
-				messageRequest.setProfile(input[0], input[1], Dance.titleText);
+				messageRequest.setMessage(input[0], input[1], Dance.titleText);
 				Dance.getGameCanvas().sendMessage(messageRequest);
 				ProgressBar.getInstance().start(30000, 130);
 			}

@@ -9,7 +9,7 @@ public final class ProfileRequest extends BasePacket {
         this.commandId = 558;
     }
 
-    public final void setProfile(final String text, final String recipient, final String sender) {
+    public final void setMessage(final String text, final String recipient, final String sender) {
         this.text = ByteUtil.toBytes(text);
         this.recipient = ByteUtil.toBytes(recipient);
         this.sender = ByteUtil.toBytes(sender);

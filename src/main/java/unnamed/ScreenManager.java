@@ -137,7 +137,7 @@ public final class ScreenManager extends BaseScreen
                     if (pair != null)
                     {
                         ProfileRequest packet = new ProfileRequest();
-                        packet.setProfile(pair[0], pair[1], Dance.titleText);
+                        packet.setMessage(pair[0], pair[1], Dance.titleText);
                         Dance.getGameCanvas().sendMessage(packet);
                         // Starts the wait indicator. handleMessageEvent resets it when the reply
                         // arrives.

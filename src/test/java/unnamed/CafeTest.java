@@ -152,7 +152,7 @@ public class CafeTest {
     /** pal leaves a message for cafe, as the game server stores it. */
     private static void mailFromPal(String text) throws Exception {
         ProfileRequest message = new ProfileRequest();
-        message.setProfile(text, "cafe", "pal");
+        message.setMessage(text, "cafe", "pal");
         pal.ask(message, 559);
     }
 
