@@ -821,18 +821,18 @@ public final class DanceGameScene
 
     private boolean handleNetEvent(UiEvent e) {
         switch (e.code) {
-            // The opponent's grade and score come in experience and level. The grade drives the
+            // The reply carries the opponent's grade and score. The grade drives the
             // opponent feedback and avatar.
             case 1028: {
                 ProfileReply reply = (ProfileReply) e.payload;
                 if (this.isRemote && !this.isLocalOnly) {
-                    this.onBeat(reply.experience);
-                    this.opponentScoreText = (new StringBuffer()).append(reply.level).toString();
+                    this.onBeat(reply.grade);
+                    this.opponentScoreText = (new StringBuffer()).append(reply.score).toString();
                     // Who leads in score decides which side gets the leading flag. A tie sets
                     // none.
-                    if (this.scoreTotal[0] > reply.level) {
+                    if (this.scoreTotal[0] > reply.score) {
                         this.feedbackFlags[0] |= 8;
-                    } else if (this.scoreTotal[0] < reply.level) {
+                    } else if (this.scoreTotal[0] < reply.score) {
                         this.feedbackFlags[1] |= 8;
                     }
 
@@ -853,7 +853,7 @@ public final class DanceGameScene
                         }
                     }
                     if (this.player2Avatar != null) {
-                        switch (reply.experience) {
+                        switch (reply.grade) {
                             case 0:
                                 this.player2Avatar.nextFrame();
                                 break;

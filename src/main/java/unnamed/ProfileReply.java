@@ -2,8 +2,8 @@ package unnamed;
 
 public final class ProfileReply extends ServerReply
 {
-    public int level;
-    public int experience;
+    public int score;
+    public int grade;
     
     public ProfileReply()
     {
@@ -11,7 +11,7 @@ public final class ProfileReply extends ServerReply
     }
 
     /**
-     * Accepts only exactly 32 bytes. Level is read at 16 and experience at 28. Bytes 20..27 are
+     * Accepts only exactly 32 bytes. Score is read at 16 and grade at 28. Bytes 20..27 are
      * not read.
      */
     public final boolean parse(byte[] data)
@@ -21,8 +21,8 @@ public final class ProfileReply extends ServerReply
             return false;
         }
         
-        level = ByteUtil.readInt(data, 16);
-        experience = ByteUtil.readInt(data, 28);
+        score = ByteUtil.readInt(data, 16);
+        grade = ByteUtil.readInt(data, 28);
         
         return true;
     }

@@ -62,7 +62,7 @@ public class BattleTest {
         Emulator.tap('5');
         ProfileReply missed = new ProfileReply();
         missed.parse(rival.await(1028));
-        assertEquals(3, missed.experience);
+        assertEquals(3, missed.grade);
         assertEquals(1, dance.missCount);
 
         // a beat of the phone's player: the arrows, then 5 at the judging point; the rival gets it as 1028
@@ -83,8 +83,8 @@ public class BattleTest {
         Emulator.tap('5');
         ProfileReply mine = new ProfileReply();
         mine.parse(rival.await(1028));
-        assertTrue(mine.experience != 3);
-        assertTrue(mine.level > 0);
+        assertTrue(mine.grade != 3);
+        assertTrue(mine.score > 0);
 
         // the song ends: 1030 from both, 1031 to both, the results table, 593, then the rank dialog
         Emulator.waitFor("the end of the song", new Emulator.Condition() {
@@ -100,7 +100,7 @@ public class BattleTest {
         ListMenu2 table = (ListMenu2) Emulator.top();
         assertEquals("star", table.headerRows[0][1]);
         assertEquals("rival", table.headerRows[0][2]);
-        assertEquals(String.valueOf(mine.level), table.headerRows[4][1]);
+        assertEquals(String.valueOf(mine.score), table.headerRows[4][1]);
         assertEquals("300", table.headerRows[4][2]);
         assertTrue(Panels.dialogText(GameCanvas.screenStack).endsWith("继续努力吧！购买积分卡帮助您快速升级!"));
         Emulator.choose(113);
