@@ -171,13 +171,13 @@ public final class MusicListScreen extends BaseScreen {
                     msg.setMode(1, 3, 4005);
                     this.popScreen();
                     this.pushScreen(msg);
-                    GameCanvas.saveRecordEntry(this.downloading.playerId, this.downloading.score, this.downloading.coins, this.downloading.nickname, (byte[]) event.payload, false);
+                    GameCanvas.saveRecordEntry(this.downloading.songId, this.downloading.score, this.downloading.coins, this.downloading.name, (byte[]) event.payload, false);
                     if (this.songList != null) {
-                        this.songList.resetItemState(this.downloading.playerId);
+                        this.songList.resetItemState(this.downloading.songId);
                     }
                     playlistView.refresh();
                     SongStatusRequest req;
-                    (req = new SongStatusRequest()).setValues(0, this.downloading.playerId, 0);
+                    (req = new SongStatusRequest()).setValues(0, this.downloading.songId, 0);
                     Dance.getGameCanvas().sendMessage(req);
                     this.downloading = null;
                     break;
@@ -219,19 +219,19 @@ public final class MusicListScreen extends BaseScreen {
                 case 1288: { // 下载歌曲结果（开始下载 HTTP）
                     ProfileReply2 result = (ProfileReply2) event.payload;
                     CountdownChoiceScreen msg = new CountdownChoiceScreen(192);
-                    switch (result.vipLevel) {
+                    switch (result.result) {
                         case 0: // 可以下载
-                            if (GameCanvas.freeMemory - 10240 >= result.exp) {
+                            if (GameCanvas.freeMemory - 10240 >= result.size) {
                                 if (!DownloadPanel.active) {
                                     DownloadPanel.active = true;
                                     initProgress();
                                     this.pushScreen(downloadPanel);
                                     this.downloading = result;
                                     // 将 mp3 地址改为 mid 地址
-                                    if (result.avatarUrl.endsWith(".mp3")) {
-                                        result.avatarUrl = result.avatarUrl.substring(0, result.avatarUrl.lastIndexOf("mp3")) + "mid";
+                                    if (result.path.endsWith(".mp3")) {
+                                        result.path = result.path.substring(0, result.path.lastIndexOf("mp3")) + "mid";
                                     }
-                                    new HttpRequestTask(100, result.signature, result.avatarUrl).start();
+                                    new HttpRequestTask(100, result.host, result.path).start();
                                 } else {
                                     if (downloadPanel != null) {
                                         CountdownChoiceScreen progressMsg;
