@@ -54,7 +54,7 @@ public final class FriendsPage extends BaseScreen {
             color = 0xff0000;
         }
         row[1] = member.profileTitle;
-        switch (member.profileRank) {
+        switch (member.state) {
             case 0: {
                 row[2] = "\u7a7a\u95f2";
                 break;

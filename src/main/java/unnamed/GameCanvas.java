@@ -1631,7 +1631,7 @@ public final class GameCanvas extends Canvas {
 				RoomInfo roominfo = (RoomInfo) event.payload;
 				if (roominfo != null) {
 					ScoreRequest scorerequest = new ScoreRequest();
-					scorerequest.playerId = roominfo.kind;
+					scorerequest.roomIndex = roominfo.kind;
 					Dance.getGameCanvas().sendMessage(scorerequest);
 					popScreen();
 				}
@@ -1860,7 +1860,7 @@ public final class GameCanvas extends Canvas {
 			case 163: {
 				int kind = ((RoomInfo) event.payload).kind;
 				ScorePacket scorePacket = new ScorePacket();
-				scorePacket.score = kind;
+				scorePacket.serverId = kind;
 				sendMessage(scorePacket);
 				popScreen();
 				return;

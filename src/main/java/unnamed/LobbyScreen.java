@@ -443,7 +443,7 @@ public final class LobbyScreen extends BaseScreen {
             case 544:
                 // 发言结果
                 UserIdPacket userIdPacket = (UserIdPacket) e.payload;
-                if (userIdPacket.userId == 1) {
+                if (userIdPacket.result == 1) {
                     dialog.clear();
                     dialog.setPages("\u53d1\u8a00\u5931\u8d25\uff01");
                     dialog.setMode(1, 3, 2103);
@@ -617,7 +617,7 @@ public final class LobbyScreen extends BaseScreen {
             case 523:
                 // 设置场景结果
                 RankReply reply2 = (RankReply) e.payload;
-                switch (reply2.rankValue) {
+                switch (reply2.result) {
                     case 0:
                         dialog.clear();
                         dialog.setPages("\u8bbe\u7f6e\u573a\u666f\u6210\u529f\uff01");

@@ -541,7 +541,7 @@ public final class MainScreen extends BaseScreen {
 		}
 		case 684: {
 			ProfileInfo result = (ProfileInfo) event.payload;
-			switch (result.profileId) {
+			switch (result.result) {
 			case 0:
 				this.onlinePage.addMember(result);
 				break;

@@ -99,7 +99,7 @@ public final class MusicListScreen extends BaseScreen {
                 case 4002: { // 开始下载（从列表选择歌曲后）
                     SongDownloadRequest request = new SongDownloadRequest();
                     RoomInfo song = (RoomInfo) event.payload;
-                    request.roomId = song.kind;
+                    request.songId = song.kind;
                     Dance.getGameCanvas().sendMessage(request);
                     ProgressBar.getInstance().start(30000, 130);
                     this.popScreen();

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class ProfileInfo extends BasePacket
 {
-    public int profileId;
+    public int result;
     public String profileName;
     public int profileLevel;
-    public int profileRank;
+    public int state;
     public String profileTitle;
     public int profileFlags;
 
@@ -24,18 +24,18 @@ public final class ProfileInfo extends BasePacket
             return false;
         }
         
-        profileId = ByteUtil.readInt(data, 16);
+        result = ByteUtil.readInt(data, 16);
         
-        // A positive id returns success at once, and the other fields keep their values from any
+        // A positive result returns success at once, and the other fields keep their values from any
         // earlier parse.
-        if (profileId > 0)
+        if (result > 0)
         {
             return true;
         }
         
         profileName = ByteUtil.readString(data, 20, 16);
         profileLevel = ByteUtil.readInt(data, 36);
-        profileRank = ByteUtil.readInt(data, 40);
+        state = ByteUtil.readInt(data, 40);
         profileTitle = ByteUtil.readString(data, 44, 12);
         profileFlags = ByteUtil.readInt(data, 56);
         

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class RankReply extends BasePacket
 {
-    public int rankValue;
+    public int result;
     
     public RankReply()
     {
@@ -10,7 +10,7 @@ public final class RankReply extends BasePacket
     }
     
     /**
-     * Accepts only exactly 20 bytes: the header plus rankValue at 16.
+     * Accepts only exactly 20 bytes: the header plus result at 16.
      */
     public final boolean parse(byte[] data)
     {
@@ -19,7 +19,7 @@ public final class RankReply extends BasePacket
             return false;
         }
         
-        rankValue = ByteUtil.readInt(data, 16);
+        result = ByteUtil.readInt(data, 16);
         
         return true;
     }

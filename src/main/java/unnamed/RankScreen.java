@@ -56,7 +56,7 @@ public final class RankScreen extends BaseScreen
         {
             ResultPacket packet = new ResultPacket();
             this.page = 1;
-            packet.status = this.page;
+            packet.page = this.page;
             Dance.getGameCanvas().sendMessage(packet);
             ProgressBar.getInstance().start(30000, 130);
         }
@@ -115,7 +115,7 @@ public final class RankScreen extends BaseScreen
                     this.page--;
                 }
                 ResultPacket packet;
-                (packet = new ResultPacket()).status = this.page;
+                (packet = new ResultPacket()).page = this.page;
                 Dance.getGameCanvas().sendMessage(packet);
                 ProgressBar.getInstance().start(30000, 130);
                 break;
@@ -124,7 +124,7 @@ public final class RankScreen extends BaseScreen
             {
                 this.page++;
                 ResultPacket packet;
-                (packet = new ResultPacket()).status = this.page;
+                (packet = new ResultPacket()).page = this.page;
                 Dance.getGameCanvas().sendMessage(packet);
                 ProgressBar.getInstance().start(30000, 130);
                 break;

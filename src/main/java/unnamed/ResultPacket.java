@@ -7,13 +7,13 @@ public final class ResultPacket extends ResponseBase
 		commandId = 1293;
 	}
 
-	public int status;
+	public int page;
 
 	public final int encode(byte[] data)
 	{
 		ByteUtil.writeInt(sessionId, data, 0);
 		ByteUtil.writeInt(commandId, data, 12);
-		ByteUtil.writeInt(status, data, 16);
+		ByteUtil.writeInt(page, data, 16);
 		return 20;
 	}
 

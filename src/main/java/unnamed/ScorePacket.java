@@ -5,7 +5,7 @@ package unnamed;
  * (HeaderRecord). Command 37 is inferred from that reply (request = reply - 1).
  */
 public final class ScorePacket extends ClientRequest {
-    public int score;
+    public int serverId;
 
     public ScorePacket() {
         this.commandId = 37;
@@ -18,7 +18,7 @@ public final class ScorePacket extends ClientRequest {
     public final int encode(byte[] out) {
         ByteUtil.writeInt(this.sessionId, out, 0);
         ByteUtil.writeInt(this.commandId, out, 12);
-        ByteUtil.writeInt(this.score, out, 16);
+        ByteUtil.writeInt(this.serverId, out, 16);
         return 20;
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ScoreRequest extends BasePacket
 {
-    public int playerId = 0;
+    public int roomIndex = 0;
     
     public ScoreRequest()
     {
@@ -15,13 +15,13 @@ public final class ScoreRequest extends BasePacket
     }
     
     /**
-     * 20 bytes: the header followed by playerId at 16. The buffer must hold at least 20 bytes.
+     * 20 bytes: the header followed by roomIndex at 16. The buffer must hold at least 20 bytes.
      */
     public final int encode(byte[] data)
     {
         ByteUtil.writeInt(sessionId, data, 0);
         ByteUtil.writeInt(commandId, data, 12);
-        ByteUtil.writeInt(playerId, data, 16);
+        ByteUtil.writeInt(roomIndex, data, 16);
         
         return 20;
     }

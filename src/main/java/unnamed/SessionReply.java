@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SessionReply extends ResponseBase
 {
-    public int sessionId2;
+    public int result;
     
     public SessionReply()
     {
@@ -10,7 +10,7 @@ public final class SessionReply extends ResponseBase
     }
  
     /**
-     * Accepts only exactly 20 bytes. The id at 16 goes into sessionId2, so the inherited sessionId
+     * Accepts only exactly 20 bytes. The int at 16 goes into result, so the inherited sessionId
      * stays 6.
      */
     public final boolean parse(byte[] data)
@@ -20,7 +20,7 @@ public final class SessionReply extends ResponseBase
             return false;
         }
         
-        sessionId2 = ByteUtil.readInt(data, 16);
+        result = ByteUtil.readInt(data, 16);
         
         return true;
     }

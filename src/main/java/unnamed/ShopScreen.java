@@ -304,7 +304,7 @@ public final class ShopScreen extends BaseScreen {
 
             case 1292:
                 SessionReply itemSet = (SessionReply) event.payload;
-                switch (itemSet.sessionId2) {
+                switch (itemSet.result) {
                     case 0:
                         this.dialog.clear();
                         this.dialog.setPages("设置形象成功！");

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SongDownloadRequest extends ResponseBase {
-    public int roomId;
+    public int songId;
 
     public SongDownloadRequest() {
         commandId = 1287;
@@ -15,7 +15,7 @@ public final class SongDownloadRequest extends ResponseBase {
         ByteUtil.writeInt(sessionId, data, 0);
         ByteUtil.writeInt(commandId, data, 12);
 
-        ByteUtil.writeInt(roomId, data, 16);
+        ByteUtil.writeInt(songId, data, 16);
 
         return 20;
     }

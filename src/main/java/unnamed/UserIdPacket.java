@@ -18,7 +18,7 @@ public final class UserIdPacket extends BasePacket
          return false;
       } else
       {
-         userId = ByteUtil.readInt(data, 16);
+         result = ByteUtil.readInt(data, 16);
          return true;
       }
    }
@@ -28,5 +28,5 @@ public final class UserIdPacket extends BasePacket
       return 0;
    }
 
-   public int userId;
+   public int result;
 }

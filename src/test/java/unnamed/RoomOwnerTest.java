@@ -118,7 +118,7 @@ public class RoomOwnerTest {
         assertEquals("owner", invitation.inviterName);
         assertEquals(room.room.mode, invitation.roomIndex);
         ScoreRequest accept = new ScoreRequest();
-        accept.playerId = invitation.roomIndex;
+        accept.roomIndex = invitation.roomIndex;
         StatePacket entered = new StatePacket();
         entered.parse(guest.ask(accept, 626));
         assertEquals(0, entered.result);
