@@ -588,8 +588,8 @@ public final class LobbyScreen extends BaseScreen {
                 RoomJoinPacket joinPacket = (RoomJoinPacket) e.payload;
                 // An id of -1 means the music is not found locally, so the prompt event 2107 is
                 // posted with the music name.
-                if (GameCanvas.indexOfId(joinPacket.roomId) == -1) {
-                    postEventWithData(5, 2107, joinPacket.roomName);
+                if (GameCanvas.indexOfId(joinPacket.musicId) == -1) {
+                    postEventWithData(5, 2107, joinPacket.musicName);
                 }
                 ProgressBar.getInstance().reset();
                 return true;

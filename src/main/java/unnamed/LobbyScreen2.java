@@ -216,11 +216,11 @@ public final class LobbyScreen2 extends BaseScreen {
                 return true;
             case 592:
                 StatsReply stats = (StatsReply)evt.payload;
-                // Same pattern as quick join: bestScore 1 sends totalPlays in an IntValuePacket,
+                // Same pattern as quick join: result 1 sends roomId in an IntValuePacket,
                 // and anything else shows a failure dialog.
-                if (stats.bestScore == 1) {
+                if (stats.result == 1) {
                     IntValuePacket packet = new IntValuePacket();
-                    packet.value = stats.totalPlays;
+                    packet.value = stats.roomId;
                     Dance.getGameCanvas().sendMessage(packet);
                 } else {
                     dialog.clear();

@@ -566,10 +566,10 @@ public final class MainScreen extends BaseScreen {
 			// Code 0 means the room exists; any other code shows the "room does not exist" dialog.
 			if (joinReply.code == 0) {
 				// the room's music is not downloaded yet
-				if (GameCanvas.indexOfId(joinReply.roomId) == -1) {
+				if (GameCanvas.indexOfId(joinReply.musicId) == -1) {
 					this.messageDialog.clear();
-					this.messageDialog.setPages(new StringBuffer().append("您未下载房间设定的音乐“").append(joinReply.roomName).append("”，因此，游戏将无声运行。").toString());
-					this.messageDialog.addNamedItem(2063, "立即下载音乐", joinReply.roomName);
+					this.messageDialog.setPages(new StringBuffer().append("您未下载房间设定的音乐“").append(joinReply.musicName).append("”，因此，游戏将无声运行。").toString());
+					this.messageDialog.addNamedItem(2063, "立即下载音乐", joinReply.musicName);
 					this.messageDialog.addTaggedItem(2065, "无声就无声", joinReply.bonus);
 					this.messageDialog.addTaggedItem(2060, "返回", joinReply.bonus);
 					push(this.messageDialog);

@@ -4,8 +4,8 @@ package unnamed;
 public final class RoomJoinPacket extends BasePacket {
 
     public int code;
-    public int roomId;         // 音乐ID
-    public String roomName;    // 音乐名称
+    public int musicId;         // 音乐ID
+    public String musicName;    // 音乐名称
     public int bonus;
 
     public RoomJoinPacket() {
@@ -18,8 +18,8 @@ public final class RoomJoinPacket extends BasePacket {
             return false;
         }
         code = ByteUtil.readInt(body, 16);
-        roomId = ByteUtil.readInt(body, 20);
-        roomName = ByteUtil.readString(body, 24, 32);
+        musicId = ByteUtil.readInt(body, 20);
+        musicName = ByteUtil.readString(body, 24, 32);
         bonus = ByteUtil.readInt(body, 56);
         return true;
     }

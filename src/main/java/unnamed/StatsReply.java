@@ -2,8 +2,8 @@ package unnamed;
 
 public final class StatsReply extends BasePacket
 {
-    public int totalPlays;
-    public int bestScore;
+    public int roomId;
+    public int result;
     
     public StatsReply()
     {
@@ -11,7 +11,7 @@ public final class StatsReply extends BasePacket
     }
     
     /**
-     * Accepts only exactly 24 bytes: the header, then totalPlays at 16 and bestScore at 20.
+     * Accepts only exactly 24 bytes: the header, then roomId at 16 and result at 20.
      */
     public final boolean parse(byte[] data)
     {
@@ -20,8 +20,8 @@ public final class StatsReply extends BasePacket
             return false;
         }
         
-        totalPlays = ByteUtil.readInt(data, 16);
-        bestScore = ByteUtil.readInt(data, 20);
+        roomId = ByteUtil.readInt(data, 16);
+        result = ByteUtil.readInt(data, 20);
         
         return true;
     }
