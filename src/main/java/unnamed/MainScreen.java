@@ -454,13 +454,13 @@ public final class MainScreen extends BaseScreen {
 		}
 		case 572: {
 			SongHeader message = (SongHeader) event.payload;
-			// An empty artist is added as a line with no sender. Otherwise the line is tagged 2412
+			// An empty sender is added as a line with no name. Otherwise the line is tagged 2412
 			// so it can open the player popup, and it is also echoed to the lobby toolbar.
-			if (message.artist.length() == 0)
-				this.chatView.menu.addItems(message.artist, 0, message.title, 0, message.level);
+			if (message.sender.length() == 0)
+				this.chatView.menu.addItems(message.sender, 0, message.text, 0, message.color);
 			else {
-				this.chatView.menu.addItems(message.artist, 0, new StringBuffer().append(message.artist).append("说：").append(message.title).toString(), 2412, message.level);
-				this.roomList.toolbar.setText(new StringBuffer().append(message.artist).append("说：").append(message.title).toString());
+				this.chatView.menu.addItems(message.sender, 0, new StringBuffer().append(message.sender).append("说：").append(message.text).toString(), 2412, message.color);
+				this.roomList.toolbar.setText(new StringBuffer().append(message.sender).append("说：").append(message.text).toString());
 			}
 			break;
 		}

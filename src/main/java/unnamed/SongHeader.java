@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class SongHeader extends BasePacket {
-   public String title;
-   public String artist;
-   public int level;
+   public String text;
+   public String sender;
+   public int color;
 
    public SongHeader() {
       this.commandId = 572;
@@ -11,9 +11,9 @@ public final class SongHeader extends BasePacket {
 
    public final boolean parse(byte[] data) {
       if(data != null && data.length == 108) {
-         this.title = ByteUtil.readString(data, 16, 64);
-         this.artist = ByteUtil.readString(data, 80, 20);
-         this.level = ByteUtil.readInt(data, 100);
+         this.text = ByteUtil.readString(data, 16, 64);
+         this.sender = ByteUtil.readString(data, 80, 20);
+         this.color = ByteUtil.readInt(data, 100);
          return true;
       } else {
          return false;

@@ -70,8 +70,8 @@ public class SocialTest {
         assertEquals("大家", Panels.send("hello all", null).secondaryField.getString());
         SongHeader heard = new SongHeader();
         heard.parse(buddy.await(572));
-        assertEquals("hello all", heard.title);
-        assertEquals("dancer", heard.artist);
+        assertEquals("hello all", heard.text);
+        assertEquals("dancer", heard.sender);
 
         // private message from the player popup (buddy's line in the chat tab)
         onPlayer(buddy, "buddy", 2405);
@@ -225,7 +225,7 @@ public class SocialTest {
         waitForLastLine("5秒钟内禁止重复发言"); // the refusal line
         SongHeader heard = new SongHeader();
         heard.parse(buddy.await(572));
-        assertEquals("one", heard.title);
+        assertEquals("one", heard.text);
 
         onPlayer(buddy, "buddy", 2404);
         Panels.send("nobody", "hi");
