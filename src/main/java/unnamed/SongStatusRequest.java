@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SongStatusRequest extends BasePacket
 {
-    public int valueA, valueB, valueC;
+    public int valueA, songId, valueC;
     
     public SongStatusRequest()
     {
@@ -12,10 +12,10 @@ public final class SongStatusRequest extends BasePacket
     /**
      * Must be called before encode(), otherwise all three values are sent as zero.
      */
-    public final void setValues(int a, int b, int c)
+    public final void setValues(int a, int songId, int c)
     {
         this.valueA = a;
-        this.valueB = b;
+        this.songId = songId;
         this.valueC = c;
     }
    
@@ -25,14 +25,14 @@ public final class SongStatusRequest extends BasePacket
     }
     
     /**
-     * 28 bytes: the header, then valueA, valueB and valueC at 16, 20 and 24.
+     * 28 bytes: the header, then valueA, songId and valueC at 16, 20 and 24.
      */
     public final int encode(byte[] data)
     {
         ByteUtil.writeInt(sessionId, data, 0);
         ByteUtil.writeInt(commandId, data, 12);
         ByteUtil.writeInt(valueA, data, 16);
-        ByteUtil.writeInt(valueB, data, 20);
+        ByteUtil.writeInt(songId, data, 20);
         ByteUtil.writeInt(valueC, data, 24);
         
         return 28;
