@@ -392,7 +392,7 @@ public final class FriendsScreenManager extends BaseScreen
          RankReply2 reply;
          // Ranks 0 to 4 each pick a tip text, and other values show nothing. The list refresh and
          // progress reset happen regardless.
-         switch((reply = (RankReply2)event.payload).rank)
+         switch((reply = (RankReply2)event.payload).result)
          {
          default:
             break;

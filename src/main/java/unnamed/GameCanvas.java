@@ -2689,7 +2689,7 @@ public final class GameCanvas extends Canvas {
 			popScreen();
 			ScorePacket4 reply;
 			CountdownChoiceScreen dialog1;
-			switch ((reply = (ScorePacket4) event.payload).score) {
+			switch ((reply = (ScorePacket4) event.payload).result) {
 			case 0:
 				Dance.titleText = Dance.newNickname;
 				Dance.password = Dance.newPassword;

@@ -456,7 +456,7 @@ public final class LobbyScreen extends BaseScreen {
             case 538:
                 // 踢人结果
                 ScoreReply scoreReply = (ScoreReply) e.payload;
-                switch (scoreReply.score) {
+                switch (scoreReply.result) {
                     case 0:
                         dialog.clear();
                         dialog.setPages("\u8e22\u4eba\u5931\u8d25\uff01");
@@ -491,7 +491,7 @@ public final class LobbyScreen extends BaseScreen {
             case 547:
                 // 添加好友结果
                 RankReply2 rankReply = (RankReply2) e.payload;
-                switch (rankReply.rank) {
+                switch (rankReply.result) {
                     case 0:
                         dialog.clear();
                         dialog.setPages("\u6dfb\u52a0\u597d\u53cb\u6210\u529f\uff01");
@@ -574,7 +574,7 @@ public final class LobbyScreen extends BaseScreen {
                 // 邀请好友结果
                 ScorePacket3 scorePacket3 = (ScorePacket3) e.payload;
                 // Result 0 shows nothing; any other value shows the failure dialog.
-                if (scorePacket3.score == 0) {
+                if (scorePacket3.result == 0) {
                 } else {
                     dialog.clear();
                     dialog.setPages("\u9080\u8bf7\u597d\u53cb\u5931\u8d25\uff01");

@@ -417,7 +417,7 @@ public final class MainScreen extends BaseScreen {
 		case 547: {
 			// Rank values outside 0 to 4 show no dialog, but the countdown is still reset.
 			RankReply2 reply = (RankReply2) event.payload;
-			switch (reply.rank) {
+			switch (reply.result) {
 			case 0:
 				this.messageDialog.clear();
 				this.messageDialog.setPages("添加好友成功！");
@@ -523,7 +523,7 @@ public final class MainScreen extends BaseScreen {
 		}
 		case 794: {
 			ScorePacket5 result = (ScorePacket5) event.payload;
-			switch (result.score) {
+			switch (result.result) {
 			case 1:
 				this.messageDialog.clear();
 				this.messageDialog.setPages("权限不够！喊话失败！");

@@ -231,7 +231,7 @@ public final class ProfileScreen2 extends BaseScreen {
 
         case 658:
             ScorePacket4 renameResult = (ScorePacket4)uiEvent.payload;
-            switch (renameResult.score) {
+            switch (renameResult.result) {
             default:
                 break;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RankReply2 extends BasePacket {
-   public int rank;
+   public int result;
 
    public RankReply2() {
       this.commandId = 547;
@@ -9,7 +9,7 @@ public final class RankReply2 extends BasePacket {
 
    public final boolean parse(byte[] data) {
       if(data != null && data.length == 20) {
-         this.rank = ByteUtil.readInt(data, 16);
+         this.result = ByteUtil.readInt(data, 16);
          return true;
       } else {
          return false;

@@ -2,16 +2,16 @@ package unnamed;
 
 // 解析命令 584 的响应
 public final class ScorePacket3 extends BasePacket {
-    public int score;
+    public int result;
 
     public ScorePacket3() {
         commandId = 584;
     }
 
     public final boolean parse(byte[] data) {
-        // Exactly 20 bytes; the score at offset 16 is the only field read.
+        // Exactly 20 bytes; the result at offset 16 is the only field read.
         if (data == null || data.length != 20) return false;
-        score = ByteUtil.readInt(data, 16);
+        result = ByteUtil.readInt(data, 16);
         return true;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ScorePacket4 extends BasePacket {
-    public int score;
+    public int result;
     public ScorePacket4() {
         this.commandId = 658;
     }
@@ -9,7 +9,7 @@ public final class ScorePacket4 extends BasePacket {
         if (data == null || data.length != 20)
             return false;
 
-        score = ByteUtil.readInt(data, 16);
+        result = ByteUtil.readInt(data, 16);
         return true;
     }
 

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class ScorePacket5 extends StatusBase {
 
-    public int score;
+    public int result;
 
     public ScorePacket5() {
         commandId = 794;
     }
 
     /**
-     * Accepts exactly 20 bytes. The score is the int at offset 16.
+     * Accepts exactly 20 bytes. The result is the int at offset 16.
      */
     public final boolean parse(byte[] data) {
         if (data == null) {
@@ -20,7 +20,7 @@ public final class ScorePacket5 extends StatusBase {
             return false;
         }
 
-        score = ByteUtil.readInt(data, 16);
+        result = ByteUtil.readInt(data, 16);
         return true;
     }
 

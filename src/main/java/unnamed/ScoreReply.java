@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ScoreReply extends BasePacket {
-   public int score;
+   public int result;
 
    public ScoreReply() {
       this.commandId = 538;
@@ -9,7 +9,7 @@ public final class ScoreReply extends BasePacket {
 
    public final boolean parse(byte[] data) {
       if(data != null && data.length == 20) {
-         this.score = ByteUtil.readInt(data, 16);
+         this.result = ByteUtil.readInt(data, 16);
          return true;
       } else {
          return false;

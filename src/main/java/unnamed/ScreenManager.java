@@ -178,7 +178,7 @@ public final class ScreenManager extends BaseScreen
                 response = (RankReply2) event.payload;
                 // Ranks 0 to 4 each pick one message. Any other rank shows nothing, but the
                 // indicator is still reset.
-                switch (response.rank)
+                switch (response.result)
                 {
                     case 0:
                         messageBox.clear();

@@ -135,7 +135,7 @@ public class RoomOwnerTest {
         assertEquals("您把对方踢出了房间！", Panels.dialogText(room.screens));
         ScoreReply kicked = new ScoreReply();
         kicked.parse(guest.await(538));
-        assertEquals(3, kicked.score);
+        assertEquals(3, kicked.result);
         Emulator.key(Emulator.FIRE);
         ownRoom();
         assertEquals("房客：", room.room.menu.items[4].label);

@@ -132,7 +132,7 @@ public class SocialTest {
         Emulator.choose(126);
         RankReply2 added = new RankReply2();
         added.parse(fan.await(547));
-        assertEquals(0, added.rank);
+        assertEquals(0, added.result);
 
         // an invitation to dance: 接受 opens a room with both
         ChatMessagePacket dance = new ChatMessagePacket();
