@@ -136,9 +136,9 @@ public final class LobbyScreen2 extends BaseScreen {
                     String[] cols = new String[3];
                     menu.clearItems();
                     for (int i = 0; i < table.count; i++) {
-                        // Room numbers are shown one-based: a score of 0 displays as 1.
-                        cols[0] = new StringBuffer().append(table.scores[i] + 1).toString();
-                        switch (table.ids[i]) {
+                        // Room numbers are shown one-based: a room number of 0 displays as 1.
+                        cols[0] = new StringBuffer().append(table.roomNumbers[i] + 1).toString();
+                        switch (table.states[i]) {
                             case 0:
                                 cols[1] = "空闲";
                                 break;
@@ -159,13 +159,13 @@ public final class LobbyScreen2 extends BaseScreen {
                         }
                         // Rows with a nonzero flag are drawn red instead of white.
                         if (table.flags[i] == 0) {
-                            menu.addRow(table.scores[i], "", cols, 2055, 0xFFFFFF);
+                            menu.addRow(table.roomNumbers[i], "", cols, 2055, 0xFFFFFF);
                         } else {
-                            menu.addRow(table.scores[i], "", cols, 2055, 0xFF0000);
+                            menu.addRow(table.roomNumbers[i], "", cols, 2055, 0xFF0000);
                         }
                     }
-                    page = table.extraA;
-                    menu.setPageInfo(table.extraA, table.extraB);
+                    page = table.page;
+                    menu.setPageInfo(table.page, table.pageCount);
                     listLoaded = true;
                     ProgressBar.getInstance().reset();
                     return true;

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class SongTable extends BasePacket {
    public int count;
-   public int[] ids;
-   public int[] scores;
+   public int[] states;
+   public int[] roomNumbers;
    public int[] sizes;
    public int[] prices;
    public int[] flags;
    public String[] names;
-   public int extraA;
-   public int extraB;
+   public int page;
+   public int pageCount;
 
    public SongTable() {
       this.commandId = 518;
@@ -22,16 +22,16 @@ public final class SongTable extends BasePacket {
             return false;
          } else {
             int offset = 24;
-            this.ids = new int[this.count];
-            this.scores = new int[this.count];
+            this.states = new int[this.count];
+            this.roomNumbers = new int[this.count];
             this.sizes = new int[this.count];
             this.prices = new int[this.count];
             this.flags = new int[this.count];
             this.names = new String[this.count];
 
             for(int i = 0; i < this.count; ++i) {
-               this.ids[i] = ByteUtil.readInt(data, offset);
-               this.scores[i] = ByteUtil.readInt(data, offset + 4);
+               this.states[i] = ByteUtil.readInt(data, offset);
+               this.roomNumbers[i] = ByteUtil.readInt(data, offset + 4);
                this.sizes[i] = ByteUtil.readInt(data, offset + 8);
                this.prices[i] = ByteUtil.readInt(data, offset + 12);
                this.flags[i] = ByteUtil.readInt(data, offset + 16);
@@ -40,8 +40,8 @@ public final class SongTable extends BasePacket {
                offset += 16;
             }
 
-            this.extraA = ByteUtil.readInt(data, offset);
-            this.extraB = ByteUtil.readInt(data, offset + 4);
+            this.page = ByteUtil.readInt(data, offset);
+            this.pageCount = ByteUtil.readInt(data, offset + 4);
             return true;
          }
       } else {
