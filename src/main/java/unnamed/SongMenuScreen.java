@@ -167,7 +167,7 @@ public final class SongMenuScreen extends BaseScreen {
       ScorePacket2 result;
       switch(event.code) {
       case 540:
-         switch((list = (RoomListPacket)event.payload).version) {
+         switch((list = (RoomListPacket)event.payload).result) {
          case 0:
             int count;
             if((count = list.count) > 0) {
@@ -178,38 +178,38 @@ public final class SongMenuScreen extends BaseScreen {
                nextRow:
                while(true) {
                   if(row >= count) {
-                     this.pageIndex = list.total;
-                     this.menu.setPageInfo(list.total, list.offset);
+                     this.pageIndex = list.page;
+                     this.menu.setPageInfo(list.page, list.pageCount);
                      if(this.paused) {
                         BaseScreen.postEvent(2, 17);
                      }
                      break;
                   }
 
-                  cells[0] = list.roomNames[row];
-                  cells[1] = (new StringBuffer()).append(list.maxPlayers[row]).toString();
-                  if(list.statuses[row] > 0) {
-                     cells[2] = (new StringBuffer(String.valueOf(list.statuses[row]))).append("M").toString();
+                  cells[0] = list.songNames[row];
+                  cells[1] = (new StringBuffer()).append(list.difficulties[row]).toString();
+                  if(list.mPrices[row] > 0) {
+                     cells[2] = (new StringBuffer(String.valueOf(list.mPrices[row]))).append("M").toString();
                   } else {
-                     cells[2] = (new StringBuffer(String.valueOf(list.playerCounts[row]))).append("G").toString();
+                     cells[2] = (new StringBuffer(String.valueOf(list.gPrices[row]))).append("G").toString();
                   }
 
                   int color = whiteColor;
                   if(GameCanvas.recordIds != null) {
                      for(int i = 0; i < GameCanvas.recordCount; ++i) {
-                        if(list.roomIds[row] == GameCanvas.recordIds[i]) {
-                           this.menu.addRow(list.roomIds[row], null, cells, 0, yellowColor);
+                        if(list.songIds[row] == GameCanvas.recordIds[i]) {
+                           this.menu.addRow(list.songIds[row], null, cells, 0, yellowColor);
                            ++row;
                            continue nextRow;
                         }
                      }
                   }
-                  if(list.playerCounts[row] == 0) {
+                  if(list.gPrices[row] == 0) {
                      color = greenColor;
                   }
 
                   String prompt = (new StringBuffer("下载“")).append(cells[0]).append("”,需").append(cells[2]).append("币。").toString();
-                  this.menu.addRow(list.roomIds[row], prompt, cells, 4004, color);
+                  this.menu.addRow(list.songIds[row], prompt, cells, 4004, color);
                   ++row;
                }
             } else {
