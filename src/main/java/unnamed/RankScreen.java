@@ -191,8 +191,8 @@ public final class RankScreen extends BaseScreen
                     {
                         this.list.addItems(null, packet.ids[j], packet.names[j], 2310, 0xFFFFFF);
                     }
-                    this.list.setPageInfo(packet.mapId, packet.timestamp);
-                    this.page = packet.mapId;
+                    this.list.setPageInfo(packet.page, packet.pageCount);
+                    this.page = packet.page;
                 }
                 ProgressBar.getInstance().reset();
                 break;

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class RoomListPacket2 extends ResponseBase {
-    public int mapId;
-    public int timestamp;
+    public int page;
+    public int pageCount;
     public int count;
     public int[] ids;
     public String[] names;
@@ -11,10 +11,10 @@ public final class RoomListPacket2 extends ResponseBase {
 
     public final boolean parse(byte[] data) {
         if (data == null || data.length != 128) return false;
-        mapId = ByteUtil.readInt(data, 0x74);
-        timestamp = ByteUtil.readInt(data, 0x78);
+        page = ByteUtil.readInt(data, 0x74);
+        pageCount = ByteUtil.readInt(data, 0x78);
         count = ByteUtil.readInt(data, 0x7C);
-        // Five records fit before 0x74. Counts outside 1..5 reject the packet; mapId, timestamp
+        // Five records fit before 0x74. Counts outside 1..5 reject the packet; page, pageCount
         // and count stay set.
         if (count <= 0 || count > 5) return false;
 
