@@ -877,8 +877,8 @@ public final class DanceGameScene
             // own discards it.
             case 1029: {
                 ResultPacket2 result = (ResultPacket2) e.payload;
-                this.nextAntiArrows = result.value;
-                System.out.println(new StringBuffer("添加反向箭头:").append(result.value).toString());
+                this.nextAntiArrows = result.antiArrows;
+                System.out.println(new StringBuffer("添加反向箭头:").append(result.antiArrows).toString());
                 break;
             }
             // The end result: serial chooses which side shows type 7 and which avatar idles.
