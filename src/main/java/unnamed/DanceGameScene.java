@@ -881,13 +881,13 @@ public final class DanceGameScene
                 System.out.println(new StringBuffer("添加反向箭头:").append(result.antiArrows).toString());
                 break;
             }
-            // The end result: serial chooses which side shows type 7 and which avatar idles.
+            // The end result: outcome chooses which side shows type 7 and which avatar idles.
             // resultIndex picks the c0 or c1 countdown image, and c1 needs a game with no miss.
             case 1031:
                 this.finalResult = (ProfileRecord) e.payload;
                 this.feedbackTypes[0] = 6;
                 this.feedbackTypes[1] = 6;
-                switch (this.finalResult.serial) {
+                switch (this.finalResult.outcome) {
                     case 0:
                         this.feedbackTypes[0] = 7;
                         this.loadCountdown();

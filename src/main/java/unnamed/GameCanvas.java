@@ -1552,23 +1552,23 @@ public final class GameCanvas extends Canvas {
 						"昵称", record.names[0],
 						record.names[1] });
 				listMenu.addHeaderRow(new String[] {
-						"GOOD", String.valueOf(record.losses[0]),
-						String.valueOf(record.losses[1]) });
+						"GOOD", String.valueOf(record.goods[0]),
+						String.valueOf(record.goods[1]) });
 				listMenu.addHeaderRow(new String[] {
-						"COOL", String.valueOf(record.draws[0]),
-						String.valueOf(record.draws[1]) });
+						"COOL", String.valueOf(record.cools[0]),
+						String.valueOf(record.cools[1]) });
 				listMenu.addHeaderRow(new String[] {
-						"HIT", String.valueOf(record.ranks[0]),
-						String.valueOf(record.ranks[1]) });
-				listMenu.addHeaderRow(new String[] {
-						"得分", String.valueOf(record.levels[0]),
-						String.valueOf(record.levels[1]) });
-				listMenu.addHeaderRow(new String[] {
-						"积分", String.valueOf(record.hits[0]),
+						"HIT", String.valueOf(record.hits[0]),
 						String.valueOf(record.hits[1]) });
 				listMenu.addHeaderRow(new String[] {
-						"G币", String.valueOf(record.misses[0]),
-						String.valueOf(record.misses[1]) });
+						"得分", String.valueOf(record.scores[0]),
+						String.valueOf(record.scores[1]) });
+				listMenu.addHeaderRow(new String[] {
+						"积分", String.valueOf(record.points[0]),
+						String.valueOf(record.points[1]) });
+				listMenu.addHeaderRow(new String[] {
+						"G币", String.valueOf(record.coins[0]),
+						String.valueOf(record.coins[1]) });
 				rankTitle = record.title;
 				listMenu.setTimer(1, 5, 153);
 				pushScreen(listMenu);

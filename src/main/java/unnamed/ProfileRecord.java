@@ -7,15 +7,15 @@ public final class ProfileRecord extends ServerReply
 		commandId = 1031;
 	}
 
-	public int serial;
+	public int outcome;
 	public String names[] = new String[2];
-	public int levels[] = new int[2];
-	public int hits[] = new int[2];
-	public int misses[] = new int[2];
+	public int scores[] = new int[2];
+	public int points[] = new int[2];
+	public int coins[] = new int[2];
 	public int wins[] = new int[2];
-	public int losses[] = new int[2];
-	public int draws[] = new int[2];
-	public int ranks[] = new int[2];
+	public int goods[] = new int[2];
+	public int cools[] = new int[2];
+	public int hits[] = new int[2];
 	public String title;
 
 	public final int encode(byte[] data)
@@ -30,19 +30,19 @@ public final class ProfileRecord extends ServerReply
 			return false;
 		}
 		int offset = 16;
-		serial = ByteUtil.readInt(data, offset);
+		outcome = ByteUtil.readInt(data, offset);
 		offset += 4;
 		for(int i = 0; i < 2; i++)
 		{
 			names[i] = ByteUtil.readString(data, offset, 16);
 			offset += 16;
-			levels[i] = ByteUtil.readInt(data, offset);
-			hits[i] = ByteUtil.readInt(data, offset + 4);
-			misses[i] = ByteUtil.readInt(data, offset + 8);
+			scores[i] = ByteUtil.readInt(data, offset);
+			points[i] = ByteUtil.readInt(data, offset + 4);
+			coins[i] = ByteUtil.readInt(data, offset + 8);
 			wins[i] = ByteUtil.readInt(data, offset + 12);
-			losses[i] = ByteUtil.readInt(data, offset + 16);
-			draws[i] = ByteUtil.readInt(data, offset + 20);
-			ranks[i] = ByteUtil.readInt(data, offset + 24);
+			goods[i] = ByteUtil.readInt(data, offset + 16);
+			cools[i] = ByteUtil.readInt(data, offset + 20);
+			hits[i] = ByteUtil.readInt(data, offset + 24);
 			offset += 28;
 		}
 		title = ByteUtil.readString(data, 108, 64);

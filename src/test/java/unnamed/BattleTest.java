@@ -95,7 +95,7 @@ public class BattleTest {
         rival.send(new HeartbeatRequest());
         ProfileRecord result = new ProfileRecord();
         result.parse(rival.await(1031));
-        assertEquals(1, result.serial); // 300 beats the phone's score
+        assertEquals(1, result.outcome); // 300 beats the phone's score
         Emulator.waitForTop(ListMenu2.class);
         ListMenu2 table = (ListMenu2) Emulator.top();
         assertEquals("star", table.headerRows[0][1]);
