@@ -17,7 +17,7 @@ public final class RoomNamePacket extends BasePacket {
     /** 字符串字节。 */
     public byte[] nameBytes;
     /** 附加整数值。 */
-    public int extra;
+    public int reject;
 
     /** 构造函数，设置命令 ID 为 0x225。 */
     public RoomNamePacket() {
@@ -25,9 +25,9 @@ public final class RoomNamePacket extends BasePacket {
     }
 
     /** 设置字符串和整数值。 */
-    public final void setName(String name, int flag) {
+    public final void setName(String name, int reject) {
         this.nameBytes = ByteUtil.toBytes(name);
-        this.extra = flag;
+        this.reject = reject;
     }
 
     /** 请求包不解析，直接返回 false。 */
@@ -40,7 +40,7 @@ public final class RoomNamePacket extends BasePacket {
         ByteUtil.writeInt(this.sessionId, buffer, 0);
         ByteUtil.writeInt(this.commandId, buffer, 12);
         System.arraycopy(this.nameBytes, 0, buffer, 16, this.nameBytes.length);
-        ByteUtil.writeInt(this.extra, buffer, 32);
+        ByteUtil.writeInt(this.reject, buffer, 32);
         return 36;
     }
 }

@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class ScoreRequest3 extends BasePacket {
-    public int points;
-    public int level;
+    public int clearAll;
+    public int mailIndex;
 
     public ScoreRequest3() {
         this.commandId = 561;
     }
 
     /**
-     * first is stored as level and second as points. encode writes points at 16 and level at 20.
+     * encode writes clearAll at 16 and mailIndex at 20.
      */
-    public final void setValues(final int first, final int second) {
-        this.level = first;
-        this.points = second;
+    public final void setValues(final int mailIndex, final int clearAll) {
+        this.mailIndex = mailIndex;
+        this.clearAll = clearAll;
     }
 
     @Override
@@ -25,8 +25,8 @@ public final class ScoreRequest3 extends BasePacket {
     public final int encode(final byte[] array) {
         ByteUtil.writeInt(this.sessionId, array, 0);
         ByteUtil.writeInt(this.commandId, array, 12);
-        ByteUtil.writeInt(this.points, array, 16);
-        ByteUtil.writeInt(this.level, array, 20);
+        ByteUtil.writeInt(this.clearAll, array, 16);
+        ByteUtil.writeInt(this.mailIndex, array, 20);
         // Reports 40 bytes though only bytes 0 to 23 are written here.
         return 40;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SendMessageRequest extends ClientRequest {
     public byte[] nameBytes;
-    public byte[] contentBytes;
+    public byte[] passwordBytes;
     public int kind;
     public int targetId;
     public int flags;
@@ -11,15 +11,15 @@ public final class SendMessageRequest extends ClientRequest {
         this.commandId = 71;
     }
 
-    public final void setFields(String name, String content, int kind, int targetId,
+    public final void setFields(String name, String password, int kind, int targetId,
             int flags) {
         this.nameBytes = ByteUtil.toBytes(name);
-        this.contentBytes = ByteUtil.toBytes(content);
+        this.passwordBytes = ByteUtil.toBytes(password);
         this.kind = kind;
         this.targetId = targetId;
         this.flags = flags;
-        // Rejects a name plus content over 44 bytes, with the command id as the exception's index.
-        if ((this.nameBytes.length + this.contentBytes.length) > 44) {
+        // Rejects a name plus password over 44 bytes, with the command id as the exception's index.
+        if ((this.nameBytes.length + this.passwordBytes.length) > 44) {
             throw new ArrayIndexOutOfBoundsException(this.commandId);
         }
     }
@@ -31,12 +31,12 @@ public final class SendMessageRequest extends ClientRequest {
     public final int encode(byte[] out) {
         ByteUtil.writeInt(this.sessionId, out, 0);
         ByteUtil.writeInt(this.commandId, out, 12);
-        // Name and content each go into a 16-byte slot at 16 and 32, cut at 16 bytes, then three
+        // Name and password each go into a 16-byte slot at 16 and 32, cut at 16 bytes, then three
         // ints at 48, 52 and 56, for 60 bytes in all.
         System.arraycopy(this.nameBytes, 0, out, 16, (this.nameBytes.length > 16) ? 16
                 : this.nameBytes.length);
-        System.arraycopy(this.contentBytes, 0, out, 32,
-                (this.contentBytes.length > 16) ? 16 : this.contentBytes.length);
+        System.arraycopy(this.passwordBytes, 0, out, 32,
+                (this.passwordBytes.length > 16) ? 16 : this.passwordBytes.length);
         ByteUtil.writeInt(this.kind, out, 48);
         ByteUtil.writeInt(this.targetId, out, 52);
         ByteUtil.writeInt(this.flags, out, 56);
