@@ -26,8 +26,8 @@ public final class ProfileInfo extends BasePacket
         
         result = ByteUtil.readInt(data, 16);
         
-        // A positive result returns success at once, and the other fields keep their values from any
-        // earlier parse.
+        // A positive result returns success at once, and the other fields keep their values from
+        // any earlier parse.
         if (result > 0)
         {
             return true;
