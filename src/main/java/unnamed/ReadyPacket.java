@@ -15,6 +15,6 @@ public final class ReadyPacket extends ServerReply {
       ByteUtil.writeInt(this.sessionId, out, 0);
       ByteUtil.writeInt(this.commandId, out, 12);
       ByteUtil.writeInt(this.state, out, 16);
-      return 0 + 16 + 4;
+      return 20;
    }
 }

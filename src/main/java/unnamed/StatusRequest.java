@@ -16,6 +16,6 @@ public final class StatusRequest extends BasePacket {
       ByteUtil.writeInt(this.sessionId, out, 0);
       ByteUtil.writeInt(this.commandId, out, 12);
       ByteUtil.writeInt(this.value, out, 16);
-      return 0 + 16 + 4;
+      return 20;
    }
 }

@@ -22,6 +22,6 @@ public final class TokenRequest extends BasePacket {
       ByteUtil.writeInt(this.commandId, out, 12);
       System.arraycopy(this.nameBytes, 0, out, 16, this.nameBytes.length);
       System.arraycopy(this.noteBytes, 0, out, 32, this.noteBytes.length);
-      return 0 + 16 + 16 + 64;
+      return 96;
    }
 }

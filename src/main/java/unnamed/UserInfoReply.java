@@ -11,7 +11,7 @@ public final class UserInfoReply extends ClientRequest {
 
    public final boolean parse(byte[] data) {
       if(data != null && data.length == 56) {
-         this.sessionKey = (long)ByteUtil.readInt(data, 16);
+         this.sessionKey = ByteUtil.readInt(data, 16);
          if(this.sessionKey < 0L) {
             this.sessionKey += 4294967296L;
          }
