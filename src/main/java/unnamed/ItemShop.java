@@ -60,30 +60,29 @@ public final class ItemShop extends BaseScreen
 		case 644:
 		{
 			RecordListPacket resp = (RecordListPacket) msg.payload;
-			if (resp.revision == 0) // 无错误
+			if (resp.result == 0) // 无错误
 			{
 				this.menu.clearItems();
-				// Each entry reads: description, price as levels G / values M, then owners as
-				// level and states as days. For example, levels 100 and values 5 give
-				// "价格：100G/5M".
+				// Each entry reads: description, price as gPrices G / mPrices M, then level and
+				// days. For example, gPrices 100 and mPrices 5 give "价格：100G/5M".
 				for (int i = 0; i < resp.count; i++)
 				{
 					StringBuffer sb = new StringBuffer();
 					sb.append(resp.descriptions[i]);
 					sb.append("\n价格：");
-					sb.append(resp.levels[i]);
+					sb.append(resp.gPrices[i]);
 					sb.append("G/");
-					sb.append(resp.values[i]);
+					sb.append(resp.mPrices[i]);
 					sb.append("M\n等级：");
-					sb.append(resp.owners[i]);
+					sb.append(resp.levels[i]);
 					sb.append("\n有效期：");
-					sb.append(resp.states[i]);
+					sb.append(resp.days[i]);
 					sb.append("天");
 					this.menu.addItem(resp.ids[i], sb.toString(), resp.names[i], 2257, 0xFFFFFF, null);
 				}
 			}
 			ProgressBar.getInstance().reset();
-			// This is set even when revision is nonzero, so onShow does not ask again.
+			// This is set even when result is nonzero, so onShow does not ask again.
 			this.itemsLoaded = true;
 			return true;
 		}

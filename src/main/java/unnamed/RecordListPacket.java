@@ -5,21 +5,21 @@ public final class RecordListPacket extends BasePacket {
     public  int[]   ids;
     public  String[] names;
     public  String[] descriptions;
-    public  int[]    levels;
-    public  int[]    values;
-    public  String[] owners;
+    public  int[]    gPrices;
+    public  int[]    mPrices;
+    public  String[] levels;
     public  int[]    types;
-    public  int[]    states;
+    public  int[]    days;
     public  int      count;
     public  int      timestamp;
-    public  int      revision;
+    public  int      result;
 
     public RecordListPacket() {
         commandId = 644;
     }
 
     /**
-     * Accepts only frames of exactly 1192 bytes: revision at 16, count at 1180, timestamp at 1188.
+     * Accepts only frames of exactly 1192 bytes: result at 16, count at 1180, timestamp at 1188.
      */
     public final boolean parse(byte[] data) {
         if (data == null) {
@@ -30,7 +30,7 @@ public final class RecordListPacket extends BasePacket {
             return false;
         }
 
-        revision = ByteUtil.readInt(data, 16);
+        result = ByteUtil.readInt(data, 16);
         count = ByteUtil.readInt(data, 1180);
         timestamp = ByteUtil.readInt(data, 1188);
 
@@ -43,11 +43,11 @@ public final class RecordListPacket extends BasePacket {
         ids = new int[count];
         names = new String[count];
         descriptions = new String[count];
-        levels = new int[count];
-        values = new int[count];
-        owners = new String[count];
+        gPrices = new int[count];
+        mPrices = new int[count];
+        levels = new String[count];
         types = new int[count];
-        states = new int[count];
+        days = new int[count];
 
         // each record is 116 bytes, starting right after the 20-byte header
         int offset = 20;
@@ -59,15 +59,15 @@ public final class RecordListPacket extends BasePacket {
             offset += 16;
             descriptions[i] = ByteUtil.readString(data, offset, 64);
             offset += 64;
-            levels[i] = ByteUtil.readInt(data, offset);
+            gPrices[i] = ByteUtil.readInt(data, offset);
             offset += 4;
-            values[i] = ByteUtil.readInt(data, offset);
+            mPrices[i] = ByteUtil.readInt(data, offset);
             offset += 4;
-            owners[i] = ByteUtil.readString(data, offset, 16);
+            levels[i] = ByteUtil.readString(data, offset, 16);
             offset += 16;
             types[i] = ByteUtil.readInt(data, offset);
             offset += 4;
-            states[i] = ByteUtil.readInt(data, offset);
+            days[i] = ByteUtil.readInt(data, offset);
             offset += 4;
         }
 
