@@ -212,7 +212,7 @@ public final class ProfileScreen2 extends BaseScreen {
         case 656:
             RankListResponse2 items = (RankListResponse2)uiEvent.payload;
             itemList.clearItems();
-            if (items.flag == 0) {
+            if (items.result == 0) {
                 itemIds = null;
                 itemTypes = null;
                 itemCount = items.entryCount;
@@ -220,7 +220,7 @@ public final class ProfileScreen2 extends BaseScreen {
                 itemTypes = new int[items.entryCount];
                 for (int i = 0; i < items.entryCount; i++) {
                     itemIds[i] = items.ids[i];
-                    itemTypes[i] = items.counts[i];
+                    itemTypes[i] = items.types[i];
                     itemList.addItem(items.ids[i], items.descriptions[i], items.names[i], 0x8d5, 0xffffff, null);
                 }
 

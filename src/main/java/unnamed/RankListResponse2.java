@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RankListResponse2 extends BasePacket { //排行榜
-	public int flag;
+	public int result;
 	public int entryCount;
 	public int pageSize;
 	public int[] ids;
@@ -10,7 +10,7 @@ public final class RankListResponse2 extends BasePacket { //排行榜
 	public int[] scores;
 	public int[] levels;
 	public String[] owners;
-	public int[] counts;
+	public int[] types;
 	public int[] ranks;
 
 	public RankListResponse2() {
@@ -25,7 +25,7 @@ public final class RankListResponse2 extends BasePacket { //排行榜
 			return false;
 		}
 
-		flag = ByteUtil.readInt(data, 0x10);
+		result = ByteUtil.readInt(data, 0x10);
 		this.entryCount = ByteUtil.readInt(data, 0x49c);
 		this.pageSize = ByteUtil.readInt(data, 0x4a4);
 
@@ -42,11 +42,11 @@ public final class RankListResponse2 extends BasePacket { //排行榜
 		scores = new int[entryCount];
 		levels = new int[entryCount];
 		owners = new String[entryCount];
-		counts = new int[entryCount];
+		types = new int[entryCount];
 		ranks = new int[entryCount];
 
 		// The read order must match the wire layout: id, name 16, description 64, score, level,
-		// owner 16, count, rank.
+		// owner 16, type, rank.
 		int offset = 20;
 		for (int i = 0; i < this.entryCount; i++) 
 		{
@@ -68,7 +68,7 @@ public final class RankListResponse2 extends BasePacket { //排行榜
 			owners[i] = ByteUtil.readString(data, offset, 0x10);
 			offset += 0x10;
 
-			counts[i] = ByteUtil.readInt(data, offset);
+			types[i] = ByteUtil.readInt(data, offset);
 			offset += 4;
 
 			ranks[i] = ByteUtil.readInt(data, offset);
