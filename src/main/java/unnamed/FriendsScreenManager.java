@@ -376,7 +376,7 @@ public final class FriendsScreenManager extends BaseScreen
       case 566:
       {
          ProfilePacket profilePacket;
-         if((profilePacket = (ProfilePacket)event.payload).value == 1)
+         if((profilePacket = (ProfilePacket)event.payload).result == 1)
          {
             tipBox.clear();
             tipBox.setPages("\u53D1\u8A00\u5931\u8D25\uFF01");

@@ -2584,7 +2584,7 @@ public final class GameCanvas extends Canvas {
 		case 617: {
 			popScreen();
 			ScoreRecord reply;
-			if ((reply = (ScoreRecord) event.payload).value == 1) {
+			if ((reply = (ScoreRecord) event.payload).result == 1) {
 				dialog = new CountdownChoiceScreen(192);
 				dialog.background = background;
 				dialog.setPages("修改个人资料失败！");
@@ -2592,7 +2592,7 @@ public final class GameCanvas extends Canvas {
 				pushScreen(dialog);
 				return;
 			}
-			if (reply.value == 0) {
+			if (reply.result == 0) {
 				Dance.gender = Dance.newGender;
 				popScreen();
 				currentScreen.onShow();

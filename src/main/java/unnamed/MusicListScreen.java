@@ -193,7 +193,7 @@ public final class MusicListScreen extends BaseScreen {
                 case 1284: { // 设置音乐结果
                     ScorePacket2 result = (ScorePacket2) event.payload;
                     CountdownChoiceScreen msg = new CountdownChoiceScreen(192);
-                    switch (result.value) {
+                    switch (result.result) {
                         case 0:
                             msg.clear();
                             msg.setText("\u8bbe\u7f6e\u97f3\u4e50\u6210\u529f\uff01");

@@ -2,7 +2,7 @@ package unnamed;
 
 // 解析命令 654 的响应
 public final class ProfilePacket2 extends BasePacket {
-    public int id;
+    public int result;
     public String description;
 
     public ProfilePacket2() {
@@ -10,10 +10,10 @@ public final class ProfilePacket2 extends BasePacket {
     }
 
     public final boolean parse(byte[] data) {
-        // Exactly 84 bytes: id at 16, then a 64-byte description ending at the buffer end.
+        // Exactly 84 bytes: result at 16, then a 64-byte description ending at the buffer end.
         if (data == null || data.length != 84) return false;
 
-        id = ByteUtil.readInt(data, 16);
+        result = ByteUtil.readInt(data, 16);
 
         description = ByteUtil.readString(data, 20, 64);
         return true;

@@ -138,7 +138,7 @@ public final class ProfileScreen2 extends BaseScreen {
 
         case 617:
             ScoreRecord genderResult = (ScoreRecord)uiEvent.payload;
-            if (genderResult.value == 0) {
+            if (genderResult.result == 0) {
                 Dance.gender = Dance.newGender;
                 dialog.clear();
                 dialog.setPages("改变性别成功！");
@@ -156,7 +156,7 @@ public final class ProfileScreen2 extends BaseScreen {
 
         case 654:
             ProfilePacket2 useResult = (ProfilePacket2)uiEvent.payload;
-            switch (useResult.id) {
+            switch (useResult.result) {
             default:
                 break;
 

@@ -9,7 +9,7 @@ public final class ScorePacket2 extends ResponseBase {
         if (data == null || data.length != 20) {
             return false;
         } else {
-            value = ByteUtil.readInt(data, 16);
+            result = ByteUtil.readInt(data, 16);
             return true;
         }
     }
@@ -18,5 +18,5 @@ public final class ScorePacket2 extends ResponseBase {
         return 0;
     }
 
-    public int value;
+    public int result;
 }

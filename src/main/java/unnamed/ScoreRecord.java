@@ -2,22 +2,22 @@ package unnamed;
 
 public final class ScoreRecord extends BasePacket {
 
-    public int value;
+    public int result;
 
     public ScoreRecord() {
         commandId = 617;
     }
 
-    public final boolean parse(byte[] packet) {
-        // Accepts only a 20-byte reply, and value is read from offset 16.
-        if (packet == null || packet.length != 20) {
+    public final boolean parse(byte[] data) {
+        // Accepts only a 20-byte reply, and result is read from offset 16.
+        if (data == null || data.length != 20) {
             return false;
         }
-        value = ByteUtil.readInt(packet, 16);
+        result = ByteUtil.readInt(data, 16);
         return true;
     }
 
-    public final int encode(byte[] packet) {
+    public final int encode(byte[] data) {
         return 0;
     }
 }

@@ -194,7 +194,7 @@ public final class ShopScreen extends BaseScreen {
         switch (event.code) {
             case 648:
                 TrainingPacket tPkt = (TrainingPacket) event.payload;
-                switch (tPkt.value) { // 赠送结果
+                switch (tPkt.result) { // 赠送结果
                     case 0:
                         this.dialog.clear();
                         this.dialog.setPages("赠送道具成功！");

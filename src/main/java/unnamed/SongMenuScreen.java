@@ -224,7 +224,7 @@ public final class SongMenuScreen extends BaseScreen {
          }
          break;
       case 1284:
-         if((result = (ScorePacket2)event.payload).value == 0) {
+         if((result = (ScorePacket2)event.payload).result == 0) {
             CountdownChoiceScreen dialog;
             (dialog = new CountdownChoiceScreen(192)).setPages("设置成功");
             dialog.setMode(1, 3, 4305);

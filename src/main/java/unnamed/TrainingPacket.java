@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class TrainingPacket extends BasePacket {
-    public int value;
+    public int result;
 
     public TrainingPacket() {
         this.commandId = 648;
     }
 
     /**
-     * Only 20-byte data parses. The value is the int at offset 16.
+     * Only 20-byte data parses. The result is the int at offset 16.
      */
     public final boolean parse(byte data[]) {
         if (data == null || data.length != 20) {
             return false;
         }
-        this.value = ByteUtil.readInt(data, 16);
+        this.result = ByteUtil.readInt(data, 16);
         return true;
     }
 

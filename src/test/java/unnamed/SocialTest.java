@@ -174,7 +174,7 @@ public class SocialTest {
         say.setMessage("still here", "fan");
         ProfilePacket refused = new ProfilePacket();
         refused.parse(fan.ask(say, 566));
-        assertEquals(1, refused.value);
+        assertEquals(1, refused.result);
         onPlayer(buddy, "buddy", 2418);
         Panels.type("quiet please"); // the shout box
         RankListPacket shout = new RankListPacket();
