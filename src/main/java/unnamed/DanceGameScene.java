@@ -1018,7 +1018,7 @@ public final class DanceGameScene
                             antiResult = 1;
                         }
 
-                        report.setBounds(this.scoreTotal[0], this.noteCount, antiResult, 3);
+                        report.setBeat(this.scoreTotal[0], this.noteCount, antiResult, 3);
                         Dance.getGameCanvas().sendMessage(report);
                     }
 
@@ -1740,7 +1740,7 @@ public final class DanceGameScene
             }
         } else {
             RectPacket report = new RectPacket();
-            report.setBounds(this.scoreTotal[0], this.noteCount, this.antiArrowTotal <= 0 ? 2 : this.antiArrowHits < this.antiArrowTotal ? 0 : 1, this.lastResult);
+            report.setBeat(this.scoreTotal[0], this.noteCount, this.antiArrowTotal <= 0 ? 2 : this.antiArrowHits < this.antiArrowTotal ? 0 : 1, this.lastResult);
             Dance.getGameCanvas().sendMessage(report);
             System.out.println(new StringBuffer("本次反向箭头个数:")
                     .append("antiArrowNum=").append(this.antiArrowTotal).append("antiArrowIndex=").append(this.antiArrowHits)

@@ -5,21 +5,21 @@ package unnamed;
  */
 public final class RectPacket extends ServerReply
 {
-	public int x, y, width, height;
+	public int score, notes, anti, grade;
 
 	public RectPacket()
 	{
-		// The frame is always 32 bytes: a 16-byte header, then x, y, width and height at 16, 20,
-		// 24 and 28.
+		// The frame is always 32 bytes: a 16-byte header, then score, notes, anti and grade at 16,
+		// 20, 24 and 28.
 		this.commandId = 1027;
 	}
 
-	public final void setBounds(int x, int y, int w, int h)
+	public final void setBeat(int score, int notes, int anti, int grade)
 	{
-		this.x = x;
-		this.y = y;
-		this.width = w;
-		this.height = h;
+		this.score = score;
+		this.notes = notes;
+		this.anti = anti;
+		this.grade = grade;
 	}
 
 	public final boolean parse(byte[] data) { return false; }
@@ -30,10 +30,10 @@ public final class RectPacket extends ServerReply
 		// Only offsets 0 and 12 of the header are written here.
 		ByteUtil.writeInt(this.sessionId, buffer, 0);
 		ByteUtil.writeInt(this.commandId, buffer, 12);
-		ByteUtil.writeInt(this.x, buffer, 16);
-		ByteUtil.writeInt(this.y, buffer, 20);
-		ByteUtil.writeInt(this.width, buffer, 24);
-		ByteUtil.writeInt(this.height, buffer, 28);
+		ByteUtil.writeInt(this.score, buffer, 16);
+		ByteUtil.writeInt(this.notes, buffer, 20);
+		ByteUtil.writeInt(this.anti, buffer, 24);
+		ByteUtil.writeInt(this.grade, buffer, 28);
 		return 32;
 	}
 }

@@ -44,7 +44,7 @@ public class BattleTest {
         // the rival's beats reach the phone: score, and after a combo of three, anti arrows (1029)
         RectPacket beat = new RectPacket();
         for (int i = 1; i <= 3; i++) {
-            beat.setBounds(100 * i, i, 2, 2);
+            beat.setBeat(100 * i, i, 2, 2);
             rival.send(beat);
         }
         Emulator.waitFor("the rival's score and anti arrows", new Emulator.Condition() {
