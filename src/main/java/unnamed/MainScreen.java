@@ -283,7 +283,7 @@ public final class MainScreen extends BaseScreen {
 			RoomInfo target = (RoomInfo) event.payload;
 			pop();
 			RegisterPacket mutePacket = new RegisterPacket();
-			mutePacket.setCredentials(target.name, new StringBuffer().append(target.name).append("因行为过激被踢出聊天室!").toString(), 10);
+			mutePacket.setMute(target.name, new StringBuffer().append(target.name).append("因行为过激被踢出聊天室!").toString(), 10);
 			Dance.getGameCanvas().sendMessage(mutePacket);
 			ProgressBar.getInstance().start(30000, 130);
 			break;
