@@ -9,15 +9,15 @@ public final class StatusPacket2 extends BasePacket
 
 	public int code;
 
-	public final int encode(byte[] data)
+	public final int encode(byte[] encodedData)
 	{
-		ByteUtil.writeInt(sessionId, data, 0);
-		ByteUtil.writeInt(commandId, data, 12);
-		ByteUtil.writeInt(code, data, 16);
+		ByteUtil.writeInt(sessionId, encodedData, 0);
+		ByteUtil.writeInt(commandId, encodedData, 12);
+		ByteUtil.writeInt(code, encodedData, 16);
 		return 32;
 	}
 
-	public final boolean parse(byte[] data)
+	public final boolean parse(byte[] parsedData)
 	{
 		return false;
 	}
