@@ -17,7 +17,7 @@ public final class TextEntryPacket extends BasePacket {
     /** 类型值。 */
     public int type = 0;
     /** 文本内容字节。 */
-    public byte[] data;
+    public byte[] text;
 
     /** 构造函数，设置命令 ID 为 0x233。 */
     public TextEntryPacket() {
@@ -31,7 +31,7 @@ public final class TextEntryPacket extends BasePacket {
      */
     public final void set(int type, String text) {
         this.type = type;
-        this.data = ByteUtil.toBytes(text);
+        this.text = ByteUtil.toBytes(text);
     }
 
     /** 请求包不解析，直接返回 false。 */
@@ -43,7 +43,7 @@ public final class TextEntryPacket extends BasePacket {
     public final int encode(byte[] buffer) {
         ByteUtil.writeInt(this.sessionId, buffer, 0);
         ByteUtil.writeInt(this.commandId, buffer, 12);
-        System.arraycopy(this.data, 0, buffer, 24, this.data.length);
+        System.arraycopy(this.text, 0, buffer, 24, this.text.length);
         ByteUtil.writeInt(this.type, buffer, 40);
         return 44;
     }
