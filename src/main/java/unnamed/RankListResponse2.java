@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RankListResponse2 extends BasePacket { //排行榜
+public final class RankListResponse2 extends BasePacket { //我的物品
 	public int result;
 	public int entryCount;
 	public int pageSize;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 矩形参数包 - CMD 1027
+ * 节拍上报包 - CMD 1027
  */
 public final class RectPacket extends ServerReply
 {
