@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.ByteUtil;
 import unnamed.GameCanvas;
-import unnamed.ResultScreen;
+import unnamed.AccountForm;
 import unnamed.SocialDialog;
 import unnamed.SongSearchForm;
 import unnamed.SocketClient;
@@ -87,7 +87,7 @@ public class Dance extends MIDlet implements Runnable
 
     public final void showScreen(int mode)
     {
-        display.setCurrent(new ResultScreen(this, mode));
+        display.setCurrent(new AccountForm(this, mode));
     }
    
     public final void showForm(Form screen)

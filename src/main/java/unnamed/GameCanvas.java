@@ -2836,7 +2836,7 @@ public final class GameCanvas extends Canvas {
 							width++;
 						if (width > 8) {
 							markReady();
-							ResultScreen input = new ResultScreen(midlet, 6, nickname.substring(0, i));
+							AccountForm input = new AccountForm(midlet, 6, nickname.substring(0, i));
 							midlet.showForm(input);
 							return;
 						}

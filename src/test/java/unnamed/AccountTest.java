@@ -39,14 +39,14 @@ public class AccountTest {
         return type > 0 ? type + ":" + in.readUTF() + ":" + in.readUTF() : String.valueOf(type);
     }
 
-    /** The form of the given mode (ResultScreen) that the game shows next. */
-    static ResultScreen waitForMode(final int mode) throws Exception {
+    /** The form of the given mode (AccountForm) that the game shows next. */
+    static AccountForm waitForMode(final int mode) throws Exception {
         Emulator.waitFor("the form of mode " + mode, new Emulator.Condition() {
             public boolean met() {
-                return Emulator.current() instanceof ResultScreen && ((ResultScreen) Emulator.current()).mode == mode;
+                return Emulator.current() instanceof AccountForm && ((AccountForm) Emulator.current()).mode == mode;
             }
         });
-        return (ResultScreen) Emulator.current();
+        return (AccountForm) Emulator.current();
     }
 
     @Test
@@ -96,7 +96,7 @@ public class AccountTest {
     @Test
     public void t4ChangePasswordAfterAWrongOldOne() throws Exception {
         Emulator.setting(1004);
-        ResultScreen form = (ResultScreen) Emulator.waitForForm(ResultScreen.class);
+        AccountForm form = (AccountForm) Emulator.waitForForm(AccountForm.class);
         assertEquals(3, form.mode);
         Panels.submit(form, "wrong", "newpw");
         form = waitForMode(4); // the retry form
@@ -175,7 +175,7 @@ public class AccountTest {
     @Test
     public void t9SsoLoginWithAWideNickname() throws Exception {
         Emulator.setting(1012);
-        ResultScreen form = (ResultScreen) Emulator.waitForForm(ResultScreen.class);
+        AccountForm form = (AccountForm) Emulator.waitForForm(AccountForm.class);
         assertEquals(5, form.mode);
         Panels.submit(form, "so&player 9", "portal&pw"); // '&' and ' ' reach the portal as typed
         form = waitForMode(6); // the nickname form

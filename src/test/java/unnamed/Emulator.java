@@ -141,7 +141,7 @@ public final class Emulator {
     /** Logs in as a user does (settings 重新登录, the login form, the first server) and waits until the game server took it; a phone-number prompt is answered 以后再说 (157). */
     public static void login(String name, String pwd) throws Exception {
         setting(1001);
-        Panels.submit((ResultScreen) waitForForm(ResultScreen.class), name, pwd);
+        Panels.submit((AccountForm) waitForForm(AccountForm.class), name, pwd);
         choose(163);
         waitLoggedIn();
         if (top() instanceof CountdownChoiceScreen && hasItem((CountdownChoiceScreen) top(), 156)) {

@@ -26,19 +26,19 @@ public class LoginTest {
     @Test
     public void t1EmptyNameAndWrongPasswordAreRefused() throws Exception {
         Emulator.setting(1001);
-        ResultScreen form = (ResultScreen) Emulator.waitForForm(ResultScreen.class);
+        AccountForm form = (AccountForm) Emulator.waitForForm(AccountForm.class);
         form.passwordField.setString("pw1");
         Panels.command(form.okCommand, form);
         assertTrue(Emulator.current() instanceof Alert);
         Panels.submit(form, "alice", "bad");
         Panels.waitForDialog("抱歉，因为密码错误，登录失败。");
         Emulator.choose(102);
-        assertEquals(1, ((ResultScreen) Emulator.waitForForm(ResultScreen.class)).mode);
+        assertEquals(1, ((AccountForm) Emulator.waitForForm(AccountForm.class)).mode);
     }
 
     @Test
     public void t2LoginEnablesTheMenuAndSavesTheAccount() throws Exception {
-        ResultScreen form = (ResultScreen) Emulator.current();
+        AccountForm form = (AccountForm) Emulator.current();
         Panels.command(form.cancelCommand, form);
         Emulator.waitForTop(MainMenuScreen.class);
         Emulator.login("alice", "pw1");
@@ -53,14 +53,14 @@ public class LoginTest {
         Emulator.openFromMainMenu('1', MainScreen.class);
         Emulator.servers.drop("alice");
         Emulator.choose(131);
-        assertEquals(1, ((ResultScreen) Emulator.waitForForm(ResultScreen.class)).mode);
+        assertEquals(1, ((AccountForm) Emulator.waitForForm(AccountForm.class)).mode);
         assertEquals(0, GameCanvas.loginState);
         assertFalse(MainMenuScreen.mainMenu.items[4].visible);
     }
 
     @Test
     public void t4AServerThatClosesTheConnectionIsNoticed() throws Exception {
-        ResultScreen form = (ResultScreen) Emulator.current();
+        AccountForm form = (AccountForm) Emulator.current();
         Panels.command(form.cancelCommand, form);
         Emulator.waitForTop(MainMenuScreen.class);
         Emulator.login("alice", "pw1");
@@ -68,12 +68,12 @@ public class LoginTest {
         Emulator.servers.stop(); // every connection is closed cleanly (FIN), not reset
         assertTrue(Emulator.hasItem(Panels.waitForDialog("与服务器断开连接！"), 125));
         Emulator.choose(131);
-        assertEquals(1, ((ResultScreen) Emulator.waitForForm(ResultScreen.class)).mode);
+        assertEquals(1, ((AccountForm) Emulator.waitForForm(AccountForm.class)).mode);
     }
 
     @Test
     public void t5AServerThatCannotBeReachedIsReported() throws Exception {
-        Panels.submit((ResultScreen) Emulator.current(), "alice", "pw1");
+        Panels.submit((AccountForm) Emulator.current(), "alice", "pw1");
         Panels.waitForDialog("无法连接到服务器");
     }
 }

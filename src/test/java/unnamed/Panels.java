@@ -171,8 +171,8 @@ final class Panels {
         });
     }
 
-    /** Fills a login-style form (ResultScreen) and presses its OK command. */
-    static void submit(ResultScreen form, String name, String pwd) throws InterruptedException {
+    /** Fills a login-style form (AccountForm) and presses its OK command. */
+    static void submit(AccountForm form, String name, String pwd) throws InterruptedException {
         form.nameField.setString(name);
         form.passwordField.setString(pwd);
         command(form.okCommand, form);

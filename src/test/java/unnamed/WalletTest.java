@@ -69,7 +69,7 @@ public class WalletTest {
 
         // M-coin import: the form checks that every field is filled, then billing answers unpaid
         offer(1003, null);
-        ResultScreen form = (ResultScreen) Emulator.waitForForm(ResultScreen.class); // the import form
+        AccountForm form = (AccountForm) Emulator.waitForForm(AccountForm.class); // the import form
         Panels.submit(form, "alice", "pw1");
         assertEquals("您输入的信息不全，请重新输入！", ((Alert) Emulator.waitForForm(Alert.class)).getString());
         form.coinField.setString("10");

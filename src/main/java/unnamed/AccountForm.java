@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 
 import midlet.Dance;
 
-public final class ResultScreen extends Form implements CommandListener {
+public final class AccountForm extends Form implements CommandListener {
    public Dance game;
    public TextField nameField;
    public TextField passwordField;
@@ -17,7 +17,7 @@ public final class ResultScreen extends Form implements CommandListener {
    public Command cancelCommand = new Command("取消", 2, 1);
    public int mode;
 
-   public ResultScreen(Dance game, int mode) {
+   public AccountForm(Dance game, int mode) {
       super(mode == 1 || mode == 2?"登录":(mode != 3 && mode != 4?(mode == 5?"云海登录":(mode == 7?"导入M币":"")):"修改密码"));
       this.game = game;
       this.mode = mode;
@@ -83,7 +83,7 @@ public final class ResultScreen extends Form implements CommandListener {
       this.setCommandListener(this);
    }
 
-   public ResultScreen(Dance game, int mode, String nickname) {
+   public AccountForm(Dance game, int mode, String nickname) {
       super("");
       this.game = game;
       this.mode = mode;
