@@ -29,7 +29,7 @@ public final class FriendsScreenManager extends BaseScreen
       forumPanel = new ForumScreen(midlet);
       tipBox = new CountdownChoiceScreen(192);
       optionMenu = new MenuScreen();
-      menu = new DanceScreen(midlet);
+      menu = new TabCarousel(midlet);
       // These tags (10, 13, 11) are the indices handleMenuSelect accepts. They map to positions 0,
       // 1 and 2 in the order the widgets are added here.
       menu.addWidget(forumPanel, 10);
@@ -493,7 +493,7 @@ public final class FriendsScreenManager extends BaseScreen
    }
 
    public Vector screens;
-   public DanceScreen menu;
+   public TabCarousel menu;
    public RoomListScreen friendList;
    public CommentScreen messageView;
    public ForumScreen forumPanel;

@@ -14,7 +14,7 @@ public final class LobbyScreen extends BaseScreen {
      * last, so it draws over the rest.
      */
     public Vector screens;     // 屏幕栈，用于管理屏幕切换
-    public DanceScreen menu;       // 主菜单容器
+    public TabCarousel menu;       // 主菜单容器
     public Dance midlet;       // 主应用类引用
     
     // UI组件 - 房间中的各种界面元素
@@ -33,7 +33,7 @@ public final class LobbyScreen extends BaseScreen {
         screens = new Vector();
 
         // 创建主容器菜单
-        menu = new DanceScreen(midlet);
+        menu = new TabCarousel(midlet);
         // 创建房间显示组件
         room = new RoomScreen();
         // 创建聊天组件

@@ -12,7 +12,7 @@ import midlet.Dance;
  */
 public final class MainScreen extends BaseScreen {
 
-	public DanceScreen menu;
+	public TabCarousel menu;
 
 	public MenuScreen mainMenu;
 
@@ -52,7 +52,7 @@ public final class MainScreen extends BaseScreen {
 		this.onlinePage = new FriendsPage();
 		this.myProfile = new ProfileScreen3(this.midlet);
 
-		this.menu = new DanceScreen(this.midlet);
+		this.menu = new TabCarousel(this.midlet);
 		this.menu.addWidget(this.roomList, 1);
 		this.menu.addWidget(this.chatView, 6);
 		this.menu.addWidget(this.onlinePage, 7);

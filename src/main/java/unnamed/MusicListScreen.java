@@ -25,7 +25,7 @@ public final class MusicListScreen extends BaseScreen {
     /** 当前接收事件的子界面。 */
     public BaseScreen current;
     /** 音乐列表主菜单。 */
-    public DanceScreen menu;
+    public TabCarousel menu;
     /** 歌曲列表子界面。 */
     public SongMenuScreen songList;
     /** 播放列表视图。 */
@@ -45,7 +45,7 @@ public final class MusicListScreen extends BaseScreen {
 
     /** 初始化主菜单和三个子界面（歌曲列表、播放列表、钱包），并将主菜单压入栈。 */
     public final void onHide() {
-        this.menu = new DanceScreen(this.midlet);
+        this.menu = new TabCarousel(this.midlet);
         this.songList = new SongMenuScreen(this.midlet);
         if (playlistView == null) {
             playlistView = new PlaylistView();

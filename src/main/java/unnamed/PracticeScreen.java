@@ -15,7 +15,7 @@ public final class PracticeScreen extends BaseScreen {
     public Dance midlet;
     public BaseScreen current;
 
-    public DanceScreen tabBar;
+    public TabCarousel tabBar;
     public int page;
     public PagedListPanel display;
     public MissionScreen detailScreen;
@@ -30,7 +30,7 @@ public final class PracticeScreen extends BaseScreen {
 
     public final void onHide() {
         this.items = new Vector();
-        this.tabBar = new DanceScreen(this.midlet);
+        this.tabBar = new TabCarousel(this.midlet);
         if (MusicListScreen.playlistView == null) {
             MusicListScreen.playlistView = new PlaylistView();
         }

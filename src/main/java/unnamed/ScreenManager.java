@@ -14,7 +14,7 @@ public final class ScreenManager extends BaseScreen
 {
     public Vector screens;
     public Dance midlet;
-    public DanceScreen menu;
+    public TabCarousel menu;
     public RankScreen friendList;
     public CountdownChoiceScreen messageBox;
 
@@ -30,7 +30,7 @@ public final class ScreenManager extends BaseScreen
         screens = new Vector();
         friendList = new RankScreen(midlet);
 
-        menu = new DanceScreen(midlet);
+        menu = new TabCarousel(midlet);
         menu.addWidget(friendList, 5);
         menu.fixWidgetCount();
         // A single dialog is reused for every result message, so each use clears it before setting

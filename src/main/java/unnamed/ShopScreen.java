@@ -19,7 +19,7 @@ public final class ShopScreen extends BaseScreen {
     public ItemShop friendList;
     public MainPage mailPanel;
     public CountdownChoiceScreen dialog;
-    public DanceScreen tabBar;
+    public TabCarousel tabBar;
 
     public int pendingAction;
 
@@ -38,7 +38,7 @@ public final class ShopScreen extends BaseScreen {
         this.friendList = new ItemShop(this.midlet);
         this.giftPanel = new ProfileScreen2(this.midlet);
         this.mailPanel = new MainPage(this.midlet);
-        this.tabBar = new DanceScreen(this.midlet);
+        this.tabBar = new TabCarousel(this.midlet);
         this.tabBar.addWidget(this.profilePanel, 12);
         this.tabBar.addWidget(this.friendList, 16);
         this.tabBar.addWidget(this.giftPanel, 8);

@@ -63,7 +63,7 @@ public class RankTest {
         });
         assertEquals("昵称:p3", profile.menu.items[0].label);
         Emulator.key(Emulator.RIGHT_SOFT);
-        Panels.waitForLast(manager.screens, DanceScreen.class);
+        Panels.waitForLast(manager.screens, TabCarousel.class);
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitFor("the groups", new Emulator.Condition() {
             public boolean met() {

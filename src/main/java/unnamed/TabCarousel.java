@@ -9,7 +9,7 @@ import midlet.Dance;
  * Carousel of up to four widgets. The selected one receives input and paints itself, and its two
  * neighbours are drawn as tiles.
  */
-public final class DanceScreen extends BaseScreen
+public final class TabCarousel extends BaseScreen
 {
     public BaseScreen[] widgets = new BaseScreen[4];
     public byte[] widgetIds = new byte[4];
@@ -24,7 +24,7 @@ public final class DanceScreen extends BaseScreen
     /**
      * Images are static and loaded only while null, so every instance shares them.
      */
-    public DanceScreen(Dance midlet)
+    public TabCarousel(Dance midlet)
     {
         if (GameCanvas.tileImages == null)
         {
