@@ -533,7 +533,7 @@ public final class GameCanvas extends Canvas {
 		// dialogs appear at once, other screens get a transition effect
 		if (!(screen instanceof CountdownChoiceScreen)
 				&& !(screen instanceof MenuScreen)
-				&& !(screen instanceof ListMenu2)) {
+				&& !(screen instanceof ResultDialog)) {
 			transitionActive = true;
 			screenVisible = false;
 			transitionType = Math.abs(random.nextInt()) % 3;
@@ -1497,8 +1497,8 @@ public final class GameCanvas extends Canvas {
 					background = ByteUtil.loadImage("back");
 				int[] result = (int[]) event.payload;
 				int outcome = result[4];
-				ListMenu2 listMenu;
-				(listMenu = new ListMenu2(240)).background = background;
+				ResultDialog listMenu;
+				(listMenu = new ResultDialog(240)).background = background;
 				listMenu.columnOffsets = new int[] { 100, 215 };
 				listMenu.addHeaderRow(new String[] { "GOOD", String.valueOf(result[0]) });
 				listMenu.addHeaderRow(new String[] { "COOL", String.valueOf(result[1]) });
@@ -1544,7 +1544,7 @@ public final class GameCanvas extends Canvas {
 				System.gc();
 				if (background == null)
 					background = ByteUtil.loadImage("back");
-				ListMenu2 listMenu = new ListMenu2(240);
+				ResultDialog listMenu = new ResultDialog(240);
 				listMenu.background = background;
 				listMenu.columnOffsets = new int[] { BaseScreen.charWidth * 2 + 4, 112, 230 };
 				ProfileRecord record = (ProfileRecord) event.payload;

@@ -24,7 +24,7 @@ public final class MainScreen extends BaseScreen {
 
 	public FriendsPage onlinePage;
 
-	public MenuScreen2 chatView;
+	public ChatView chatView;
 
 	public LobbyScreen2 roomList;
 
@@ -48,7 +48,7 @@ public final class MainScreen extends BaseScreen {
 	public final void onHide() {
 		this.panels = new Vector();
 		this.roomList = new LobbyScreen2();
-		this.chatView = new MenuScreen2(this.midlet);
+		this.chatView = new ChatView(this.midlet);
 		this.onlinePage = new FriendsPage();
 		this.myProfile = new ProfileScreen3(this.midlet);
 

@@ -96,8 +96,8 @@ public class BattleTest {
         ProfileRecord result = new ProfileRecord();
         result.parse(rival.await(1031));
         assertEquals(1, result.outcome); // 300 beats the phone's score
-        Emulator.waitForTop(ListMenu2.class);
-        ListMenu2 table = (ListMenu2) Emulator.top();
+        Emulator.waitForTop(ResultDialog.class);
+        ResultDialog table = (ResultDialog) Emulator.top();
         assertEquals("star", table.headerRows[0][1]);
         assertEquals("rival", table.headerRows[0][2]);
         assertEquals(String.valueOf(mine.score), table.headerRows[4][1]);

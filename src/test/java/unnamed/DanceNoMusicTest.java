@@ -18,8 +18,8 @@ public class DanceNoMusicTest {
         DanceGameScene game = (DanceGameScene) Emulator.top();
         assertNull(GameCanvas.musicPlayer);
         DanceTest.endSoon(game);
-        Emulator.waitForTop(ListMenu2.class);
-        ListMenu2 results = (ListMenu2) Emulator.top();
+        Emulator.waitForTop(ResultDialog.class);
+        ResultDialog results = (ResultDialog) Emulator.top();
         assertEquals("0", results.headerRows[3][1]);
         assertEquals("\u5bf9\u4e0d\u8d77,\u60a8\u6ca1\u6709\u8fc7\u5173\uff01", results.text); // 对不起,您没有过关！
         assertEquals(117, results.entries[0].userId); // 再次挑战

@@ -83,8 +83,8 @@ public class DanceTest {
         assertEquals(1, GameCanvas.selectedStage);
         assertEquals(2500, game.beatInterval); // 30 s at level 100: 12 beats
         playOnTheBeat(game);
-        Emulator.waitForTop(ListMenu2.class);
-        ListMenu2 results = (ListMenu2) Emulator.top();
+        Emulator.waitForTop(ResultDialog.class);
+        ResultDialog results = (ResultDialog) Emulator.top();
         int score = Integer.parseInt(results.headerRows[3][1]);
         assertTrue(score > 1000);
         assertEquals("\u606d\u559c\u60a8\u80dc\u5229\u5b8c\u6210\u4efb\u52a1\uff01", results.text); // 恭喜您胜利完成任务！

@@ -88,7 +88,7 @@ public class RankTest {
                 return game.endTime > 0 && game.currentTime > game.endTime - 5000;
             }
         });
-        Emulator.waitForTop(ListMenu2.class);
+        Emulator.waitForTop(ResultDialog.class);
         Emulator.key(Emulator.FIRE);
         Emulator.choose(152);
         Emulator.waitForTop(ShopScreen.class);

@@ -29,8 +29,8 @@ public class SmsUploadTest {
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.waitForTop(DanceGameScene.class);
         DanceTest.endSoon((DanceGameScene) Emulator.top());
-        Emulator.waitForTop(ListMenu2.class);
-        ListMenu2 results = (ListMenu2) Emulator.top();
+        Emulator.waitForTop(ResultDialog.class);
+        ResultDialog results = (ResultDialog) Emulator.top();
         assertEquals(148, results.entries[0].userId);
         Emulator.key(Emulator.FIRE); // 上传成绩，参赛并抽票
         waitForRetry();

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 
 import midlet.Dance;
 
-public final class MenuScreen2 extends BaseScreen
+public final class ChatView extends BaseScreen
 {
 	public PagedListPanel menu;
 	public int idleTicks;
 
-	public MenuScreen2(Dance dance)
+	public ChatView(Dance dance)
 	{
 		menu = new PagedListPanel();
 		menu.setCapacity(30);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Centred dialog laid out for a 240x320 screen in 26-pixel rows.
  */
-public final class ListMenu2 extends Widget {
+public final class ResultDialog extends Widget {
     public String text;
     public int textMode;
     
@@ -35,7 +35,7 @@ public final class ListMenu2 extends Widget {
     public int maxRows;
     public int frameCount;
 
-    public ListMenu2(int width) {
+    public ResultDialog(int width) {
         maxRows = 5;
         countdownEnabled = true;
 
