@@ -24,7 +24,7 @@ public final class FriendsScreenManager extends BaseScreen
    public final void onHide()
    {
       screens = new Vector();
-      friendList = new RoomListScreen(midlet);
+      friendList = new FriendListScreen(midlet);
       messageView = new CommentScreen(midlet);
       forumPanel = new ForumScreen(midlet);
       tipBox = new CountdownChoiceScreen(192);
@@ -181,7 +181,7 @@ public final class FriendsScreenManager extends BaseScreen
          RoomInfo info = (RoomInfo)event.payload;
          if(info != null)
          {
-            ProfileScreen3 profileScreen = new ProfileScreen3(midlet);
+            PlayerProfileScreen profileScreen = new PlayerProfileScreen(midlet);
             // Pop the option menu before pushing the profile, so the profile sits straight on the
             // menu and its 2201 back button returns there.
             popScreen();
@@ -494,7 +494,7 @@ public final class FriendsScreenManager extends BaseScreen
 
    public Vector screens;
    public TabCarousel menu;
-   public RoomListScreen friendList;
+   public FriendListScreen friendList;
    public CommentScreen messageView;
    public ForumScreen forumPanel;
    public CountdownChoiceScreen tipBox;

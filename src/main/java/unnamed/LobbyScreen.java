@@ -187,7 +187,7 @@ public final class LobbyScreen extends BaseScreen {
                 // 查看玩家资料
                 RoomInfo viewTarget = (RoomInfo) e.payload;
                 if (viewTarget != null) {
-                    ProfileScreen3 profile = new ProfileScreen3(midlet);
+                    PlayerProfileScreen profile = new PlayerProfileScreen(midlet);
                     // Replaces the action menu with the profile screen. openProfile runs only
                     // after the screen is on the stack.
                     pop();
@@ -367,7 +367,7 @@ public final class LobbyScreen extends BaseScreen {
                 push(dialog);
                 return true;
             case 2166:
-                ProfileScreen2 itemBag = new ProfileScreen2(midlet);
+                ItemBagScreen itemBag = new ItemBagScreen(midlet);
                 itemBag.onShow();
                 itemBag.itemList.setRightButton(2103, "返回");
                 push(itemBag);

@@ -20,13 +20,13 @@ public final class MainScreen extends BaseScreen {
 
 	public CountdownChoiceScreen messageDialog;
 
-	public ProfileScreen3 myProfile;
+	public PlayerProfileScreen myProfile;
 
-	public FriendsPage onlinePage;
+	public OnlinePlayersPage onlinePage;
 
 	public ChatView chatView;
 
-	public LobbyScreen2 roomList;
+	public RoomListPage roomList;
 
 	public LobbyScreen roomPanel;
 
@@ -47,10 +47,10 @@ public final class MainScreen extends BaseScreen {
 	 */
 	public final void onHide() {
 		this.panels = new Vector();
-		this.roomList = new LobbyScreen2();
+		this.roomList = new RoomListPage();
 		this.chatView = new ChatView(this.midlet);
-		this.onlinePage = new FriendsPage();
-		this.myProfile = new ProfileScreen3(this.midlet);
+		this.onlinePage = new OnlinePlayersPage();
+		this.myProfile = new PlayerProfileScreen(this.midlet);
 
 		this.menu = new TabCarousel(this.midlet);
 		this.menu.addWidget(this.roomList, 1);
@@ -123,7 +123,7 @@ public final class MainScreen extends BaseScreen {
 			break;
 		}
 		case 2411: {
-			RoomListScreen friends = new RoomListScreen(this.midlet);
+			FriendListScreen friends = new FriendListScreen(this.midlet);
 			friends.menu.setRightButton(2407, "返回");
 			friends.commandId = 2412;
 			friends.onShow();
@@ -343,7 +343,7 @@ public final class MainScreen extends BaseScreen {
 		case 2406: {
 			RoomInfo target = (RoomInfo) event.payload;
 			if (target != null) {
-				ProfileScreen3 profileScreen = new ProfileScreen3(this.midlet);
+				PlayerProfileScreen profileScreen = new PlayerProfileScreen(this.midlet);
 				// The popup is closed before the profile screen is pushed, so the profile ends up
 				// on top.
 				pop();

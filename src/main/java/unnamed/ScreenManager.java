@@ -122,7 +122,7 @@ public final class ScreenManager extends BaseScreen
                     selectedPlayer = (RoomInfo) event.payload;
                     if (selectedPlayer != null)
                     {
-                        ProfileScreen3 profile = new ProfileScreen3(midlet);
+                        PlayerProfileScreen profile = new PlayerProfileScreen(midlet);
                         // The menu is popped before the profile is pushed, so the profile replaces
                         // it. Its right button reuses 2307, so returning pops the profile.
                         pop();

@@ -14,8 +14,8 @@ public final class ShopScreen extends BaseScreen {
      */
     public Vector screenStack;
     public Dance midlet;
-    public ProfileScreen3 profilePanel;
-    public ProfileScreen2 giftPanel;
+    public PlayerProfileScreen profilePanel;
+    public ItemBagScreen giftPanel;
     public ItemShop friendList;
     public MainPage mailPanel;
     public CountdownChoiceScreen dialog;
@@ -33,10 +33,10 @@ public final class ShopScreen extends BaseScreen {
      */
     public final void onHide() {
         this.screenStack = new Vector();
-        this.profilePanel = new ProfileScreen3(this.midlet);
+        this.profilePanel = new PlayerProfileScreen(this.midlet);
         this.dialog = new CountdownChoiceScreen(192);
         this.friendList = new ItemShop(this.midlet);
-        this.giftPanel = new ProfileScreen2(this.midlet);
+        this.giftPanel = new ItemBagScreen(this.midlet);
         this.mailPanel = new MainPage(this.midlet);
         this.tabBar = new TabCarousel(this.midlet);
         this.tabBar.addWidget(this.profilePanel, 12);

@@ -112,7 +112,7 @@ public class CafeTest {
 
         Emulator.key(Emulator.FIRE);
         option(2221); // 查看资料
-        final ProfileScreen3 profile = (ProfileScreen3) Panels.waitForLast(cafe.screens, ProfileScreen3.class);
+        final PlayerProfileScreen profile = (PlayerProfileScreen) Panels.waitForLast(cafe.screens, PlayerProfileScreen.class);
         Emulator.waitFor("pal's profile", new Emulator.Condition() {
             public boolean met() {
                 return Panels.rows(profile.menu).indexOf("pal") >= 0;

@@ -55,7 +55,7 @@ public class RankTest {
         }
         Emulator.key(Emulator.FIRE);
         Panels.pick((MenuScreen) Panels.waitForLast(manager.screens, MenuScreen.class), 2306);
-        final ProfileScreen3 profile = (ProfileScreen3) Panels.waitForLast(manager.screens, ProfileScreen3.class);
+        final PlayerProfileScreen profile = (PlayerProfileScreen) Panels.waitForLast(manager.screens, PlayerProfileScreen.class);
         Emulator.waitFor("p3's profile", new Emulator.Condition() {
             public boolean met() {
                 return profile.menu.itemCount == 9;

@@ -142,7 +142,7 @@ public class RoomOwnerTest {
 
         // items: my bag, then back
         Panels.pick(room.room.menu, 2166);
-        inRoom(ProfileScreen2.class);
+        inRoom(ItemBagScreen.class);
         Emulator.key(Emulator.RIGHT_SOFT);
         ownRoom();
 

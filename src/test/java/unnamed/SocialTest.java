@@ -82,7 +82,7 @@ public class SocialTest {
 
         // view the player
         onPlayer(buddy, "buddy", 2406);
-        final ProfileScreen3 profile = (ProfileScreen3) Panels.waitForLast(lobby.panels, ProfileScreen3.class);
+        final PlayerProfileScreen profile = (PlayerProfileScreen) Panels.waitForLast(lobby.panels, PlayerProfileScreen.class);
         Emulator.waitFor("buddy's profile", new Emulator.Condition() {
             public boolean met() {
                 return profile.menu.itemCount > 0;

@@ -10,7 +10,7 @@ import midlet.Dance;
  * Room list screen. Overlays sit in screenStack: the last one pushed gets input first and is
  * painted last, with the toolbar drawn over all.
  */
-public final class LobbyScreen2 extends BaseScreen {
+public final class RoomListPage extends BaseScreen {
     public ScrollTable menu;
     public CountdownChoiceScreen dialog;
     public MarqueeLabel toolbar;
@@ -18,7 +18,7 @@ public final class LobbyScreen2 extends BaseScreen {
     public int page;
     public boolean listLoaded;
 
-    public LobbyScreen2() {
+    public RoomListPage() {
         screenStack = new Vector();
         listLoaded = false;
         page = 0;

@@ -8,7 +8,7 @@ import midlet.Dance;
 /**
  * Profile view. Region and mood can be edited only on the player's own profile.
  */
-public final class ProfileScreen3 extends BaseScreen {
+public final class PlayerProfileScreen extends BaseScreen {
 	public Dance app;
 	public PagedListPanel menu;
 	public BaseScreen screen;
@@ -18,7 +18,7 @@ public final class ProfileScreen3 extends BaseScreen {
 	public String region;
 	public String mood;
 
-	public ProfileScreen3(Dance app) {
+	public PlayerProfileScreen(Dance app) {
 		this.app = app;
 		menu = new PagedListPanel();
 		menu.setCapacity(20);

@@ -8,7 +8,7 @@ import midlet.Dance;
  * 用户列表界面。
  * <p>以表格显示用户名、状态、称号三列，支持翻页和添加。</p>
  */
-public final class RoomListScreen extends BaseScreen {
+public final class FriendListScreen extends BaseScreen {
 
     /** 用户列表表格。 */
     public ScrollTable menu;
@@ -23,7 +23,7 @@ public final class RoomListScreen extends BaseScreen {
     public int commandId = 0;
 
     /** 构造函数，创建列表表格。 */
-    public RoomListScreen(Dance midlet) {
+    public FriendListScreen(Dance midlet) {
         this.midlet = midlet;
         this.menu = new ScrollTable();
         int[] columnWidths = {4, 120, 180};

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 
 import midlet.Dance;
 
-public final class ProfileScreen2 extends BaseScreen {
+public final class ItemBagScreen extends BaseScreen {
 
-    public ProfileScreen2(Dance midlet) {
+    public ItemBagScreen(Dance midlet) {
         screens = new Vector();
         this.midlet = midlet;
         dialog = new CountdownChoiceScreen(192);

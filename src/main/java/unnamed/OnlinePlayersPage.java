@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 import midlet.Dance;
 
-public final class FriendsPage extends BaseScreen {
+public final class OnlinePlayersPage extends BaseScreen {
     public BaseScreen current;
     public ScrollTable onlineList = new ScrollTable();
     public ScrollTable inviteList = new ScrollTable();
     public int pageNo;
 
-    public FriendsPage() {
+    public OnlinePlayersPage() {
         onlineList.setCapacity(14);
         inviteList.setCapacity(5);
         int[] widths = new int[4];
