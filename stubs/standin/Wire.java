@@ -59,7 +59,7 @@ final class Wire {
 
     /**
      * Reads a UTF-16LE slot up to its first NUL. Control characters end the string too: a request
-     * whose int was written inside a string slot (PlayerInfoPacket3 writes 130 at 56, inside the
+     * whose int was written inside a string slot (SsoLoginRequest writes 130 at 56, inside the
      * nickname slot 48..63) then yields the part before it.
      */
     static String getStr(byte[] b, int off, int slotBytes) {

@@ -166,16 +166,16 @@ public final class AccountForm extends Form implements CommandListener {
                   GameCanvas.pushScreen(dialog);
                   this.game.resumeGame();
                   Dance.newPassword = this.passwordField.getString();
-                  LoginRequest2 loginRequest;
+                  MainPasswordChangeRequest loginRequest;
                   if(SocketClient.mainServer) {
-                     (loginRequest = new LoginRequest2()).setFields(Dance.titleText, this.nameField.getString(), Dance.newPassword);
+                     (loginRequest = new MainPasswordChangeRequest()).setFields(Dance.titleText, this.nameField.getString(), Dance.newPassword);
                      Dance.getGameCanvas().sendMessage(loginRequest);
                      return;
                   }
 
                   if(SocketClient.altServer) {
-                     LoginRequest4 altRequest;
-                     (altRequest = new LoginRequest4()).setCredentials(Dance.titleText, this.nameField.getString(), Dance.newPassword);
+                     GamePasswordChangeRequest altRequest;
+                     (altRequest = new GamePasswordChangeRequest()).setCredentials(Dance.titleText, this.nameField.getString(), Dance.newPassword);
                      Dance.getGameCanvas().sendMessage(altRequest);
                      return;
                   }
@@ -232,8 +232,8 @@ public final class AccountForm extends Form implements CommandListener {
                   GameCanvas.showTipDialog(135);
                   GameCanvas.loginState = 0;
                   this.game.resumeGame();
-                  PlayerInfoPacket3 profile;
-                  (profile = new PlayerInfoPacket3()).setProfile(Dance.portalUserName, this.nameField.getString().trim(), this.passwordField.getString().trim(), Dance.gender, 4, 10, 130);
+                  SsoLoginRequest profile;
+                  (profile = new SsoLoginRequest()).setProfile(Dance.portalUserName, this.nameField.getString().trim(), this.passwordField.getString().trim(), Dance.gender, 4, 10, 130);
                   Dance.getGameCanvas().sendMessage(profile);
                   return;
                }

@@ -442,7 +442,7 @@ public final class DanceGameScene
 
                             System.gc();
                             if (this.isRemote) {
-                                LogoutRequest2 logout = new LogoutRequest2();
+                                LeaveRoomRequest logout = new LeaveRoomRequest();
                                 Dance.getGameCanvas().sendMessage(logout);
                             }
 
@@ -1052,7 +1052,7 @@ public final class DanceGameScene
                         this.feedbackTypes[0] = 6;
                         this.loadCountdown();
                     } else if (this.finalResult == null) {
-                        HeartbeatRequest heartbeat = new HeartbeatRequest();
+                        MatchEndRequest heartbeat = new MatchEndRequest();
                         heartbeat.value = 1;
                         Dance.getGameCanvas().sendMessage(heartbeat);
                     }

@@ -261,10 +261,10 @@ public final class FriendsScreenManager extends BaseScreen
          if((input = (String[])event.payload) != null)
          {
             // Expects at least two strings. A match on the fixed second string sends a
-            // PasswordRequest; anything else sends a ProfileRequest and starts the progress bar.
+            // LobbyChatRequest; anything else sends a ProfileRequest and starts the progress bar.
             if(input[1].equals("\u5927\u5BB6"))
             {
-               PasswordRequest request = new PasswordRequest();
+               LobbyChatRequest request = new LobbyChatRequest();
                request.setMessage(input[0], Dance.titleText);
                Dance.getGameCanvas().sendMessage(request);
             } else

@@ -1204,7 +1204,7 @@ public final class GameCanvas extends Canvas {
 		if (SocketClient.altServer) {
 			idleTicks++;
 			if (idleTicks > 400)
-				sendMessage(new HeartbeatPacket2());
+				sendMessage(new KeepAlivePacket());
 			else
 				return;
 		}
@@ -1846,14 +1846,14 @@ public final class GameCanvas extends Canvas {
 			}
 
 			case 160: {
-				NamePacket2 namePacket = new NamePacket2();
+				PhoneNumberRequest namePacket = new PhoneNumberRequest();
 				namePacket.setPhoneNumber((String) event.payload);
 				sendMessage(namePacket);
 				return;
 			}
 
 			case 162:
-				sendMessage(new HeartbeatRequest3());
+				sendMessage(new AutoServerRequest());
 				popScreen();
 				return;
 
@@ -2751,8 +2751,8 @@ public final class GameCanvas extends Canvas {
 		}
 
 		case 680: {
-			ItemPacket2 reply;
-			if ((reply = (ItemPacket2) event.payload).result == 0) {
+			SkillDataReply reply;
+			if ((reply = (SkillDataReply) event.payload).result == 0) {
 				// the uploaded page is cleared, then the next page is sent
 				for (int i = rankPageStart; i < (rankPageStart + 5 > progressTable.length ? progressTable.length
 						: rankPageStart + 5); i++)
@@ -2847,8 +2847,8 @@ public final class GameCanvas extends Canvas {
 					Random digits = new Random();
 					for (int i = 0; i < 4; i++)
 						buffer.append(Math.abs(digits.nextInt()) % 10);
-					PlayerInfoPacket3 request;
-					(request = new PlayerInfoPacket3()).setProfile(Dance.portalUserName, nickname,
+					SsoLoginRequest request;
+					(request = new SsoLoginRequest()).setProfile(Dance.portalUserName, nickname,
 							buffer.toString().trim(), Dance.gender, 4, 10, 130);
 					sendMessage(request);
 					return;
@@ -3105,7 +3105,7 @@ public final class GameCanvas extends Canvas {
 				case 1:
 					switch (msgId) {
 					case 6:
-						packet = new AckPacket3();
+						packet = new MainLogoutReply();
 						break;
 					case 8:
 						packet = new StatusPacket3();
@@ -3294,7 +3294,7 @@ public final class GameCanvas extends Canvas {
 						packet = new StatusPacket();
 						break;
 					case 680:
-						packet = new ItemPacket2();
+						packet = new SkillDataReply();
 						break;
 					case 684:
 						packet = new ProfileInfo();

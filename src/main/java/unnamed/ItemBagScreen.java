@@ -27,7 +27,7 @@ public final class ItemBagScreen extends BaseScreen {
     }
 
     private void requestItems() {
-        PingPacket2 request = new PingPacket2();
+        MyItemsRequest request = new MyItemsRequest();
         request.count = gender;
         Dance.getGameCanvas().sendMessage(request);
         ProgressBar.getInstance().start(30000, 130);

@@ -33,7 +33,7 @@ public final class ItemShop extends BaseScreen
 		// The request is sent only until a 644 reply has been handled.
 		if (!this.itemsLoaded)
 		{
-			ItemRequest2 req = new ItemRequest2();
+			ShopListRequest req = new ShopListRequest();
 			req.setItem(this.selectedIndex, this.mode, Dance.titleText);
 			Dance.getGameCanvas().sendMessage(req);
 			// The bar is reset when the 644 reply arrives.

@@ -102,7 +102,7 @@ public final class LobbyScreen extends BaseScreen {
                 // 选择奖金金额后发送设置请求
                 RoomInfo bonusItem = (RoomInfo) e.payload;
                 if (bonusItem != null) {
-                    AckPacket2 ackPacket = new AckPacket2();
+                    BonusRequest ackPacket = new BonusRequest();
                     ackPacket.value = bonusItem.kind;
                     Dance.getGameCanvas().sendMessage(ackPacket);
                     // The progress indicator started by each request is stopped by reset() in the
@@ -210,17 +210,17 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 2115:
                 // 发送退出请求
-                LogoutRequest2 exitRequest = new LogoutRequest2();
+                LeaveRoomRequest exitRequest = new LeaveRoomRequest();
                 Dance.getGameCanvas().sendMessage(exitRequest);
                 // Code 113 is not handled in this class, so it goes to another handler.
                 postEvent(5, 113);
                 return true;
             case 2116:
                 // 发送退出请求后再发送登录请求
-                LogoutRequest2 logoutRequest = new LogoutRequest2();
+                LeaveRoomRequest logoutRequest = new LeaveRoomRequest();
                 // Logout is sent before login, and both are sent before 113 is posted.
                 Dance.getGameCanvas().sendMessage(logoutRequest);
-                LoginPacket2 loginPacket = new LoginPacket2();
+                LeaveLobbyRequest loginPacket = new LeaveLobbyRequest();
                 Dance.getGameCanvas().sendMessage(loginPacket);
                 postEvent(5, 113);
                 return true;
@@ -397,7 +397,7 @@ public final class LobbyScreen extends BaseScreen {
                 if (input != null) {
                     if (input[1].equals("\u5927\u5bb6")) {
                         // 对大家发言
-                        LoginPacket chatPacket = new LoginPacket();
+                        RoomChatRequest chatPacket = new RoomChatRequest();
                         chatPacket.setMessage(input[0], Dance.titleText);
                         // Only the private message branch below starts the progress indicator.
                         Dance.getGameCanvas().sendMessage(chatPacket);

@@ -360,7 +360,7 @@ public final class MainMenuScreen extends BaseScreen {
                     // reply. Otherwise the saved login is cleared here at once.
                     if (SocketClient.online) {
                         if (SocketClient.mainServer) {
-                            HeartbeatRequest2 logout = new HeartbeatRequest2();
+                            MainLogoutRequest logout = new MainLogoutRequest();
                             Dance.getGameCanvas().sendMessage(logout);
                         } else if (SocketClient.altServer) {
                             LogoutRequest logout = new LogoutRequest();

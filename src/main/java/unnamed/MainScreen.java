@@ -66,7 +66,7 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	public final void onShow() {
-		LoginRequest loginRequest = new LoginRequest();
+		EnterLobbyRequest loginRequest = new EnterLobbyRequest();
 		Dance.getGameCanvas().sendMessage(loginRequest);
 		this.menu.selectWidget(0);
 	}
@@ -96,7 +96,7 @@ public final class MainScreen extends BaseScreen {
 	private boolean dispatchMenu(UiEvent event) {
 		switch (event.code) {
 		case 2409: {
-			LoginPacket2 loginPacket = new LoginPacket2();
+			LeaveLobbyRequest loginPacket = new LeaveLobbyRequest();
 			Dance.getGameCanvas().sendMessage(loginPacket);
 			BaseScreen.postEvent(5, 125);
 			break;
@@ -163,7 +163,7 @@ public final class MainScreen extends BaseScreen {
 			break;
 		}
 		case 2056: {
-			HeartbeatPacket3 quickMatch = new HeartbeatPacket3();
+			QuickMatchRequest quickMatch = new QuickMatchRequest();
 			Dance.getGameCanvas().sendMessage(quickMatch);
 			ProgressBar.getInstance().start(30000, 130);
 			pop();
@@ -196,7 +196,7 @@ public final class MainScreen extends BaseScreen {
 			pop();
 			break;
 		case 2058: {
-			PingPacket3 createRoom = new PingPacket3();
+			CreateRoomRequest createRoom = new CreateRoomRequest();
 			Dance.getGameCanvas().sendMessage(createRoom);
 			ProgressBar.getInstance().start(30000, 130);
 			pop();
@@ -305,7 +305,7 @@ public final class MainScreen extends BaseScreen {
 				}
 				this.lastSpeakTime = System.currentTimeMillis();
 				String[] input = (String[]) event.payload;
-				PasswordRequest chatRequest = new PasswordRequest();
+				LobbyChatRequest chatRequest = new LobbyChatRequest();
 				// Public chat sends only input[0], with Dance.titleText as the second argument.
 				chatRequest.setMessage(input[0], Dance.titleText);
 				Dance.getGameCanvas().sendMessage(chatRequest); break;
@@ -357,7 +357,7 @@ public final class MainScreen extends BaseScreen {
 			pop();
 			break;
 		case 2104: {
-			LogoutRequest2 logoutRequest = new LogoutRequest2();
+			LeaveRoomRequest logoutRequest = new LeaveRoomRequest();
 			Dance.getGameCanvas().sendMessage(logoutRequest);
 			pop();
 			this.roomList.requestPage();

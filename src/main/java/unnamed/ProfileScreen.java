@@ -130,8 +130,8 @@ public final class ProfileScreen extends BaseScreen {
             if(event.code == 18) {
                if(this.values[0] != null && this.values[0].length() != 0 && this.values[1] != null && this.values[1].length() != 0) {
                   if(this.mode == 1) {
-                     LoginRequest3 loginRequest;
-                     (loginRequest = new LoginRequest3()).configure(this.values[0], this.values[1], this.gender, this.values[4], this.values[5], 10, 4, this.values[3], 130);
+                     SignUpRequest loginRequest;
+                     (loginRequest = new SignUpRequest()).configure(this.values[0], this.values[1], this.gender, this.values[4], this.values[5], 10, 4, this.values[3], 130);
                      Dance.pendingNickname = this.values[0].toString();
                      Dance.pendingPassword = this.values[1].toString();
                      Dance.getGameCanvas().sendMessage(loginRequest);

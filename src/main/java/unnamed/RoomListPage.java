@@ -56,7 +56,7 @@ public final class RoomListPage extends BaseScreen {
     public final void onShow() {
         // The first page is requested only until a list has arrived; later shows do nothing.
         if (!listLoaded) {
-            IntValuePacket2 packet = new IntValuePacket2();
+            RoomPageRequest packet = new RoomPageRequest();
             page = 1;
             packet.value = page;
             Dance.getGameCanvas().sendMessage(packet);
@@ -65,7 +65,7 @@ public final class RoomListPage extends BaseScreen {
     }
 
     public final void requestPage() {
-        IntValuePacket2 packet = new IntValuePacket2();
+        RoomPageRequest packet = new RoomPageRequest();
         packet.value = page;
         Dance.getGameCanvas().sendMessage(packet);
         ProgressBar.getInstance().start(30000, 130);

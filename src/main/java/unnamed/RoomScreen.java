@@ -290,7 +290,7 @@ public final class RoomScreen extends BaseScreen
 			// Code 0 disables start while the ping is pending. The bar is started with 2165, the
 			// code that re-enables it below.
 			this.menu.setLeftButton(0, "开始");
-			PingPacket ping = new PingPacket();
+			StartGameRequest ping = new StartGameRequest();
 			Dance.getGameCanvas().sendMessage(ping);
 			ProgressBar.getInstance().start(20000, 2165);
 			break;

@@ -92,7 +92,7 @@ public class BattleTest {
                 return dance.gameOver;
             }
         });
-        rival.send(new HeartbeatRequest());
+        rival.send(new MatchEndRequest());
         ProfileRecord result = new ProfileRecord();
         result.parse(rival.await(1031));
         assertEquals(1, result.outcome); // 300 beats the phone's score

@@ -55,7 +55,7 @@ public class LobbyTest {
 
         // quick match finds the room where another player waits
         Peer peer = Peer.login("partner", "pw2");
-        peer.ask(new LoginRequest(), 571);
+        peer.ask(new EnterLobbyRequest(), 571);
         assertEquals(1, peer.enterRoom(5).level);
         option(2056);
         room = waitForRoom();
@@ -74,7 +74,7 @@ public class LobbyTest {
         heard.parse(peer.await(545));
         assertEquals("hello room", heard.message);
         assertEquals("dancer", heard.sender);
-        LoginPacket say = new LoginPacket();
+        RoomChatRequest say = new RoomChatRequest();
         say.setMessage("hi dancer", "partner");
         peer.send(say);
         final ChatScreen chat = room.chat;
@@ -93,7 +93,7 @@ public class LobbyTest {
         assertEquals("您未下载房间设定的音乐“Loopback Beat”，因此，游戏将无声运行。", Panels.text(dialog));
         Panels.pick(dialog, 2103); // 无声就无声
         // the owner sets a bonus: the guest accepts it
-        AckPacket2 bonus = new AckPacket2();
+        BonusRequest bonus = new BonusRequest();
         bonus.value = 50;
         peer.ask(bonus, 635);
         dialog = (CountdownChoiceScreen) Panels.waitForLast(room.screens, CountdownChoiceScreen.class);
@@ -110,7 +110,7 @@ public class LobbyTest {
                 return lobby.panels.size() == 1;
             }
         });
-        peer.send(new LogoutRequest2());
+        peer.send(new LeaveRoomRequest());
 
         // room by number: 2 5 -> "025" -> room 25
         option(2057);

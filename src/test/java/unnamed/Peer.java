@@ -28,7 +28,7 @@ public final class Peer {
         if (!result.parse(peer.await(72)) || result.result != 0) {
             throw new AssertionError("peer login failed: " + result.result);
         }
-        peer.send(new HeartbeatRequest3());
+        peer.send(new AutoServerRequest());
         UserInfoReply server = new UserInfoReply();
         server.parse(peer.await(70));
         peer.close();

@@ -18,7 +18,7 @@ public class RoomOwnerTest {
             Emulator.startLoggedIn("owner", "pw1");
             lobby = (MainScreen) Emulator.openFromMainMenu('1', MainScreen.class);
             guest = Peer.login("guest", "pw2");
-            guest.ask(new LoginRequest(), 571);
+            guest.ask(new EnterLobbyRequest(), 571);
         }
         Emulator.waitFor("the room list or a room", new Emulator.Condition() {
             public boolean met() {

@@ -16,7 +16,7 @@ public class SocialTest {
             Emulator.startLoggedIn("dancer", "pw1");
             lobby = (MainScreen) Emulator.openFromMainMenu('1', MainScreen.class);
             buddy = Peer.login("buddy", "pw2");
-            buddy.ask(new LoginRequest(), 571);
+            buddy.ask(new EnterLobbyRequest(), 571);
         }
         Emulator.waitFor("the bare lobby", new Emulator.Condition() {
             public boolean met() {
@@ -27,7 +27,7 @@ public class SocialTest {
 
     /** The player says "hi" in the lobby; from that line in the chat tab, his popup gives the command. */
     private static void onPlayer(Peer player, String name, int command) throws Exception {
-        PasswordRequest say = new PasswordRequest();
+        LobbyChatRequest say = new LobbyChatRequest();
         say.setMessage("hi", name);
         player.ask(say, 566);
         PagedListPanel chat = waitForLastLine(name + "说：hi");
@@ -116,8 +116,8 @@ public class SocialTest {
         roomWith("buddy");
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitForTop(MainScreen.class);
-        buddy.send(new LogoutRequest2());
-        buddy.ask(new LoginRequest(), 571);
+        buddy.send(new LeaveRoomRequest());
+        buddy.ask(new EnterLobbyRequest(), 571);
     }
 
     @Test
@@ -164,13 +164,13 @@ public class SocialTest {
 
         // GM: mute fan (his next lobby line fails), then shout to everybody
         assertTrue(GameCanvas.adminLevel > 0);
-        fan.send(new LogoutRequest2());
-        fan.ask(new LoginRequest(), 571);
+        fan.send(new LeaveRoomRequest());
+        fan.ask(new EnterLobbyRequest(), 571);
         onPlayer(fan, "fan", 2417);
         Panels.pick((CountdownChoiceScreen) Panels.waitForLast(lobby.panels, CountdownChoiceScreen.class), 2419);
         assertEquals("已让fan禁言！", Panels.dialogText(lobby.panels));
         Emulator.key(Emulator.FIRE);
-        PasswordRequest say = new PasswordRequest();
+        LobbyChatRequest say = new LobbyChatRequest();
         say.setMessage("still here", "fan");
         ProfilePacket refused = new ProfilePacket();
         refused.parse(fan.ask(say, 566));

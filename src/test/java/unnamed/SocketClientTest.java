@@ -60,7 +60,7 @@ public class SocketClientTest {
         Socket peer = connect();
 
         // encoded as GameCanvas.sendMessage does: into a fresh 1024-byte buffer
-        PlayerInfoPacket3 request = new PlayerInfoPacket3();
+        SsoLoginRequest request = new SsoLoginRequest();
         request.setProfile("sso-user", "舞者小明ABCD", "1234", 1, 4, 10, 130);
         byte[] tmp = new byte[1024];
         client.send(tmp, request.encode(tmp));

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class PingPacket2 extends BasePacket {
+public final class MyItemsRequest extends BasePacket {
     public int count;
 
-    public PingPacket2() {
+    public MyItemsRequest() {
         commandId = 655;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class HeartbeatRequest2 extends ClientRequest {
-    public HeartbeatRequest2() {
+public final class MainLogoutRequest extends ClientRequest {
+    public MainLogoutRequest() {
         this.commandId = 5;
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class AckPacket3 extends ClientRequest {
+public final class MainLogoutReply extends ClientRequest {
 
-    public AckPacket3() {
+    public MainLogoutReply() {
         this.commandId = 6;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class PasswordRequest extends BasePacket {
+public final class LobbyChatRequest extends BasePacket {
    public byte[] textBytes;
    public byte[] senderBytes;
 
-   public PasswordRequest() {
+   public LobbyChatRequest() {
       this.commandId = 565;
    }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class AckPacket2 extends BasePacket {
+public final class LeaveLobbyRequest extends BasePacket {
 
-    public AckPacket2() {
-        commandId = 634;
+    public LeaveLobbyRequest() {
+        commandId = 573;
     }
 
     public final boolean parse(byte data[]) {
@@ -13,9 +13,6 @@ public final class AckPacket2 extends BasePacket {
     public final int encode(byte data[]) {
         ByteUtil.writeInt(sessionId, data, 0);
         ByteUtil.writeInt(commandId, data, 12);
-        ByteUtil.writeInt(value, data, 16);
-        return 20;
+        return 16;
     }
-
-    public int value;
 }

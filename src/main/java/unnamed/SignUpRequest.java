@@ -4,7 +4,7 @@ package unnamed;
  * Fixed 144-byte registration packet. Text values are cut to fit their slots, and slot bytes past
  * a short value keep whatever the buffer held.
  */
-public final class LoginRequest3 extends ClientRequest {
+public final class SignUpRequest extends ClientRequest {
 
     public byte[] accountName;
     public byte[] secret;
@@ -16,7 +16,7 @@ public final class LoginRequest3 extends ClientRequest {
     public byte[] phone;
     public int timestamp;
 
-    public LoginRequest3() {
+    public SignUpRequest() {
         this.commandId = 73;
     }
 

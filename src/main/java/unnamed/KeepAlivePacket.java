@@ -1,8 +1,8 @@
 package unnamed;
 
 // 只编码请求头，不解析
-public final class HeartbeatPacket2 extends BasePacket {
-    public HeartbeatPacket2() {
+public final class KeepAlivePacket extends BasePacket {
+    public KeepAlivePacket() {
         commandId = 0x025E;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class HeartbeatPacket3 extends BasePacket
+public final class QuickMatchRequest extends BasePacket
 {
 
-   public HeartbeatPacket3()
+   public QuickMatchRequest()
    {
       commandId = 533;
    }

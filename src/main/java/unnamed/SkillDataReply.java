@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ItemPacket2 extends BasePacket {
+public final class SkillDataReply extends BasePacket {
     public int result;
 
-    public ItemPacket2() {
+    public SkillDataReply() {
         this.commandId = 680;
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class LoginRequest extends BasePacket
+public final class EnterLobbyRequest extends BasePacket
 {
-    public LoginRequest()
+    public EnterLobbyRequest()
     {
         commandId = 0x23A;
     }

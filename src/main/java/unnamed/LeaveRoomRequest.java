@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class LogoutRequest2 extends BasePacket {
-	public LogoutRequest2() {
+public final class LeaveRoomRequest extends BasePacket {
+	public LeaveRoomRequest() {
 		commandId = 590;
 	}
 

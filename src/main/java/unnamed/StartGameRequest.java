@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class PingPacket extends BasePacket
+public final class StartGameRequest extends BasePacket
 {
-	public PingPacket()
+	public StartGameRequest()
 	{
 		commandId = 528;
 	}

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class HeartbeatRequest3 extends ClientRequest {
+public final class AutoServerRequest extends ClientRequest {
 
-	public HeartbeatRequest3() {
+	public AutoServerRequest() {
 		// Header-only request for command 0x45, 16 bytes.
 		commandId = 0x45;
 	}

@@ -10,13 +10,13 @@ package unnamed;
  *   20     总长度
  * </pre>
  */
-public final class IntValuePacket2 extends BasePacket {
+public final class RoomPageRequest extends BasePacket {
 
     /** 发送的整数值，默认 0。 */
     public int value = 0;
 
     /** 构造函数，设置命令 ID 为 0x205。 */
-    public IntValuePacket2() {
+    public RoomPageRequest() {
         this.commandId = 517;
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class LoginPacket extends BasePacket
+public final class RoomChatRequest extends BasePacket
 {
 	public byte textBytes[];
 	public byte senderBytes[];
 
-	public LoginPacket()
+	public RoomChatRequest()
 	{
 		commandId = 543;
 	}

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class ItemRequest2 extends BasePacket {
+public final class ShopListRequest extends BasePacket {
 
     public int itemId;
     public byte[] label;
     public int mode;
 
-    public ItemRequest2() {
+    public ShopListRequest() {
         this.commandId = 643;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class LoginPacket2 extends BasePacket {
+public final class BonusRequest extends BasePacket {
 
-    public LoginPacket2() {
-        commandId = 573;
+    public BonusRequest() {
+        commandId = 634;
     }
 
     public final boolean parse(byte data[]) {
@@ -13,6 +13,9 @@ public final class LoginPacket2 extends BasePacket {
     public final int encode(byte data[]) {
         ByteUtil.writeInt(sessionId, data, 0);
         ByteUtil.writeInt(commandId, data, 12);
-        return 16;
+        ByteUtil.writeInt(value, data, 16);
+        return 20;
     }
+
+    public int value;
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class HeartbeatRequest extends ServerReply {
+public final class MatchEndRequest extends ServerReply {
    public int value;
 
-   public HeartbeatRequest() {
+   public MatchEndRequest() {
       this.commandId = 1030;
    }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class PingPacket3 extends BasePacket {
+public final class CreateRoomRequest extends BasePacket {
 
-    public PingPacket3() {
+    public CreateRoomRequest() {
         commandId = 591;
     }
 

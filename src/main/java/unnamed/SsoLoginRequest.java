@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlayerInfoPacket3 extends ClientRequest {
+public final class SsoLoginRequest extends ClientRequest {
     public byte[] name;
     public byte[] nickname;
     public byte[] password;
@@ -9,7 +9,7 @@ public final class PlayerInfoPacket3 extends ClientRequest {
     public int gender;
     public int age;
 
-    public PlayerInfoPacket3 () {
+    public SsoLoginRequest () {
         commandId = 77;
     }
 

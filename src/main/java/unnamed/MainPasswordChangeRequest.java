@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class LoginRequest2 extends ClientRequest {
+public final class MainPasswordChangeRequest extends ClientRequest {
     public byte[] userBytes;
     public byte[] oldPassBytes;
     public byte[] newPassBytes;
 
-    public LoginRequest2() {
+    public MainPasswordChangeRequest() {
         this.commandId = 7;
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class LoginRequest4 extends BasePacket {
+public final class GamePasswordChangeRequest extends BasePacket {
 	public byte[] account;
 	public byte[] oldPassword;
 	public byte[] newPassword;
 
-	public LoginRequest4() {
+	public GamePasswordChangeRequest() {
 		commandId = 597;
 	}
 

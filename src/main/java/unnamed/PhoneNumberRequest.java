@@ -1,12 +1,12 @@
 package unnamed;
 
 // 手机号数据包，用于向服务器发送玩家的手机号
-public final class NamePacket2 extends BasePacket {
+public final class PhoneNumberRequest extends BasePacket {
 
     public byte[] numberBytes; // 手机号的字节数组
 
     // 构造函数 - 设置命令ID为0x2a6
-    public NamePacket2() {
+    public PhoneNumberRequest() {
         commandId = 0x2a6;
     }
 
