@@ -128,8 +128,8 @@ public final class AccountForm extends Form implements CommandListener {
                this.game.resumeGame();
                Dance.titleText = this.nameField.getString().trim();
                Dance.password = this.passwordField.getString();
-               SendMessageRequest request;
-               (request = new SendMessageRequest()).setFields(Dance.titleText, Dance.password, 4, 10, 130);
+               MainLoginRequest request;
+               (request = new MainLoginRequest()).setFields(Dance.titleText, Dance.password, 4, 10, 130);
                Dance.getGameCanvas().sendMessage(request);
                return;
             }

@@ -126,7 +126,7 @@ public final class DanceGameScene
     public int pathStep = 0;
     public int pathLength = 10;
     public int pathIndex = 0;
-    public ProfileRecord finalResult;
+    public MatchEndReply finalResult;
     public Vector screenStack = new Vector();
     public BaseScreen activeScreen;
 
@@ -824,7 +824,7 @@ public final class DanceGameScene
             // The reply carries the opponent's grade and score. The grade drives the
             // opponent feedback and avatar.
             case 1028: {
-                ProfileReply reply = (ProfileReply) e.payload;
+                OpponentBeatPacket reply = (OpponentBeatPacket) e.payload;
                 if (this.isRemote && !this.isLocalOnly) {
                     this.onBeat(reply.grade);
                     this.opponentScoreText = (new StringBuffer()).append(reply.score).toString();
@@ -876,7 +876,7 @@ public final class DanceGameScene
             // Stored only. It becomes antiArrowTotal at the next generateNotes, and a miss of our
             // own discards it.
             case 1029: {
-                ResultPacket2 result = (ResultPacket2) e.payload;
+                AntiArrowPacket result = (AntiArrowPacket) e.payload;
                 this.nextAntiArrows = result.antiArrows;
                 System.out.println(new StringBuffer("添加反向箭头:").append(result.antiArrows).toString());
                 break;
@@ -884,7 +884,7 @@ public final class DanceGameScene
             // The end result: outcome chooses which side shows type 7 and which avatar idles.
             // resultIndex picks the c0 or c1 countdown image, and c1 needs a game with no miss.
             case 1031:
-                this.finalResult = (ProfileRecord) e.payload;
+                this.finalResult = (MatchEndReply) e.payload;
                 this.feedbackTypes[0] = 6;
                 this.feedbackTypes[1] = 6;
                 switch (this.finalResult.outcome) {
@@ -1008,7 +1008,7 @@ public final class DanceGameScene
                 // none, 0 failed, 1 all hit.
                 if (GameCanvas.songType == 1 && !this.beatPending) {
                     if (this.isRemote) {
-                        RectPacket report = new RectPacket();
+                        BeatReport report = new BeatReport();
                         int antiResult = 0;
                         if (this.antiArrowTotal <= 0) {
                             antiResult = 2;
@@ -1739,7 +1739,7 @@ public final class DanceGameScene
                 this.antiArrowTotal = this.comboCount / 3;
             }
         } else {
-            RectPacket report = new RectPacket();
+            BeatReport report = new BeatReport();
             report.setBeat(this.scoreTotal[0], this.noteCount, this.antiArrowTotal <= 0 ? 2 : this.antiArrowHits < this.antiArrowTotal ? 0 : 1, this.lastResult);
             Dance.getGameCanvas().sendMessage(report);
             System.out.println(new StringBuffer("本次反向箭头个数:")

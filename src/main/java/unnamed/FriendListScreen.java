@@ -103,7 +103,7 @@ public final class FriendListScreen extends BaseScreen {
                 break;
             case 100001: { // 输入结果
                 String[] entry = (String[]) event.payload;
-                TokenRequest addFriend = new TokenRequest();
+                AddFriendRequest addFriend = new AddFriendRequest();
                 addFriend.setCredentials(entry[1], entry[0]);
                 Dance.getGameCanvas().sendMessage(addFriend);
                 ProgressBar.getInstance().start(30000, 130);
@@ -119,7 +119,7 @@ public final class FriendListScreen extends BaseScreen {
         boolean handled = false;
         switch (event.code) {
             case 555: { // 列表数据
-                ResourceIndex data = (ResourceIndex) event.payload;
+                FriendListReply data = (FriendListReply) event.payload;
                 this.menu.clearItems();
                 for (int i = 0; i < data.count; i++) {
                     String[] row = new String[3];

@@ -224,7 +224,7 @@ public final class FriendsScreenManager extends BaseScreen
          RoomInfo info;
          if((info = messageView.messageList.getSelectedItem()) != null)
          {
-            ScoreRequest3 deleteRequest = new ScoreRequest3();
+            DeleteMailRequest deleteRequest = new DeleteMailRequest();
             deleteRequest.setValues(info.kind, 0);
             Dance.getGameCanvas().sendMessage(deleteRequest);
          }
@@ -248,7 +248,7 @@ public final class FriendsScreenManager extends BaseScreen
 
       case 2218:
       {
-         ScoreRequest3 clearRequest = new ScoreRequest3();
+         DeleteMailRequest clearRequest = new DeleteMailRequest();
          clearRequest.setValues(0, 1);
          Dance.getGameCanvas().sendMessage(clearRequest);
          popScreen();
@@ -261,7 +261,7 @@ public final class FriendsScreenManager extends BaseScreen
          if((input = (String[])event.payload) != null)
          {
             // Expects at least two strings. A match on the fixed second string sends a
-            // LobbyChatRequest; anything else sends a ProfileRequest and starts the progress bar.
+            // LobbyChatRequest; anything else sends a PrivateMessageRequest and starts the progress bar.
             if(input[1].equals("\u5927\u5BB6"))
             {
                LobbyChatRequest request = new LobbyChatRequest();
@@ -269,7 +269,7 @@ public final class FriendsScreenManager extends BaseScreen
                Dance.getGameCanvas().sendMessage(request);
             } else
             {
-               ProfileRequest profileRequest = new ProfileRequest();
+               PrivateMessageRequest profileRequest = new PrivateMessageRequest();
                profileRequest.setMessage(input[0], input[1], Dance.titleText);
                Dance.getGameCanvas().sendMessage(profileRequest);
                // The bar runs for up to 30000 and is reset by the reply cases in
@@ -284,8 +284,8 @@ public final class FriendsScreenManager extends BaseScreen
       {
          String friendData[];
          friendData = (String[])event.payload;
-         TokenRequest tokenRequest;
-         (tokenRequest = new TokenRequest()).setCredentials(friendData[1], friendData[0]);
+         AddFriendRequest tokenRequest;
+         (tokenRequest = new AddFriendRequest()).setCredentials(friendData[1], friendData[0]);
          Dance.getGameCanvas().sendMessage(tokenRequest);
          ProgressBar.getInstance().start(30000, 130);
          break;
@@ -375,8 +375,8 @@ public final class FriendsScreenManager extends BaseScreen
 
       case 566:
       {
-         ProfilePacket profilePacket;
-         if((profilePacket = (ProfilePacket)event.payload).result == 1)
+         LobbyChatReply profilePacket;
+         if((profilePacket = (LobbyChatReply)event.payload).result == 1)
          {
             tipBox.clear();
             tipBox.setPages("\u53D1\u8A00\u5931\u8D25\uFF01");
@@ -389,10 +389,10 @@ public final class FriendsScreenManager extends BaseScreen
 
       case 547:
       {
-         RankReply2 reply;
+         AddFriendReply reply;
          // Ranks 0 to 4 each pick a tip text, and other values show nothing. The list refresh and
          // progress reset happen regardless.
-         switch((reply = (RankReply2)event.payload).result)
+         switch((reply = (AddFriendReply)event.payload).result)
          {
          default:
             break;

@@ -1393,7 +1393,7 @@ public final class GameCanvas extends Canvas {
 				}
 				if (accountType == 1) {
 					if (loginState == 0) {
-						SendMessageRequest sendRequest = new SendMessageRequest();
+						MainLoginRequest sendRequest = new MainLoginRequest();
 						sendRequest.setFields(Dance.titleText, Dance.password, 4, 10, 130);
 						sendMessage(sendRequest);
 						showTipDialog(103);
@@ -1547,7 +1547,7 @@ public final class GameCanvas extends Canvas {
 				ResultDialog listMenu = new ResultDialog(240);
 				listMenu.background = background;
 				listMenu.columnOffsets = new int[] { BaseScreen.charWidth * 2 + 4, 112, 230 };
-				ProfileRecord record = (ProfileRecord) event.payload;
+				MatchEndReply record = (MatchEndReply) event.payload;
 				listMenu.addHeaderRow(new String[] {
 						"昵称", record.names[0],
 						record.names[1] });
@@ -1607,7 +1607,7 @@ public final class GameCanvas extends Canvas {
 				return;
 
 			case 126: { // accept a friend request
-				RoomNamePacket roomNamePacket = new RoomNamePacket();
+				FriendAnswerRequest roomNamePacket = new FriendAnswerRequest();
 				roomNamePacket.setName(friendName, 0);
 				Dance.getGameCanvas().sendMessage(roomNamePacket);
 				popScreen();
@@ -1615,7 +1615,7 @@ public final class GameCanvas extends Canvas {
 			}
 
 			case 127: { // reject a friend request
-				RoomNamePacket roomNamePacket = new RoomNamePacket();
+				FriendAnswerRequest roomNamePacket = new FriendAnswerRequest();
 				roomNamePacket.setName(friendName, 1);
 				Dance.getGameCanvas().sendMessage(roomNamePacket);
 				popScreen();
@@ -1630,7 +1630,7 @@ public final class GameCanvas extends Canvas {
 			case 129: {
 				RoomInfo roominfo = (RoomInfo) event.payload;
 				if (roominfo != null) {
-					ScoreRequest scorerequest = new ScoreRequest();
+					AcceptInviteRequest scorerequest = new AcceptInviteRequest();
 					scorerequest.roomIndex = roominfo.kind;
 					Dance.getGameCanvas().sendMessage(scorerequest);
 					popScreen();
@@ -1859,7 +1859,7 @@ public final class GameCanvas extends Canvas {
 
 			case 163: {
 				int kind = ((RoomInfo) event.payload).kind;
-				ScorePacket scorePacket = new ScorePacket();
+				ServerSelectRequest scorePacket = new ServerSelectRequest();
 				scorePacket.serverId = kind;
 				sendMessage(scorePacket);
 				popScreen();
@@ -1964,7 +1964,7 @@ public final class GameCanvas extends Canvas {
 
 		case 8: {
 			popScreen();
-			StatusPacket3 status = (StatusPacket3) event.payload;
+			MainPasswordChangeReply status = (MainPasswordChangeReply) event.payload;
 			switch (status.result) {
 			case 0: {
 				Dance.password = Dance.newPassword;
@@ -2108,7 +2108,7 @@ public final class GameCanvas extends Canvas {
 		}
 
 		case 76: {
-			SongInfo account = (SongInfo) event.payload;
+			GuestAccountReply account = (GuestAccountReply) event.payload;
 			popScreen();
 			CountdownChoiceScreen dialog1;
 			switch (account.result) {
@@ -2583,8 +2583,8 @@ public final class GameCanvas extends Canvas {
 
 		case 617: {
 			popScreen();
-			ScoreRecord reply;
-			if ((reply = (ScoreRecord) event.payload).result == 1) {
+			ProfileEditReply reply;
+			if ((reply = (ProfileEditReply) event.payload).result == 1) {
 				dialog = new CountdownChoiceScreen(192);
 				dialog.background = background;
 				dialog.setPages("修改个人资料失败！");
@@ -2687,9 +2687,9 @@ public final class GameCanvas extends Canvas {
 
 		case 658: {
 			popScreen();
-			ScorePacket4 reply;
+			AccountEditReply reply;
 			CountdownChoiceScreen dialog1;
-			switch ((reply = (ScorePacket4) event.payload).result) {
+			switch ((reply = (AccountEditReply) event.payload).result) {
 			case 0:
 				Dance.titleText = Dance.newNickname;
 				Dance.password = Dance.newPassword;
@@ -3108,7 +3108,7 @@ public final class GameCanvas extends Canvas {
 						packet = new MainLogoutReply();
 						break;
 					case 8:
-						packet = new StatusPacket3();
+						packet = new MainPasswordChangeReply();
 						break;
 					case 38:
 						packet = new HeaderRecord();
@@ -3123,7 +3123,7 @@ public final class GameCanvas extends Canvas {
 						packet = new PingReply();
 						break;
 					case 76:
-						packet = new SongInfo();
+						packet = new GuestAccountReply();
 						break;
 					case 78:
 						packet = new AccountPacket();
@@ -3144,7 +3144,7 @@ public final class GameCanvas extends Canvas {
 						packet = new StatsPacket();
 						break;
 					case 518:
-						packet = new SongTable();
+						packet = new RoomPageReply();
 						break;
 					case 520:
 						packet = new ModeResponse();
@@ -3153,25 +3153,25 @@ public final class GameCanvas extends Canvas {
 						packet = new ConfigRecord();
 						break;
 					case 523:
-						packet = new RankReply();
+						packet = new SetSceneReply();
 						break;
 					case 534:
 						packet = new QuickJoinResultPacket();
 						break;
 					case 538:
-						packet = new ScoreReply();
+						packet = new KickReply();
 						break;
 					case 540:
-						packet = new RoomListPacket();
+						packet = new SongListReply();
 						break;
 					case 544:
-						packet = new UserIdPacket();
+						packet = new RoomChatReply();
 						break;
 					case 545:
 						packet = new ChatMessage();
 						break;
 					case 547:
-						packet = new RankReply2();
+						packet = new AddFriendReply();
 						break;
 					case 548:
 						packet = new KeyInfoPacket();
@@ -3183,7 +3183,7 @@ public final class GameCanvas extends Canvas {
 						packet = new CountRecord();
 						break;
 					case 555:
-						packet = new ResourceIndex();
+						packet = new FriendListReply();
 						break;
 					case 557:
 						packet = new CharacterInfoPacket();
@@ -3201,16 +3201,16 @@ public final class GameCanvas extends Canvas {
 						packet = new ListResponse();
 						break;
 					case 566:
-						packet = new ProfilePacket();
+						packet = new LobbyChatReply();
 						break;
 					case 571:
 						packet = new StatusAck();
 						break;
 					case 572:
-						packet = new SongHeader();
+						packet = new LobbyChatMessage();
 						break;
 					case 584:
-						packet = new ScorePacket3();
+						packet = new RoomInviteReply();
 						break;
 					case 585:
 						packet = new ListReply();
@@ -3219,7 +3219,7 @@ public final class GameCanvas extends Canvas {
 						packet = new ServerInfo();
 						break;
 					case 592:
-						packet = new StatsReply();
+						packet = new CreateRoomReply();
 						break;
 					case 594:
 						packet = new ServerInfoPacket2();
@@ -3243,7 +3243,7 @@ public final class GameCanvas extends Canvas {
 						packet = new ProfileResponse();
 						break;
 					case 617:
-						packet = new ScoreRecord();
+						packet = new ProfileEditReply();
 						break;
 					case 626:
 						packet = new StatePacket();
@@ -3261,22 +3261,22 @@ public final class GameCanvas extends Canvas {
 						packet = new PlayerIdPacket();
 						break;
 					case 644:
-						packet = new RecordListPacket();
+						packet = new ShopListReply();
 						break;
 					case 646:
 						packet = new CoinReply();
 						break;
 					case 648:
-						packet = new TrainingPacket();
+						packet = new GiftReply();
 						break;
 					case 654:
-						packet = new ProfilePacket2();
+						packet = new ItemUseReply();
 						break;
 					case 656:
-						packet = new RankListResponse2();
+						packet = new MyItemsReply();
 						break;
 					case 658:
-						packet = new ScorePacket4();
+						packet = new AccountEditReply();
 						break;
 					case 668:
 						packet = new ItemListPacket();
@@ -3318,7 +3318,7 @@ public final class GameCanvas extends Canvas {
 						packet = new PlayerInfoPacket();
 						break;
 					case 794:
-						packet = new ScorePacket5();
+						packet = new ShoutReply();
 						break;
 					default:
 						break;
@@ -3330,13 +3330,13 @@ public final class GameCanvas extends Canvas {
 						packet = new AckReply();
 						break;
 					case 1028:
-						packet = new ProfileReply();
+						packet = new OpponentBeatPacket();
 						break;
 					case 1029:
-						packet = new ResultPacket2();
+						packet = new AntiArrowPacket();
 						break;
 					case 1031:
-						packet = new ProfileRecord();
+						packet = new MatchEndReply();
 						break;
 					default:
 						break;
@@ -3348,13 +3348,13 @@ public final class GameCanvas extends Canvas {
 						packet = new EmptyResponse();
 						break;
 					case 1284:
-						packet = new ScorePacket2();
+						packet = new SetMusicReply();
 						break;
 					case 1286:
 						packet = new ItemTable();
 						break;
 					case 1288:
-						packet = new ProfileReply2();
+						packet = new SongDownloadReply();
 						break;
 					case 1290:
 						packet = new SkinPacket();
@@ -3363,7 +3363,7 @@ public final class GameCanvas extends Canvas {
 						packet = new SessionReply();
 						break;
 					case 1294:
-						packet = new RoomListPacket2();
+						packet = new RankCategoryReply();
 						break;
 					default:
 						break;

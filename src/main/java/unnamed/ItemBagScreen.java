@@ -137,7 +137,7 @@ public final class ItemBagScreen extends BaseScreen {
             return false;
 
         case 617:
-            ScoreRecord genderResult = (ScoreRecord)uiEvent.payload;
+            ProfileEditReply genderResult = (ProfileEditReply)uiEvent.payload;
             if (genderResult.result == 0) {
                 Dance.gender = Dance.newGender;
                 dialog.clear();
@@ -155,7 +155,7 @@ public final class ItemBagScreen extends BaseScreen {
             break;
 
         case 654:
-            ProfilePacket2 useResult = (ProfilePacket2)uiEvent.payload;
+            ItemUseReply useResult = (ItemUseReply)uiEvent.payload;
             switch (useResult.result) {
             default:
                 break;
@@ -210,7 +210,7 @@ public final class ItemBagScreen extends BaseScreen {
             break;
 
         case 656:
-            RankListResponse2 items = (RankListResponse2)uiEvent.payload;
+            MyItemsReply items = (MyItemsReply)uiEvent.payload;
             itemList.clearItems();
             if (items.result == 0) {
                 itemIds = null;
@@ -230,7 +230,7 @@ public final class ItemBagScreen extends BaseScreen {
             break;
 
         case 658:
-            ScorePacket4 renameResult = (ScorePacket4)uiEvent.payload;
+            AccountEditReply renameResult = (AccountEditReply)uiEvent.payload;
             switch (renameResult.result) {
             default:
                 break;

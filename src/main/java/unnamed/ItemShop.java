@@ -59,7 +59,7 @@ public final class ItemShop extends BaseScreen
 		{
 		case 644:
 		{
-			RecordListPacket resp = (RecordListPacket) msg.payload;
+			ShopListReply resp = (ShopListReply) msg.payload;
 			if (resp.result == 0) // 无错误
 			{
 				this.menu.clearItems();

@@ -320,7 +320,7 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 2160:
                 // 房主选择自由模式
-                ValueRequest2 freeModeRequest = new ValueRequest2();
+                PlayModeRequest freeModeRequest = new PlayModeRequest();
                 freeModeRequest.value = 0;
                 Dance.getGameCanvas().sendMessage(freeModeRequest);
                 ProgressBar.getInstance().start(30000, 130);
@@ -328,7 +328,7 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 2161:
                 // 房主选择同步模式
-                ValueRequest2 syncModeRequest = new ValueRequest2();
+                PlayModeRequest syncModeRequest = new PlayModeRequest();
                 syncModeRequest.value = 1;
                 Dance.getGameCanvas().sendMessage(syncModeRequest);
                 ProgressBar.getInstance().start(30000, 130);
@@ -404,7 +404,7 @@ public final class LobbyScreen extends BaseScreen {
                     }
                     else {
                         // 给指定玩家发送留言
-                        ProfileRequest profileRequest = new ProfileRequest();
+                        PrivateMessageRequest profileRequest = new PrivateMessageRequest();
                         profileRequest.setMessage(input[0], input[1], Dance.titleText);
                         Dance.getGameCanvas().sendMessage(profileRequest);
                         ProgressBar.getInstance().start(30000, 130);
@@ -414,7 +414,7 @@ public final class LobbyScreen extends BaseScreen {
             case 100001:  // 加为好友输入完成
                 String[] friendInput = (String[]) e.payload;
                 if (friendInput != null) {
-                    TokenRequest tokenRequest = new TokenRequest();
+                    AddFriendRequest tokenRequest = new AddFriendRequest();
                     // The elements are passed in reverse order here: element 1 first, then element
                     // 0.
                     tokenRequest.setCredentials(friendInput[1], friendInput[0]);
@@ -442,7 +442,7 @@ public final class LobbyScreen extends BaseScreen {
         switch (e.code) {
             case 544:
                 // 发言结果
-                UserIdPacket userIdPacket = (UserIdPacket) e.payload;
+                RoomChatReply userIdPacket = (RoomChatReply) e.payload;
                 if (userIdPacket.result == 1) {
                     dialog.clear();
                     dialog.setPages("\u53d1\u8a00\u5931\u8d25\uff01");
@@ -455,7 +455,7 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 538:
                 // 踢人结果
-                ScoreReply scoreReply = (ScoreReply) e.payload;
+                KickReply scoreReply = (KickReply) e.payload;
                 switch (scoreReply.result) {
                     case 0:
                         dialog.clear();
@@ -490,7 +490,7 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 547:
                 // 添加好友结果
-                RankReply2 rankReply = (RankReply2) e.payload;
+                AddFriendReply rankReply = (AddFriendReply) e.payload;
                 switch (rankReply.result) {
                     case 0:
                         dialog.clear();
@@ -572,7 +572,7 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 584:
                 // 邀请好友结果
-                ScorePacket3 scorePacket3 = (ScorePacket3) e.payload;
+                RoomInviteReply scorePacket3 = (RoomInviteReply) e.payload;
                 // Result 0 shows nothing; any other value shows the failure dialog.
                 if (scorePacket3.result == 0) {
                 } else {
@@ -616,7 +616,7 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 523:
                 // 设置场景结果
-                RankReply reply2 = (RankReply) e.payload;
+                SetSceneReply reply2 = (SetSceneReply) e.payload;
                 switch (reply2.result) {
                     case 0:
                         dialog.clear();

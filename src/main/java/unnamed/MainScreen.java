@@ -282,7 +282,7 @@ public final class MainScreen extends BaseScreen {
 		case 2419: {
 			RoomInfo target = (RoomInfo) event.payload;
 			pop();
-			RegisterPacket mutePacket = new RegisterPacket();
+			MuteRequest mutePacket = new MuteRequest();
 			mutePacket.setMute(target.name, new StringBuffer().append(target.name).append("因行为过激被踢出聊天室!").toString(), 10);
 			Dance.getGameCanvas().sendMessage(mutePacket);
 			ProgressBar.getInstance().start(30000, 130);
@@ -290,7 +290,7 @@ public final class MainScreen extends BaseScreen {
 		}
 		case 2420: {
 			String text = (String) event.payload;
-			TextPacket2 shoutPacket = new TextPacket2();
+			ShoutRequest shoutPacket = new ShoutRequest();
 			shoutPacket.setPayload(text);
 			Dance.getGameCanvas().sendMessage(shoutPacket);
 			break;
@@ -312,7 +312,7 @@ public final class MainScreen extends BaseScreen {
 			}
 			String[] input = (String[]) event.payload;
 			if (input != null) {
-				ProfileRequest messageRequest = new ProfileRequest();
+				PrivateMessageRequest messageRequest = new PrivateMessageRequest();
 				messageRequest.setMessage(input[0], input[1], Dance.titleText);
 				Dance.getGameCanvas().sendMessage(messageRequest);
 				ProgressBar.getInstance().start(30000, 130);
@@ -322,7 +322,7 @@ public final class MainScreen extends BaseScreen {
 		case 100001: {
 			String[] input = (String[]) event.payload;
 			if (input != null) {
-				TokenRequest tokenRequest = new TokenRequest();
+				AddFriendRequest tokenRequest = new AddFriendRequest();
 				// The input order is swapped here: input[1] is passed first.
 				tokenRequest.setCredentials(input[1], input[0]);
 				Dance.getGameCanvas().sendMessage(tokenRequest);
@@ -334,7 +334,7 @@ public final class MainScreen extends BaseScreen {
 			RoomInfo target = (RoomInfo) event.payload;
 			if (target != null) {
 				GameCanvas.markReady();
-				// The result comes back as 100001 and is sent as a TokenRequest.
+				// The result comes back as 100001 and is sent as a AddFriendRequest.
 				this.midlet.showMessage(target.name, 100001);
 			}
 			pop();
@@ -416,7 +416,7 @@ public final class MainScreen extends BaseScreen {
 		switch (event.code) {
 		case 547: {
 			// Rank values outside 0 to 4 show no dialog, but the countdown is still reset.
-			RankReply2 reply = (RankReply2) event.payload;
+			AddFriendReply reply = (AddFriendReply) event.payload;
 			switch (reply.result) {
 			case 0:
 				this.messageDialog.clear();
@@ -453,7 +453,7 @@ public final class MainScreen extends BaseScreen {
 			break;
 		}
 		case 572: {
-			SongHeader message = (SongHeader) event.payload;
+			LobbyChatMessage message = (LobbyChatMessage) event.payload;
 			// An empty sender is added as a line with no name. Otherwise the line is tagged 2412
 			// so it can open the player popup, and it is also echoed to the lobby toolbar.
 			if (message.sender.length() == 0)
@@ -522,7 +522,7 @@ public final class MainScreen extends BaseScreen {
 			break;
 		}
 		case 794: {
-			ScorePacket5 result = (ScorePacket5) event.payload;
+			ShoutReply result = (ShoutReply) event.payload;
 			switch (result.result) {
 			case 1:
 				this.messageDialog.clear();

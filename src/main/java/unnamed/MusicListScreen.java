@@ -21,7 +21,7 @@ public final class MusicListScreen extends BaseScreen {
     /** 子界面列表（栈式管理），用于 pushScreen/popScreen。 */
     public Vector items = new Vector();
     /** 当前正在下载的歌曲描述，null 表示无下载。 */
-    public ProfileReply2 downloading;
+    public SongDownloadReply downloading;
     /** 当前接收事件的子界面。 */
     public BaseScreen current;
     /** 音乐列表主菜单。 */
@@ -191,7 +191,7 @@ public final class MusicListScreen extends BaseScreen {
         if (event.type == 6) {
             switch (event.code) {
                 case 1284: { // 设置音乐结果
-                    ScorePacket2 result = (ScorePacket2) event.payload;
+                    SetMusicReply result = (SetMusicReply) event.payload;
                     CountdownChoiceScreen msg = new CountdownChoiceScreen(192);
                     switch (result.result) {
                         case 0:
@@ -217,7 +217,7 @@ public final class MusicListScreen extends BaseScreen {
                     break;
                 }
                 case 1288: { // 下载歌曲结果（开始下载 HTTP）
-                    ProfileReply2 result = (ProfileReply2) event.payload;
+                    SongDownloadReply result = (SongDownloadReply) event.payload;
                     CountdownChoiceScreen msg = new CountdownChoiceScreen(192);
                     switch (result.result) {
                         case 0: // 可以下载

@@ -79,7 +79,7 @@ public final class PlayerProfileScreen extends BaseScreen {
 		case 2252: {
 			String region = (String) event.payload;
 			if (region != null) {
-				ProfileRecord2 pkt = new ProfileRecord2();
+				ProfileEditRequest pkt = new ProfileEditRequest();
 				// The update always carries both fields. Mood comes from the last profile reply,
 				// so it is kept unchanged.
 				pkt.setup(Dance.titleText, region, mood, Dance.gender);
@@ -99,7 +99,7 @@ public final class PlayerProfileScreen extends BaseScreen {
 		case 2254: {
 			String mood = (String) event.payload;
 			if (mood != null) {
-				ProfileRecord2 pkt = new ProfileRecord2();
+				ProfileEditRequest pkt = new ProfileEditRequest();
 				// The region here is the field value from the last reply, because the local
 				// variable shadows only mood.
 				pkt.setup(Dance.titleText, region, mood, Dance.gender);
@@ -183,7 +183,7 @@ public final class PlayerProfileScreen extends BaseScreen {
 			ProgressBar.getInstance().reset();
 			break;
 		case 617:
-			ScoreRecord updateAck = (ScoreRecord) event.payload;
+			ProfileEditReply updateAck = (ProfileEditReply) event.payload;
 			updateAck.getClass();
 			ProgressBar.getInstance().reset();
 			// After an update is acknowledged, the own profile is fetched again to refresh the

@@ -138,8 +138,8 @@ public final class ProfileScreen extends BaseScreen {
                      GameCanvas.showTipDialog(106);
                      GameCanvas.loginState = 0;
                   } else if(this.mode == 2) {
-                     ProfileRecord2 profileRecord;
-                     (profileRecord = new ProfileRecord2()).setup(this.values[0], this.values[4], this.values[5], this.gender);
+                     ProfileEditRequest profileRecord;
+                     (profileRecord = new ProfileEditRequest()).setup(this.values[0], this.values[4], this.values[5], this.gender);
                      Dance.newGender = this.gender;
                      Dance.getGameCanvas().sendMessage(profileRecord);
                      if(this.submitCount == 0) {
@@ -148,8 +148,8 @@ public final class ProfileScreen extends BaseScreen {
                         BaseScreen.postEvent(5, 2265);
                      }
                   } else if(this.mode == 3) {
-                     RegisterRequest registerRequest;
-                     (registerRequest = new RegisterRequest()).setFields(this.values[0], this.values[1], this.values[4], this.values[5], this.values[3], this.gender);
+                     AccountEditRequest registerRequest;
+                     (registerRequest = new AccountEditRequest()).setFields(this.values[0], this.values[1], this.values[4], this.values[5], this.values[3], this.gender);
                      Dance.newNickname = this.values[0];
                      Dance.newPassword = this.values[1];
                      Dance.newGender = this.gender;

@@ -54,7 +54,7 @@ public final class RankScreen extends BaseScreen
     {
         if (!this.loaded)
         {
-            ResultPacket packet = new ResultPacket();
+            RankCategoryRequest packet = new RankCategoryRequest();
             this.page = 1;
             packet.page = this.page;
             Dance.getGameCanvas().sendMessage(packet);
@@ -114,8 +114,8 @@ public final class RankScreen extends BaseScreen
                 {
                     this.page--;
                 }
-                ResultPacket packet;
-                (packet = new ResultPacket()).page = this.page;
+                RankCategoryRequest packet;
+                (packet = new RankCategoryRequest()).page = this.page;
                 Dance.getGameCanvas().sendMessage(packet);
                 ProgressBar.getInstance().start(30000, 130);
                 break;
@@ -123,8 +123,8 @@ public final class RankScreen extends BaseScreen
             case 2309:
             {
                 this.page++;
-                ResultPacket packet;
-                (packet = new ResultPacket()).page = this.page;
+                RankCategoryRequest packet;
+                (packet = new RankCategoryRequest()).page = this.page;
                 Dance.getGameCanvas().sendMessage(packet);
                 ProgressBar.getInstance().start(30000, 130);
                 break;
@@ -182,7 +182,7 @@ public final class RankScreen extends BaseScreen
                 break;
             }
             case 1294:
-                RoomListPacket2 packet = (RoomListPacket2) event.payload;
+                RankCategoryReply packet = (RankCategoryReply) event.payload;
                 this.list.clearItems();
                 // An empty reply leaves the list cleared and page unchanged.
                 if (packet.count > 0)

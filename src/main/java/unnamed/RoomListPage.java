@@ -129,7 +129,7 @@ public final class RoomListPage extends BaseScreen {
     private boolean handleServerEvent(UiEvent evt) {
         switch (evt.code) {
             case 518:
-                SongTable table = (SongTable)evt.payload;
+                RoomPageReply table = (RoomPageReply)evt.payload;
                 // An empty table changes nothing and leaves the progress bar running, but the
                 // event is still consumed.
                 if (table.count > 0) {
@@ -215,7 +215,7 @@ public final class RoomListPage extends BaseScreen {
                 ProgressBar.getInstance().reset();
                 return true;
             case 592:
-                StatsReply stats = (StatsReply)evt.payload;
+                CreateRoomReply stats = (CreateRoomReply)evt.payload;
                 // Same pattern as quick join: result 1 sends roomId in an IntValuePacket,
                 // and anything else shows a failure dialog.
                 if (stats.result == 1) {

@@ -136,7 +136,7 @@ public final class ScreenManager extends BaseScreen
                     String[] pair = (String[]) event.payload;
                     if (pair != null)
                     {
-                        ProfileRequest packet = new ProfileRequest();
+                        PrivateMessageRequest packet = new PrivateMessageRequest();
                         packet.setMessage(pair[0], pair[1], Dance.titleText);
                         Dance.getGameCanvas().sendMessage(packet);
                         // Starts the wait indicator. handleMessageEvent resets it when the reply
@@ -150,7 +150,7 @@ public final class ScreenManager extends BaseScreen
                     String[] names = (String[]) event.payload;
                     if (names != null)
                     {
-                        TokenRequest packet = new TokenRequest();
+                        AddFriendRequest packet = new AddFriendRequest();
                         packet.setCredentials(names[1], names[0]);
                         Dance.getGameCanvas().sendMessage(packet);
                         ProgressBar.getInstance().start(30000, 130);
@@ -171,11 +171,11 @@ public final class ScreenManager extends BaseScreen
     private boolean handleMessageEvent(UiEvent event)
     {
         MessageResultPacket packet;
-        RankReply2 response;
+        AddFriendReply response;
         switch (event.code)
         {
             case 547:
-                response = (RankReply2) event.payload;
+                response = (AddFriendReply) event.payload;
                 // Ranks 0 to 4 each pick one message. Any other rank shows nothing, but the
                 // indicator is still reset.
                 switch (response.result)

@@ -193,7 +193,7 @@ public final class ShopScreen extends BaseScreen {
         // value maps to one message in the shared dialog.
         switch (event.code) {
             case 648:
-                TrainingPacket tPkt = (TrainingPacket) event.payload;
+                GiftReply tPkt = (GiftReply) event.payload;
                 switch (tPkt.result) { // 赠送结果
                     case 0:
                         this.dialog.clear();

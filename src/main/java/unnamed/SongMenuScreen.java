@@ -163,11 +163,11 @@ public final class SongMenuScreen extends BaseScreen {
    }
 
    private boolean handleDataEvent(UiEvent event) {
-      RoomListPacket list;
-      ScorePacket2 result;
+      SongListReply list;
+      SetMusicReply result;
       switch(event.code) {
       case 540:
-         switch((list = (RoomListPacket)event.payload).result) {
+         switch((list = (SongListReply)event.payload).result) {
          case 0:
             int count;
             if((count = list.count) > 0) {
@@ -224,7 +224,7 @@ public final class SongMenuScreen extends BaseScreen {
          }
          break;
       case 1284:
-         if((result = (ScorePacket2)event.payload).result == 0) {
+         if((result = (SetMusicReply)event.payload).result == 0) {
             CountdownChoiceScreen dialog;
             (dialog = new CountdownChoiceScreen(192)).setPages("设置成功");
             dialog.setMode(1, 3, 4305);

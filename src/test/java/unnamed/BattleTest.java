@@ -42,7 +42,7 @@ public class BattleTest {
         assertFalse(dance.isLocalOnly);
 
         // the rival's beats reach the phone: score, and after a combo of three, anti arrows (1029)
-        RectPacket beat = new RectPacket();
+        BeatReport beat = new BeatReport();
         for (int i = 1; i <= 3; i++) {
             beat.setBeat(100 * i, i, 2, 2);
             rival.send(beat);
@@ -60,7 +60,7 @@ public class BattleTest {
             }
         });
         Emulator.tap('5');
-        ProfileReply missed = new ProfileReply();
+        OpponentBeatPacket missed = new OpponentBeatPacket();
         missed.parse(rival.await(1028));
         assertEquals(3, missed.grade);
         assertEquals(1, dance.missCount);
@@ -81,7 +81,7 @@ public class BattleTest {
             }
         });
         Emulator.tap('5');
-        ProfileReply mine = new ProfileReply();
+        OpponentBeatPacket mine = new OpponentBeatPacket();
         mine.parse(rival.await(1028));
         assertTrue(mine.grade != 3);
         assertTrue(mine.score > 0);
@@ -93,7 +93,7 @@ public class BattleTest {
             }
         });
         rival.send(new MatchEndRequest());
-        ProfileRecord result = new ProfileRecord();
+        MatchEndReply result = new MatchEndReply();
         result.parse(rival.await(1031));
         assertEquals(1, result.outcome); // 300 beats the phone's score
         Emulator.waitForTop(ResultDialog.class);

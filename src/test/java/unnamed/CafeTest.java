@@ -100,7 +100,7 @@ public class CafeTest {
         Panels.send("pal", "一起跳舞吧");
         KeyInfoPacket request = new KeyInfoPacket();
         assertTrue(request.parse(pal.await(548)));
-        RoomNamePacket accept = new RoomNamePacket();
+        FriendAnswerRequest accept = new FriendAnswerRequest();
         accept.setName("cafe", 0);
         pal.send(accept);
         assertEquals("添加好友成功！", tip());
@@ -151,7 +151,7 @@ public class CafeTest {
 
     /** pal leaves a message for cafe, as the game server stores it. */
     private static void mailFromPal(String text) throws Exception {
-        ProfileRequest message = new ProfileRequest();
+        PrivateMessageRequest message = new PrivateMessageRequest();
         message.setMessage(text, "cafe", "pal");
         pal.ask(message, 559);
     }

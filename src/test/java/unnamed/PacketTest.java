@@ -73,10 +73,10 @@ public class PacketTest {
     public void rankCategoryPageHoldsAtMostFiveRecords() {
         byte[] data = reply(128, 13, 1294);
         ByteUtil.writeInt(6, data, 0x7C);
-        assertFalse(new RoomListPacket2().parse(data));
+        assertFalse(new RankCategoryReply().parse(data));
         ByteUtil.writeInt(5, data, 0x7C);
         putString("财富榜", data, 16 + 4 * 20 + 4);
-        RoomListPacket2 page = new RoomListPacket2();
+        RankCategoryReply page = new RankCategoryReply();
         assertTrue(page.parse(data));
         assertEquals("财富榜", page.names[4]);
     }

@@ -21,7 +21,7 @@ public final class Peer {
         Emulator.servers.addAccount(name, pwd);
         Peer peer = new Peer();
         peer.connect(Emulator.servers.loginPort());
-        SendMessageRequest login = new SendMessageRequest();
+        MainLoginRequest login = new MainLoginRequest();
         login.setFields(name, pwd, 4, 10, 130);
         peer.send(login);
         CountPacket result = new CountPacket();

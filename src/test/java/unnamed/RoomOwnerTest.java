@@ -99,7 +99,7 @@ public class RoomOwnerTest {
         ownRoom();
 
         // invite guest from the friends list (he asked to be a friend first): he accepts (625) and enters
-        TokenRequest befriend = new TokenRequest();
+        AddFriendRequest befriend = new AddFriendRequest();
         befriend.setCredentials("hi", "owner");
         guest.send(befriend);
         Emulator.choose(126);
@@ -117,7 +117,7 @@ public class RoomOwnerTest {
         invitation.parse(guest.await(585));
         assertEquals("owner", invitation.inviterName);
         assertEquals(room.room.mode, invitation.roomIndex);
-        ScoreRequest accept = new ScoreRequest();
+        AcceptInviteRequest accept = new AcceptInviteRequest();
         accept.roomIndex = invitation.roomIndex;
         StatePacket entered = new StatePacket();
         entered.parse(guest.ask(accept, 626));
@@ -133,7 +133,7 @@ public class RoomOwnerTest {
         Panels.pick(room.room.menu, 2162);
         Panels.pick((MenuScreen) inRoom(MenuScreen.class), 2106);
         assertEquals("您把对方踢出了房间！", Panels.dialogText(room.screens));
-        ScoreReply kicked = new ScoreReply();
+        KickReply kicked = new KickReply();
         kicked.parse(guest.await(538));
         assertEquals(3, kicked.result);
         Emulator.key(Emulator.FIRE);

@@ -68,7 +68,7 @@ public class SocialTest {
         // public chat both ways
         Emulator.key('*');
         assertEquals("大家", Panels.send("hello all", null).secondaryField.getString());
-        SongHeader heard = new SongHeader();
+        LobbyChatMessage heard = new LobbyChatMessage();
         heard.parse(buddy.await(572));
         assertEquals("hello all", heard.text);
         assertEquals("dancer", heard.sender);
@@ -99,7 +99,7 @@ public class SocialTest {
         request.parse(buddy.await(548));
         assertEquals("dancer", request.senderName);
         assertEquals("be my friend", request.message);
-        RoomNamePacket accept = new RoomNamePacket();
+        FriendAnswerRequest accept = new FriendAnswerRequest();
         accept.setName("dancer", 0);
         buddy.send(accept);
         assertEquals("添加好友成功！", Panels.dialogText(lobby.panels));
@@ -125,12 +125,12 @@ public class SocialTest {
         enterLobby();
         Peer fan = Peer.login("fan", "pw3");
         // a friend request: 接受 answers 549 and fan hears 547(0)
-        TokenRequest befriend = new TokenRequest();
+        AddFriendRequest befriend = new AddFriendRequest();
         befriend.setCredentials("hello", "dancer");
         fan.send(befriend);
         assertEquals("fan要加您为好友。hello", Panels.dialogText(GameCanvas.screenStack));
         Emulator.choose(126);
-        RankReply2 added = new RankReply2();
+        AddFriendReply added = new AddFriendReply();
         added.parse(fan.await(547));
         assertEquals(0, added.result);
 
@@ -172,7 +172,7 @@ public class SocialTest {
         Emulator.key(Emulator.FIRE);
         LobbyChatRequest say = new LobbyChatRequest();
         say.setMessage("still here", "fan");
-        ProfilePacket refused = new ProfilePacket();
+        LobbyChatReply refused = new LobbyChatReply();
         refused.parse(fan.ask(say, 566));
         assertEquals(1, refused.result);
         onPlayer(buddy, "buddy", 2418);
@@ -223,7 +223,7 @@ public class SocialTest {
         Emulator.key('*');
         Panels.send("two", null);
         waitForLastLine("5秒钟内禁止重复发言"); // the refusal line
-        SongHeader heard = new SongHeader();
+        LobbyChatMessage heard = new LobbyChatMessage();
         heard.parse(buddy.await(572));
         assertEquals("one", heard.text);
 

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class KickReply extends BasePacket {
+   public int result;
+
+   public KickReply() {
+      this.commandId = 538;
+   }
+
+   public final boolean parse(byte[] data) {
+      if(data != null && data.length == 20) {
+         this.result = ByteUtil.readInt(data, 16);
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final int encode(byte[] out) {
+      return 0;
+   }
+}
