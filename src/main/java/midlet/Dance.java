@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Screen;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.AccountForm;
 import unnamed.ByteUtil;
 import unnamed.GameCanvas;
-import unnamed.AccountForm;
 import unnamed.SocialDialog;
 import unnamed.SongSearchForm;
 import unnamed.SocketClient;

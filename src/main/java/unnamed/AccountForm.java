@@ -166,10 +166,10 @@ public final class AccountForm extends Form implements CommandListener {
                   GameCanvas.pushScreen(dialog);
                   this.game.resumeGame();
                   Dance.newPassword = this.passwordField.getString();
-                  MainPasswordChangeRequest loginRequest;
+                  MainPasswordChangeRequest passwordChange;
                   if(SocketClient.mainServer) {
-                     (loginRequest = new MainPasswordChangeRequest()).setFields(Dance.titleText, this.nameField.getString(), Dance.newPassword);
-                     Dance.getGameCanvas().sendMessage(loginRequest);
+                     (passwordChange = new MainPasswordChangeRequest()).setFields(Dance.titleText, this.nameField.getString(), Dance.newPassword);
+                     Dance.getGameCanvas().sendMessage(passwordChange);
                      return;
                   }
 

@@ -442,8 +442,8 @@ public final class DanceGameScene
 
                             System.gc();
                             if (this.isRemote) {
-                                LeaveRoomRequest logout = new LeaveRoomRequest();
-                                Dance.getGameCanvas().sendMessage(logout);
+                                LeaveRoomRequest leaveRoom = new LeaveRoomRequest();
+                                Dance.getGameCanvas().sendMessage(leaveRoom);
                             }
 
                             this.postEvent(5, 125);
@@ -1052,9 +1052,9 @@ public final class DanceGameScene
                         this.feedbackTypes[0] = 6;
                         this.loadCountdown();
                     } else if (this.finalResult == null) {
-                        MatchEndRequest heartbeat = new MatchEndRequest();
-                        heartbeat.value = 1;
-                        Dance.getGameCanvas().sendMessage(heartbeat);
+                        MatchEndRequest matchEnd = new MatchEndRequest();
+                        matchEnd.value = 1;
+                        Dance.getGameCanvas().sendMessage(matchEnd);
                     }
                 }
             }

@@ -104,9 +104,9 @@ public final class ForumScreen extends BaseScreen {
                     new HttpRequestTask(3, "bbs.example", "/javadance/", new StringBuffer("username=").append(ByteUtil.urlEncode(Dance.titleText)).append("&&password=").append(ByteUtil.urlEncode(Dance.password)).append("&&categoryid=").append(currentItem).append("&&content=").append(ByteUtil.urlEncode(chatInput[0])).toString()).start();
                     ProgressBar.getInstance().start(30000, 0);
                 } else {
-                    PrivateMessageRequest profilerequest = new PrivateMessageRequest();
-                    profilerequest.setMessage(chatInput[0], chatInput[1], Dance.titleText);
-                    Dance.getGameCanvas().sendMessage(profilerequest);
+                    PrivateMessageRequest privateMessage = new PrivateMessageRequest();
+                    privateMessage.setMessage(chatInput[0], chatInput[1], Dance.titleText);
+                    Dance.getGameCanvas().sendMessage(privateMessage);
                 }
             break;
 

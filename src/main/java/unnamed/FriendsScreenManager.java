@@ -269,9 +269,9 @@ public final class FriendsScreenManager extends BaseScreen
                Dance.getGameCanvas().sendMessage(request);
             } else
             {
-               PrivateMessageRequest profileRequest = new PrivateMessageRequest();
-               profileRequest.setMessage(input[0], input[1], Dance.titleText);
-               Dance.getGameCanvas().sendMessage(profileRequest);
+               PrivateMessageRequest privateMessage = new PrivateMessageRequest();
+               privateMessage.setMessage(input[0], input[1], Dance.titleText);
+               Dance.getGameCanvas().sendMessage(privateMessage);
                // The bar runs for up to 30000 and is reset by the reply cases in
                // handleServerReply.
                ProgressBar.getInstance().start(30000, 130);
@@ -284,9 +284,9 @@ public final class FriendsScreenManager extends BaseScreen
       {
          String friendData[];
          friendData = (String[])event.payload;
-         AddFriendRequest tokenRequest;
-         (tokenRequest = new AddFriendRequest()).setCredentials(friendData[1], friendData[0]);
-         Dance.getGameCanvas().sendMessage(tokenRequest);
+         AddFriendRequest addFriend;
+         (addFriend = new AddFriendRequest()).setCredentials(friendData[1], friendData[0]);
+         Dance.getGameCanvas().sendMessage(addFriend);
          ProgressBar.getInstance().start(30000, 130);
          break;
       }
@@ -375,8 +375,8 @@ public final class FriendsScreenManager extends BaseScreen
 
       case 566:
       {
-         LobbyChatReply profilePacket;
-         if((profilePacket = (LobbyChatReply)event.payload).result == 1)
+         LobbyChatReply chatReply;
+         if((chatReply = (LobbyChatReply)event.payload).result == 1)
          {
             tipBox.clear();
             tipBox.setPages("\u53D1\u8A00\u5931\u8D25\uFF01");

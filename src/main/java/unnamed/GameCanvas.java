@@ -1607,17 +1607,17 @@ public final class GameCanvas extends Canvas {
 				return;
 
 			case 126: { // accept a friend request
-				FriendAnswerRequest roomNamePacket = new FriendAnswerRequest();
-				roomNamePacket.setName(friendName, 0);
-				Dance.getGameCanvas().sendMessage(roomNamePacket);
+				FriendAnswerRequest friendAnswer = new FriendAnswerRequest();
+				friendAnswer.setName(friendName, 0);
+				Dance.getGameCanvas().sendMessage(friendAnswer);
 				popScreen();
 				return;
 			}
 
 			case 127: { // reject a friend request
-				FriendAnswerRequest roomNamePacket = new FriendAnswerRequest();
-				roomNamePacket.setName(friendName, 1);
-				Dance.getGameCanvas().sendMessage(roomNamePacket);
+				FriendAnswerRequest friendAnswer = new FriendAnswerRequest();
+				friendAnswer.setName(friendName, 1);
+				Dance.getGameCanvas().sendMessage(friendAnswer);
 				popScreen();
 				return;
 			}
@@ -1630,9 +1630,9 @@ public final class GameCanvas extends Canvas {
 			case 129: {
 				RoomInfo roominfo = (RoomInfo) event.payload;
 				if (roominfo != null) {
-					AcceptInviteRequest scorerequest = new AcceptInviteRequest();
-					scorerequest.roomIndex = roominfo.kind;
-					Dance.getGameCanvas().sendMessage(scorerequest);
+					AcceptInviteRequest acceptInvite = new AcceptInviteRequest();
+					acceptInvite.roomIndex = roominfo.kind;
+					Dance.getGameCanvas().sendMessage(acceptInvite);
 					popScreen();
 				}
 				return;
@@ -1846,9 +1846,9 @@ public final class GameCanvas extends Canvas {
 			}
 
 			case 160: {
-				PhoneNumberRequest namePacket = new PhoneNumberRequest();
-				namePacket.setPhoneNumber((String) event.payload);
-				sendMessage(namePacket);
+				PhoneNumberRequest phoneNumber = new PhoneNumberRequest();
+				phoneNumber.setPhoneNumber((String) event.payload);
+				sendMessage(phoneNumber);
 				return;
 			}
 
@@ -1859,9 +1859,9 @@ public final class GameCanvas extends Canvas {
 
 			case 163: {
 				int kind = ((RoomInfo) event.payload).kind;
-				ServerSelectRequest scorePacket = new ServerSelectRequest();
-				scorePacket.serverId = kind;
-				sendMessage(scorePacket);
+				ServerSelectRequest serverSelect = new ServerSelectRequest();
+				serverSelect.serverId = kind;
+				sendMessage(serverSelect);
 				popScreen();
 				return;
 			}

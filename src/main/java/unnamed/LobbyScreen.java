@@ -102,9 +102,9 @@ public final class LobbyScreen extends BaseScreen {
                 // 选择奖金金额后发送设置请求
                 RoomInfo bonusItem = (RoomInfo) e.payload;
                 if (bonusItem != null) {
-                    BonusRequest ackPacket = new BonusRequest();
-                    ackPacket.value = bonusItem.kind;
-                    Dance.getGameCanvas().sendMessage(ackPacket);
+                    BonusRequest bonusRequest = new BonusRequest();
+                    bonusRequest.value = bonusItem.kind;
+                    Dance.getGameCanvas().sendMessage(bonusRequest);
                     // The progress indicator started by each request is stopped by reset() in the
                     // matching reply handler in handleNetEvent.
                     ProgressBar.getInstance().start(30000, 130);
@@ -220,8 +220,8 @@ public final class LobbyScreen extends BaseScreen {
                 LeaveRoomRequest logoutRequest = new LeaveRoomRequest();
                 // Logout is sent before login, and both are sent before 113 is posted.
                 Dance.getGameCanvas().sendMessage(logoutRequest);
-                LeaveLobbyRequest loginPacket = new LeaveLobbyRequest();
-                Dance.getGameCanvas().sendMessage(loginPacket);
+                LeaveLobbyRequest leaveLobby = new LeaveLobbyRequest();
+                Dance.getGameCanvas().sendMessage(leaveLobby);
                 postEvent(5, 113);
                 return true;
             case 2117:
@@ -404,9 +404,9 @@ public final class LobbyScreen extends BaseScreen {
                     }
                     else {
                         // 给指定玩家发送留言
-                        PrivateMessageRequest profileRequest = new PrivateMessageRequest();
-                        profileRequest.setMessage(input[0], input[1], Dance.titleText);
-                        Dance.getGameCanvas().sendMessage(profileRequest);
+                        PrivateMessageRequest privateMessage = new PrivateMessageRequest();
+                        privateMessage.setMessage(input[0], input[1], Dance.titleText);
+                        Dance.getGameCanvas().sendMessage(privateMessage);
                         ProgressBar.getInstance().start(30000, 130);
                     }
                 }
@@ -414,11 +414,11 @@ public final class LobbyScreen extends BaseScreen {
             case 100001:  // 加为好友输入完成
                 String[] friendInput = (String[]) e.payload;
                 if (friendInput != null) {
-                    AddFriendRequest tokenRequest = new AddFriendRequest();
+                    AddFriendRequest addFriend = new AddFriendRequest();
                     // The elements are passed in reverse order here: element 1 first, then element
                     // 0.
-                    tokenRequest.setCredentials(friendInput[1], friendInput[0]);
-                    Dance.getGameCanvas().sendMessage(tokenRequest);
+                    addFriend.setCredentials(friendInput[1], friendInput[0]);
+                    Dance.getGameCanvas().sendMessage(addFriend);
                     ProgressBar.getInstance().start(30000, 130);
                 }
                 return true;
@@ -442,8 +442,8 @@ public final class LobbyScreen extends BaseScreen {
         switch (e.code) {
             case 544:
                 // 发言结果
-                RoomChatReply userIdPacket = (RoomChatReply) e.payload;
-                if (userIdPacket.result == 1) {
+                RoomChatReply chatReply = (RoomChatReply) e.payload;
+                if (chatReply.result == 1) {
                     dialog.clear();
                     dialog.setPages("\u53d1\u8a00\u5931\u8d25\uff01");
                     dialog.setMode(1, 3, 2103);
@@ -455,8 +455,8 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 538:
                 // 踢人结果
-                KickReply scoreReply = (KickReply) e.payload;
-                switch (scoreReply.result) {
+                KickReply kickReply = (KickReply) e.payload;
+                switch (kickReply.result) {
                     case 0:
                         dialog.clear();
                         dialog.setPages("\u8e22\u4eba\u5931\u8d25\uff01");
@@ -490,8 +490,8 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 547:
                 // 添加好友结果
-                AddFriendReply rankReply = (AddFriendReply) e.payload;
-                switch (rankReply.result) {
+                AddFriendReply friendReply = (AddFriendReply) e.payload;
+                switch (friendReply.result) {
                     case 0:
                         dialog.clear();
                         dialog.setPages("\u6dfb\u52a0\u597d\u53cb\u6210\u529f\uff01");
@@ -572,9 +572,9 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 584:
                 // 邀请好友结果
-                RoomInviteReply scorePacket3 = (RoomInviteReply) e.payload;
+                RoomInviteReply inviteReply = (RoomInviteReply) e.payload;
                 // Result 0 shows nothing; any other value shows the failure dialog.
-                if (scorePacket3.result == 0) {
+                if (inviteReply.result == 0) {
                 } else {
                     dialog.clear();
                     dialog.setPages("\u9080\u8bf7\u597d\u53cb\u5931\u8d25\uff01");

@@ -66,8 +66,8 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	public final void onShow() {
-		EnterLobbyRequest loginRequest = new EnterLobbyRequest();
-		Dance.getGameCanvas().sendMessage(loginRequest);
+		EnterLobbyRequest enterLobby = new EnterLobbyRequest();
+		Dance.getGameCanvas().sendMessage(enterLobby);
 		this.menu.selectWidget(0);
 	}
 
@@ -96,8 +96,8 @@ public final class MainScreen extends BaseScreen {
 	private boolean dispatchMenu(UiEvent event) {
 		switch (event.code) {
 		case 2409: {
-			LeaveLobbyRequest loginPacket = new LeaveLobbyRequest();
-			Dance.getGameCanvas().sendMessage(loginPacket);
+			LeaveLobbyRequest leaveLobby = new LeaveLobbyRequest();
+			Dance.getGameCanvas().sendMessage(leaveLobby);
 			BaseScreen.postEvent(5, 125);
 			break;
 		}
@@ -322,10 +322,10 @@ public final class MainScreen extends BaseScreen {
 		case 100001: {
 			String[] input = (String[]) event.payload;
 			if (input != null) {
-				AddFriendRequest tokenRequest = new AddFriendRequest();
+				AddFriendRequest addFriend = new AddFriendRequest();
 				// The input order is swapped here: input[1] is passed first.
-				tokenRequest.setCredentials(input[1], input[0]);
-				Dance.getGameCanvas().sendMessage(tokenRequest);
+				addFriend.setCredentials(input[1], input[0]);
+				Dance.getGameCanvas().sendMessage(addFriend);
 				ProgressBar.getInstance().start(30000, 130);
 			}
 			break;

@@ -130,30 +130,30 @@ public final class ProfileScreen extends BaseScreen {
             if(event.code == 18) {
                if(this.values[0] != null && this.values[0].length() != 0 && this.values[1] != null && this.values[1].length() != 0) {
                   if(this.mode == 1) {
-                     SignUpRequest loginRequest;
-                     (loginRequest = new SignUpRequest()).configure(this.values[0], this.values[1], this.gender, this.values[4], this.values[5], 10, 4, this.values[3], 130);
+                     SignUpRequest signUp;
+                     (signUp = new SignUpRequest()).configure(this.values[0], this.values[1], this.gender, this.values[4], this.values[5], 10, 4, this.values[3], 130);
                      Dance.pendingNickname = this.values[0].toString();
                      Dance.pendingPassword = this.values[1].toString();
-                     Dance.getGameCanvas().sendMessage(loginRequest);
+                     Dance.getGameCanvas().sendMessage(signUp);
                      GameCanvas.showTipDialog(106);
                      GameCanvas.loginState = 0;
                   } else if(this.mode == 2) {
-                     ProfileEditRequest profileRecord;
-                     (profileRecord = new ProfileEditRequest()).setup(this.values[0], this.values[4], this.values[5], this.gender);
+                     ProfileEditRequest profileEdit;
+                     (profileEdit = new ProfileEditRequest()).setup(this.values[0], this.values[4], this.values[5], this.gender);
                      Dance.newGender = this.gender;
-                     Dance.getGameCanvas().sendMessage(profileRecord);
+                     Dance.getGameCanvas().sendMessage(profileEdit);
                      if(this.submitCount == 0) {
                         GameCanvas.showTipDialog(106);
                      } else {
                         BaseScreen.postEvent(5, 2265);
                      }
                   } else if(this.mode == 3) {
-                     AccountEditRequest registerRequest;
-                     (registerRequest = new AccountEditRequest()).setFields(this.values[0], this.values[1], this.values[4], this.values[5], this.values[3], this.gender);
+                     AccountEditRequest accountEdit;
+                     (accountEdit = new AccountEditRequest()).setFields(this.values[0], this.values[1], this.values[4], this.values[5], this.values[3], this.gender);
                      Dance.newNickname = this.values[0];
                      Dance.newPassword = this.values[1];
                      Dance.newGender = this.gender;
-                     Dance.getGameCanvas().sendMessage(registerRequest);
+                     Dance.getGameCanvas().sendMessage(accountEdit);
                      if(this.submitCount == 0) {
                         GameCanvas.showTipDialog(106);
                      } else {

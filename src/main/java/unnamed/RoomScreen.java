@@ -287,11 +287,11 @@ public final class RoomScreen extends BaseScreen
 		}
 		case 2159:
 		{
-			// Code 0 disables start while the ping is pending. The bar is started with 2165, the
+			// Code 0 disables start while the start request is pending. The bar is started with 2165, the
 			// code that re-enables it below.
 			this.menu.setLeftButton(0, "开始");
-			StartGameRequest ping = new StartGameRequest();
-			Dance.getGameCanvas().sendMessage(ping);
+			StartGameRequest startGame = new StartGameRequest();
+			Dance.getGameCanvas().sendMessage(startGame);
 			ProgressBar.getInstance().start(20000, 2165);
 			break;
 		}
@@ -310,7 +310,7 @@ public final class RoomScreen extends BaseScreen
 			if (this.currentScreen == this.menu)
 				this.ticker.paint(g);
 			++this.frameCount;
-			// Every 41 paints the start button is re-enabled, whatever the ping state.
+			// Every 41 paints the start button is re-enabled, whatever the start request's state.
 			if (this.frameCount > 40)
 			{
 				this.menu.setLeftButton(2159, "开始");
