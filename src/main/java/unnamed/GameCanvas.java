@@ -705,7 +705,7 @@ public final class GameCanvas extends Canvas {
 					bais.close();
 				if (data != null)
 					data.close();
-			} catch (Exception exception1) {
+			} catch (Exception ignored) {
 			}
 		}
 		System.gc();
@@ -737,14 +737,14 @@ public final class GameCanvas extends Canvas {
 			try {
 				if (store != null)
 					store.closeRecordStore();
-			} catch (Exception exception1) {
+			} catch (Exception ignored) {
 			}
 			try {
 				if (stream != null)
 					stream.close();
 				if (instream != null)
 					instream.close();
-			} catch (Exception exception2) {
+			} catch (Exception ignored) {
 			}
 		}
 		System.gc();
@@ -891,14 +891,14 @@ public final class GameCanvas extends Canvas {
 			try {
 				if (store != null)
 					store.closeRecordStore();
-			} catch (Exception exception1) {
+			} catch (Exception ignored) {
 			}
 			try {
 				if (baos != null)
 					baos.close();
 				if (data != null)
 					data.close();
-			} catch (Exception exception2) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
@@ -1044,7 +1044,7 @@ public final class GameCanvas extends Canvas {
 					bais.close();
 				if (indata != null)
 					indata.close();
-			} catch (Exception exception1) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
@@ -1074,7 +1074,7 @@ public final class GameCanvas extends Canvas {
 					baos.close();
 				if (data != null)
 					data.close();
-			} catch (Exception exception1) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
@@ -1129,7 +1129,7 @@ public final class GameCanvas extends Canvas {
 					baos.close();
 				if (data != null)
 					data.close();
-			} catch (Exception exception1) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
