@@ -7,20 +7,20 @@ public final class ConfigRecord extends BasePacket
 		commandId = 521;
 	}
 
-	public int flags;
-	public int width;
-	public int height;
-	public int depth;
-	public int mode;
-	public int level;
-	public int stage;
-	public String tag;
-	public int timeout;
-	public int retries;
-	public int limit;
-	public int codes[] = new int[2];
-	public String labels[] = new String[2];
-	public String keys[] = new String[2];
+	public int keyMode;
+	public int syncMode;
+	public int roomOpen;
+	public int roomIndex;
+	public int ownerFlag;
+	public int playerCount;
+	public int sceneIndex;
+	public String musicName;
+	public int musicLevel;
+	public int musicId;
+	public int bonus;
+	public int playerStates[] = new int[2];
+	public String playerNames[] = new String[2];
+	public String playerTitles[] = new String[2];
 	public String values[] = new String[2];
 	public int types[] = new int[2];
 
@@ -36,35 +36,35 @@ public final class ConfigRecord extends BasePacket
 			return false;
 		}
 		int offset = 16;
-		flags = ByteUtil.readInt(data, offset);
+		keyMode = ByteUtil.readInt(data, offset);
 		offset += 4;
-		width = ByteUtil.readInt(data, offset);
+		syncMode = ByteUtil.readInt(data, offset);
 		offset += 4;
-		height = ByteUtil.readInt(data, offset);
+		roomOpen = ByteUtil.readInt(data, offset);
 		offset += 4;
-		depth = ByteUtil.readInt(data, offset);
+		roomIndex = ByteUtil.readInt(data, offset);
 		offset += 4;
-		mode = ByteUtil.readInt(data, offset);
+		ownerFlag = ByteUtil.readInt(data, offset);
 		offset += 4;
-		level = ByteUtil.readInt(data, offset);
+		playerCount = ByteUtil.readInt(data, offset);
 		offset += 4;
-		stage = ByteUtil.readInt(data, offset);
+		sceneIndex = ByteUtil.readInt(data, offset);
 		offset += 4;
-		tag = ByteUtil.readString(data, offset, 32);
+		musicName = ByteUtil.readString(data, offset, 32);
 		offset += 32;
-		timeout = ByteUtil.readInt(data, offset);
+		musicLevel = ByteUtil.readInt(data, offset);
 		offset += 4;
-		retries = ByteUtil.readInt(data, offset);
+		musicId = ByteUtil.readInt(data, offset);
 		offset += 4;
-		limit = ByteUtil.readInt(data, offset);
+		bonus = ByteUtil.readInt(data, offset);
 		offset += 4;
 		for(int i = 0; i < 2; i++)
 		{
-			codes[i] = ByteUtil.readInt(data, offset);
+			playerStates[i] = ByteUtil.readInt(data, offset);
 			offset += 4;
-			labels[i] = ByteUtil.readString(data, offset, 16);
+			playerNames[i] = ByteUtil.readString(data, offset, 16);
 			offset += 16;
-			keys[i] = ByteUtil.readString(data, offset, 16);
+			playerTitles[i] = ByteUtil.readString(data, offset, 16);
 			offset += 16;
 			types[i] = ByteUtil.readInt(data, offset);
 			offset += 4;

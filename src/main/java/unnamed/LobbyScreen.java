@@ -385,7 +385,7 @@ public final class LobbyScreen extends BaseScreen {
                 RoomInfo invitee = (RoomInfo) e.payload;
                 if (invitee != null) {
                     NamedRequest gameRequest = new NamedRequest();
-                    gameRequest.setPayload(room.mode, invitee.name);
+                    gameRequest.setPayload(room.roomIndex, invitee.name);
                     Dance.getGameCanvas().sendMessage(gameRequest);
                     ProgressBar.getInstance().start(30000, 130);  // 显示30秒加载指示器
                     pop();
@@ -426,8 +426,8 @@ public final class LobbyScreen extends BaseScreen {
                 String[] inviteData = (String[]) e.payload;
                 if (inviteData != null && room != null) {
                     NamedRequest challengeRequest = new NamedRequest();
-                    // The invitee name is element 0, sent with the current room.mode.
-                    challengeRequest.setPayload(room.mode, inviteData[0]);
+                    // The invitee name is element 0, sent with the current room.roomIndex.
+                    challengeRequest.setPayload(room.roomIndex, inviteData[0]);
                     Dance.getGameCanvas().sendMessage(challengeRequest);
                     ProgressBar.getInstance().start(30000, 130);
                 }
@@ -529,8 +529,8 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 521:
                 ConfigRecord configRecord = (ConfigRecord) e.payload;
-                // The room view updates only when level is above 0.
-                if (configRecord.level > 0)  {
+                // The room view updates only when playerCount is above 0.
+                if (configRecord.playerCount > 0)  {
                     room.showRoom(configRecord);
                 }
                 return true;
@@ -671,8 +671,8 @@ public final class LobbyScreen extends BaseScreen {
                 return true;
             case 594:
                 ServerInfoPacket2 serverReply = (ServerInfoPacket2) e.payload;
-                // The room view updates only when wins is above 0.
-                if (serverReply.wins > 0) {
+                // The room view updates only when playerCount is above 0.
+                if (serverReply.playerCount > 0) {
                     room.showRoom(serverReply);
                 }
                 return true;

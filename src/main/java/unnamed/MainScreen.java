@@ -483,8 +483,8 @@ public final class MainScreen extends BaseScreen {
 		}
 		case 521: {
 			ConfigRecord config = (ConfigRecord) event.payload;
-			// The room panel is pushed only when config.level is above 0.
-			if (config.level > 0) {
+			// The room panel is pushed only when config.playerCount is above 0.
+			if (config.playerCount > 0) {
 				this.roomPanel = new LobbyScreen(this.midlet);
 				this.roomPanel.room.showRoom(config);
 				push(this.roomPanel);

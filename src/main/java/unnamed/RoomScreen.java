@@ -14,7 +14,7 @@ public final class RoomScreen extends BaseScreen
 	public PagedListPanel menu = new PagedListPanel();
 	public BaseScreen currentScreen;
 	public MarqueeLabel ticker;
-	public int mode;
+	public int roomIndex;
 	public int keyMode;
 	public int roomOpen;
 	public int ownerFlag;
@@ -42,20 +42,20 @@ public final class RoomScreen extends BaseScreen
 	}
 
 	/**
-	 * Builds the rows in a fixed order: mode, bonus (only when limit >= 0), music, two player
+	 * Builds the rows in a fixed order: mode, bonus (only when bonus >= 0), music, two player
 	 * rows, invite, open/lock, items. Only when ownerFlag is 1 do most rows carry action codes and
 	 * blue; otherwise they get 0 and white.
 	 */
 	public final void showRoom(ConfigRecord cfg)
 	{
 		this.menu.clearItems();
-		this.roomOpen = cfg.height;
-		this.keyMode = cfg.flags;
-		this.ownerFlag = cfg.mode;
-		this.syncMode = cfg.width;
-		this.mode = cfg.depth;
+		this.roomOpen = cfg.roomOpen;
+		this.keyMode = cfg.keyMode;
+		this.ownerFlag = cfg.ownerFlag;
+		this.syncMode = cfg.syncMode;
+		this.roomIndex = cfg.roomIndex;
 		// the room's scene: 2102 asks for the next one
-		GameCanvas.targetIndex = cfg.stage;
+		GameCanvas.targetIndex = cfg.sceneIndex;
 		String label = "模式：";
 		// keyMode 4 means four keys; any other value shows eight keys.
 		String lblKey = this.keyMode == 4 ? new StringBuffer(String.valueOf(label)).append("四键").toString() : new StringBuffer(String.valueOf(label)).append("八键").toString();
@@ -63,16 +63,16 @@ public final class RoomScreen extends BaseScreen
 		if (this.ownerFlag == 1)
 		{
 			this.menu.addItems("", 0, lblKey, 2151, 0x44B3FF);
-			if (cfg.limit >= 0)
-				this.menu.addItems("", 0, new StringBuffer("奖金：").append(cfg.limit).append("G").toString(), 2152, 0x44B3FF);
+			if (cfg.bonus >= 0)
+				this.menu.addItems("", 0, new StringBuffer("奖金：").append(cfg.bonus).append("G").toString(), 2152, 0x44B3FF);
 		}
 		else
 		{
 			this.menu.addItems("", 0, lblKey, 0, 0xFFFFFF);
-			if (cfg.limit >= 0)
-				this.menu.addItems("", 0, new StringBuffer("奖金：").append(cfg.limit).append("G").toString(), 0, 0xFFFFFF);
+			if (cfg.bonus >= 0)
+				this.menu.addItems("", 0, new StringBuffer("奖金：").append(cfg.bonus).append("G").toString(), 0, 0xFFFFFF);
 		}
-		label = new StringBuffer("音乐：").append(cfg.tag).append(" 难度：").append(cfg.timeout).toString();
+		label = new StringBuffer("音乐：").append(cfg.musicName).append(" 难度：").append(cfg.musicLevel).toString();
 		String[] wrapped;
 		// Shortens the song name one character at a time until the line fits 228 px, marking the
 		// cut with "~". For example, "…ABCDE 难度" becomes "…ABCD~ 难度", then "…ABC~ 难度".
@@ -85,44 +85,44 @@ public final class RoomScreen extends BaseScreen
 				label = new StringBuffer(String.valueOf(label.substring(0, pos - 1))).append("~").append(label.substring(pos)).toString();
 		}
 		// The music row loses its 2153 action once the second player's code is 2. Its item id is
-		// cfg.retries, which is also looked up below.
-		if (this.ownerFlag == 1 && !(cfg.level > 1 && cfg.codes[1] == 2))
-			this.menu.addItems("", cfg.retries, label, 2153, 0x44B3FF);
+		// cfg.musicId, which is also looked up below.
+		if (this.ownerFlag == 1 && !(cfg.playerCount > 1 && cfg.playerStates[1] == 2))
+			this.menu.addItems("", cfg.musicId, label, 2153, 0x44B3FF);
 		else
-			this.menu.addItems("", cfg.retries, label, 0, 0xFFFFFF);
-		// level above 1 fills both player rows; otherwise the second row shows only its heading.
-		if (cfg.level > 1)
+			this.menu.addItems("", cfg.musicId, label, 0, 0xFFFFFF);
+		// playerCount above 1 fills both player rows; otherwise the second row shows only its heading.
+		if (cfg.playerCount > 1)
 		{
-			label = new StringBuffer("房主：").append(cfg.labels[0]).append(" ").toString();
-			label = new StringBuffer(String.valueOf(label)).append(cfg.keys[0]).append(" ").toString();
-			if (cfg.codes[0] == 1)
+			label = new StringBuffer("房主：").append(cfg.playerNames[0]).append(" ").toString();
+			label = new StringBuffer(String.valueOf(label)).append(cfg.playerTitles[0]).append(" ").toString();
+			if (cfg.playerStates[0] == 1)
 				label = new StringBuffer(String.valueOf(label)).append("等待").toString();
-			else if (cfg.codes[0] == 2)
+			else if (cfg.playerStates[0] == 2)
 				label = new StringBuffer(String.valueOf(label)).append("就绪").toString();
 			// Which player row gets 2162 depends on ownerFlag: the second row when it is 1, the
 			// first row otherwise.
 			if (this.ownerFlag == 1)
 				this.menu.addItems("", 0, label, 0, 0xFFFFFF);
 			else
-				this.menu.addItems(cfg.labels[0], 0, label, 2162, 0x44B3FF);
-			label = new StringBuffer("房客：").append(cfg.labels[1]).append(" ").toString();
-			label = new StringBuffer(String.valueOf(label)).append(cfg.keys[1]).append(" ").toString();
-			if (cfg.codes[1] == 1)
+				this.menu.addItems(cfg.playerNames[0], 0, label, 2162, 0x44B3FF);
+			label = new StringBuffer("房客：").append(cfg.playerNames[1]).append(" ").toString();
+			label = new StringBuffer(String.valueOf(label)).append(cfg.playerTitles[1]).append(" ").toString();
+			if (cfg.playerStates[1] == 1)
 				label = new StringBuffer(String.valueOf(label)).append("等待").toString();
-			else if (cfg.codes[1] == 2)
+			else if (cfg.playerStates[1] == 2)
 				label = new StringBuffer(String.valueOf(label)).append("就绪").toString();
 			if (this.ownerFlag == 1)
-				this.menu.addItems(cfg.labels[1], 0, label, 2162, 0x44B3FF);
+				this.menu.addItems(cfg.playerNames[1], 0, label, 2162, 0x44B3FF);
 			else
-				this.menu.addItems(cfg.labels[1], 0, label, 0, 0xFFFFFF);
+				this.menu.addItems(cfg.playerNames[1], 0, label, 0, 0xFFFFFF);
 		}
 		else
 		{
-			label = new StringBuffer("房主：").append(cfg.labels[0]).append(" ").toString();
-			label = new StringBuffer(String.valueOf(label)).append(cfg.keys[0]).append(" ").toString();
-			if (cfg.codes[0] == 1)
+			label = new StringBuffer("房主：").append(cfg.playerNames[0]).append(" ").toString();
+			label = new StringBuffer(String.valueOf(label)).append(cfg.playerTitles[0]).append(" ").toString();
+			if (cfg.playerStates[0] == 1)
 				label = new StringBuffer(String.valueOf(label)).append("等待").toString();
-			else if (cfg.codes[0] == 2)
+			else if (cfg.playerStates[0] == 2)
 				label = new StringBuffer(String.valueOf(label)).append("就绪").toString();
 			this.menu.addItems("", 0, label, 0, 0xFFFFFF);
 			this.menu.addItems("", 0, "房客：", 0, 0xFFFFFF);
@@ -142,38 +142,37 @@ public final class RoomScreen extends BaseScreen
 			this.menu.addItems("", 0, "锁定房间", 0, 0xFFFFFF);
 		this.menu.addItems("", 0, "道具", 2166, 0x44B3FF);
 		// A music-change notice (2107) is posted only after a previous show, only when the name
-		// changed, and only when indexOfId finds no match for cfg.retries.
-		if (GameCanvas.indexOfId(cfg.retries) == -1)
+		// changed, and only when indexOfId finds no match for cfg.musicId.
+		if (GameCanvas.indexOfId(cfg.musicId) == -1)
 		{
-			if (this.lastName != null && !cfg.tag.equals(this.lastName))
-				BaseScreen.postEventWithData(5, 2107, cfg.tag);
+			if (this.lastName != null && !cfg.musicName.equals(this.lastName))
+				BaseScreen.postEventWithData(5, 2107, cfg.musicName);
 		}
 		// A bonus-change notice (2110) is posted only when ownerFlag is 0 and this is not the first
 		// show.
-		if (this.lastName != null && this.lastBonus != cfg.limit && this.ownerFlag == 0)
-			BaseScreen.postEventWithData(5, 2110, new Integer(cfg.limit));
+		if (this.lastName != null && this.lastBonus != cfg.bonus && this.ownerFlag == 0)
+			BaseScreen.postEventWithData(5, 2110, new Integer(cfg.bonus));
 		// These are stored after the comparisons above, for the next update.
-		this.lastName = cfg.tag;
-		this.lastBonus = cfg.limit;
+		this.lastName = cfg.musicName;
+		this.lastBonus = cfg.bonus;
 		this.menu.setLeftButton(2159, "开始");
 	}
 
 	/**
 	 * Same layout as showRoom(ConfigRecord) with fields from this packet; a change to either
-	 * layout needs the same change in the other. score maps to roomOpen, status to keyMode, rank
-	 * to ownerFlag, level to syncMode and coins to mode.
+	 * layout needs the same change in the other.
 	 */
 	public final void showRoom(ServerInfoPacket2 info)
 	{
 		this.menu.clearItems();
-		this.roomOpen = info.score;
-		this.keyMode = info.status;
-		this.ownerFlag = info.rank;
-		this.syncMode = info.level;
-		this.mode = info.coins;
-		GameCanvas.targetIndex = info.losses;
+		this.roomOpen = info.roomOpen;
+		this.keyMode = info.keyMode;
+		this.ownerFlag = info.ownerFlag;
+		this.syncMode = info.syncMode;
+		this.roomIndex = info.roomIndex;
+		GameCanvas.targetIndex = info.sceneIndex;
 		String label = "模式：";
-		String lblKey = info.status == 4 ? new StringBuffer(String.valueOf(label)).append("四键").toString() : new StringBuffer(String.valueOf(label)).append("八键").toString();
+		String lblKey = info.keyMode == 4 ? new StringBuffer(String.valueOf(label)).append("四键").toString() : new StringBuffer(String.valueOf(label)).append("八键").toString();
 		lblKey = this.syncMode == 0 ? new StringBuffer(String.valueOf(lblKey)).append("+自由").toString() : new StringBuffer(String.valueOf(lblKey)).append("+同步").toString();
 		if (this.ownerFlag == 1)
 		{
@@ -187,7 +186,7 @@ public final class RoomScreen extends BaseScreen
 			if (info.bonus >= 0)
 				this.menu.addItems("", 0, new StringBuffer("奖金：").append(info.bonus).append("G").toString(), 0, 0xFFFFFF);
 		}
-		label = new StringBuffer("音乐：").append(info.nickname).append(" 难度：").append(info.age).toString();
+		label = new StringBuffer("音乐：").append(info.musicName).append(" 难度：").append(info.musicLevel).toString();
 		String[] wrapped;
 		while ((wrapped = TextWrapper.wrap(label, 228)) != null && wrapped.length > 1)
 		{
@@ -197,40 +196,40 @@ public final class RoomScreen extends BaseScreen
 			else if ((pos = label.indexOf(" 难度")) != -1)
 				label = new StringBuffer(String.valueOf(label.substring(0, pos - 1))).append("~").append(label.substring(pos)).toString();
 		}
-		if (this.ownerFlag == 1 && !(info.wins > 1 && info.roomIds[1] == 2))
-			this.menu.addItems("", info.region, label, 2153, 0x44B3FF);
+		if (this.ownerFlag == 1 && !(info.playerCount > 1 && info.playerStates[1] == 2))
+			this.menu.addItems("", info.musicId, label, 2153, 0x44B3FF);
 		else
-			this.menu.addItems("", info.region, label, 0, 0xFFFFFF);
-		if (info.wins > 1)
+			this.menu.addItems("", info.musicId, label, 0, 0xFFFFFF);
+		if (info.playerCount > 1)
 		{
-			label = new StringBuffer("房主：").append(info.roomNames[0]).append(" ").toString();
-			label = new StringBuffer(String.valueOf(label)).append(info.roomOwners[0]).append(" ").toString();
-			if (info.roomIds[0] == 1)
+			label = new StringBuffer("房主：").append(info.playerNames[0]).append(" ").toString();
+			label = new StringBuffer(String.valueOf(label)).append(info.playerTitles[0]).append(" ").toString();
+			if (info.playerStates[0] == 1)
 				label = new StringBuffer(String.valueOf(label)).append("等待").toString();
-			else if (info.roomIds[0] == 2)
+			else if (info.playerStates[0] == 2)
 				label = new StringBuffer(String.valueOf(label)).append("就绪").toString();
 			if (this.ownerFlag == 1)
 				this.menu.addItems("", 0, label, 0, 0xFFFFFF);
 			else
-				this.menu.addItems(info.roomNames[0], 0, label, 2162, 0x44B3FF);
-			label = new StringBuffer("房客：").append(info.roomNames[1]).append(" ").toString();
-			label = new StringBuffer(String.valueOf(label)).append(info.roomOwners[1]).append(" ").toString();
-			if (info.roomIds[1] == 1)
+				this.menu.addItems(info.playerNames[0], 0, label, 2162, 0x44B3FF);
+			label = new StringBuffer("房客：").append(info.playerNames[1]).append(" ").toString();
+			label = new StringBuffer(String.valueOf(label)).append(info.playerTitles[1]).append(" ").toString();
+			if (info.playerStates[1] == 1)
 				label = new StringBuffer(String.valueOf(label)).append("等待").toString();
-			else if (info.roomIds[1] == 2)
+			else if (info.playerStates[1] == 2)
 				label = new StringBuffer(String.valueOf(label)).append("就绪").toString();
 			if (this.ownerFlag == 1)
-				this.menu.addItems(info.roomNames[1], 0, label, 2162, 0x44B3FF);
+				this.menu.addItems(info.playerNames[1], 0, label, 2162, 0x44B3FF);
 			else
-				this.menu.addItems(info.roomNames[1], 0, label, 0, 0xFFFFFF);
+				this.menu.addItems(info.playerNames[1], 0, label, 0, 0xFFFFFF);
 		}
 		else
 		{
-			label = new StringBuffer("房主：").append(info.roomNames[0]).append(" ").toString();
-			label = new StringBuffer(String.valueOf(label)).append(info.roomOwners[0]).append(" ").toString();
-			if (info.roomIds[0] == 1)
+			label = new StringBuffer("房主：").append(info.playerNames[0]).append(" ").toString();
+			label = new StringBuffer(String.valueOf(label)).append(info.playerTitles[0]).append(" ").toString();
+			if (info.playerStates[0] == 1)
 				label = new StringBuffer(String.valueOf(label)).append("等待").toString();
-			else if (info.roomIds[0] == 2)
+			else if (info.playerStates[0] == 2)
 				label = new StringBuffer(String.valueOf(label)).append("就绪").toString();
 			this.menu.addItems("", 0, label, 0, 0xFFFFFF);
 			this.menu.addItems("", 0, "房客：", 0, 0xFFFFFF);
@@ -249,14 +248,14 @@ public final class RoomScreen extends BaseScreen
 		else
 			this.menu.addItems("", 0, "锁定房间", 0, 0xFFFFFF);
 		this.menu.addItems("", 0, "道具", 2166, 0x44B3FF);
-		if (GameCanvas.indexOfId(info.region) == -1)
+		if (GameCanvas.indexOfId(info.musicId) == -1)
 		{
-			if (this.lastName != null && !info.nickname.equals(this.lastName))
-				BaseScreen.postEventWithData(5, 2107, info.nickname);
+			if (this.lastName != null && !info.musicName.equals(this.lastName))
+				BaseScreen.postEventWithData(5, 2107, info.musicName);
 		}
 		if (this.lastName != null && this.lastBonus != info.bonus && this.ownerFlag == 0)
 			BaseScreen.postEventWithData(5, 2110, new Integer(info.bonus));
-		this.lastName = info.nickname;
+		this.lastName = info.musicName;
 		this.lastBonus = info.bonus;
 		this.menu.setLeftButton(2159, "开始");
 	}

@@ -13,7 +13,7 @@ public class BattleTest {
         Panels.waitForRoomList(lobby);
         final LobbyScreen room = Panels.createRoom(lobby);
         Peer rival = Peer.login("rival", "pw2");
-        rival.enterRoom(room.room.mode);
+        rival.enterRoom(room.room.roomIndex);
         Emulator.waitFor("the rival in the room", new Emulator.Condition() {
             public boolean met() {
                 return room.room.menu.itemCount > 4 && room.room.menu.items[4].label.startsWith("房客：rival");

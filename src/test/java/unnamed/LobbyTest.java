@@ -48,7 +48,7 @@ public class LobbyTest {
         // the first room of page 2 (room 11)
         Panels.pick(list, 2055);
         LobbyScreen room = waitForRoom();
-        assertEquals(10, room.room.mode);
+        assertEquals(10, room.room.roomIndex);
         assertEquals(1, room.room.ownerFlag);
         assertEquals("房主：dancer 新手 就绪", room.room.menu.items[3].label);
         Panels.leaveRoom(lobby);
@@ -56,15 +56,15 @@ public class LobbyTest {
         // quick match finds the room where another player waits
         Peer peer = Peer.login("partner", "pw2");
         peer.ask(new EnterLobbyRequest(), 571);
-        assertEquals(1, peer.enterRoom(5).level);
+        assertEquals(1, peer.enterRoom(5).playerCount);
         option(2056);
         room = waitForRoom();
-        assertEquals(5, room.room.mode);
+        assertEquals(5, room.room.roomIndex);
         assertEquals(0, room.room.ownerFlag);
         ConfigRecord seen = new ConfigRecord();
         seen.parse(peer.await(521));
-        assertEquals(2, seen.level);
-        assertEquals("dancer", seen.labels[1]);
+        assertEquals(2, seen.playerCount);
+        assertEquals("dancer", seen.playerNames[1]);
 
         // room chat both ways ('*' opens the form addressed to everybody)
         Emulator.key('*');
@@ -118,13 +118,13 @@ public class LobbyTest {
         Emulator.key('5');
         Emulator.key(Emulator.FIRE);
         room = waitForRoom();
-        assertEquals(24, room.room.mode);
+        assertEquals(24, room.room.roomIndex);
         Panels.leaveRoom(lobby);
 
         // create a room: the first free one
         option(2058);
         room = waitForRoom();
-        assertEquals(0, room.room.mode);
+        assertEquals(0, room.room.roomIndex);
         assertEquals(1, room.room.ownerFlag);
         Panels.leaveRoom(lobby);
     }
@@ -140,7 +140,7 @@ public class LobbyTest {
 
         Peer a = Peer.login("full1", "pw"), b = Peer.login("full2", "pw");
         a.enterRoom(2);
-        assertEquals(2, b.enterRoom(2).level);
+        assertEquals(2, b.enterRoom(2).playerCount);
         final ScrollTable list = lobby.roomList.menu;
         Panels.pick(list, 2052); // page forward and back to see the list as it is now
         Emulator.waitFor("page 2", new Emulator.Condition() {

@@ -116,7 +116,7 @@ public class RoomOwnerTest {
         ListReply invitation = new ListReply();
         invitation.parse(guest.await(585));
         assertEquals("owner", invitation.inviterName);
-        assertEquals(room.room.mode, invitation.roomIndex);
+        assertEquals(room.room.roomIndex, invitation.roomIndex);
         AcceptInviteRequest accept = new AcceptInviteRequest();
         accept.roomIndex = invitation.roomIndex;
         StatePacket entered = new StatePacket();
@@ -126,7 +126,7 @@ public class RoomOwnerTest {
         enter.value = entered.roomId;
         ConfigRecord joined = new ConfigRecord();
         joined.parse(guest.ask(enter, 521));
-        assertEquals(2, joined.level);
+        assertEquals(2, joined.playerCount);
         waitForRow(2162, "房客：guest 新手 等待");
 
         // kick him

@@ -151,7 +151,7 @@ public class SocialTest {
         assertEquals("fan邀请您加入第8房游戏。", Panels.dialogText(GameCanvas.screenStack));
         Emulator.choose(129);
         LobbyScreen room = roomWith("dancer");
-        assertEquals(7, room.room.mode);
+        assertEquals(7, room.room.roomIndex);
         // fan kicks dancer out: told so, back in the lobby as it was
         SimpleRequest kick = new SimpleRequest();
         kick.value = 1;
