@@ -3150,7 +3150,7 @@ public final class GameCanvas extends Canvas {
 						packet = new ModeResponse();
 						break;
 					case 521:
-						packet = new ConfigRecord();
+						packet = new RoomState();
 						break;
 					case 523:
 						packet = new SetSceneReply();
@@ -3222,7 +3222,7 @@ public final class GameCanvas extends Canvas {
 						packet = new CreateRoomReply();
 						break;
 					case 594:
-						packet = new ServerInfoPacket2();
+						packet = new RoomStateAfterMatch();
 						break;
 					case 596:
 						packet = new IdPacket();

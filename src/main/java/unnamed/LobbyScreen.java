@@ -528,7 +528,7 @@ public final class LobbyScreen extends BaseScreen {
                 ProgressBar.getInstance().reset();
                 return true;
             case 521:
-                ConfigRecord configRecord = (ConfigRecord) e.payload;
+                RoomState configRecord = (RoomState) e.payload;
                 // The room view updates only when playerCount is above 0.
                 if (configRecord.playerCount > 0)  {
                     room.showRoom(configRecord);
@@ -670,7 +670,7 @@ public final class LobbyScreen extends BaseScreen {
                 }
                 return true;
             case 594:
-                ServerInfoPacket2 serverReply = (ServerInfoPacket2) e.payload;
+                RoomStateAfterMatch serverReply = (RoomStateAfterMatch) e.payload;
                 // The room view updates only when playerCount is above 0.
                 if (serverReply.playerCount > 0) {
                     room.showRoom(serverReply);

@@ -482,7 +482,7 @@ public final class MainScreen extends BaseScreen {
 			break;
 		}
 		case 521: {
-			ConfigRecord config = (ConfigRecord) event.payload;
+			RoomState config = (RoomState) event.payload;
 			// The room panel is pushed only when config.playerCount is above 0.
 			if (config.playerCount > 0) {
 				this.roomPanel = new LobbyScreen(this.midlet);

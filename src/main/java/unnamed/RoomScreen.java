@@ -46,7 +46,7 @@ public final class RoomScreen extends BaseScreen
 	 * rows, invite, open/lock, items. Only when ownerFlag is 1 do most rows carry action codes and
 	 * blue; otherwise they get 0 and white.
 	 */
-	public final void showRoom(ConfigRecord cfg)
+	public final void showRoom(RoomState cfg)
 	{
 		this.menu.clearItems();
 		this.roomOpen = cfg.roomOpen;
@@ -159,10 +159,10 @@ public final class RoomScreen extends BaseScreen
 	}
 
 	/**
-	 * Same layout as showRoom(ConfigRecord) with fields from this packet; a change to either
+	 * Same layout as showRoom(RoomState) with fields from this packet; a change to either
 	 * layout needs the same change in the other.
 	 */
-	public final void showRoom(ServerInfoPacket2 info)
+	public final void showRoom(RoomStateAfterMatch info)
 	{
 		this.menu.clearItems();
 		this.roomOpen = info.roomOpen;

@@ -61,7 +61,7 @@ public class LobbyTest {
         room = waitForRoom();
         assertEquals(5, room.room.roomIndex);
         assertEquals(0, room.room.ownerFlag);
-        ConfigRecord seen = new ConfigRecord();
+        RoomState seen = new RoomState();
         seen.parse(peer.await(521));
         assertEquals(2, seen.playerCount);
         assertEquals("dancer", seen.playerNames[1]);

@@ -93,11 +93,11 @@ public final class Peer {
     }
 
     /** Enters room idx as the client does (630 -> 631, 519) and returns the room state 521. */
-    public ConfigRecord enterRoom(int idx) throws Exception {
+    public RoomState enterRoom(int idx) throws Exception {
         IntValuePacket enter = new IntValuePacket();
         enter.value = idx;
         ask(enter, 631);
-        ConfigRecord room = new ConfigRecord();
+        RoomState room = new RoomState();
         room.parse(ask(new StatusRequest(), 521));
         return room;
     }

@@ -124,7 +124,7 @@ public class RoomOwnerTest {
         assertEquals(0, entered.result);
         IntValuePacket enter = new IntValuePacket(); // as the client does after 626: 630, and the room opens
         enter.value = entered.roomId;
-        ConfigRecord joined = new ConfigRecord();
+        RoomState joined = new RoomState();
         joined.parse(guest.ask(enter, 521));
         assertEquals(2, joined.playerCount);
         waitForRow(2162, "房客：guest 新手 等待");

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ServerInfoPacket2 extends BasePacket
+public final class RoomStateAfterMatch extends BasePacket
 {
 
-   public ServerInfoPacket2()
+   public RoomStateAfterMatch()
    {
       // The arrays hold 2 entries to match the two player blocks that parse reads.
       playerStates = new int[2];

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ConfigRecord extends BasePacket
+public final class RoomState extends BasePacket
 {
-	public ConfigRecord()
+	public RoomState()
 	{
 		commandId = 521;
 	}
