@@ -1951,9 +1951,9 @@ public final class GameCanvas extends Canvas {
 			SocketClient.online = false;
 			network.setAddress(SocketClient.mainAddress);
 			network.disconnect();
-			MainMenuScreen.mainMenu.disableItem(3);
-			MainMenuScreen.mainMenu.disableItem(4);
-			MainMenuScreen.mainMenu.disableItem(5);
+			MainMenuScreen.settingsMenu.disableItem(3);
+			MainMenuScreen.settingsMenu.disableItem(4);
+			MainMenuScreen.settingsMenu.disableItem(5);
 			CountdownChoiceScreen dialog1;
 			(dialog1 = new CountdownChoiceScreen(192)).background = background;
 			dialog1.setPages("注销成功!");
@@ -1997,9 +1997,9 @@ public final class GameCanvas extends Canvas {
 			Dance.serverPort = header.port;
 			connected = false;
 			network.disconnect();
-			MainMenuScreen.mainMenu.disableItem(3);
-			MainMenuScreen.mainMenu.disableItem(4);
-			MainMenuScreen.mainMenu.disableItem(5);
+			MainMenuScreen.settingsMenu.disableItem(3);
+			MainMenuScreen.settingsMenu.disableItem(4);
+			MainMenuScreen.settingsMenu.disableItem(5);
 			SocketClient.online = false;
 			reconnecting = false;
 			autoLogin = true;
@@ -2015,9 +2015,9 @@ public final class GameCanvas extends Canvas {
 			Dance.serverPort = reply.port;
 			connected = false;
 			network.disconnect();
-			MainMenuScreen.mainMenu.disableItem(3);
-			MainMenuScreen.mainMenu.disableItem(4);
-			MainMenuScreen.mainMenu.disableItem(5);
+			MainMenuScreen.settingsMenu.disableItem(3);
+			MainMenuScreen.settingsMenu.disableItem(4);
+			MainMenuScreen.settingsMenu.disableItem(5);
 			SocketClient.online = false;
 			reconnecting = false;
 			autoLogin = true;
@@ -2156,8 +2156,8 @@ public final class GameCanvas extends Canvas {
 				accountType = 1;
 				loginState = 1;
 				saveProgress();
-				MainMenuScreen.mainMenu.enableItem(4);
-				MainMenuScreen.mainMenu.enableItem(5);
+				MainMenuScreen.settingsMenu.enableItem(4);
+				MainMenuScreen.settingsMenu.enableItem(5);
 				(dialog1 = new CountdownChoiceScreen(230))
 						.setPages(new StringBuffer("登录成功！为了您的帐户安全，请牢记密码以便修改。\n昵称:")
 								.append(account.name).append("\n密码:").append(account.password).toString());
@@ -2234,9 +2234,9 @@ public final class GameCanvas extends Canvas {
 			nicknameSet = true;
 			accountType = 1;
 			loginState = 1;
-			MainMenuScreen.mainMenu.disableItem(3);
-			MainMenuScreen.mainMenu.enableItem(4);
-			MainMenuScreen.mainMenu.enableItem(5);
+			MainMenuScreen.settingsMenu.disableItem(3);
+			MainMenuScreen.settingsMenu.enableItem(4);
+			MainMenuScreen.settingsMenu.enableItem(5);
 			CountdownChoiceScreen dialog1;
 			switch (status.result) {
 			case 0: {
@@ -2282,9 +2282,9 @@ public final class GameCanvas extends Canvas {
 				SocketClient.online = false;
 				network.setAddress(SocketClient.mainAddress);
 				network.disconnect();
-				MainMenuScreen.mainMenu.disableItem(3);
-				MainMenuScreen.mainMenu.disableItem(4);
-				MainMenuScreen.mainMenu.disableItem(5);
+				MainMenuScreen.settingsMenu.disableItem(3);
+				MainMenuScreen.settingsMenu.disableItem(4);
+				MainMenuScreen.settingsMenu.disableItem(5);
 				accountType = 1;
 				loginState = 2;
 				(dialog1 = new CountdownChoiceScreen(192)).setPages("连接验证失败");
@@ -2331,9 +2331,9 @@ public final class GameCanvas extends Canvas {
 				SocketClient.online = false;
 				network.setAddress(SocketClient.mainAddress);
 				network.disconnect();
-				MainMenuScreen.mainMenu.disableItem(3);
-				MainMenuScreen.mainMenu.disableItem(4);
-				MainMenuScreen.mainMenu.disableItem(5);
+				MainMenuScreen.settingsMenu.disableItem(3);
+				MainMenuScreen.settingsMenu.disableItem(4);
+				MainMenuScreen.settingsMenu.disableItem(5);
 				accountType = 1;
 				loginState = 2;
 				(dialog1 = new CountdownChoiceScreen(192))
@@ -2355,7 +2355,7 @@ public final class GameCanvas extends Canvas {
 					pendingRetry = false;
 					popScreen();
 				}
-				MainMenuScreen.mainMenu.enableItem(3);
+				MainMenuScreen.settingsMenu.enableItem(3);
 				nicknameSet = false;
 				SkillData skillData = new SkillData();
 				int stageIdPage[] = new int[rankPageStart + 5 > progressTable.length ? progressTable.length
@@ -2458,9 +2458,9 @@ public final class GameCanvas extends Canvas {
 				SocketClient.online = false;
 				network.setAddress(SocketClient.mainAddress);
 				network.disconnect();
-				MainMenuScreen.mainMenu.disableItem(3);
-				MainMenuScreen.mainMenu.disableItem(4);
-				MainMenuScreen.mainMenu.disableItem(5);
+				MainMenuScreen.settingsMenu.disableItem(3);
+				MainMenuScreen.settingsMenu.disableItem(4);
+				MainMenuScreen.settingsMenu.disableItem(5);
 				CountdownChoiceScreen dialog1;
 				(dialog1 = new CountdownChoiceScreen(192)).setPages("注销成功!");
 				dialog1.background = background;
@@ -2677,9 +2677,9 @@ public final class GameCanvas extends Canvas {
 				loginState = 0;
 				network.setAddress(SocketClient.mainAddress);
 				network.disconnect();
-				MainMenuScreen.mainMenu.disableItem(3);
-				MainMenuScreen.mainMenu.disableItem(4);
-				MainMenuScreen.mainMenu.disableItem(5);
+				MainMenuScreen.settingsMenu.disableItem(3);
+				MainMenuScreen.settingsMenu.disableItem(4);
+				MainMenuScreen.settingsMenu.disableItem(5);
 				return;
 			}
 			break;
@@ -2695,7 +2695,7 @@ public final class GameCanvas extends Canvas {
 				Dance.password = Dance.newPassword;
 				Dance.gender = Dance.newGender;
 				saveProgress();
-				MainMenuScreen.mainMenu.disableItem(3);
+				MainMenuScreen.settingsMenu.disableItem(3);
 				popScreen();
 				(dialog1 = new CountdownChoiceScreen(192)).background = background;
 				dialog1.setPages("修改成功！");
@@ -2923,9 +2923,9 @@ public final class GameCanvas extends Canvas {
 		}
 		if (event.code == 10003) {
 			network.setAddress(SocketClient.mainAddress);
-			MainMenuScreen.mainMenu.disableItem(3);
-			MainMenuScreen.mainMenu.disableItem(4);
-			MainMenuScreen.mainMenu.disableItem(5);
+			MainMenuScreen.settingsMenu.disableItem(3);
+			MainMenuScreen.settingsMenu.disableItem(4);
+			MainMenuScreen.settingsMenu.disableItem(5);
 			loginState = 0;
 			if (reconnecting) {
 				disconnect();

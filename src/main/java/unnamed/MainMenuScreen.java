@@ -16,7 +16,7 @@ public final class MainMenuScreen extends BaseScreen {
     public int selectedItem;
     public int slideStep = 21;
     public BaseScreen activeScreen;
-    public static MenuScreen mainMenu;
+    public static MenuScreen settingsMenu;
     public Vector screenStack;
     public Dance midlet;
 
@@ -44,24 +44,24 @@ public final class MainMenuScreen extends BaseScreen {
 
     // Main menu one-time setup (static initializer)
     static {
-        mainMenu = new MenuScreen();
+        settingsMenu = new MenuScreen();
         // This is read once at class load, so GameCanvas.background must already be loaded
         // when this class is first used.
-        mainMenu.background = GameCanvas.background;
-        mainMenu.addItem(1012, "\u4e45\u6e38\u7528\u6237\u767b\u5f55");
-        mainMenu.addItem(1001, "\u91cd\u65b0\u767b\u5f55");
-        mainMenu.addItem(1002, "\u6ce8\u518c");
-        mainMenu.addItem(1003, "\u4fee\u6539\u6635\u79f0");
-        mainMenu.addItem(1004, "\u4fee\u6539\u5bc6\u7801");
-        mainMenu.addItem(1005, "\u6ce8\u9500\u7528\u6237");
-        mainMenu.addItem(1006, "\u97f3\u6548");
-        mainMenu.addItem(1007, "\u5e2e\u52a9");
-        mainMenu.addItem(1008, "\u8fd4\u56de");
+        settingsMenu.background = GameCanvas.background;
+        settingsMenu.addItem(1012, "\u4e45\u6e38\u7528\u6237\u767b\u5f55");
+        settingsMenu.addItem(1001, "\u91cd\u65b0\u767b\u5f55");
+        settingsMenu.addItem(1002, "\u6ce8\u518c");
+        settingsMenu.addItem(1003, "\u4fee\u6539\u6635\u79f0");
+        settingsMenu.addItem(1004, "\u4fee\u6539\u5bc6\u7801");
+        settingsMenu.addItem(1005, "\u6ce8\u9500\u7528\u6237");
+        settingsMenu.addItem(1006, "\u97f3\u6548");
+        settingsMenu.addItem(1007, "\u5e2e\u52a9");
+        settingsMenu.addItem(1008, "\u8fd4\u56de");
         // Indexes 3..5 start disabled. They are disabled again wherever the login state is cleared
         // below.
-        mainMenu.disableItem(3);
-        mainMenu.disableItem(4);
-        mainMenu.disableItem(5);
+        settingsMenu.disableItem(3);
+        settingsMenu.disableItem(4);
+        settingsMenu.disableItem(5);
     }
 
     public MainMenuScreen(Dance dance) {
@@ -267,7 +267,7 @@ public final class MainMenuScreen extends BaseScreen {
                                 BaseScreen.postEventWithData(5, 110, new Integer(21));
                                 break;
                             case 6:
-                                pushScreen(mainMenu);
+                                pushScreen(settingsMenu);
                                 break;
                             case 7:
                                 CountdownChoiceScreen exitDialog = new CountdownChoiceScreen(192);
@@ -309,9 +309,9 @@ public final class MainMenuScreen extends BaseScreen {
                         SocketClient.online = false;
                         GameCanvas.network.setAddress(SocketClient.mainAddress);
                         GameCanvas.network.disconnect();
-                        mainMenu.disableItem(3);
-                        mainMenu.disableItem(4);
-                        mainMenu.disableItem(5);
+                        settingsMenu.disableItem(3);
+                        settingsMenu.disableItem(4);
+                        settingsMenu.disableItem(5);
                     }
                     GameCanvas.accountType = 1;
                     GameCanvas.loginState = 2;
@@ -338,9 +338,9 @@ public final class MainMenuScreen extends BaseScreen {
                     GameCanvas.reconnecting = false;
                     GameCanvas.network.setAddress(SocketClient.mainAddress);
                     GameCanvas.network.disconnect();
-                    mainMenu.disableItem(3);
-                    mainMenu.disableItem(4);
-                    mainMenu.disableItem(5);
+                    settingsMenu.disableItem(3);
+                    settingsMenu.disableItem(4);
+                    settingsMenu.disableItem(5);
                     break;
                 case 1003:
                     popScreen();
@@ -373,9 +373,9 @@ public final class MainMenuScreen extends BaseScreen {
                         GameCanvas.startStage = 0;
                         GameCanvas.phoneBound = 0;
                         GameCanvas.saveMainRecord();
-                        mainMenu.disableItem(3);
-                        mainMenu.disableItem(4);
-                        mainMenu.disableItem(5);
+                        settingsMenu.disableItem(3);
+                        settingsMenu.disableItem(4);
+                        settingsMenu.disableItem(5);
                     }
                     break;
                 case 1006:

@@ -14,7 +14,7 @@ public final class MainScreen extends BaseScreen {
 
 	public TabCarousel menu;
 
-	public MenuScreen mainMenu;
+	public MenuScreen joinMenu;
 
 	public ListMenu inputBox;
 
@@ -60,7 +60,7 @@ public final class MainScreen extends BaseScreen {
 		this.menu.fixWidgetCount();
 
 		push(this.menu);
-		this.mainMenu = new MenuScreen();
+		this.joinMenu = new MenuScreen();
 		this.inputBox = new ListMenu(192);
 		this.messageDialog = new CountdownChoiceScreen(192);
 	}
@@ -203,12 +203,12 @@ public final class MainScreen extends BaseScreen {
 			break;
 		}
 		case 2053:
-			this.mainMenu.clear();
-			this.mainMenu.addItem(2056, "速配");
-			this.mainMenu.addItem(2057, "进入指定房间");
-			this.mainMenu.addItem(2058, "创建房间");
-			this.mainMenu.addItem(2060, "取消");
-			push(this.mainMenu);
+			this.joinMenu.clear();
+			this.joinMenu.addItem(2056, "速配");
+			this.joinMenu.addItem(2057, "进入指定房间");
+			this.joinMenu.addItem(2058, "创建房间");
+			this.joinMenu.addItem(2060, "取消");
+			push(this.joinMenu);
 			break;
 		case 2403: {
 			RoomInfo selected = this.onlinePage.onlineList.getSelectedItem();
@@ -669,7 +669,7 @@ public final class MainScreen extends BaseScreen {
 		this.chatView = null;
 		this.roomList = null;
 		this.messageDialog = null;
-		this.mainMenu = null;
+		this.joinMenu = null;
 		this.myProfile = null;
 		System.gc();
 	}

@@ -59,7 +59,7 @@ public class AccountTest {
         Emulator.waitLoggedIn();
         assertTrue(Dance.titleText.startsWith("guest"));
         assertEquals("1:" + Dance.titleText + ":" + Dance.password, savedAccount());
-        assertTrue(MainMenuScreen.mainMenu.items[3].visible);
+        assertTrue(MainMenuScreen.settingsMenu.items[3].visible);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class AccountTest {
         Peer peer = Peer.login("newnick", "newpw");
         Panels.waitForDialog("您的帐号已在另一台手机上登录");
         assertEquals(0, GameCanvas.loginState);
-        assertFalse(MainMenuScreen.mainMenu.items[4].visible);
+        assertFalse(MainMenuScreen.settingsMenu.items[4].visible);
         peer.close();
         Emulator.key(Emulator.FIRE);
         Emulator.waitForTop(MainMenuScreen.class);
@@ -133,7 +133,7 @@ public class AccountTest {
         Emulator.setting(1005);
         Panels.waitForDialog("注销成功");
         assertEquals("0", savedAccount());
-        assertFalse(MainMenuScreen.mainMenu.items[5].visible);
+        assertFalse(MainMenuScreen.settingsMenu.items[5].visible);
         Emulator.key(Emulator.FIRE);
         Emulator.waitForTop(MainMenuScreen.class);
     }

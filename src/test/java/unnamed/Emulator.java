@@ -129,13 +129,13 @@ public final class Emulator {
 
     /** From the main menu, opens settings (key 6) and picks the item that posts the given command (1001..1012). */
     public static void setting(int command) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; ((MainMenuScreen) top()).activeScreen != MainMenuScreen.mainMenu; ) {
+        for (long end = System.currentTimeMillis() + 20000; ((MainMenuScreen) top()).activeScreen != MainMenuScreen.settingsMenu; ) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the settings menu");
             }
             key('6');
         }
-        Panels.pick(MainMenuScreen.mainMenu, command);
+        Panels.pick(MainMenuScreen.settingsMenu, command);
     }
 
     /** Logs in as a user does (settings 重新登录, the login form, the first server) and waits until the game server took it; a phone-number prompt is answered 以后再说 (157). */

@@ -43,9 +43,9 @@ public class LoginTest {
         Emulator.waitForTop(MainMenuScreen.class);
         Emulator.login("alice", "pw1");
         assertEquals("1:alice:pw1", AccountTest.savedAccount());
-        assertFalse(MainMenuScreen.mainMenu.items[3].visible);
-        assertTrue(MainMenuScreen.mainMenu.items[4].visible);
-        assertTrue(MainMenuScreen.mainMenu.items[5].visible);
+        assertFalse(MainMenuScreen.settingsMenu.items[3].visible);
+        assertTrue(MainMenuScreen.settingsMenu.items[4].visible);
+        assertTrue(MainMenuScreen.settingsMenu.items[5].visible);
     }
 
     @Test
@@ -55,7 +55,7 @@ public class LoginTest {
         Emulator.choose(131);
         assertEquals(1, ((AccountForm) Emulator.waitForForm(AccountForm.class)).mode);
         assertEquals(0, GameCanvas.loginState);
-        assertFalse(MainMenuScreen.mainMenu.items[4].visible);
+        assertFalse(MainMenuScreen.settingsMenu.items[4].visible);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class MainMenuTest {
         Emulator.key('6'); // 设置
         waitIdle();
         assertEquals(6, menu.selectedItem);
-        assertTrue(menu.activeScreen == MainMenuScreen.mainMenu);
+        assertTrue(menu.activeScreen == MainMenuScreen.settingsMenu);
         Emulator.key(Emulator.UP);
         Emulator.key(Emulator.FIRE); // 返回 (1008)
         Emulator.key('8'); // 退出: asks first

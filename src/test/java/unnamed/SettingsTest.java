@@ -25,7 +25,7 @@ public class SettingsTest {
         Emulator.waitFor("sound off", () -> GameCanvas.musicOn == 0 && GameCanvas.sfxOn == 0);
 
         Emulator.setting(1006);
-        Emulator.waitFor("the sound menu", () -> menu.activeScreen instanceof MenuScreen && menu.activeScreen != MainMenuScreen.mainMenu);
+        Emulator.waitFor("the sound menu", () -> menu.activeScreen instanceof MenuScreen && menu.activeScreen != MainMenuScreen.settingsMenu);
         MenuScreen sound = (MenuScreen) menu.activeScreen;
         pick(sound, 1010, 1, 0);
         assertEquals("\u80cc\u666f\u4e50:[\u4f4e]", sound.items[0].label); // 背景乐:[低]
@@ -36,13 +36,13 @@ public class SettingsTest {
         pick(sound, 1011, 1, 0);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.FIRE); // 返回 (1009)
-        Emulator.waitFor("the settings menu", () -> menu.activeScreen == MainMenuScreen.mainMenu);
+        Emulator.waitFor("the settings menu", () -> menu.activeScreen == MainMenuScreen.settingsMenu);
 
         Emulator.setting(1007);
         Emulator.waitFor("the help box", () -> menu.activeScreen instanceof TextScrollBox);
         TextScrollBox help = (TextScrollBox) menu.activeScreen;
         assertEquals(Panels.helpText(), Panels.text(help));
         Emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.waitFor("the settings menu", () -> menu.activeScreen == MainMenuScreen.mainMenu);
+        Emulator.waitFor("the settings menu", () -> menu.activeScreen == MainMenuScreen.settingsMenu);
     }
 }
