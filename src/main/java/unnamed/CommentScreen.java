@@ -29,7 +29,7 @@ public final class CommentScreen extends BaseScreen
         messageList.setPageInfo(0, 0);
         messageList.setLeftButton(2210, "\u9009\u9879");
         messageList.setRightButton(2202, "\u8fd4\u56de");
-        messageList.setPrevNextIcons(2212, 2213);
+        messageList.setPageCommands(2212, 2213);
         messageList.layoutStyle = 2;
         replyMenu = new PagedListPanel();
         replyMenu.setCapacity(12);

@@ -213,7 +213,7 @@ public final class ForumScreen extends BaseScreen {
                     }
                 }
 
-                indexList.setPrevNextIcons(2226, 2227);
+                indexList.setPageCommands(2226, 2227);
                 indexList.setPageInfo(page, allPages);
                 indexPage = page;
                 indexRequested = true;
@@ -274,7 +274,7 @@ public final class ForumScreen extends BaseScreen {
                     }
                 }
 
-                detailList.setPrevNextIcons(2235, 2236);
+                detailList.setPageCommands(2235, 2236);
                 detailList.setPageInfo(page, allPages);
                 detailPage = page;
             }
@@ -315,7 +315,7 @@ public final class ForumScreen extends BaseScreen {
                     detailList.addItems(sender, 0, new StringBuffer(String.valueOf(sender)).append("说：").append(msg).toString(), 2234, 0xffffff);
                 }
 
-                detailList.setPrevNextIcons(2232, 2233);
+                detailList.setPageCommands(2232, 2233);
                 detailList.setPageInfo(page, allPages);
                 activePanel = detailList;
                 detailPage = page;

@@ -31,7 +31,7 @@ public final class FriendListScreen extends BaseScreen {
         this.menu.setPageInfo(0, 0);
         this.menu.setLeftButton(2207, "\u6dfb\u52a0");
         this.menu.setRightButton(2202, "\u8fd4\u56de");
-        this.menu.setPrevNextIcons(2205, 2204);
+        this.menu.setPageCommands(2205, 2204);
         String[] headers = {"\u7528\u6237\u540d", "\u72b6\u6001", "\u79f0\u53f7"};
         this.menu.setHeaders(headers, 16759616);
         this.screen = this.menu;

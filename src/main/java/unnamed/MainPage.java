@@ -29,7 +29,7 @@ public final class MainPage extends BaseScreen {
         titleBar.setRightButton(125, "\u8fd4\u56de");
         titleBar.setBgColor(0x4169e1);
         titleBar.layoutStyle = 2;
-        titleBar.setPrevNextIcons(2305, 2306);
+        titleBar.setPageCommands(2305, 2306);
         pushPage(titleBar);
         loading = true;
     }

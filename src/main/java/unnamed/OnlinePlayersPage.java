@@ -28,7 +28,7 @@ public final class OnlinePlayersPage extends BaseScreen {
         String[] headers = new String[]{"\u540d\u5b57", "\u79f0\u53f7", "\u72b6\u6001", "\u6027\u522b"};
         onlineList.setHeaders(headers, 0xffbb40);
         inviteList.setHeaders(headers, 0xffbb40);
-        onlineList.setPrevNextIcons(2401,2402);
+        onlineList.setPageCommands(2401,2402);
         current = onlineList;
         pageNo = 1;
     }

@@ -166,9 +166,9 @@ public class PagedListPanel extends Widget {
         return this.items[this.topIndex + this.cursor];
     }
 
-    public final void setPrevNextIcons(int prevId, int nextId) {
-        this.prevPageCommand = prevId;
-        this.nextPageCommand = nextId;
+    public final void setPageCommands(int prevCommand, int nextCommand) {
+        this.prevPageCommand = prevCommand;
+        this.nextPageCommand = nextCommand;
     }
 
     /**

@@ -28,7 +28,7 @@ public final class RankScreen extends BaseScreen
         this.list.setRightButton(125, "返回");
         this.list.setBgColor(0x4169E1);
         this.list.layoutStyle = 2;
-        this.list.setPrevNextIcons(2308, 2309);
+        this.list.setPageCommands(2308, 2309);
         this.tabs = new ScrollTable();
         this.tabs.setCapacity(14);
         this.tabs.setColumns(4, new int[]
@@ -42,7 +42,7 @@ public final class RankScreen extends BaseScreen
         {
             "排名", "名字", "称号", "积分"
         }, 0xFFBB40);
-        this.tabs.setPrevNextIcons(2301, 2302);
+        this.tabs.setPageCommands(2301, 2302);
         this.current = this.list;
         this.loaded = false;
     }

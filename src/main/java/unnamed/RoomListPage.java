@@ -42,7 +42,7 @@ public final class RoomListPage extends BaseScreen {
         headers[1] = "状态";
         headers[2] = "房间名称";
         menu.setHeaders(headers, 0xFFBB40);
-        menu.setPrevNextIcons(2051, 2052);
+        menu.setPageCommands(2051, 2052);
         menu.setSize(240, 218);
         pushScreen(menu);
 

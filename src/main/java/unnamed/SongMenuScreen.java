@@ -29,7 +29,7 @@ public final class SongMenuScreen extends BaseScreen {
       this.menu.setColumns(3, new int[]{5, 145, 200});
       this.menu.layoutStyle = 2;
       this.menu.setHeaders(new String[]{"曲名", "难度", "价格"}, 16759616);
-      this.menu.setPrevNextIcons(4300, 4301);
+      this.menu.setPageCommands(4300, 4301);
       this.menu.setLeftButton(4306, "选项");
       this.menu.setRightButton(125, "返回");
       this.pushScreen(this.menu);
