@@ -103,7 +103,7 @@ public final class ProfileScreen extends BaseScreen {
                         }
                      } else if(this.mode == 3) {
                         if(this.cursor == 0) {
-                           (inputBox = new TextInputBox(this.midlet, labels[this.cursor], 8, 2, 0, (String)null)).recordId = 10005;
+                           (inputBox = new TextInputBox(this.midlet, labels[this.cursor], 8, 2, 0, null)).recordId = 10005;
                            this.midlet.showDisplayable(inputBox);
                         }
                      } else if(this.mode == 1 || this.mode == 2 && this.cursor >= 2 || this.mode == 3) {
